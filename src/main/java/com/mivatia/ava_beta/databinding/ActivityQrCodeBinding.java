@@ -1,0 +1,318 @@
+package com.mivatia.ava_beta.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.mivatia.ava_beta.R;
+import com.mivatia.ava_beta.widgets.TypefaceTextView;
+
+import util.ViewFinder;
+
+/**
+ * Typed references to the views of R.layout.activity_qr_code, including the DecoratedBarcodeView
+ * used for scanning. All fields are final and set once by bind, and none is null in a constructed
+ * instance.
+ */
+public final class ActivityQrCodeBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final ImageView ampersandIconPrefixBlack;
+
+  @NonNull
+  public final ImageView qrCloseBackButton;
+
+  @NonNull
+  public final RelativeLayout qrCloseBackLayout;
+
+  @NonNull
+  public final TypefaceTextView qrCodeEnableCamera;
+
+  @NonNull
+  public final ImageView qrCodeGreenCheckMark;
+
+  @NonNull
+  public final ImageView qrCodeIntroPhoto;
+
+  /**
+   * Refers to the same object as rootView, because bind takes it from the root rather than looking
+   * it up.
+   */
+  @NonNull
+  public final RelativeLayout qrCodeLayout;
+
+  @NonNull
+  public final ProgressBar qrCodeProgressLoader;
+
+  @NonNull
+  public final TypefaceTextView qrCodeScanCodeIntroButton;
+
+  @NonNull
+  public final DecoratedBarcodeView qrCodeScanCodeScanner;
+
+  @NonNull
+  public final TypefaceTextView qrCodeScanCodeSubtitle1;
+
+  @NonNull
+  public final TypefaceTextView qrCodeScanCodeSubtitle2;
+
+  @NonNull
+  public final TypefaceTextView qrCodeScanCodeTitle;
+
+  @NonNull
+  public final ImageView qrCodeWhiteFrame;
+
+  @NonNull
+  public final ImageView qrShareButton;
+
+  @NonNull
+  public final RelativeLayout qrShareLayout;
+
+  @NonNull
+  public final RelativeLayout scanQrCodeLayout;
+
+  @NonNull
+  public final TypefaceTextView showCodeLayoutAvaName;
+
+  @NonNull
+  public final ImageView showCodeLayoutCode;
+
+  @NonNull
+  public final RelativeLayout showCodeLayoutWhiteCard;
+
+  @NonNull
+  public final RelativeLayout showQrCodeLayout;
+
+  /**
+   * Private so that instances come only from bind, after every view was found.
+   */
+  private ActivityQrCodeBinding(@NonNull RelativeLayout rootView,
+      @NonNull ImageView ampersandIconPrefixBlack, @NonNull ImageView qrCloseBackButton,
+      @NonNull RelativeLayout qrCloseBackLayout, @NonNull TypefaceTextView qrCodeEnableCamera,
+      @NonNull ImageView qrCodeGreenCheckMark, @NonNull ImageView qrCodeIntroPhoto,
+      @NonNull RelativeLayout qrCodeLayout, @NonNull ProgressBar qrCodeProgressLoader,
+      @NonNull TypefaceTextView qrCodeScanCodeIntroButton,
+      @NonNull DecoratedBarcodeView qrCodeScanCodeScanner,
+      @NonNull TypefaceTextView qrCodeScanCodeSubtitle1,
+      @NonNull TypefaceTextView qrCodeScanCodeSubtitle2,
+      @NonNull TypefaceTextView qrCodeScanCodeTitle, @NonNull ImageView qrCodeWhiteFrame,
+      @NonNull ImageView qrShareButton, @NonNull RelativeLayout qrShareLayout,
+      @NonNull RelativeLayout scanQrCodeLayout, @NonNull TypefaceTextView showCodeLayoutAvaName,
+      @NonNull ImageView showCodeLayoutCode, @NonNull RelativeLayout showCodeLayoutWhiteCard,
+      @NonNull RelativeLayout showQrCodeLayout) {
+    this.rootView = rootView;
+    this.ampersandIconPrefixBlack = ampersandIconPrefixBlack;
+    this.qrCloseBackButton = qrCloseBackButton;
+    this.qrCloseBackLayout = qrCloseBackLayout;
+    this.qrCodeEnableCamera = qrCodeEnableCamera;
+    this.qrCodeGreenCheckMark = qrCodeGreenCheckMark;
+    this.qrCodeIntroPhoto = qrCodeIntroPhoto;
+    this.qrCodeLayout = qrCodeLayout;
+    this.qrCodeProgressLoader = qrCodeProgressLoader;
+    this.qrCodeScanCodeIntroButton = qrCodeScanCodeIntroButton;
+    this.qrCodeScanCodeScanner = qrCodeScanCodeScanner;
+    this.qrCodeScanCodeSubtitle1 = qrCodeScanCodeSubtitle1;
+    this.qrCodeScanCodeSubtitle2 = qrCodeScanCodeSubtitle2;
+    this.qrCodeScanCodeTitle = qrCodeScanCodeTitle;
+    this.qrCodeWhiteFrame = qrCodeWhiteFrame;
+    this.qrShareButton = qrShareButton;
+    this.qrShareLayout = qrShareLayout;
+    this.scanQrCodeLayout = scanQrCodeLayout;
+    this.showCodeLayoutAvaName = showCodeLayoutAvaName;
+    this.showCodeLayoutCode = showCodeLayoutCode;
+    this.showCodeLayoutWhiteCard = showCodeLayoutWhiteCard;
+    this.showQrCodeLayout = showQrCodeLayout;
+  }
+
+  /**
+   * Same object as getRootLayout, typed as View.
+   */
+  @NonNull
+  public View getRoot() {
+    return getRootLayout();
+  }
+
+  @NonNull
+  public RelativeLayout getRootLayout() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityQrCodeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * With attachToParent true, parent must be non-null, or addView throws NullPointerException.
+   */
+  @NonNull
+  public static ActivityQrCodeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_qr_code, parent, false);
+    // Attaching after inflation keeps root as the layout's own root. An inflater asked to attach
+    // would return the parent instead.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up each view in a fixed order and reports only the first absent one by resource name. A
+   * view of an unexpected class fails at its cast with ClassCastException instead.
+   */
+  @NonNull
+  public static ActivityQrCodeBinding bind(@NonNull View rootView) {
+    // Each lookup records its id first, so the first missing view can be reported by name.
+    int id;
+    // A break skips the return and reaches the error path with id naming the view that was not
+    // found.
+    missingId: {
+      id = R.ViewIds.ampersand_icon_prefix_black;
+      ImageView ampersandIconPrefixBlack = (ImageView) ViewFinder.findView(R.ViewIds.ampersand_icon_prefix_black, rootView);
+      if (ampersandIconPrefixBlack == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_close_back_button;
+      ImageView qrCloseBackButton = (ImageView) ViewFinder.findView(R.ViewIds.qr_close_back_button, rootView);
+      if (qrCloseBackButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_close_back_layout;
+      RelativeLayout qrCloseBackLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.qr_close_back_layout, rootView);
+      if (qrCloseBackLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_enable_camera;
+      TypefaceTextView qrCodeEnableCamera = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_enable_camera, rootView);
+      if (qrCodeEnableCamera == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_green_check_mark;
+      ImageView qrCodeGreenCheckMark = (ImageView) ViewFinder.findView(R.ViewIds.qr_code_green_check_mark, rootView);
+      if (qrCodeGreenCheckMark == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_intro_photo;
+      ImageView qrCodeIntroPhoto = (ImageView) ViewFinder.findView(R.ViewIds.qr_code_intro_photo, rootView);
+      if (qrCodeIntroPhoto == null) {
+        break missingId;
+      }
+
+      // The root is this layout itself, so it is taken from rootView and id is left unchanged. The
+      // cast runs mid-sequence. A root that is not a RelativeLayout throws ClassCastException
+      // here, before the later views are checked, even if one of them is absent.
+      RelativeLayout qrCodeLayout = (RelativeLayout) rootView;
+
+      id = R.ViewIds.qr_code_progress_loader;
+      ProgressBar qrCodeProgressLoader = (ProgressBar) ViewFinder.findView(R.ViewIds.qr_code_progress_loader, rootView);
+      if (qrCodeProgressLoader == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_scan_code_intro_button;
+      TypefaceTextView qrCodeScanCodeIntroButton = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_intro_button, rootView);
+      if (qrCodeScanCodeIntroButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_scan_code_scanner;
+      DecoratedBarcodeView qrCodeScanCodeScanner = (DecoratedBarcodeView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_scanner, rootView);
+      if (qrCodeScanCodeScanner == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_scan_code_subtitle_1;
+      TypefaceTextView qrCodeScanCodeSubtitle1 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_subtitle_1, rootView);
+      if (qrCodeScanCodeSubtitle1 == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_scan_code_subtitle_2;
+      TypefaceTextView qrCodeScanCodeSubtitle2 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_subtitle_2, rootView);
+      if (qrCodeScanCodeSubtitle2 == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_scan_code_title;
+      TypefaceTextView qrCodeScanCodeTitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_title, rootView);
+      if (qrCodeScanCodeTitle == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_code_white_frame;
+      ImageView qrCodeWhiteFrame = (ImageView) ViewFinder.findView(R.ViewIds.qr_code_white_frame, rootView);
+      if (qrCodeWhiteFrame == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_share_button;
+      ImageView qrShareButton = (ImageView) ViewFinder.findView(R.ViewIds.qr_share_button, rootView);
+      if (qrShareButton == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.qr_share_layout;
+      RelativeLayout qrShareLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.qr_share_layout, rootView);
+      if (qrShareLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.scan_qr_code_layout;
+      RelativeLayout scanQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.scan_qr_code_layout, rootView);
+      if (scanQrCodeLayout == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.show_code_layout_ava_name;
+      TypefaceTextView showCodeLayoutAvaName = (TypefaceTextView) ViewFinder.findView(R.ViewIds.show_code_layout_ava_name, rootView);
+      if (showCodeLayoutAvaName == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.show_code_layout_code;
+      ImageView showCodeLayoutCode = (ImageView) ViewFinder.findView(R.ViewIds.show_code_layout_code, rootView);
+      if (showCodeLayoutCode == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.show_code_layout_white_card;
+      RelativeLayout showCodeLayoutWhiteCard = (RelativeLayout) ViewFinder.findView(R.ViewIds.show_code_layout_white_card, rootView);
+      if (showCodeLayoutWhiteCard == null) {
+        break missingId;
+      }
+
+      id = R.ViewIds.show_qr_code_layout;
+      RelativeLayout showQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.show_qr_code_layout, rootView);
+      if (showQrCodeLayout == null) {
+        break missingId;
+      }
+
+      // The first argument and qrCodeLayout are the same view, so getRootLayout() and qrCodeLayout
+      // always agree.
+      return new ActivityQrCodeBinding((RelativeLayout) rootView, ampersandIconPrefixBlack,
+          qrCloseBackButton, qrCloseBackLayout, qrCodeEnableCamera, qrCodeGreenCheckMark,
+          qrCodeIntroPhoto, qrCodeLayout, qrCodeProgressLoader, qrCodeScanCodeIntroButton,
+          qrCodeScanCodeScanner, qrCodeScanCodeSubtitle1, qrCodeScanCodeSubtitle2,
+          qrCodeScanCodeTitle, qrCodeWhiteFrame, qrShareButton, qrShareLayout, scanQrCodeLayout,
+          showCodeLayoutAvaName, showCodeLayoutCode, showCodeLayoutWhiteCard, showQrCodeLayout);
+    }
+    // Converts the recorded id into its resource name for the exception message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

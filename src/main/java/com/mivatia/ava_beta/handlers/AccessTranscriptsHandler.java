@@ -1,0 +1,111 @@
+package com.mivatia.ava_beta.handlers;
+
+import android.content.Context;
+
+import com.google.common.base.o_2;
+import com.google.common.collect.o2_2;
+import com.google.common.collect.p0_2;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.models.TranscriptItem;
+
+import contextinfo.ContextInfo;
+import errorreporting.ErrorReporter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Transcripts are keyed by their createdAt timestamp. Delete, update and lookup all match on it,
+ * so items sharing a timestamp are affected together.
+ */
+public class AccessTranscriptsHandler {
+
+    public static void add(Context context, TranscriptItem item) {
+
+        try {
+            AvaApplication avaApp = (AvaApplication) context.getApplicationContext();
+
+            // The row is inserted first, so a failed insert leaves the in-memory list unchanged.
+            // Prepending keeps the newest-first order that extract() produces.
+            avaApp.getTranscriptsDBHelper().getTranscriptsDao().create(item);
+            avaApp.getTranscripts().add(0, item);
+        }catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+    public static void del(Context context, long createdAt) {
+        try {
+            AvaApplication avaApp = (AvaApplication) context.getApplicationContext();
+            DeleteBuilder<TranscriptItem, Long> transcriptItemDao = avaApp.getTranscriptsDBHelper().getTranscriptsDao().deleteBuilder();
+            transcriptItemDao.where().eq("createdAt", createdAt);
+            transcriptItemDao.delete();
+        }catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+    public static void update(Context context, long createdAt, String colName, Object value) {
+        try {
+            AvaApplication avaApp = (AvaApplication) context.getApplicationContext();
+            UpdateBuilder<TranscriptItem, Long> transcriptItemDao = avaApp.getTranscriptsDBHelper().getTranscriptsDao().updateBuilder();
+            transcriptItemDao.where().eq("createdAt", createdAt);
+            transcriptItemDao.updateColumnValue(colName, new SelectArg(value));
+            transcriptItemDao.update();
+        } catch(Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+    public static ArrayList<TranscriptItem> extract(Context context) {
+        ArrayList<TranscriptItem> result;
+        try {
+            AvaApplication avaApp = (AvaApplication) context.getApplicationContext();
+            Dao<TranscriptItem, Long> transcriptsDao = avaApp.getTranscriptsDBHelper().getTranscriptsDao();
+            result = new ArrayList<>(transcriptsDao.queryForAll());
+            // sort list - latest to oldest
+            sortTranscript(context, result);
+        } catch (Exception e) {
+            // On failure this returns an empty list rather than null.
+            ErrorReporter.getInstance().report(e);
+            result = new ArrayList<>();
+        }
+        return result;
+    }
+
+    public static void resetAll(Context context) {
+        AvaApplication avaApp = (AvaApplication) context.getApplicationContext();
+        // Without a DB helper nothing is reset and no event is posted.
+        if (avaApp.getTranscriptsDBHelper() == null) return;
+        avaApp.getTranscriptsDBHelper().reset();
+
+        com.android.billingclient.api.c_2.u("AVA INIT TRANSCRIPTS", ContextInfo.of(context));
+    }
+
+    public synchronized static void sortTranscript(Context context, ArrayList<TranscriptItem> theList) {
+        Collections.sort(theList, new Comparator<TranscriptItem>() {
+            @Override
+            public int compare(TranscriptItem item1, TranscriptItem item2) {
+                // Newest first by createdAt.
+                return (item1.getCreatedAt() > item2.getCreatedAt()) ? -1 : 1;
+            }
+        });
+    }
+
+    public static TranscriptItem getTranscriptItemById(ArrayList<TranscriptItem> theList, long id) {
+        p0_2 targetItems = o2_2.r(theList, new o_2<TranscriptItem>() {
+            @Override
+            public boolean apply(TranscriptItem blocItem) {
+                // createdAt serves as the ID here; returns the first match or null.
+                return blocItem.getCreatedAt() == id;
+            }
+        });
+        return !targetItems.isEmpty() ? (TranscriptItem) targetItems.iterator().next() : null;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.mivatia.ava_beta.handlers;
+
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
+public final class FirestoreEventListener implements EventListener
+{
+    @Override
+    public final void onEvent(Object value, FirebaseFirestoreException e) { FirestoreHandler.onUserDataSnapshot((com.google.firebase.firestore.g_2)value, e); }
+}

@@ -1,0 +1,50 @@
+package com.mivatia.ava_beta.views;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.mivatia.ava_beta.models.Account;
+import com.mivatia.ava_beta.models.Subscription;
+
+/**
+ * Routes a Parse get result to the handler that kind selects. The target must be the class that
+ * handler expects.
+ */
+public final class AccountCallback implements GetCallback {
+    // Selects which handler this instance dispatches to.
+    public final int kind;
+    public final Object target;
+
+    public AccountCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void done(ParseObject object, ParseException exception) {
+        // Each case casts both target and object. A kind paired with the wrong target, or a
+        // fetched object of another class, throws ClassCastException. A null object passes the
+        // cast, so handlers get null alongside any exception. Kinds outside 0 to 4 go to
+        // VerifyCodeActivity.
+        switch (kind) {
+            case 0:
+                SetupAvaNameActivity$1.onAccountFetched((SetupAvaNameActivity$1) target, (Account) object, exception);
+                return;
+            case 1:
+                SetupAvaNameActivity$4.onSubscriptionFetched((SetupAvaNameActivity$4) target, (Subscription) object, exception);
+                return;
+            case 2:
+                UsernameActivity$2.onSubscriptionFetched((UsernameActivity$2) target, (Subscription) object, exception);
+                return;
+            case 3:
+                ContactsFragment.onAccountFetched((ContactsFragment) target, (Account) object, exception);
+                return;
+            case 4:
+                NavigationActivity.onAccountFetched((NavigationActivity) target, (Account) object, exception);
+                return;
+            default:
+                VerifyCodeActivity.onAccountFetched((VerifyCodeActivity) target, (Account) object, exception);
+                return;
+        }
+    }
+}

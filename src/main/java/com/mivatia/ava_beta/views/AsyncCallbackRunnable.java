@@ -1,0 +1,107 @@
+package com.mivatia.ava_beta.views;
+
+import android.view.MotionEvent;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.parse.ParseException;
+import com.mivatia.ava_beta.models.BlocItem;
+import com.mivatia.ava_beta.models.PlaceItem;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Hands an async result to a handler chosen by kind. Target and payload are cast in each branch,
+ * and a wrong pair throws ClassCastException.
+ */
+public final class AsyncCallbackRunnable implements Runnable {
+    public final Object target;
+    public final Object payload;
+    public final int kind;
+
+    /**
+     * Argument order is kind, target, payload; the sibling classes take kind after the target.
+     */
+    public AsyncCallbackRunnable(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            // Kinds 0 and 3 both take an okhttp3.m0_2 payload, and kinds 1 and 2 an IOException.
+            // The target type differs for each kind.
+            case 0:
+                EmailAddressActivity$3.invokeOnResponse((EmailAddressActivity$3) target, (okhttp3.m0_2) payload);
+                return;
+            case 1:
+                EmailAddressActivity$3.invokeOnFailure((EmailAddressActivity$3) target, (IOException) payload);
+                return;
+            case 12:
+                EmailAddressActivity.invokeCheckSocialEmailUsed((EmailAddressActivity) target, (boolean[]) payload);
+                return;
+            // Kinds 16 and 5 share the xi.b_2 payload type but need different targets.
+            case 16:
+                NavigationActivity.relayParseBranchLink((NavigationActivity) target, (xi.b_2) payload);
+                return;
+            case 5:
+                NavigationActivity$53.handleBranchLink((NavigationActivity$53) target, (xi.b_2) payload);
+                return;
+            // The default label sits in the middle of the switch, but its position has no effect.
+            // Only kinds without their own case come here, and every case returns, so none falls
+            // through. Kinds 0 to 18 are all listed, so a negative kind or 19 and higher passes
+            // the payload as a String to the verification handler.
+            default:
+                VerifyCodeActivity.handleVerificationCode((VerifyCodeActivity) target, (String) payload);
+                return;
+            case 6:
+                SetupAvaNameActivity$3.onUpdateFailed((SetupAvaNameActivity$3) target, (ParseException) payload);
+                return;
+            case 9:
+                VerifyCodeActivity$3.handleCredential((VerifyCodeActivity$3) target, (PhoneAuthCredential) payload);
+                return;
+            case 8:
+                VerifyCodeActivity$2$1.handleCodeResult((VerifyCodeActivity$2$1) target, (String) payload);
+                return;
+            case 4:
+                EmailPasswordActivity$3.callHandleAuthFailed((EmailPasswordActivity$3) target, (Task) payload);
+                return;
+            case 13:
+                EmailPasswordActivity.callHandleVerifyFailure((EmailPasswordActivity) target, (Task) payload);
+                return;
+            case 3:
+                EmailPasswordActivity$2$1.callHandleResponse((EmailPasswordActivity$2$1) target,
+                        (okhttp3.m0_2) payload);
+                return;
+            case 2:
+                EmailPasswordActivity$2$1.callHandleFailure((EmailPasswordActivity$2$1) target,
+                        (IOException) payload);
+                return;
+            case 7:
+                SetupAvaNameActivity$4.onSignUpFailed((SetupAvaNameActivity$4) target, (ParseException) payload);
+                return;
+            case 10:
+                ConversationFragment.forwardUpdateBlocItemLambda((ConversationFragment) target, (BlocItem) payload);
+                return;
+            case 14:
+                NavigationActivity.relayMoveTapEditTutorial((NavigationActivity) target, (BlocItem) payload);
+                return;
+            case 11:
+                ConversationFragment.forwardPollyUrls((ConversationFragment) target, (URL[]) payload);
+                return;
+            case 17:
+                PopupFragment$deployFindOrganization$1.chooseOrganization((PopupFragment) target, (PlaceItem) payload);
+                return;
+            case 15:
+                NavigationActivity.forwardTouchEvent((NavigationActivity) target, (MotionEvent) payload);
+                return;
+            case 18:
+                PopupFragment$deployFindOrganization$3$afterTextChanged$1$1$1$1.updatePlaceList((PopupFragment) target, (ArrayList) payload);
+                return;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.mivatia.ava_beta.views;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.handlers.ConnectHandler;
+
+import connection.ConnectionHandle;
+import reporting.ErrorReporter;
+
+/**
+ * Routes connection broadcasts by action; the payload string extra is wrapped in a
+ * ConnectionHandle.
+ */
+class ConnectRequestReceiver extends BroadcastReceiver {
+    private final NavigationActivity navigationActivity;
+
+    public ConnectRequestReceiver(NavigationActivity navigationActivity) {
+        this.navigationActivity = navigationActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Drops intents that lack an action or a non-null payload, so the switch never sees a null
+        // action.
+        if(intent == null || intent.getAction() == null ||
+                !intent.hasExtra("AVA REQUEST PAYLOAD") ||
+                intent.getStringExtra("AVA REQUEST PAYLOAD") == null ) return;
+
+        String action = intent.getAction();
+        String response = intent.getStringExtra("AVA REQUEST PAYLOAD");
+
+        if (response == null) {
+
+            return;
+
+        }
+
+        // Any exception from the ConnectionHandle constructor or the handlers is reported and
+        // swallowed rather than thrown out of onReceive.
+        try {
+            // Actions other than the three listed are ignored.
+            switch (action) {
+                case "connectRequest":
+                    // While the rating popup is shown, the request uses a variant that takes a
+                    // callback to dismiss the popup and one that does nothing.
+                    if (AvaApplication.getInstance().isRatingShown()) {
+
+                        ConnectHandler.onConnectRequestOnTopOfRating(NavigationActivity.getContext(navigationActivity),
+                                NavigationActivity.getActivity(navigationActivity), new ConnectionHandle(response),
+                                this::dismissRatingPopup, ConnectRequestReceiver::noOp);
+
+                    } else {
+
+                        ConnectHandler.onConnectRequest(NavigationActivity.getContext(navigationActivity),
+                                NavigationActivity.getActivity(navigationActivity), new ConnectionHandle(response));
+
+                    }
+
+                    break;
+                case "connectResponse":
+                    ConnectHandler.onConnectResponse(NavigationActivity.getContext(navigationActivity),
+                            NavigationActivity.getActivity(navigationActivity), new ConnectionHandle(response));
+                    break;
+                case "mergeRequest":
+                    ConnectHandler.onMergeRequest(NavigationActivity.getContext(navigationActivity),
+                            new ConnectionHandle(response));
+                    break;
+            }
+        } catch (Exception e){
+            ErrorReporter.getInstance().report(e);
+        }
+
+    }
+
+    private void dismissRatingPopup(){
+        // The rating fragment may be null; nothing is dismissed then.
+        if(NavigationActivity.getRatingFragment(navigationActivity) != null){
+            NavigationActivity.getRatingFragment(navigationActivity).dismissRatingPopup();
+        }
+    }
+
+    /**
+     * Empty callback for the case that needs no action.
+     */
+    private static void noOp(){}
+}

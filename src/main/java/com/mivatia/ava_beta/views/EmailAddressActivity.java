@@ -1,0 +1,779 @@
+package com.mivatia.ava_beta.views;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.internal.zzac;
+import com.google.firebase.auth.zzf;
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.google.gson.internal.c_2;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+import com.mivatia.ava_beta.R;
+import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.handlers.AlertDialogHandler;
+import com.mivatia.ava_beta.handlers.FirebaseAuthHandler;
+import com.mivatia.ava_beta.handlers.InternalDBHandler;
+import com.mivatia.ava_beta.handlers.SignInHandler;
+import com.mivatia.ava_beta.models.Account;
+import com.mivatia.ava_beta.utils.AppRelated;
+import com.mivatia.ava_beta.utils.StringUtils;
+import com.mivatia.ava_beta.widgets.AvaInputEditText;
+import com.mivatia.ava_beta.widgets.TypefaceTextView;
+
+import http.RequestAssembler;
+
+import io.intercom.android.sdk.Intercom;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.d0_2;
+import okhttp3.e0_2;
+import okhttp3.g0_2;
+import okhttp3.i;
+import okhttp3.j_2;
+import okhttp3.k0_2;
+import okhttp3.m0_2;
+import okhttp3.q_2;
+import okhttp3.s_2;
+import okhttp3.v_2;
+import okhttp3.w;
+
+import org.json.JSONException;
+
+import reporting.ErrorReporter;
+import requests.ConnectionHandle;
+import signin.SignInMethodResult;
+import ssoauth.AuthResultCallback;
+import ssoauth.FederatedProvider;
+import app.multi.MultiTypeHandler;
+
+public class EmailAddressActivity extends BasicActivity {
+
+    private AppCompatActivity mActivity;
+    private Context mContext;
+    private static AvaApplication avaApplication;
+    private LinearLayout email_address_back;
+    private TypefaceTextView email_address_title, email_address_subtitle, email_address_warning, check_email_subtitle, check_email_bottom_text;
+    private AvaInputEditText input_email_address;
+
+    private ProgressDialog mProgressDialog;
+
+    private ImageView submit_email_address_btn;
+    private String submitEmailAddress = "";
+    private boolean mIsClicked = false;
+
+    private RelativeLayout popup_check_email_layout, check_email_back, check_email_cta_layout;
+    private String pendingEmailAddress;
+
+    private final int CHECK_EMAIL_VERIFIED_INTERVAL = 3 * 1000;
+    private final Handler checkIsVerifiedHandler = new Handler();
+    private final Runnable checkIsVerifiedRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkEmailIsVerified();
+        }
+    };
+
+    private InputMethodManager imm;
+
+    private static final String LOG_TAG = "EmailAddressActivity";
+
+    @Override
+    public void onBackPressed() {
+        doBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_email_address);
+
+        mActivity = this;
+        mContext = this;
+        avaApplication = (AvaApplication) getApplicationContext();
+        imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        //============= Email Address =================================
+        email_address_back = findViewById(R.ViewIds.email_address_back);
+        email_address_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCreateBackClick(v);
+            }
+        });
+
+        email_address_title = findViewById(R.ViewIds.email_address_title);
+        email_address_subtitle = findViewById(R.ViewIds.email_address_subtitle);
+        email_address_warning = findViewById(R.ViewIds.email_address_warning);
+
+        submit_email_address_btn = findViewById(R.ViewIds.submit_email_address_btn);
+        submit_email_address_btn.setImageResource(R.drawable.ic_arrow_right_white);
+
+        input_email_address = findViewById(R.ViewIds.input_email_address);
+
+        Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-Regular.otf");
+        input_email_address.setTypeface(myfont);
+        input_email_address.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                input_email_address.setTextColor(getColor(R.color.colorPrimaryReverse));
+                email_address_warning.setVisibility(View.INVISIBLE);
+
+                // set submit button status : hide
+                submit_email_address_btn.setBackgroundResource(R.color.alto_background);
+                submit_email_address_btn.setOnClickListener(null);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (AppRelated.isEmailValid(s.toString())) {
+                    submitEmailAddress = s.toString().toLowerCase();
+                    // set submit button status : show
+                    submit_email_address_btn.setBackgroundResource(R.color.ava_green_background);
+                    submit_email_address_btn.setOnClickListener(findSSOProviderListener);
+                }
+            }
+        });
+        input_email_address.setKeyImeChangeListener((keyCode, event) -> onKeyBack(keyCode, event));
+        input_email_address.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSoftInputOnClick(v);
+            }
+        });
+
+        input_email_address.requestFocus();
+        initPopupCheckEmail();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        handleSAMLIntent(getIntent());
+
+        Intercom.client().setInAppMessageVisibility(Intercom.Visibility.GONE);
+        mIsClicked = false;
+        if (InternalDBHandler.isKeyExisted(mContext, "pendingEmailAddress")) {
+
+            pendingEmailAddress = InternalDBHandler.getString(mContext, "pendingEmailAddress");
+            input_email_address.setText(pendingEmailAddress);
+            input_email_address.setSelection(pendingEmailAddress.length());
+
+        }
+    }
+
+
+    private void initPopupCheckEmail() {
+        popup_check_email_layout = findViewById(R.ViewIds.popup_check_email_layout);
+
+        check_email_back = findViewById(R.ViewIds.check_email_back);
+        check_email_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDismissPopupClick(v);
+            }
+        });
+
+
+        check_email_subtitle = findViewById(R.ViewIds.check_email_subtitle);
+        check_email_subtitle.setText(StringUtils.fromHtml(getString(R.string.authentication_email_verification_subtitle).replace("%@", "<b>" + pendingEmailAddress + "</b>")));
+
+        check_email_bottom_text = findViewById(R.ViewIds.check_email_bottom_text);
+        check_email_bottom_text.setText(StringUtils.fromHtml(getString(R.string.authentication_email_verification_bottom_text) + " <u>" + getString(R.string.authentication_email_verification_bottom_button_text) + "</u>"));
+        check_email_bottom_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onPopupBackClick(v);
+            }
+        });
+
+        check_email_cta_layout = findViewById(R.ViewIds.check_email_cta_layout);
+        check_email_cta_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOpenEmailAppClick(v);
+            }
+        });
+    }
+
+    private void doBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
+    }
+
+    private final View.OnClickListener submitEmailAddressListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (!mIsClicked) {
+                mIsClicked = true;
+                // Signed in with this address but not verified yet: resend verification and wait for it.
+                if (FirebaseAuth.getInstance().f != null && FirebaseAuthHandler.getEmailPerPasswordProvider() != null && FirebaseAuthHandler.getEmailPerPasswordProvider().equals(pendingEmailAddress) &&
+                        !((zzac) FirebaseAuth.getInstance().f).b.F) {
+
+                    FirebaseUser user = FirebaseAuth.getInstance().f;
+                    FirebaseAuth mAuth = FirebaseAuth.getInstance(user.R0());
+                    mAuth.h(user, false).continueWithTask(new c_2(user, 27))
+                            .addOnCompleteListener(task -> onClickTaskComplete(task));
+
+                } else {
+                    InternalDBHandler.putString(mContext, "pendingEmailAddress", submitEmailAddress);
+                    checkEmailIsUsed();
+                }
+            }
+        }
+    };
+
+    private final View.OnClickListener findSSOProviderListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            // Don't spam the server.
+            onProviderIdRequestClick(v);
+        }
+    };
+
+    private void checkEmailIsUsed() {
+
+        if (!avaApplication.isInternetAvailable()) {
+            return;
+        }
+
+        final Account[] accountParse = new Account[1];
+        boolean[] accountHasExistedSocialInParse = new boolean[1];
+        boolean[] accountHasExistedParse = new boolean[1];
+        boolean[] accountHasExistedFirebaseInParse = new boolean[1];
+
+        // background threads that runs concurrently
+        Thread checkSocialInParse = new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                ParseQuery<Account> parseQueryForAccountHasExisted = ParseQuery.getQuery("Account");
+                parseQueryForAccountHasExisted.whereEqualTo("emails.google", submitEmailAddress);
+
+                ParseQuery<Account> parseQueryForAccountHasExisted2 = ParseQuery.getQuery("Account");
+                parseQueryForAccountHasExisted2.whereEqualTo("emails.facebook", submitEmailAddress);
+
+                List<ParseQuery<Account>> queries = new ArrayList<>();
+                queries.add(parseQueryForAccountHasExisted);
+                queries.add(parseQueryForAccountHasExisted2);
+
+                ParseQuery<Account> mainParseQueryForAccountHasExisted = ParseQuery.or(queries);
+
+                try {
+                    Account temp = mainParseQueryForAccountHasExisted.getFirst();
+                    accountHasExistedSocialInParse[0] = temp != null;
+                } catch (ParseException e) {
+                    ErrorReporter.getInstance().record(e);
+                    accountHasExistedSocialInParse[0] = false;
+                }
+            }
+        });
+
+        Thread checkEmailInParse = new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+                ParseQuery<Account> parseQueryForAccountHasExisted = ParseQuery.getQuery("Account");
+                parseQueryForAccountHasExisted.whereEqualTo("emails.password", submitEmailAddress);
+
+                //if we already have an account then we want to load the Profile nested in the account
+                parseQueryForAccountHasExisted.include("profile");
+                //if we already have an account then we want to load the Subscription nested in the account
+                parseQueryForAccountHasExisted.include("subscription");
+                //if we already have an account then we want to load the Organization nested in the account
+                parseQueryForAccountHasExisted.include("organization");
+
+                try {
+                    accountParse[0] = parseQueryForAccountHasExisted.getFirst();
+                    accountHasExistedParse[0] = accountParse[0] != null;
+                } catch (ParseException e) {
+                    ErrorReporter.getInstance().record(e);
+                    accountHasExistedParse[0] = false;
+                }
+
+            }
+        });
+
+        Thread checkEmailInFirebase = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // make sure the above two threads were done !!
+
+                try {
+                    checkSocialInParse.join();
+                } catch (InterruptedException e1) {
+                    try {
+                        checkSocialInParse.join();
+                    } catch (InterruptedException e2) {
+                        checkSocialInParse.interrupt();
+                    }
+                }
+                try {
+                    checkEmailInParse.join();
+                } catch (InterruptedException e2) {
+                    try {
+                        checkEmailInParse.join();
+                    } catch (InterruptedException e3) {
+                        checkEmailInParse.interrupt();
+                    }
+                }
+
+                // look up the sign-in methods Firebase knows for this address
+                FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+                String mEmailAddress = submitEmailAddress;
+                Preconditions.checkNotEmpty(mEmailAddress);
+                String mApiKey = firebaseAuth.k;
+
+                firebaseAuth.e.zzc(firebaseAuth.a, mEmailAddress, mApiKey)
+                        .addOnCompleteListener(task -> onSignInMethodsFetched(accountHasExistedFirebaseInParse, accountHasExistedParse, accountHasExistedSocialInParse, accountParse, task));
+            }
+        });
+
+
+        checkSocialInParse.start();
+        checkEmailInParse.start();
+        checkEmailInFirebase.start();
+    }
+
+
+    private void checkEmailIsVerified() {
+        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        if (mAuth.f != null) {
+            mAuth.f.P0().addOnCompleteListener(task -> onUserReloaded(task));
+        }
+    }
+
+    private void dismissPopupCheckEmail() {
+
+        try {
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_right);
+            popup_check_email_layout.startAnimation(animation);
+            popup_check_email_layout.setVisibility(View.GONE);
+        }
+
+        finally {
+            imm.showSoftInput(input_email_address, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    private void goSignIn(String providerId) {
+
+        if (AvaApplication.getInstance().isInternetAvailable()) {
+            // 我们是否有这封邮件对应的账号存在?
+            String emailAddress = FirebaseAuthHandler.getEmailPerProvider(providerId);
+            InternalDBHandler.putString(mContext, "emailAddress", emailAddress);
+            if (providerId.startsWith("oidc.") || providerId.startsWith("saml.")) {
+                InternalDBHandler.putBoolean(mContext, "hasAuthenticatedWithSSO", true);
+            }
+            ParseQuery<Account> parseQueryForAccountHasExisted = ParseQuery.getQuery("Account");
+
+
+            if (FirebaseAuth.getInstance().f != null) {
+                //if the account exists then we want to use it. Otherwise we know it is a new account
+
+                zzac user = (zzac) FirebaseAuth.getInstance().f;
+                parseQueryForAccountHasExisted.whereEqualTo("firebaseAuthUID", user.b.a);
+
+                //if we already have an account then we want to load the Profile nested in the account
+                parseQueryForAccountHasExisted.include("profile");
+                //if we already have an account then we want to load the Subscription nested in the account
+                parseQueryForAccountHasExisted.include("subscription");
+                //if we already have an account then we want to load the Organization nested in the account
+                parseQueryForAccountHasExisted.include("organization");
+
+                parseQueryForAccountHasExisted.getFirstInBackground(new GetCallback<Account>() {
+                    public void done(Account account, ParseException e) {
+
+                        if (account != null) {
+                            AvaApplication.getInstance().updateAccount(account);
+
+                            // Had an account
+                            SignInHandler.doLogin(mContext, mActivity, null, null, providerId);
+
+                        } else {
+                            SignInHandler.doRegister(mContext, mActivity);
+                        }
+                    }
+                });
+            } else {
+                SignInHandler.doRegister(mContext, mActivity);
+            }
+        } else {
+            AlertDialogHandler.showAuthFailedOffline(mActivity, mContext);
+        }
+
+
+    }
+
+
+    private void onKeyBack(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                doBackPressed();
+            }
+        }
+    }
+
+
+    private void showSoftInputOnClick(View v) {
+        imm.showSoftInput(input_email_address, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private void onUserReloaded(Task<?> task) {
+
+        // The email has been verified
+        if (FirebaseAuth.getInstance().f != null && ((zzac) FirebaseAuth.getInstance().f).b.F) {
+
+            InternalDBHandler.removeKey(mContext, "emailIsVerifying");
+            InternalDBHandler.putString(mContext, "emailAddress", InternalDBHandler.getString(mContext, "pendingEmailAddress"));
+            SignInHandler.doRegister(mContext, mActivity);
+
+
+        } else {
+            checkIsVerifiedHandler.postDelayed(checkIsVerifiedRunnable, CHECK_EMAIL_VERIFIED_INTERVAL); // checkIsVerifiedRunnable will be restarted !!
+
+        }
+    }
+
+    private void checkEmailUsedDone(boolean[] accountHasExistedParse, boolean[] accountHasExistedSocialInParse, Account[] accountParse, boolean[] accountHasExistedFirebaseInParse) {
+
+        // The address has no password account but is used by a social login account: explain it to the user.
+        if (!accountHasExistedParse[0] && accountHasExistedSocialInParse[0]) {
+            AlertDialogHandler.explainEmailHasBeenUsed(mActivity, mContext, new Runnable() {
+                @Override
+                public void run() {
+                    doBackPressed();
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+            mIsClicked = false;
+        } else {
+
+            if (accountHasExistedParse[0] && accountParse[0] != null) {
+                //set current account
+                avaApplication.updateAccount(accountParse[0]);
+            }
+
+            String userName = submitEmailAddress.split("@")[0];
+            userName = userName.replaceAll("[-+.^:,\\d]", "");
+
+            // use default userName using submitEmailAddress
+            InternalDBHandler.putString(mContext, "userName", userName);
+
+            Intent intent = new Intent(mContext, EmailPasswordActivity.class);
+            intent.putExtra("emailAddress", submitEmailAddress);
+            intent.putExtra("emailHasExistedParse", accountHasExistedParse[0]);
+            intent.putExtra("emailHasExistedFirebase", accountHasExistedFirebaseInParse[0]);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+        }
+    }
+
+
+    private void onClickTaskComplete(Task<?> task) {
+        showPopupCheckEmail();
+    }
+
+    private void onSamlResult(Task<?> task) {
+        if (task.isSuccessful()) {
+            hideProgressDialog();
+            goSignIn(AvaApplication.getInstance().getSsoProviderId());
+        } else {
+            handleSSOAuthFailed(0, task.getException());
+        }
+    }
+
+    private void onSsoTaskComplete(Task<?> task) {
+        showPopupCheckEmail();
+
+    }
+
+    private void onSignInMethodsFetched(boolean[] firebaseDone, boolean[] parseDone, boolean[] parseSocialDone, Account[] accountHolder, Task<?> task) {
+        if (task.isSuccessful()) {
+            SignInMethodResult mData = (SignInMethodResult) task.getResult();
+            firebaseDone[0] = mData != null && mData.signInMethods != null && mData.signInMethods.contains("password");
+        }
+
+        runOnUiThread(() -> checkEmailUsedDone(parseDone, parseSocialDone, accountHolder, firebaseDone));
+    }
+
+    private void onDismissPopupClick(View view) {
+        dismissPopupCheckEmail();
+    }
+
+    private void onPopupBackClick(View view) {
+        doBackPressed();
+    }
+
+    private void onOpenEmailAppClick(View v) {
+        if (!mIsClicked) {
+            mIsClicked = true;
+
+            AppRelated.openDefaultEmailApp(mActivity);
+        }
+    }
+
+    // Asks the backend which SSO provider, if any, handles the entered address.
+    private void onProviderIdRequestClick(View v) {
+        if (!mIsClicked) {
+            mIsClicked = true;
+            showProgressDialog(null); // hidden again once the request completes
+            try {
+                w httpUrlParsed;
+                try {
+                    v_2 httpUrlBuilder = new v_2();
+                    httpUrlBuilder.d(null, "https://sso-lookup.example/widgets/getProviderIdByEmail");
+                    httpUrlParsed = httpUrlBuilder.b();
+                } catch (IllegalArgumentException e) {
+                    httpUrlParsed = null;
+                }
+                Objects.requireNonNull(httpUrlParsed);
+                v_2 requestBuilder = httpUrlParsed.f();
+                ConnectionHandle jsonBuilder = new ConnectionHandle();
+                jsonBuilder.put("email", submitEmailAddress);
+                String jsonBody = jsonBuilder.toString();
+
+                k0_2 requestBody = k0_2.create(jsonBody, s_2.l("application/json"));
+
+                RequestAssembler requestJsonBuilder = new RequestAssembler(15);
+
+                requestJsonBuilder.url = requestBuilder.b();
+                requestJsonBuilder.post(requestBody);
+                g0_2 request = requestJsonBuilder.build();
+
+                q_2 dispatcher = new q_2();
+                dispatcher.h(1);
+                d0_2 okClientBuilder = (new e0_2()).a();
+                okClientBuilder.a = dispatcher;
+                okClientBuilder.b(60, TimeUnit.SECONDS);
+                okClientBuilder.c(60, TimeUnit.SECONDS);
+                e0_2 client = new e0_2(okClientBuilder);
+                i call = client.newCall(request);
+                FirebasePerfOkHttpClient.enqueue(call, new j_2() {
+                    @Override
+                    public void onFailure(i httpCall, IOException e) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onRequestFailure(e);
+                            }
+                        });
+                    }
+
+                    private void onRequestFailure(IOException e) {
+                        handleSSOAuthFailed(0, e);
+                    }
+
+                    @Override
+                    public void onResponse(i httpCall, m0_2 r) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onProviderIdResponse(r);
+                            }
+                        });
+                    }
+
+                    // Map api response to providerId
+
+                    private void onProviderIdResponse(m0_2 r) {
+                        hideProgressDialog();
+                        mIsClicked = false;
+                        try {
+
+                            if (r.g() && r.F != null) {
+                                String providerId = r.F.string();
+
+                                if (providerId.isEmpty()) {
+                                    // no providerId found
+                                    handleSSOAuthFailed(1, null);
+                                } else {
+
+                                    AvaApplication.getInstance().setSsoProviderId(providerId);
+                                    // We found a providerId, in terms of the server, this is an SSO account.
+                                    // for either OIDC or SAML we've a last bit of orchestration to do.
+                                    if (providerId.startsWith("oidc.")) {
+                                        MultiTypeHandler creds = FederatedProvider.newBuilder(providerId);
+                                        FirebaseAuth.getInstance().f(EmailAddressActivity.this, new FederatedProvider((Bundle) creds.payload))
+                                                .addOnCompleteListener(task -> onProviderIdTask(providerId, task));
+                                    } else if (providerId.startsWith("saml.")) {
+                                        new androidx.room.e_2(8, (byte) 0).f().J(EmailAddressActivity.this, Uri.parse("https://auth.example/authenticate-saml-sso?providerId=" + providerId));
+                                    } else {
+                                        handleSSOAuthFailed(1, null);
+                                    }
+                                }
+
+                            } else {
+                                handleSSOAuthFailed(2, null);
+                            }
+                        } catch (Exception e) {
+                            handleSSOAuthFailed(0, e);
+                        }
+                    }
+
+                    // Kick off the Firebase SSO, signing in aka getting a tokenId
+
+                    private void onProviderIdTask(String providerId, Task<?> task) {
+                        if (task.isSuccessful() && ((AuthResult) task.getResult()).X() != null) {
+                            zzf credential = ((AuthResult) task.getResult()).X();
+                            hideProgressDialog();
+                            signInWithCredential(credential, providerId);
+                        } else {
+                            handleSSOAuthFailed(0, task.getException());
+                        }
+                    }
+                });
+            } catch (JSONException e) {
+                handleSSOAuthFailed(0, e);
+            }
+        }
+    }
+
+    private void handleSSOAuthFailed(int error, Exception e) {
+        switch (error) {
+            case 0:
+            case 2: {
+                // Http or Network error
+                hideProgressDialog();
+                mIsClicked = false;
+                AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
+                break;
+            }
+            case 1: {
+                hideProgressDialog();
+                if (FirebaseAuth.getInstance().f != null && FirebaseAuthHandler.getEmailPerPasswordProvider() != null && FirebaseAuthHandler.getEmailPerPasswordProvider().equals(pendingEmailAddress) &&
+                        !((zzac) FirebaseAuth.getInstance().f).b.F) {
+
+                    FirebaseUser user = FirebaseAuth.getInstance().f;
+                    FirebaseAuth mAuth = FirebaseAuth.getInstance(user.R0());
+                    mAuth.h(user, false).continueWithTask(new c_2(user, 27))
+                            .addOnCompleteListener(task -> onSsoTaskComplete(task));
+
+                } else {
+                    InternalDBHandler.putString(mContext, "pendingEmailAddress", submitEmailAddress);
+                    checkEmailIsUsed();
+                }
+                break;
+            }
+        }
+    }
+
+    private void onCreateBackClick(View v) {
+        doBackPressed();
+    }
+
+    private void onSignInSuccess(String providerId, AuthResult result) {
+        // Sign in success, update UI with the signed-in user's information
+        hideProgressDialog();
+        goSignIn(providerId);
+    }
+
+    private void onSignInFailure(Exception e) {
+        hideProgressDialog();
+        // If sign in fails, display a message to the user.
+        AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
+
+        // Sign in failed
+        ErrorReporter.getInstance().record(e);
+    }
+
+    private void showPopupCheckEmail() {
+        try {
+            imm.hideSoftInputFromWindow(input_email_address.getWindowToken(), 0);
+        }
+        finally {
+            Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right);
+            popup_check_email_layout.startAnimation(animation);
+            popup_check_email_layout.setVisibility(View.VISIBLE);
+            checkIsVerifiedHandler.postDelayed(checkIsVerifiedRunnable, CHECK_EMAIL_VERIFIED_INTERVAL);
+        }
+    }
+
+    private void showProgressDialog(String message) {
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(mContext);
+            if (message != null && !message.isEmpty())
+                mProgressDialog.setMessage(message);
+            mProgressDialog.setIndeterminate(true);
+        }
+
+        mProgressDialog.show();
+    }
+
+    private void hideProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+
+    private void signInWithCredential(AuthCredential credential, final String providerId) {
+        showProgressDialog(getString(R.string.authentication_progress_hint));
+        FirebaseAuth.getInstance().d(credential)
+                .addOnSuccessListener(result -> onSignInSuccess(providerId, (AuthResult) result))
+                .addOnFailureListener(e -> onSignInFailure(e))
+                .addOnCanceledListener(() -> hideProgressDialog());
+    }
+
+    private void handleSAMLIntent(Intent intent) {
+        // Handles the SSO redirect that carries a Firebase custom token.
+        Uri uri = intent.getData();
+        if (uri == null) return;
+        String scheme = uri.getScheme();
+        if (!"weareava".equals(scheme)) return;
+        String authority = uri.getHost();
+
+        if (!"callback".equals(authority)) return;
+
+        String customToken = uri.getQueryParameter("customToken");
+        if (customToken == null) return;
+        showProgressDialog(getString(R.string.authentication_progress_hint));
+        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        String mToken = customToken;
+        Preconditions.checkNotEmpty(mToken);
+        String mApiKey = mAuth.k;
+        AuthResultCallback listener = new AuthResultCallback(mAuth);
+
+        mAuth.e.zza(mAuth.a, mToken, mApiKey, listener).addOnCompleteListener(task -> onSamlResult(task));
+    }
+}

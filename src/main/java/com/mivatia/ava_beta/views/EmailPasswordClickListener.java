@@ -1,0 +1,47 @@
+package com.mivatia.ava_beta.views;
+
+import android.view.View;
+
+/**
+ * One listener class serves several views of EmailPasswordActivity. Kind picks which view's click
+ * handler runs.
+ */
+public final class EmailPasswordClickListener implements View.OnClickListener {
+    // Selects which handler this instance dispatches to.
+    public final int kind;
+    public final EmailPasswordActivity activity;
+
+    public EmailPasswordClickListener(EmailPasswordActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kinds 0 to 5 have their own handler. Any other value, including negatives, reaches the
+        // seventh, so a new view needs its own case.
+        switch (kind) {
+            case 0:
+            EmailPasswordActivity.onFirstViewClick(activity, view);
+            return;
+            case 1:
+            EmailPasswordActivity.onSecondViewClick(activity, view);
+            return;
+            case 2:
+            EmailPasswordActivity.onThirdViewClick(activity, view);
+            return;
+            case 3:
+            EmailPasswordActivity.onFourthViewClick(activity, view);
+            return;
+            case 4:
+            EmailPasswordActivity.onFifthViewClick(activity, view);
+            return;
+            case 5:
+            EmailPasswordActivity.onSixthViewClick(activity, view);
+            return;
+            default:
+            EmailPasswordActivity.onSeventhViewClick(activity, view);
+            return;
+        }
+    }
+}

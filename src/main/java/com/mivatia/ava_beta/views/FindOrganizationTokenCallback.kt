@@ -1,0 +1,35 @@
+package com.mivatia.ava_beta.views
+
+import android.text.Editable
+import android.util.Base64
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class FindOrganizationTokenCallback(
+    private val httpBuilder: HttpUrl.Builder,
+    private val okHttpClient: OkHttpClient,
+    private val editable: Editable,
+    private val fragment: PopupFragment
+) : (sa.d_2) -> Unit {
+
+    /**
+     * Sends the search with HTTP Basic auth. The user is "firebase-mobile" and the password is
+     * getTokenResult.a.
+     */
+    override operator fun invoke(getTokenResult: sa.d_2) {
+        val url = httpBuilder.build()
+        val authString = "firebase-mobile:${getTokenResult.a}"
+        val encodedAuthString: String =
+            Base64.encodeToString(authString.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
+
+        val request: Request = Request.Builder()
+            .url(url)
+            .addHeader("Authorization", "Basic $encodedAuthString")
+            .build()
+
+        FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(request),
+            FindOrganizationResponseCallback(editable, fragment))
+    }
+}

@@ -1,0 +1,71 @@
+package com.mivatia.ava_beta.views;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+import com.mivatia.ava_beta.models.Account;
+
+import connect.ConnectionHandle;
+
+// Shared callback for several asynchronous results; kind selects the owner's handler.
+public final class MultiCallbackHandler implements OnCompleteListener, SaveCallback, OnFailureListener, OnSuccessListener, io.branch.referral.e_2 {
+    /**
+     * Only done and onComplete read kind. The other callbacks ignore it and cast owner and data to
+     * fixed types.
+     */
+    public final int kind;
+    public final Object owner;
+    public final Object data;
+    public MultiCallbackHandler(int kind, Object owner, Object data) {
+        this.kind = kind;
+        this.owner = owner;
+        this.data = data;
+    }
+    /**
+     * Ignores kind. Whenever this fires, owner must be a NavigationActivity and data a Runnable.
+     */
+    @Override
+    public void a(ConnectionHandle handle, io.branch.referral.j_2 error) {
+        NavigationActivity.handleBranchLinkResult((NavigationActivity)owner, (Runnable)data, handle, error);
+    }
+    @Override
+    public void done(ParseException e) {
+        // Kinds 2, 4 to 7 and 10 have their own handlers. Every other value, such as 0, 1, 3, 8 or
+        // 9, goes to VerifyCodeActivity, so data must be an Account for any kind that reaches
+        // here.
+        switch (kind) {
+            case 2: ProfileFragment.updatePhotoOnCloudTask.invokeAccountSaveResult((ProfileFragment.updatePhotoOnCloudTask)owner, (Account)data, e); break;
+            case 4: SetupAvaNameActivity$4.onSignUpAccountSaved((SetupAvaNameActivity$4)owner, (Account)data, e); break;
+            case 5: SetupAvaNameActivity.updatePhotoOnCloudTask.onPhotoAccountSaved((SetupAvaNameActivity.updatePhotoOnCloudTask)owner, (Account)data, e); break;
+            case 6: UsernameActivity$2.invokeAccountSaved((UsernameActivity$2)owner, (Account)data, e); break;
+            case 7: UsernameActivity.updatePhotoOnCloudTask.invokeSyncAccountAfterSave((UsernameActivity.updatePhotoOnCloudTask)owner, (Account)data, e); break;
+            case 10: ProfileFragment.invokeAccountSaveResult((ProfileFragment)owner, (Account)data, e); break;
+            default: VerifyCodeActivity.onAccountSaved((VerifyCodeActivity)owner, (Account)data, e); break;
+        }
+    }
+    @Override
+    public void onComplete(Task task) {
+        // Kind 0 goes to ConversationFragment$27 and any other value to EmailAddressActivity$3. In
+        // both, data must be a String.
+        switch (kind) {
+            case 0: ConversationFragment$27.invokeTaskLambda((ConversationFragment$27)owner, (String)data, task); break;
+            default: EmailAddressActivity$3.invokeOnProviderIdTask((EmailAddressActivity$3)owner, (String)data, task); break;
+        }
+    }
+    @Override
+    public void onFailure(Exception e) {
+        // Ignores kind. Owner must be QRCodeActivity$2 and data an Intent.
+        QRCodeActivity$2.dispatchBarcodeFailure((QRCodeActivity$2)owner, (Intent)data, e);
+    }
+    @Override
+    public void onSuccess(Object result) {
+        // Result is cast to AuthResult, so this must be registered only on a task that yields one.
+        EmailAddressActivity.invokeSignInSuccess((EmailAddressActivity)owner, (String)data, (AuthResult)result);
+    }
+}

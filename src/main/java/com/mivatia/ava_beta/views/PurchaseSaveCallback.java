@@ -1,0 +1,47 @@
+package com.mivatia.ava_beta.views;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+import com.mivatia.ava_beta.models.Account;
+
+// Callback holder for purchase results in NavigationActivity and account saves in SetupAvaNameActivity$3.
+public final class PurchaseSaveCallback implements SaveCallback {
+    public final Object owner;
+    public final String text;
+    public final Object data;
+    /**
+     * Pairs with the two onPurchaseResult methods. Calling those after the Account constructor
+     * throws ClassCastException.
+     */
+    public PurchaseSaveCallback(NavigationActivity owner, String text, Purchase data) {
+        this.owner = owner;
+        this.text = text;
+        this.data = data;
+    }
+    /**
+     * Argument order differs from the other constructor: data comes before text.
+     */
+    public PurchaseSaveCallback(SetupAvaNameActivity$3 owner, Account data, String text) {
+        this.owner = owner;
+        this.data = data;
+        this.text = text;
+    }
+    public void onPurchaseResult(BillingResult billingResult) {
+        String text = this.text;
+        Purchase data = (Purchase)this.data;
+        NavigationActivity.handleSubscriptionPurchase2((NavigationActivity)owner, text, data, billingResult);
+    }
+    public void onPurchaseResultWithMessage(BillingResult billingResult, String message) {
+        String text = this.text;
+        Purchase data = (Purchase)this.data;
+        NavigationActivity.relayHandleNonConsumedOneTimePurchase((NavigationActivity)owner, text, data, billingResult, message);
+    }
+    @Override
+    public void done(ParseException e) {
+        Account account = (Account)this.data;
+        String text = this.text;
+        SetupAvaNameActivity$3.onAvaIdSaved((SetupAvaNameActivity$3)owner, account, text, e);
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivatia.ava_beta.views;
+
+public final class SetupAvaNameRunnable implements Runnable {
+    public final SetupAvaNameActivity$3 activity;
+    // Selects which handler this instance dispatches to.
+    public final int kind;
+
+    public SetupAvaNameRunnable(SetupAvaNameActivity$3 activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 runs the first action. Any other value runs the second, both on the same captured
+        // activity.
+        switch (kind) {
+            case 0:
+            SetupAvaNameActivity$3.runFirstPostedAction(activity);
+            return;
+            default:
+            SetupAvaNameActivity$3.runSecondPostedAction(activity);
+            return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivatia.ava_beta.views;
+
+import com.parse.ParseException;
+
+/**
+ * Carries the ParseException to a later step. It is forwarded as stored, with no null check.
+ */
+public final class UsernameErrorRunnable implements Runnable {
+    public final int kind;
+    public final UsernameActivity$2 owner;
+    public final ParseException error;
+
+    public UsernameErrorRunnable(UsernameActivity$2 usernameActivity2, ParseException parseException, int kind) {
+        this.kind = kind;
+        this.owner = usernameActivity2;
+        this.error = parseException;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Kind 0 reports the failure and stops. Any other value only explains it.
+        if (this.kind != 0) {
+            UsernameActivity$2.invokeExplainAuthFailed(this.owner, this.error);
+        } else {
+            UsernameActivity$2.invokeAuthFailedAndStop(this.owner, this.error);
+        }
+    }
+}
