@@ -1,13 +1,13 @@
 package com.mivatia.ava_beta.models
 
-import places.ConnectLandedList
+import org.json.JSONArray
 
 class PlaceItem {
     var placeName: String
     var placeAddress: String?
     var placePhotoUrl: String?
     var placeId: String?
-    var placeType: ConnectLandedList?
+    var placeType: JSONArray?
     var orgType: String?
     var isWorship: Boolean
     var isCustomized: Boolean
@@ -20,7 +20,7 @@ class PlaceItem {
 
     constructor(
         placeName: String, placeAddress: String?, placePhotoUrl: String?, placeId: String?,
-        placeType: ConnectLandedList?, orgType: String?,
+        placeType: JSONArray?, orgType: String?,
         isWorship: Boolean, isCustomized: Boolean, isFromParse: Boolean? = false, hasAdmin: Boolean? = false
     ) {
         this.placeName = placeName
