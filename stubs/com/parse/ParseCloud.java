@@ -1,0 +1,114 @@
+// Stand-in for the Parse Android SDK (in-memory): ParseCloud. The server's code that the app relies on stands here,
+// in one place: the cloud functions the app calls (FUNCTIONS) and the save trigger that completes a new Account.
+package com.parse;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Random;
+
+public final class ParseCloud {
+    private interface Function {
+        Object call(Map<String, ?> params) throws ParseException;
+    }
+
+    private static final Map<String, Function> FUNCTIONS = new HashMap<>();
+    private static final Random RANDOM = new Random();
+
+    static {
+        FUNCTIONS.put("generateAvaName", ParseCloud::generateAvaName);
+        FUNCTIONS.put("linkOrgAccount", ParseCloud::linkOrgAccount);
+    }
+
+    private ParseCloud() {
+    }
+
+    public static <T> T callFunction(String name, Map<String, ?> params) throws ParseException {
+        Function function = FUNCTIONS.get(name);
+        if (function == null) {
+            throw new ParseException(ParseException.SCRIPT_ERROR, "Invalid function: \"" + name + "\"");
+        }
+        @SuppressWarnings("unchecked") T result = (T) function.call(params);
+        return result;
+    }
+
+    public static <T> void callFunctionInBackground(String name, Map<String, ?> params, FunctionCallback<T> callback) {
+        Parse.inBackground(() -> ParseCloud.<T>callFunction(name, params), callback::done);
+    }
+
+    /**
+     * generateAvaName {name, refresh}: an Ava name no Account holds yet ("avaName" column), made from the given
+     * name in lower-case letters and digits; with refresh, or when that is taken or shorter than 3, three digits
+     * are appended.
+     */
+    private static Object generateAvaName(Map<String, ?> params) throws ParseException {
+        String base = Objects.toString(params.get("name"), "").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
+        String name = base;
+        boolean refresh = Boolean.TRUE.equals(params.get("refresh"));
+        while (name.length() < 3 || (refresh && name.equals(base))
+                || ParseQuery.getQuery("Account").whereEqualTo("avaName", name).count() > 0) {
+            synchronized (RANDOM) {
+                name = base + (100 + RANDOM.nextInt(900));
+            }
+        }
+        return name;
+    }
+
+    /**
+     * linkOrgAccount {userId, orgType, placeName, placeId?, isAdmin?}: finds the Organization of the place (by
+     * placeId, else by name) or makes it, makes the Account whose avaId is userId its admin when isAdmin is true
+     * (code 101 when another account already is), points the Account at it and returns the Organization.
+     */
+    private static Object linkOrgAccount(Map<String, ?> params) throws ParseException {
+        List<ParseObject> accounts = ParseQuery.getQuery("Account").whereEqualTo("avaId", params.get("userId")).find();
+        if (accounts.isEmpty()) {
+            throw new ParseException(ParseException.SCRIPT_ERROR, "No account for userId " + params.get("userId"));
+        }
+        ParseObject account = accounts.get(0);
+        Object placeId = params.get("placeId");
+        List<ParseObject> organizations = ParseQuery.getQuery("Organization")
+                .whereEqualTo(placeId != null ? "placeId" : "name", placeId != null ? placeId : params.get("placeName")).find();
+        ParseObject organization = organizations.isEmpty() ? ParseObject.create("Organization") : organizations.get(0);
+        if (organizations.isEmpty()) {
+            organization.put("name", Objects.toString(params.get("placeName"), ""));
+            if (placeId != null) {
+                organization.put("placeId", placeId);
+            }
+            if (params.get("orgType") != null) {
+                organization.put("orgType", params.get("orgType"));
+            }
+        }
+        if (Boolean.TRUE.equals(params.get("isAdmin"))) {
+            ParseObject admin = organization.getParseObject("admin");
+            if (admin != null && !ParseObject.same(admin, account)) {
+                throw new ParseException(ParseException.OBJECT_NOT_FOUND, "The organization already has an admin");
+            }
+            organization.put("admin", account);
+        }
+        organization.save();
+        account.put("organization", organization);
+        account.save();
+        return organization;
+    }
+
+    /**
+     * Runs on a new row before it is stored (the caller holds the store). A new Account gets its Ava code
+     * ("avaId" column; the object id) and a Subscription ("Free") when it has none.
+     */
+    static void beforeSave(String className, Map<String, Object> row) throws ParseException {
+        if (!"Account".equals(className)) {
+            return;
+        }
+        String objectId = (String) row.get("objectId");
+        row.putIfAbsent("avaId", objectId);
+        if (!row.containsKey("subscription")) {
+            ParseObject subscription = ParseObject.create("Subscription");
+            subscription.put("ongoingSubscription", "Free");
+            subscription.put("account", ParseObject.createWithoutData("Account", objectId));
+            subscription.save();
+            row.put("subscription", ParseObject.createWithoutData("Subscription", subscription.getObjectId()));
+        }
+    }
+}
