@@ -51,8 +51,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import l1.h_2;
-import w2.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -125,7 +126,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void run() {
             if (tapWordPopupWindow != null && tapWordPopupWindow.isShowing()) {
                 tapWordPopupWindow.dismiss();
-                com.android.billingclient.api.c_2.u("AVA RESUME SCROLL BOTTOM", b_2.a(context));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA RESUME SCROLL BOTTOM"));
             }
         }
     };
@@ -135,7 +136,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void run() {
             if (pressBlocPopupWindow != null && pressBlocPopupWindow.isShowing()) {
                 pressBlocPopupWindow.dismiss();
-                com.android.billingclient.api.c_2.u("AVA RESUME SCROLL BOTTOM", b_2.a(context));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA RESUME SCROLL BOTTOM"));
             }
         }
     };
@@ -156,7 +157,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             AvaApplication.getInstance().getConversation().setWordsDeletedYou(AvaApplication.getInstance().getConversation().getWordsDeletedYou() + 1);
             BackendLogger.logEdit(avaApplication.getCurrentConvoChannel(), "delete", userId, originalTranscriptBeforeEdit, blocItem);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -200,14 +201,14 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             blocItem.setTranscript(newTranscript.toString().trim());
             notifyItemChanged(position);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     private void dismissKeyboardPopups() {
         try {
-            b_2.a(context).c(new Intent("AVA REPLACE EDIT MIC BAR"));
-            b_2.a(context).c(new Intent("AVA RESUME SCROLL BOTTOM"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA REPLACE EDIT MIC BAR"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA RESUME SCROLL BOTTOM"));
             // The mode returns to 1 before the popups are dismissed, so a popup that is still
             // showing gets logged as a discard by its dismiss listener.
             editorMode = 1;
@@ -219,7 +220,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tapWordPopupWindow.dismiss();
             handlerHideTapWordPopup.removeCallbacks(runnableHideTapWordPopup);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -228,7 +229,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             BlocItem editingItem = blocItems.get(editingBlocPosition);
             PubNubHandler.notifyEdit(pubnub, avaApplication.getCurrentConvoChannel(), userId, editingItem, "Long Press & Edit");
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -240,7 +241,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tapWordOriginalTranscript = blocItem.getTranscript();
             PubNubHandler.notifyEdit(pubnub, avaApplication.getCurrentConvoChannel(), userId, blocItem, "Tap & Edit");
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -275,7 +276,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     jsonObject.addProperty("revisedTranscript", revisedTranscript);
                     PubNubHandler.publishConversation(pubnub, avaApplication.getCurrentConvoChannel(), jsonObject, "Tap & Discard");
                 } catch (Exception e) {
-                    wa.c_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         };
@@ -339,6 +340,14 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return rcText;
     }
 
+        void deleteTappedWord(View v) {
+            editorMode = 3;
+            tapWordPopupWindow.dismiss();
+            handlerHideTapWordPopup.removeCallbacks(runnableHideTapWordPopup);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA RESUME SCROLL BOTTOM"));
+            deleteWord();
+        }
+
     private TouchableSpan getTouchableSpan(final String word, final int k, final int position) {
         return new TouchableSpan() {
             final String mWord = word;
@@ -347,14 +356,6 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setUnderlineText(false);
                 ds.setAntiAlias(true);
-            }
-
-            private void deleteTappedWord(View v) {
-                editorMode = 3;
-                tapWordPopupWindow.dismiss();
-                handlerHideTapWordPopup.removeCallbacks(runnableHideTapWordPopup);
-                com.android.billingclient.api.c_2.u("AVA RESUME SCROLL BOTTOM", b_2.a(context));
-                deleteWord();
             }
 
             @SuppressLint("ClickableViewAccessibility")
@@ -449,21 +450,21 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     tapWordContent = word;
                                     tapWordOriginalTranscript = blocItems.get(position).getTranscript();
                                     notifyItemChanged(position);
-                                    b_2.a(context).c(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
                                 } else if (Math.abs(tapWordStartIndex - k) > 1 && tapWordStartIndex == tapWordEndIndex) {
                                     tapWordIndex = k;
                                     tapWordEndIndex = k;
                                     tapWordStartIndex = k;
                                     tapWordContent = word;
                                     tapWordOriginalTranscript = blocItems.get(position).getTranscript();
-                                    b_2.a(context).c(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
                                 } else if (Math.abs(tapWordStartIndex - k) == 1 && blocItems.get(editingBlocPosition).getTranscript().split("\\s+")[tapWordStartIndex].contains("`")) {
                                     tapWordIndex = k;
                                     tapWordEndIndex = k;
                                     tapWordStartIndex = k;
                                     tapWordContent = word;
                                     tapWordOriginalTranscript = blocItems.get(position).getTranscript();
-                                    b_2.a(context).c(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
                                 } else if (tapWordStartIndex - k == 1 || k - tapWordEndIndex == 1) {
                                     // extend the edited range by the adjacent word
                                     if (tapWordStartIndex - k == 1) {
@@ -477,7 +478,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                     // The keyboard gets the marker-free text of the whole range,
                                     // for example "saw the" for range 1..2 of "I ~saw~ `the` cat".
-                                    b_2.a(context).c(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", getEditingString(tapWordStartIndex, tapWordEndIndex)).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", getEditingString(tapWordStartIndex, tapWordEndIndex)).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
                                 }
                             } else {
                                 editorMode = 1;
@@ -495,7 +496,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         tapWordStartIndex = k;
                                         tapWordOriginalTranscript = blocItems.get(position).getTranscript();
 
-                                        b_2.a(context).c(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SHOW KEYBOARD TAP EDIT").putExtra("WORD", word).putExtra("BLOC POSITION", position).putExtra("LINE", currentLine));
                                         // Applying the unchanged word marks it ~word~ and sets the
                                         // highlight offsets, so the tapped word is highlighted
                                         // before any typing.
@@ -504,7 +505,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                     }
                                 });
-                                tapWordDelete.setOnClickListener(this::deleteTappedWord);
+                                tapWordDelete.setOnClickListener(BlocItemsAdapter.this::deleteTappedWord);
 
                                 editingBlocPosition = position;
                                 editingBlocItem = blocItems.get(position);
@@ -522,12 +523,12 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // that point, the dismissal is counted and logged as a discard.
                                 handlerHideTapWordPopup.postDelayed(runnableHideTapWordPopup, 3000);
 
-                                b_2.a(context).c(new Intent("AVA DISRUPT INACTIVITY"));
-                                b_2.a(context).c(new Intent("AVA SCROLL BY UP"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA DISRUPT INACTIVITY"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SCROLL BY UP"));
                             }
                         }
                     } catch (Exception e) {
-                        wa.c_2.a().b(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
                 // Returning false leaves the touch unconsumed by this span.
@@ -559,7 +560,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // When the view's top is at or above 400 px on screen, the onboarding is dismissed and 0
         // is returned.
         if (rect.top <= 400) {
-            com.android.billingclient.api.c_2.u("AVA DISMISS TAP EDIT ONBOARDING", b_2.a(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA DISMISS TAP EDIT ONBOARDING"));
             return 0;
         }
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (avaApplication.getBlocTranscriptSize() - 10), context.getResources().getDisplayMetrics());
@@ -672,7 +673,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             blocItem.setTranscript(newTranscript.toString().trim());
             notifyItemChanged(editingBlocPosition);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -760,7 +761,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             blocItem.setTranscript(newTranscript.toString().trim());
             notifyItemChanged(editingBlocPosition);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -799,7 +800,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyDataSetChanged();
             } catch (Exception e) {
             }
-            com.android.billingclient.api.c_2.u("AVA RESUME SCROLL BOTTOM", b_2.a(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA RESUME SCROLL BOTTOM"));
         }
 
         private void highlightBloc(BlocItem blocItem, int position, View v) {
@@ -820,7 +821,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             blocItem.setTranscript(blocItem.getTranscript().replaceAll("[\\~]", "").trim());
             blocItem.updateBlocHighlightedStatus(!blocItem.isBlocHighlighted());
             notifyItemChanged(position);
-            b_2.a(context).c(new Intent("AVA RESUME SCROLL BOTTOM"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA RESUME SCROLL BOTTOM"));
             AvaApplication.getInstance().getConversation().setBlocsHighlightedYou(AvaApplication.getInstance().getConversation().getBlocsHighlightedYou() + 1);
             BackendLogger.logEdit(avaApplication.getCurrentConvoChannel(), "highlight", userId, originalTranscriptBeforeEdit, editingBlocItem);
         }
@@ -855,22 +856,22 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void logItemSpaceClick(View v) {
-            com.android.billingclient.api.c_2.u("AVA CLICK ITEM SPACE", b_2.a(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA CLICK ITEM SPACE"));
         }
 
         private void logItemSpaceTap(View v) {
-            com.android.billingclient.api.c_2.u("AVA CLICK ITEM SPACE", b_2.a(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA CLICK ITEM SPACE"));
         }
 
         private void logItemTextClick(View v) {
-            com.android.billingclient.api.c_2.u("AVA CLICK ITEM TEXT", b_2.a(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA CLICK ITEM TEXT"));
         }
 
         private void showLongPressEditKeyboard(BlocItem blocItem, int position, View v) {
             editorMode = 2;
             pressBlocPopupWindow.dismiss();
             handlerHidePressBlocPopup.removeCallbacks(runnableHidePressBlocPopup);
-            b_2.a(context).c(new Intent("AVA SHOW KEYBOARD LONG PRESS EDIT").putExtra("WORD", blocItem.getTranscript().replaceAll("[\\~\\`]", "").trim()).putExtra("BLOC POSITION", position));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SHOW KEYBOARD LONG PRESS EDIT").putExtra("WORD", blocItem.getTranscript().replaceAll("[\\~\\`]", "").trim()).putExtra("BLOC POSITION", position));
         }
 
         public void bindView(int position) {
@@ -892,12 +893,12 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 blocNormalUsername.setVisibility(View.VISIBLE);
                 blocNormalUsername.setText(blocItem.getSpeakerId().equals(InternalDBHandler.getString(context, "avaCode")) ? context.getString(R.string.conversation_bloc_you) : blocItem.getSpeakerUsername());
-                blocNormalUsername.setTextColor(h_2.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_text_black : ColorPalette.username_colors[speakerColor]));
+                blocNormalUsername.setTextColor(ContextCompat.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_text_black : ColorPalette.username_colors[speakerColor]));
                 blocNormalUsername.setTextSize(TypedValue.COMPLEX_UNIT_DIP, avaApplication.getBlocNameSize());
             }
 
             blocNormalTranscript.setText(blocItem.getTranscript());
-            blocNormalTranscript.setTextColor(h_2.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_text_black : ColorPalette.text_colors[speakerColor]));
+            blocNormalTranscript.setTextColor(ContextCompat.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_text_black : ColorPalette.text_colors[speakerColor]));
             blocNormalTranscript.setTextSize(TypedValue.COMPLEX_UNIT_DIP, avaApplication.getBlocTranscriptSize());
             blocNormalTranscript.setMovementMethod(new LinkTouchMovementMethod());
             // Rebound on every bind so the captured blocItem and position match the item this
@@ -935,9 +936,9 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     pressBlocPopupWindow.showAsDropDown(v, 0, -(v.getHeight() + pressBlocPopupView.getMeasuredHeight()));
                     handlerHidePressBlocPopup.postDelayed(runnableHidePressBlocPopup, 3000);
 
-                    com.android.billingclient.api.c_2.u("AVA CLICK ITEM TEXT", b_2.a(context));
-                    com.android.billingclient.api.c_2.u("AVA DISRUPT INACTIVITY", b_2.a(context));
-                    com.android.billingclient.api.c_2.u("AVA SCROLL BY UP", b_2.a(context));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA CLICK ITEM TEXT"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA DISRUPT INACTIVITY"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SCROLL BY UP"));
                 }
 
                 // The long press is always consumed, even when the bloc cannot be edited, so no
@@ -946,26 +947,26 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
             if (blocItem.isBlocHighlighted()) {
-                blocNormalLayout.setBackgroundColor(h_2.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_background_black : ColorPalette.background_colors[speakerColor]));
+                blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_background_black : ColorPalette.background_colors[speakerColor]));
             }
 
             if (blocItem.getShowHighlight() && !blocItem.isBlocHighlighted()) {
                 // Pending resets from an earlier bind are removed so that a quick rebind does not
                 // end the new 1000 ms flash early.
                 blocItem.getRefreshHighlightHandler().removeCallbacksAndMessages(null);
-                blocNormalLayout.setBackgroundColor(h_2.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_background_black : ColorPalette.background_colors[speakerColor]));
+                blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_background_black : ColorPalette.background_colors[speakerColor]));
                 blocItem.getRefreshHighlightHandler().postDelayed(() -> {
                     blocItem.setShowHighlight(false);
-                    blocNormalLayout.setBackgroundColor(h_2.getColor(context, R.color.conversation_background));
+                    blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.conversation_background));
                 }, 1000);
             } else if (blocItem.getSpeakerId().equals(userId) && !blocItem.isBlocHighlighted()) {
-                blocNormalLayout.setBackgroundColor(h_2.getColor(context, R.color.conversation_background));
+                blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.conversation_background));
                 if (blocItem.getIsSpeaking()) {
                     try {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(blocNormalTranscript.getText());
                         // Colours the start..end offset range of the local user's live bloc.
                         // Out-of-range offsets are ignored, and the text stays uncoloured.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(h_2.getColor(context, R.color.ava_blue_font)), blocItem.getStartOffset(), blocItem.getEndOffset(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.ava_blue_font)), blocItem.getStartOffset(), blocItem.getEndOffset(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         blocNormalTranscript.setText(spannableStringBuilder);
                     } catch (IndexOutOfBoundsException e) {
                     }
@@ -1013,7 +1014,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 NormalBlocViewHolder normalBlocViewHolder = (NormalBlocViewHolder) holder;
                 // Holders are recycled, so the background is reset here. bindView only sets it for
                 // highlighted or flashing blocs.
-                normalBlocViewHolder.blocNormalLayout.setBackgroundColor(h_2.getColor(context, R.color.conversation_background));
+                normalBlocViewHolder.blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.conversation_background));
                 normalBlocViewHolder.bindView(position);
                 break;
             }
@@ -1083,7 +1084,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     style.setSpan(getTouchableSpan(word, wordNum, blocPosition), index, index + wordLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
-                    wa.c_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 wordNum++;
             }
@@ -1100,13 +1101,13 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             blocTranscript.setText(style);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     private void setupLocalBroadcastReceivers() {
         // dismiss tap word and press bloc popups
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // In mode 2 the highlight offsets are kept, so the edit range stays visible.
@@ -1127,7 +1128,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA DISMISS TAP WORD POPUP"));
 
         // delete tapped word
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 deleteWord();
@@ -1135,7 +1136,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA DELETE TAPPED WORD"));
 
         // update tapped word
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String word = intent.getStringExtra("updateWords");
@@ -1144,7 +1145,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA UPDATE TAPPED WORD"));
 
         // fluid edit word
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 fluidEditWord();
@@ -1152,7 +1153,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA FLUID EDIT WORD"));
 
         // submit edit word
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 submitEditWord();
@@ -1160,7 +1161,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA SUBMIT EDITED WORD"));
 
         // update editing bloc
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String newBlocWord = intent.getStringExtra("updateBloc");
@@ -1169,7 +1170,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA UPDATE EDITING BLOC"));
 
         // fluid edit bloc
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 fluidEditBloc();
@@ -1177,35 +1178,35 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA FLUID EDIT BLOC"));
 
         // submit edited bloc
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 submitEditBloc();
             }
         }, new IntentFilter("AVA SUBMIT EDITED BLOC"));
 
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 BackendLogger.logEdit(avaApplication.getCurrentConvoChannel(), "discard", userId, originalTranscriptBeforeEdit, editingBlocItem);
             }
         }, new IntentFilter("AVA LOG DISCARD BLOC"));
 
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 BackendLogger.logEdit(avaApplication.getCurrentConvoChannel(), "discard", userId, originalTranscriptBeforeEdit, editingBlocItem);
             }
         }, new IntentFilter("AVA LOG DISCARD WORD"));
 
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dismissKeyboardPopups();
             }
         }, new IntentFilter("AVA DISMISS KEYBOARD EDIT POPUP"));
 
-        b_2.a(context).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 editorMode = 1;
@@ -1230,7 +1231,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             editWordEnd = -1;
             notifyItemChanged(editingBlocPosition);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1248,7 +1249,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             editWordStart = -1;
             notifyItemChanged(editingBlocPosition);
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1298,7 +1299,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

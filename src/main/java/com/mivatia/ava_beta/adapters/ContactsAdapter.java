@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.Fragment;
 
-import com.android.billingclient.api.c_2;
+import android.content.Intent;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.squareup.picasso.NetworkPolicy;
@@ -30,9 +30,9 @@ import com.mivatia.ava_beta.utils.CircleTransform;
 import com.mivatia.ava_beta.widgets.SectionedRecyclerview.SectionedRecyclerViewAdapter;
 import com.mivatia.ava_beta.widgets.SectionedRecyclerview.SectionedViewHolder;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import drawables.TextDrawableProvider;
-import events.ContextInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashSet;
 import java.util.List;
@@ -184,12 +184,12 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 // still show initials.
                 connect_panel_item_photo.setImageDrawable(AppRelated.getLetterDrawable(avaContactsItem.getDisplayName()));
                 if (avaContactsItem.getPhotoUri() != null) {
-                    RequestCreator picasso = Picasso.d().load(Uri.parse(avaContactsItem.getPhotoUri()));
+                    RequestCreator picasso = Picasso.get().load(Uri.parse(avaContactsItem.getPhotoUri()));
                     // NO_CACHE makes Picasso skip reading its disk cache, so a changed contact
                     // photo shows on the next bind.
                     picasso.networkPolicy(NetworkPolicy.NO_CACHE);
-                    picasso.g();
-                    picasso.c = true;
+                    picasso.noPlaceholder();
+                    picasso.fit();
                     // Tagging with the adapter's context groups these requests, so Picasso can
                     // pause, resume or cancel them together by that tag.
                     picasso.tag(getAppContext(ContactsAdapter.this));
@@ -239,11 +239,11 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 connect_panel_item_username.setLayoutParams(layoutParams);
 
                 connect_panel_item_username.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_item_search_contacts));
-                connect_panel_item_username.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.walnut_font));
+                connect_panel_item_username.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.walnut_font));
 
                 connect_panel_item_status.setVisibility(View.VISIBLE);
                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_search));
-                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_brown);
             }
 
@@ -255,11 +255,11 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 connect_panel_item_username.setLayoutParams(layoutParams);
 
                 connect_panel_item_username.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_item_search_bluetooth));
-                connect_panel_item_username.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.azure_radiance_font));
+                connect_panel_item_username.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.azure_radiance_font));
 
                 connect_panel_item_status.setVisibility(View.VISIBLE);
                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_search));
-                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_bluetooth);
             }
 
@@ -271,11 +271,11 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 connect_panel_item_username.setLayoutParams(layoutParams);
 
                 connect_panel_item_username.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_item_scan_qr_code));
-                connect_panel_item_username.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.green_haze_font));
+                connect_panel_item_username.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.green_haze_font));
 
                 connect_panel_item_status.setVisibility(View.VISIBLE);
                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_scan));
-                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_qr_code);
             }
 
@@ -290,11 +290,11 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 connect_panel_item_username.setLayoutParams(layoutParams);
 
                 connect_panel_item_username.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_item_search_facebook_friends));
-                connect_panel_item_username.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.jacksons_purple_font));
+                connect_panel_item_username.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.jacksons_purple_font));
 
                 connect_panel_item_status.setVisibility(View.VISIBLE);
                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_search));
-                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_facebook);
             }
             // Search Contacts link clicked
@@ -310,11 +310,11 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 connect_panel_item_username.setLayoutParams(layoutParams);
 
                 connect_panel_item_username.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_item_invite_contacts));
-                connect_panel_item_username.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.ava_blue_font));
+                connect_panel_item_username.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.ava_blue_font));
 
                 connect_panel_item_status.setVisibility(View.VISIBLE);
                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_invite));
-                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_ava_blue);
 
                 // The empty-screen overlay shows on the invite link row only while contacts access
@@ -372,14 +372,14 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                         if (avaContactsItem.getAvaCode().equals(getAvaApplication(ContactsAdapter.this).getCurrentHostUserId())) {
                             connect_panel_item_status.setVisibility(View.VISIBLE);
                             connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_host));
-                            connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), ColorPalette.checked_background_colors[avaContactsItem.getColorResId()]));
+                            connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), ColorPalette.checked_background_colors[avaContactsItem.getColorResId()]));
                             connect_panel_item_status.setBackgroundResource(0);
                         } else {
                             connect_panel_item_joined.setVisibility(View.VISIBLE);
                             connect_panel_item_joined.setImageResource(R.drawable.ic_check);
                             // The checkmark tint comes from checked_background_colors indexed by
                             // getColorResId, so that index must be valid for the palette.
-                            connect_panel_item_joined.setColorFilter(ContextColors.getColor(getAppContext(ContactsAdapter.this), ColorPalette.checked_background_colors[avaContactsItem.getColorResId()]), PorterDuff.Mode.SRC_IN);
+                            connect_panel_item_joined.setColorFilter(ContextCompat.getColor(getAppContext(ContactsAdapter.this), ColorPalette.checked_background_colors[avaContactsItem.getColorResId()]), PorterDuff.Mode.SRC_IN);
                         }
 
                         connect_panel_item_layout.setBackgroundResource(R.color.alabaster_background);
@@ -388,7 +388,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                     else if (status[9] == 1) {
                         connect_panel_item_status.setVisibility(View.VISIBLE);
                         connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_notified));
-                        connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.dusty_gray_font));
+                        connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.dusty_gray_font));
                         connect_panel_item_status.setBackgroundResource(0);
                         connect_panel_item_layout.setBackgroundResource(R.color.alabaster_background);
                     }
@@ -396,7 +396,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                     else if (status[7] == 1) {
                         connect_panel_item_status.setVisibility(View.VISIBLE);
                         connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_not_available));
-                        connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.ava_red_color));
+                        connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.ava_red_color));
                         connect_panel_item_status.setBackgroundResource(0);
                         connect_panel_item_layout.setBackgroundResource(R.color.alabaster_background);
                     }
@@ -404,7 +404,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                     else if (status[6] == 1) {
                         connect_panel_item_status.setVisibility(View.VISIBLE);
                         connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_joining));
-                        connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                        connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                         connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_green);
                         connect_panel_item_layout.setBackgroundResource(R.color.alabaster_background);
                     } else {
@@ -412,7 +412,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                         if (status[5] == 1 || status[5] == 2) {
                             connect_panel_item_status.setVisibility(View.VISIBLE);
                             connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_asking));
-                            connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                            connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                             connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_orange);
                             connect_panel_item_layout.setBackgroundResource(R.color.alabaster_background);
                         } else {
@@ -428,12 +428,12 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                                                 getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_open_convo) :
                                                 getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_connect)
                                         ));
-                                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
+                                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_green);
                             } else if (status[0] == 0) {
                                 connect_panel_item_status.setVisibility(View.VISIBLE);
                                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_connect));
-                                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.colorPrimaryDark));
+                                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.colorPrimaryDark));
                                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_light_grey);
                             }
                         }
@@ -454,7 +454,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
 
                 connect_panel_item_status.setVisibility(View.VISIBLE);
                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_invite));
-                connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.fuscous_gray_font));
+                connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.fuscous_gray_font));
                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_hollow_dark_grey);
 
                 // Flag 2 replaces the invite label with a blue checkmark. Flag 3 replaces it with
@@ -464,13 +464,13 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                     connect_panel_item_status.setVisibility(View.INVISIBLE);
                     connect_panel_item_joined.setVisibility(View.VISIBLE);
                     connect_panel_item_joined.setImageResource(R.drawable.ic_check);
-                    connect_panel_item_joined.setColorFilter(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.ava_blue_color), PorterDuff.Mode.SRC_IN);
+                    connect_panel_item_joined.setColorFilter(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.ava_blue_color), PorterDuff.Mode.SRC_IN);
                 }
                 else if (status[3] == 1) { // Invited
                     connect_panel_item_layout.setBackgroundResource(R.color.alabaster_background);
                     connect_panel_item_status.setVisibility(View.VISIBLE);
                     connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_invited));
-                    connect_panel_item_status.setTextColor(ContextColors.getColor(getAppContext(ContactsAdapter.this), R.color.dusty_gray_font));
+                    connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.dusty_gray_font));
                     connect_panel_item_status.setBackgroundResource(0);
                 }
             }
@@ -632,7 +632,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
      * parentFragment must implement ConnectCommunication and the context's application must be an
      * AvaApplication. Otherwise the casts throw ClassCastException.
      */
-    public ContactsAdapter(Context context, c0_2 parentFragment, List<AvaContactsItem> avaContactsItems) {
+    public ContactsAdapter(Context context, Fragment parentFragment, List<AvaContactsItem> avaContactsItems) {
         super();
 
         mContext = context;
@@ -731,7 +731,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
         // When the contact's avaName equals the locally stored "avaId", the tap shows the user's
         // own conversation view instead of connecting.
         if (avaContactsItem.getAvaName().equals(InternalDBHandler.getString(getAppContext(ContactsAdapter.this), "avaId"))) {
-            c_2.u("AVA SHOW YOURSELF CONVO VIEW", ContextInfo.of(getAppContext(ContactsAdapter.this)));
+            LocalBroadcastManager.getInstance(getAppContext(ContactsAdapter.this)).sendBroadcast(new Intent("AVA SHOW YOURSELF CONVO VIEW"));
         } else {
             onConnectByAvaContact(avaContactsItem);
         }
@@ -763,7 +763,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
-            c_2.u("AVA ASK FACEBOOK PERMISSION", ContextInfo.of(getAppContext(ContactsAdapter.this)));
+            LocalBroadcastManager.getInstance(getAppContext(ContactsAdapter.this)).sendBroadcast(new Intent("AVA ASK FACEBOOK PERMISSION"));
         } else {
             onConnectByAvaContact(avaContactsItem);
         }
@@ -774,11 +774,11 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
         // section ignore taps.
         if (avaContactsItem.getDisplayName().startsWith(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_invite_prefix))) {
             try {
-                PhoneNumberUtil phoneUtil = PhoneNumberUtil.d();
+                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                 // With an empty region, only numbers in international form parse. A
                 // NumberParseException is swallowed, so the tap does nothing. The invite is sent
-                // only when phoneUtil.k returns true.
-                if (phoneUtil.k(phoneUtil.parse(avaContactsItem.getPhoneNumber(), ""))) {
+                // only when phoneUtil.isValidNumber returns true.
+                if (phoneUtil.isValidNumber(phoneUtil.parse(avaContactsItem.getPhoneNumber(), ""))) {
                     ContactsAdapter.this.connectCommunication.onInviteByPhoneNumber(avaContactsItem);
                 }
             } catch (NumberParseException ignored) {

@@ -16,7 +16,7 @@ import com.mivatia.ava_beta.models.PlaceItem
 import com.mivatia.ava_beta.widgets.SafeClickListener
 import com.mivatia.ava_beta.widgets.TypefaceTextView
 
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -94,7 +94,7 @@ class PlacesAdapter(private val mContext: Context, private val placeItems: CopyO
                 }
                 // Worship is checked before customized, and both before orgType. An orgType other
                 // than these three sets no image here.
-                if (placeItem.isWorship()) {
+                if (placeItem.isWorship) {
                     this.placeItemPhoto.setImageResource(R.drawable.ic_discover_case_worship)
                 } else if (placeItem.isCustomized) {
                     this.placeItemPhoto.setImageResource(R.drawable.plus_circle_add)
@@ -108,7 +108,7 @@ class PlacesAdapter(private val mContext: Context, private val placeItems: CopyO
                 // The lambda captures this row's item, and SafeClickListener wraps the call.
                 this@PlacesAdapter.setSafeOnClickListener(this.placeItemLayout, { this@PlacesAdapter.listener.onPlaceItemClick(placeItem) })
             } catch (e: java.lang.Exception) {
-                ErrorReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
     }

@@ -31,7 +31,7 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import io.intercom.android.sdk.Intercom;
 
-import j1.x0;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -167,8 +167,8 @@ public class ProfileItemsAdapter extends RecyclerView.Adapter<ProfileItemsAdapte
             profile_item_text.setText(mContext.getText(R.string.profile_panel_settings));
 
             profile_item_notification.setText("!");
-            j1.d1_2 notificationCompat = new j1.d1_2(mContext);
-            boolean areNotificationsEnabled = x0.a(notificationCompat.b);
+            NotificationManagerCompat notificationCompat = NotificationManagerCompat.from(mContext);
+            boolean areNotificationsEnabled = notificationCompat.areNotificationsEnabled();
             // The "!" badge is shown only when this check returns false.
             profile_item_notification.setVisibility((areNotificationsEnabled? View.INVISIBLE:View.VISIBLE));
             profile_item_comment.setVisibility(View.INVISIBLE);

@@ -33,7 +33,8 @@ import com.mivatia.ava_beta.widgets.CircularProgressBar;
 
 import java.util.List;
 
-import helpers.ContextInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.content.Intent;
 
 public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.SpeakerBarViewHolder> {
     private Context context;
@@ -122,8 +123,8 @@ public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.Sp
                 }
 
                 RequestCreator request = Picasso.get().load(R.drawable.ic_scribe_image);
-                request.g();
-                request.c = true;
+                request.noPlaceholder();
+                request.fit();
                 request.tag(context);
                 request.transform(new CircleTransform());
                 request.into(attendeePhoto, null);
@@ -144,8 +145,8 @@ public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.Sp
                 }
                 attendeePhoto.setOnClickListener(this::runGuestRemove);
                 RequestCreator request = Picasso.get().load(R.drawable.guest_detected);
-                request.g();
-                request.c = true;
+                request.noPlaceholder();
+                request.fit();
                 request.tag(context);
                 request.transform(new CircleRoundedTransform(
                         context.getResources().getColor(ColorPalette.checked_background_colors[participant.getColorResId()])));
@@ -158,8 +159,8 @@ public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.Sp
                 // NO_CACHE skips the cache on lookup, so a changed photo at the same URI is
                 // fetched again.
                 request.networkPolicy(NetworkPolicy.NO_CACHE);
-                request.g();
-                request.c = true;
+                request.noPlaceholder();
+                request.fit();
                 // Tagging with the context lets all requests from this screen be paused or
                 // cancelled together.
                 request.tag(context);
@@ -169,7 +170,7 @@ public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.Sp
             }
         }
 
-        private void runBuzz(View v) {
+        void runBuzz(View v) {
             // A visible ring means a buzz is already running. Further taps are ignored until
             // runHideBuzz hides it 10 s later, so each participant is buzzed at most once per
             // window.
@@ -195,15 +196,15 @@ public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.Sp
             buzzingCircularProgress.setVisibility(View.GONE);
         }
 
-        private void runGuestRemove(View v) {
-            com.android.billingclient.api.c_2.u("AVA GUEST DETECTOR REMOVE", ContextInfo.fromContext(context));
+        void runGuestRemove(View v) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA GUEST DETECTOR REMOVE"));
             // The adapter must be built with an AppCompatActivity as its context, or this cast
             // throws. Declining the prompt runs runEmpty, which does nothing.
             AlertDialogHandler.proposeGuestDetectorTriggered((AppCompatActivity) context, context, this::runAddParticipant, this::runEmpty);
         }
 
         private void runAddParticipant() {
-            com.android.billingclient.api.c_2.u("AVA SHOW ADD PARTICIPANT SHEET", ContextInfo.fromContext(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SHOW ADD PARTICIPANT SHEET"));
         }
 
         private void runEmpty() {

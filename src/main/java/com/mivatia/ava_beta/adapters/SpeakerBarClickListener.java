@@ -4,10 +4,10 @@ import android.view.View;
 
 /**
  * target is cast on click. Actions 0 (remove guest) and 1 (buzz) need a SpeakerBarViewHolder;
- * other values need a BlocItemsAdapterTappedWordHandler.
+ * other values need the BlocItemsAdapter whose tapped word is deleted.
  */
 public final class SpeakerBarClickListener implements View.OnClickListener {
-    // 0 and 1 target a speaker bar view holder, any other value a tapped word handler
+    // 0 and 1 target a speaker bar view holder, any other value a BlocItemsAdapter
     public final int action;
     public final Object target;
 
@@ -20,13 +20,13 @@ public final class SpeakerBarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                SpeakerBarAdapter.SpeakerBarViewHolder.runGuestRemove((SpeakerBarAdapter.SpeakerBarViewHolder) this.target, view);
+                ((SpeakerBarAdapter.SpeakerBarViewHolder) this.target).runGuestRemove(view);
                 return;
             case 1:
-                SpeakerBarAdapter.SpeakerBarViewHolder.runBuzz((SpeakerBarAdapter.SpeakerBarViewHolder) this.target, view);
+                ((SpeakerBarAdapter.SpeakerBarViewHolder) this.target).runBuzz(view);
                 return;
             default:
-                BlocItemsAdapterTappedWordHandler.deleteTappedWord((BlocItemsAdapterTappedWordHandler) this.target, view);
+                ((BlocItemsAdapter) this.target).deleteTappedWord(view);
                 return;
         }
     }

@@ -44,9 +44,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l1.ContextCompat;
-import w2.ContextInfo;
-import wa.ErrorReporter;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import android.content.Intent;
 
 public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 	// Context
@@ -142,7 +143,7 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 						ssb.setSpan(colorSpan, start_ofs, end_ofs, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 					}
 				} catch (Exception e) {
-					ErrorReporter.getInstance().logException(e);
+					FirebaseCrashlytics.getInstance().recordException(e);
 				}
 
 				word_count++;
@@ -171,7 +172,7 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 
 			blocTranscript.setText(ssb);
 		} catch (Exception e) {
-			ErrorReporter.getInstance().logException(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
@@ -209,7 +210,7 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 				word_count++;
 			}
 		} catch (Exception e) {
-			ErrorReporter.getInstance().logException(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
 
@@ -294,11 +295,11 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 					File photoFile = context.getFileStreamPath(blocItem.getSpeakerUserId() + ".png");
 					Uri photoUri = Uri.parse(Uri.fromFile(photoFile).toString());
 
-					RequestCreator requestCreator = Picasso.d().f(photoUri);
-					requestCreator.h();
-					requestCreator.c = true;
-					requestCreator.j(context);
-					requestCreator.c(blocNormalUserPhoto, null);
+					RequestCreator requestCreator = Picasso.get().load(photoUri);
+					requestCreator.centerCrop();
+					requestCreator.fit();
+					requestCreator.tag(context);
+					requestCreator.into(blocNormalUserPhoto, null);
 				}
 			} else {
 				String letterToPhoto = blocItem.getSpeakerUsername();
@@ -314,14 +315,14 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 					blocUserPhotoUri = Uri.parse(avaContactsItem.getPhotoUri());
 				}
 
-				RequestCreator requestCreator = Picasso.d().f(blocUserPhotoUri);
-				requestCreator.f(NetworkPolicy.NO_CACHE);
-				requestCreator.g();
-				requestCreator.c = true;
-				requestCreator.j(context);
-				requestCreator.k(new CircleRoundedTransform(context.getResources()
+				RequestCreator requestCreator = Picasso.get().load(blocUserPhotoUri);
+				requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+				requestCreator.noPlaceholder();
+				requestCreator.fit();
+				requestCreator.tag(context);
+				requestCreator.transform(new CircleRoundedTransform(context.getResources()
 						.getColor(ColorPalette.checked_background_colors[userIdColor])));
-				requestCreator.c(blocNormalUserPhoto, null);
+				requestCreator.into(blocNormalUserPhoto, null);
 			}
 
 			String speakerUsername = context.getString(R.string.conversation_bloc_you);
@@ -345,7 +346,7 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 					if (!blocItem.getTranscript().equals(blocNormalTranscript.getText().toString())) {
 						blocItem.setTranscript(blocNormalTranscript.getText().toString());
 						blocItem.updateBlocHighlightedStatus(true);
-						com.android.billingclient.api.c_2.u("AVA SAVE TRANSCRIPT CHANGE", ContextInfo.from(context));
+						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SAVE TRANSCRIPT CHANGE"));
 					}
 
 					blocNormalTranscript.clearFocus();

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Binds saved transcripts into list rows. The constructor's list is used directly, so removeItem
@@ -100,7 +100,7 @@ public class TranscriptsAdapter extends RecyclerView.Adapter<TranscriptsAdapter.
                 mActivity.startActivityForResult(transcriptIntent, 106);
                 mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
             } else {
-                LocalBroadcaster.getInstance(mContext).sendBroadcast(new Intent("AVA SHOW SIGN UP HELPER").putExtra("SIGN UP HELPER TYPE", "transcript"));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA SHOW SIGN UP HELPER").putExtra("SIGN UP HELPER TYPE", "transcript"));
             }
         }
 
@@ -152,9 +152,9 @@ public class TranscriptsAdapter extends RecyclerView.Adapter<TranscriptsAdapter.
                     Uri localUri = Uri.parse(Uri.fromFile(photoFile).toString());
                     InternalDBHandler.putBoolean(mContext, "hasUsedLetterName", !photoFile.exists());
                     RequestCreator localPhotoRequest = Picasso.get().load(localUri);
-                    localPhotoRequest.h();
-                    localPhotoRequest.c = true;
-                    localPhotoRequest.j(mContext);
+                    localPhotoRequest.centerCrop();
+                    localPhotoRequest.fit();
+                    localPhotoRequest.tag(mContext);
                     localPhotoRequest.into(holder.transcript_item_photo, null);
                 }
             } else {
@@ -171,9 +171,9 @@ public class TranscriptsAdapter extends RecyclerView.Adapter<TranscriptsAdapter.
                     if (hostUserPhoto != null) {
                         Uri photoUri = Uri.parse(hostUserPhoto);
                         RequestCreator hostPhotoRequest = Picasso.get().load(photoUri);
-                        hostPhotoRequest.g();
-                        hostPhotoRequest.c = true;
-                        hostPhotoRequest.j(mContext);
+                        hostPhotoRequest.noPlaceholder();
+                        hostPhotoRequest.fit();
+                        hostPhotoRequest.tag(mContext);
                         hostPhotoRequest.into(holder.transcript_item_photo, null);
                     }
                 }
@@ -243,7 +243,7 @@ public class TranscriptsAdapter extends RecyclerView.Adapter<TranscriptsAdapter.
 
         // Fires only when the last row has just been removed.
         if (transcriptItems.size() == 0) {
-            com.android.billingclient.api.c_2.u("AVA SHOW TRANSCRIPT PLACEHOLDER", LocalBroadcaster.getInstance(mContext));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA SHOW TRANSCRIPT PLACEHOLDER"));
         }
     }
 

@@ -1,17 +1,17 @@
 package com.mivatia.ava_beta.applications;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.x;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Forwards every lifecycle event, unfiltered, to the application's static handler.
  */
 public final class AvaLifecycleObserver
-  implements v_2
+  implements LifecycleEventObserver
 {
   @Override
-  public void a(x owner, Lifecycle.Event event)
+  public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event)
   {
     AvaApplication.onLifecycleStateChanged(owner, event);
   }

@@ -3,9 +3,9 @@ package com.mivatia.ava_beta.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import parsing.JsonParser;
+import com.google.gson.JsonParser;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.pubnub.api.PubNub;
@@ -85,15 +85,15 @@ public class SendConnectLandingBatch
       ArrayList landedUsers = new ArrayList();
       ArrayList newUsers = new ArrayList();
       int i = 0;
-      json.ConnectLandedList connectLandedUsers = null;
+      org.json.JSONArray connectLandedUsers = null;
       // A missing list counts as empty, so every contact code counts as new.
       if (profile.getConnectLandedUsers() != null) {
         connectLandedUsers = profile.getConnectLandedUsers();
       } else {
-        connectLandedUsers = new json.ConnectLandedList();
+        connectLandedUsers = new org.json.JSONArray();
       }
-      if (connectLandedUsers.values.size() > 0) {
-        for (i = 0; i < connectLandedUsers.values.size(); i++) {
+      if (connectLandedUsers.length() > 0) {
+        for (i = 0; i < connectLandedUsers.length(); i++) {
           try
           {
             // Entries that cannot be read as strings are left out. A code matching such an entry
@@ -112,7 +112,7 @@ public class SendConnectLandingBatch
           newUsers.add(str);
         }
       }
-      n_2 payload = (n_2) JsonParser.parse(PubNubHandler.reformatPayload(mContext.get(), ConnectHandler.createConnectLanding(avaCode, userName, avaId)).toString());
+      JsonObject payload = (JsonObject) JsonParser.parseString(PubNubHandler.reformatPayload(mContext.get(), ConnectHandler.createConnectLanding(avaCode, userName, avaId)).toString());
       iterator = newUsers.iterator();
       while (iterator.hasNext())
       {

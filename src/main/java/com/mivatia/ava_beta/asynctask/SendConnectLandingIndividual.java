@@ -3,9 +3,9 @@ package com.mivatia.ava_beta.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import parsing.JsonParser;
+import com.google.gson.JsonParser;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonObject;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -68,15 +68,15 @@ public class SendConnectLandingIndividual
           Profile profile = ((Account)object).getProfile();
           ArrayList landedUsers = new ArrayList();
           int i = 0;
-          json.ConnectLandedList connectLandedUsers = null;
+          org.json.JSONArray connectLandedUsers = null;
           // A missing list is treated as empty.
           if (profile.getConnectLandedUsers() != null) {
             connectLandedUsers = profile.getConnectLandedUsers();
           } else {
-            connectLandedUsers = new json.ConnectLandedList();
+            connectLandedUsers = new org.json.JSONArray();
           }
-          if (connectLandedUsers.values.size() > 0) {
-            for (i = 0; i < connectLandedUsers.values.size(); i++) {
+          if (connectLandedUsers.length() > 0) {
+            for (i = 0; i < connectLandedUsers.length(); i++) {
               try
               {
                 // Unreadable entries are skipped, so the id may still look new. addUnique prevents
@@ -91,7 +91,7 @@ public class SendConnectLandingIndividual
           if (!landedUsers.contains(connectLandingUserId))
           {
             WeakReference contextRef = mContext;
-            n_2 payload = (n_2) JsonParser.parse(PubNubHandler.reformatPayload((Context)contextRef.get(), ConnectHandler.createConnectLanding(avaCode, userName, avaId)).toString());
+            JsonObject payload = (JsonObject) JsonParser.parseString(PubNubHandler.reformatPayload((Context)contextRef.get(), ConnectHandler.createConnectLanding(avaCode, userName, avaId)).toString());
 
             profile.addUnique("connectLandedUsers", connectLandingUserId);
 

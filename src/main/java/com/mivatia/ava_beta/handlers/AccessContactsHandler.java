@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.google.common.collect.o2_2;
-import com.google.common.collect.p0_2;
+import com.google.common.collect.Collections2;
+import java.util.Collection;
 import com.google.firebase.auth.FirebaseAuth;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -20,14 +20,15 @@ import com.mivatia.ava_beta.models.Account;
 import com.mivatia.ava_beta.models.AvaContactsItem;
 import com.mivatia.ava_beta.utils.AppRelated;
 
-import contextinfo.ContextInfo;
-import errorreporting.ErrorReporter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import android.content.Intent;
 
 /**
  * Static helpers over the contacts table and the in-memory contacts list. Each item has a 32-byte
@@ -70,7 +71,7 @@ public class AccessContactsHandler {
         } catch(Exception e) {
             // Failures are reported, not thrown, so the caller cannot tell whether a row was
             // written.
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -153,7 +154,7 @@ public class AccessContactsHandler {
             // add() skips the insert because of a matching row or a web guest code.
             AccessContactsHandler.add(context, item);
 
-            com.android.billingclient.api.c_2.u("AVA UPDATE CONNECT PANEL", ContextInfo.of(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
         }
     }
 
@@ -183,7 +184,7 @@ public class AccessContactsHandler {
             contactsDao.where().eq("avaCode", userId);
             contactsDao.delete();
         } catch(Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -194,7 +195,7 @@ public class AccessContactsHandler {
             contactsDao.where().eq("phoneNumber", phoneNumber);
             contactsDao.delete();
         } catch(Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -210,7 +211,7 @@ public class AccessContactsHandler {
             contactsDao.updateColumnValue(colName, new SelectArg(value));
             contactsDao.update();
         } catch(Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -222,7 +223,7 @@ public class AccessContactsHandler {
             contactsDao.updateColumnValue(colName, new SelectArg(value));
             contactsDao.update();
         } catch(Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -243,7 +244,7 @@ public class AccessContactsHandler {
             // update status and sort list
             sortAvaContacts(context, result);
         } catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             result = new ArrayList<>();
             InternalDBHandler.putBoolean(context, "has_ava_contact", false);
         }
@@ -259,7 +260,7 @@ public class AccessContactsHandler {
 
             return result > 0;
         }catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         // Also false when the query fails.
@@ -493,24 +494,24 @@ public class AccessContactsHandler {
     // matcher to get contacts item using phone number
     public synchronized static AvaContactsItem getAvaContactsItemByPhoneNumber(List<AvaContactsItem> theList, String number) {
         // Returns the first match in list order, or null if there is none.
-        p0_2 targetItems = o2_2.r(theList, item -> matchesPhoneNumber(number, item));
+        Collection targetItems = Collections2.filter(theList, item -> matchesPhoneNumber(number, item));
         return !targetItems.isEmpty() ? (AvaContactsItem) targetItems.iterator().next() : null;
     }
 
     // matcher to get contacts item using ava name
     public synchronized static AvaContactsItem getAvaContactsItemByAvaName(List<AvaContactsItem> theList, String name) {
-        p0_2 targetItems = o2_2.r(theList, item -> matchesAvaName(name, item));
+        Collection targetItems = Collections2.filter(theList, item -> matchesAvaName(name, item));
         return !targetItems.isEmpty() ? (AvaContactsItem) targetItems.iterator().next() : null;
     }
 
     // matcher to get contacts item using ava userId
     public synchronized static AvaContactsItem getAvaContactsItemByUserId(List<AvaContactsItem> theList, String userId) {
-        p0_2 targetItems = o2_2.r(theList, item -> isSameAvaCode(userId, item));
+        Collection targetItems = Collections2.filter(theList, item -> isSameAvaCode(userId, item));
         return !targetItems.isEmpty() ? (AvaContactsItem) targetItems.iterator().next() : null;
     }
 
     public static synchronized AvaContactsItem getAvaContactsItemByFacebookUserId(List<AvaContactsItem> theList, String fbUserId) {
-        p0_2 targetItems = o2_2.r(theList, item -> matchesFacebookUserId(fbUserId, item));
+        Collection targetItems = Collections2.filter(theList, item -> matchesFacebookUserId(fbUserId, item));
         return !targetItems.isEmpty() ? (AvaContactsItem) targetItems.iterator().next() : null;
     }
 

@@ -2,9 +2,9 @@ package com.mivatia.ava_beta.handlers;
 
 import android.content.Context;
 
-import com.google.common.base.o_2;
-import com.google.common.collect.o2_2;
-import com.google.common.collect.p0_2;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import java.util.Collection;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.SelectArg;
@@ -12,12 +12,13 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.models.TranscriptItem;
 
-import contextinfo.ContextInfo;
-import errorreporting.ErrorReporter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import android.content.Intent;
 
 /**
  * Transcripts are keyed by their createdAt timestamp. Delete, update and lookup all match on it,
@@ -35,7 +36,7 @@ public class AccessTranscriptsHandler {
             avaApp.getTranscriptsDBHelper().getTranscriptsDao().create(item);
             avaApp.getTranscripts().add(0, item);
         }catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -46,7 +47,7 @@ public class AccessTranscriptsHandler {
             transcriptItemDao.where().eq("createdAt", createdAt);
             transcriptItemDao.delete();
         }catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -58,7 +59,7 @@ public class AccessTranscriptsHandler {
             transcriptItemDao.updateColumnValue(colName, new SelectArg(value));
             transcriptItemDao.update();
         } catch(Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -72,7 +73,7 @@ public class AccessTranscriptsHandler {
             sortTranscript(context, result);
         } catch (Exception e) {
             // On failure this returns an empty list rather than null.
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             result = new ArrayList<>();
         }
         return result;
@@ -84,7 +85,7 @@ public class AccessTranscriptsHandler {
         if (avaApp.getTranscriptsDBHelper() == null) return;
         avaApp.getTranscriptsDBHelper().reset();
 
-        com.android.billingclient.api.c_2.u("AVA INIT TRANSCRIPTS", ContextInfo.of(context));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA INIT TRANSCRIPTS"));
     }
 
     public synchronized static void sortTranscript(Context context, ArrayList<TranscriptItem> theList) {
@@ -98,7 +99,7 @@ public class AccessTranscriptsHandler {
     }
 
     public static TranscriptItem getTranscriptItemById(ArrayList<TranscriptItem> theList, long id) {
-        p0_2 targetItems = o2_2.r(theList, new o_2<TranscriptItem>() {
+        Collection targetItems = Collections2.filter(theList, new Predicate<TranscriptItem>() {
             @Override
             public boolean apply(TranscriptItem blocItem) {
                 // createdAt serves as the ID here; returns the first match or null.

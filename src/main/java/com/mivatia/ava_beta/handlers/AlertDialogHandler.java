@@ -32,9 +32,9 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import broadcast.ContextInfo;
-import compat.ContextColors;
-import json.ConnectLandedList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import org.json.JSONArray;
 
 /**
  * Static builders for the app's alert dialogs. Methods that take an Activity return without
@@ -66,7 +66,7 @@ public class AlertDialogHandler {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     private static void showDialogWithTwoButtons(Activity activity, Context context, String title, String message, String leftBtnTitle, Runnable leftBtnTapped, String rightBtnTitle, Runnable rightBtnTapped) {
@@ -90,9 +90,9 @@ public class AlertDialogHandler {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     private static void showDialogWithOneButton(Activity activity, Context context, boolean isCancellable, String title, String message, String buttonText, Runnable dismiss) {
@@ -152,7 +152,7 @@ public class AlertDialogHandler {
         dialog.setCanceledOnTouchOutside(isCancellable);
         dialog.show();
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     /**
@@ -191,8 +191,8 @@ public class AlertDialogHandler {
         dialog.show();
         // Buttons exist only after show(), and getButton returns null before that. The accent
         // colour is therefore applied here rather than through the builder.
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     public static void askEnableNotification(Activity activity, Context context, Runnable action) {
@@ -242,8 +242,8 @@ public class AlertDialogHandler {
         input.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Light.otf"));
         input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         input.setHint(context.getString(R.string.magic_join_ask_name_dialog_input_hint));
-        input.setTextColor(ContextColors.getColor(context, R.color.fuscous_gray_font));
-        input.setHintTextColor(ContextColors.getColor(context, R.color.alabaster_font));
+        input.setTextColor(ContextCompat.getColor(context, R.color.fuscous_gray_font));
+        input.setHintTextColor(ContextCompat.getColor(context, R.color.alabaster_font));
         int nameInputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
         // This replaces the input type set above in full. The value used from here on adds word
         // capitalization to the same two flags.
@@ -280,8 +280,8 @@ public class AlertDialogHandler {
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
 
         input.addTextChangedListener(new TextWatcher() {
 
@@ -428,7 +428,7 @@ public class AlertDialogHandler {
         builder.setSingleChoiceItems(options, InternalDBHandler.getInt(context, "curseWordFilter"), new DialogClickListener(context, 0));
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     public static void explainInvalidRoomName(Activity activity, Context context, Runnable regenerate, Runnable ok) {
@@ -494,7 +494,7 @@ public class AlertDialogHandler {
         numberParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         numberView.setText(phoneNumber);
         numberView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
-        numberView.setTextColor(ContextColors.getColor(context, R.color.colorPrimaryReverse));
+        numberView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryReverse));
         numberView.setGravity(Gravity.CENTER);
         numberView.setPadding(20, 20, 20, 20);
         numberView.setLayoutParams(numberParams);
@@ -510,7 +510,7 @@ public class AlertDialogHandler {
         reminderParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         reminderView.setText(context.getString(R.string.phone_number_auto_auth_reminder));
         reminderView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        reminderView.setTextColor(ContextColors.getColor(context, R.color.colorPrimaryReverse));
+        reminderView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryReverse));
         reminderView.setGravity(Gravity.END);
         reminderView.setPadding(50, 20, 50, 20);
         reminderView.setLayoutParams(reminderParams);
@@ -529,8 +529,8 @@ public class AlertDialogHandler {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     public static void disableMicTroubleshooter(Activity activity, Context context, Runnable disable, Runnable dismiss) {
@@ -709,7 +709,7 @@ public class AlertDialogHandler {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
 
@@ -734,7 +734,7 @@ public class AlertDialogHandler {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     // Backend Endpoints
@@ -750,12 +750,12 @@ public class AlertDialogHandler {
         // A JSONException ends the loop early. The list then shows only the names read before it,
         // possibly none, and no error is shown.
         try {
-            ConnectLandedList endpointsList = avaApplication.getEndpointsList();
+            JSONArray endpointsList = avaApplication.getEndpointsList();
 
-            for (int i = 0; i < endpointsList.values.size(); i++) {
+            for (int i = 0; i < endpointsList.length(); i++) {
                 // Each endpoint entry must carry a "name" field; one without it raises the
                 // JSONException caught below.
-                endpoints.add(endpointsList.getObject(i).getString("name"));
+                endpoints.add(endpointsList.getJSONObject(i).getString("name"));
             }
         } catch (JSONException e) { }
 
@@ -776,7 +776,7 @@ public class AlertDialogHandler {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
 
@@ -798,7 +798,7 @@ public class AlertDialogHandler {
         builder.setSingleChoiceItems(R.array.conversationSettings, currentIndex, new AlertContextClickListener(muteEveryone, unmuteEveryone, changeCaptionsFontSize));
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColors.getColor(context, R.color.colorAccent));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     // Profile Panel
@@ -1580,7 +1580,7 @@ public class AlertDialogHandler {
         }
 
         // Sent on every tap, whether or not the stored value changed.
-        ContextInfo.getInstance(context).sendBroadcast(new Intent("AVA UPDATE SPEECH PREFERENCE"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA UPDATE SPEECH PREFERENCE"));
 
         dialog.dismiss();
     }

@@ -3,8 +3,8 @@ package com.mivatia.ava_beta.handlers;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.models.BlocItem;
 
-import connection.ConnectionHandle;
-import errorreporting.ErrorReporter;
+import org.json.JSONObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Sends transcript edit events over the app websocket. Any failure, including a null blocItem, is
@@ -18,7 +18,7 @@ public class BackendLogger {
      */
     public static void logEdit(String roomId, String type, String editorId, String oldTranscript, BlocItem blocItem) {
         try {
-            ConnectionHandle dataConnection = new ConnectionHandle();
+            JSONObject dataConnection = new JSONObject();
             dataConnection.put("type", type);
             dataConnection.put("roomId", roomId);
             dataConnection.put("editorSpeakerId", editorId);
@@ -28,23 +28,23 @@ public class BackendLogger {
             dataConnection.put("blocId", blocItem.getBlocId());
             AvaApplication.getInstance().getWebSocketHandler().sendEdit(dataConnection);
         } catch(Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     // dev-only
     public static void logEditDev(String roomId, String type, String editorId, BlocItem blocItem) {
         try {
-            ConnectionHandle dataConnection = new ConnectionHandle();
+            JSONObject dataConnection = new JSONObject();
             dataConnection.put("type", type);
             dataConnection.put("roomId", roomId);
             dataConnection.put("editorSpeakerId", editorId);
             dataConnection.put("editedSpeakerId", blocItem.getSpeakerId());
             dataConnection.put("blocId", blocItem.getBlocId());
-            dataConnection.putBoolean("beta", true);
+            dataConnection.put("beta", true);
             AvaApplication.getInstance().getWebSocketHandler().sendEdit(dataConnection);
         } catch(Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
     

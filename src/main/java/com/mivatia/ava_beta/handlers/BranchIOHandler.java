@@ -2,15 +2,16 @@ package com.mivatia.ava_beta.handlers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Telephony;
 
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 
 import io.branch.indexing.BranchUniversalObject;
-import io.branch.referral.Defines$Jsonkey;
-import io.branch.referral.Defines$RequestPath;
-import io.branch.referral.util.BRANCH_STANDARD_EVENT;
+import io.branch.referral.Branch;
+import io.branch.referral.util.BranchEvent;
 import io.branch.referral.util.LinkProperties;
 
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONException;
+import org.json.JSONObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class BranchIOHandler {
 
@@ -147,43 +150,24 @@ public class BranchIOHandler {
                         .replaceFirst("%@", share);
 
                 // send the invite in the background and track the result
-                io.reactivex.rxjava3.internal.operators.observable.b_2 sendTask =
-                        new io.reactivex.rxjava3.internal.operators.observable.b_2(
-                                () -> sendTwilioMessage(context, phoneNumber, smsMessage));
-                io.reactivex.rxjava3.internal.schedulers.h_2 subscribeScheduler = pg.e_2.a;
-                // Each scheduler and the buffer size are checked before the next stage is built,
-                // so a bad value fails here with a clear message.
-                Objects.requireNonNull(subscribeScheduler, "scheduler is null");
-                io.reactivex.rxjava3.internal.operators.observable.e_2 subscribedTask =
-                        new io.reactivex.rxjava3.internal.operators.observable.e_2(sendTask, subscribeScheduler);
-                hg.g_2 observeScheduler = gg.c_2.a;
-                if (observeScheduler == null) {
-                    throw new NullPointerException("scheduler == null");
-                }
-                int bufferSize = hg.b_2.a;
-                if (bufferSize <= 0) {
-                    throw new IllegalArgumentException("bufferSize > 0 required but it was " + bufferSize);
-                }
-                new io.reactivex.rxjava3.internal.operators.observable.c_2(subscribedTask, observeScheduler, bufferSize)
-                        .D(new io.reactivex.rxjava3.observers.a_2<String>() {
-                            @Override
-                            public void onNext(String result) {
-                                // Only "accepted" and "sent" count as a successful invite; any
-                                // other result is logged as unsuccessful.
-                                SegmentHandler.Companion.invitesSent(context, "Outside Invite", (result.equals("accepted") || result.equals("sent")));
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                e.printStackTrace();
-                                // A failed send is printed and passed to wa.c_2, and no invite
-                                // event is logged for it.
-                                wa.c_2.a().b(e);
-                            }
-
-                            @Override
-                            public void onComplete() {}
+                // The send runs on its own thread, and its result or failure is handled on the
+                // main thread.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                new Thread(() -> {
+                    try {
+                        String result = sendTwilioMessage(context, phoneNumber, smsMessage);
+                        // Only "accepted" and "sent" count as a successful invite; any
+                        // other result is logged as unsuccessful.
+                        mainHandler.post(() -> SegmentHandler.Companion.invitesSent(context, "Outside Invite", (result.equals("accepted") || result.equals("sent"))));
+                    } catch (Throwable e) {
+                        mainHandler.post(() -> {
+                            e.printStackTrace();
+                            // A failed send is printed and reported, and no invite
+                            // event is logged for it.
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         });
+                    }
+                }).start();
 
                 break;
             case "Messenger":
@@ -214,71 +198,24 @@ public class BranchIOHandler {
      * eventName is sent as a standard event when it exactly matches a BRANCH_STANDARD_EVENT name,
      * and as a custom event otherwise. Every value in firstParams is sent as its string form.
      */
-    public static void trackCustomEvent(Context context, String eventName, xi.b_2 firstParams) {
-        Map<String, String> custom = new HashMap<>();
-        xi.b_2 eventData = new xi.b_2();
-        xi.b_2 customData = new xi.b_2();
+    public static void trackCustomEvent(Context context, String eventName, JSONObject firstParams) {
+        BranchEvent branchEvent = new BranchEvent(eventName);
 
-        boolean standardEvent = false;
-        for(BRANCH_STANDARD_EVENT event: BRANCH_STANDARD_EVENT.values()) {
-            if(eventName.equals(event.getName())) {
-                standardEvent = true;
-                break;
-            }
-        }
-
-        ArrayList<BranchUniversalObject> contentItems = new ArrayList<>();
-        Iterator<String> iter = firstParams.n();
+        Iterator<String> iter = firstParams.keys();
         while(iter.hasNext()) {
             try {
                 String key = iter.next();
-                String value = firstParams.k(key).toString();
-                try {
-                    customData.C(key, value);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                String value = firstParams.get(key).toString();
+                branchEvent.addCustomDataProperty(key, value);
             } catch(JSONException e) {
                 // A key whose lookup throws is skipped, and the remaining keys are still copied.
                 continue;
             }
         }
 
-        Defines$RequestPath remoteActionType = standardEvent ? Defines$RequestPath.TrackStandardEvent : Defines$RequestPath.TrackCustomEvent;
-        // Nothing is sent when io.branch.referral.g_2.i() returns null.
-        if(io.branch.referral.g_2.i() != null) {
-            io.branch.referral.g_2 branch = io.branch.referral.g_2.i();
-            qf.a_2 logEventRequest = new qf.a_2(context, remoteActionType);
-            xi.b_2 requestBody = new xi.b_2();
-            try {
-                requestBody.C(Defines$Jsonkey.Name.getKey(), eventName);
-                // Empty sections are left out of the request body entirely.
-                if (customData.a.size() > 0) {
-                    requestBody.C(Defines$Jsonkey.CustomData.getKey(), customData);
-                }
-                if (eventData.a.size() > 0) {
-                    requestBody.C(Defines$Jsonkey.EventData.getKey(), eventData);
-                }
-                if (custom.size() > 0) {
-                    for (Map.Entry<String, String> entry : custom.entrySet()) {
-                        requestBody.C(entry.getKey(), entry.getValue());
-                    }
-                }
-                if (contentItems.size() > 0) {
-                    xi.a_2 contentItemsJson = new xi.a_2();
-                    requestBody.C(Defines$Jsonkey.ContentItems.getKey(), contentItemsJson);
-                    for (BranchUniversalObject contentItem : contentItems) {
-                        contentItemsJson.s(contentItem.a());
-                    }
-                }
-                logEventRequest.l(requestBody);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            // This runs even after a JSONException, with whatever keys were added before the
-            // exception.
-            logEventRequest.p(requestBody);
-            branch.k(logEventRequest);
+        // Nothing is sent when Branch.getInstance() returns null.
+        if(Branch.getInstance() != null) {
+            branchEvent.logEvent(context);
         }
     }
 

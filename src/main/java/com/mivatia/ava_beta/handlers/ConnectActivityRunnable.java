@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 
 /**
  * Deferred connect request. The activity, context, value and connector are passed unchanged to the
@@ -19,9 +19,9 @@ public final class ConnectActivityRunnable implements Runnable {
 
     public final String value;
 
-    public final ConnectionHandle connector;
+    public final JSONObject connector;
 
-    public ConnectActivityRunnable(AppCompatActivity activity, Context context, String value, ConnectionHandle connector, int kind) {
+    public ConnectActivityRunnable(AppCompatActivity activity, Context context, String value, JSONObject connector, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.context = context;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 
 /**
  * Deferred connect flow. All six stored values go unchanged to the method chosen by kind, and
@@ -21,11 +21,11 @@ public final class ConnectFlowRunnable implements Runnable {
 
     public final Runnable action;
 
-    public final ConnectionHandle connector;
+    public final JSONObject connector;
 
     public final Runnable fallback;
 
-    public ConnectFlowRunnable(AppCompatActivity activity, Context context, String value, Runnable action, ConnectionHandle connector, Runnable fallback, int kind) {
+    public ConnectFlowRunnable(AppCompatActivity activity, Context context, String value, Runnable action, JSONObject connector, Runnable fallback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.context = context;

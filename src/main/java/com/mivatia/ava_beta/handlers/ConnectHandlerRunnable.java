@@ -2,7 +2,7 @@ package com.mivatia.ava_beta.handlers;
 
 import android.content.Context;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 
 /**
  * Deferred connect work. The kind picks one of eight ConnectHandler methods, and all of them
@@ -15,9 +15,9 @@ public final class ConnectHandlerRunnable implements Runnable {
 
     public final Context context;
 
-    public final ConnectionHandle connector;
+    public final JSONObject connector;
 
-    public ConnectHandlerRunnable(Runnable runnable, Context context, ConnectionHandle connector, int i) {
+    public ConnectHandlerRunnable(Runnable runnable, Context context, JSONObject connector, int i) {
         this.kind = i;
         this.action = runnable;
         this.context = context;

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 
 public final class ConnectSimpleRunnable implements Runnable {
     public final int kind;
 
-    public final ConnectionHandle connector;
+    public final JSONObject connector;
 
     public final Context context;
 
     public final AppCompatActivity activity;
 
-    public ConnectSimpleRunnable(ConnectionHandle connector, Context context, AppCompatActivity activity, int kind) {
+    public ConnectSimpleRunnable(JSONObject connector, Context context, AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.connector = connector;
         this.context = context;

@@ -2,25 +2,25 @@ package com.mivatia.ava_beta.handlers;
 
 import android.content.Context;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 
 public final class ConnectTaskRunnable implements Runnable {
     public final int kind;
 
     public final Context context;
 
-    public final ConnectionHandle connector;
+    public final JSONObject connector;
 
     /**
      * The two-argument form fixes kind 1, so run calls handleConnectTask.
      */
-    public ConnectTaskRunnable(Context context, ConnectionHandle connector) {
+    public ConnectTaskRunnable(Context context, JSONObject connector) {
         this.kind = 1;
         this.connector = connector;
         this.context = context;
     }
 
-    public ConnectTaskRunnable(Context context, ConnectionHandle connector, int kind) {
+    public ConnectTaskRunnable(Context context, JSONObject connector, int kind) {
         this.kind = kind;
         this.context = context;
         this.connector = connector;

@@ -20,6 +20,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Reads device contacts that have a phone number and creates one AvaContactsItem for each
@@ -139,13 +142,13 @@ public class CreateContactsHandler {
                 }
             }
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             // Sorting, publishing and the final call run even when the scan failed part way, using
             // the items gathered up to that point.
             AccessContactsHandler.sortAvaContacts(mContext, avaContactsItems);
             avaApplication.updateAvaContacts(avaContactsItems);
-            com.android.billingclient.api.c_2.u("AVA UPDATE CONNECT PANEL", w2.b_2.a(mContext));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
         }
     }
 }

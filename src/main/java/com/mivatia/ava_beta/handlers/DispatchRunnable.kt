@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
-import json.ConnectionHandle
+import org.json.JSONObject as ConnectionHandle
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
 

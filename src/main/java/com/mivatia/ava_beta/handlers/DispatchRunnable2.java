@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.mivatia.ava_beta.models.Account;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public final class DispatchRunnable2 implements Runnable {
     @Override
     public final void run() {
         // Kinds 0 to 4 need a Context as primary. Kind 5 and above cast primary to
-        // ConnectionHandle and secondary to WebSocketHandler, so they need the kind-first
+        // JSONObject and secondary to WebSocketHandler, so they need the kind-first
         // constructor.
         switch (this.kind) {
             case 0:
@@ -55,7 +55,7 @@ public final class DispatchRunnable2 implements Runnable {
                 SignInHandler.launchLauncherActivity((Context) this.primary, (Activity) this.secondary);
                 break;
             default:
-                WebSocketHandler.sendJsonInBackground((WebSocketHandler) this.secondary, (ConnectionHandle) this.primary);
+                WebSocketHandler.sendJsonInBackground((WebSocketHandler) this.secondary, (JSONObject) this.primary);
                 break;
         }
     }

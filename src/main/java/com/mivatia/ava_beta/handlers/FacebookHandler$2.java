@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.facebook.GraphResponse$PagingDirection;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.mivatia.ava_beta.applications.AvaApplication;
@@ -15,12 +16,16 @@ import com.mivatia.ava_beta.models.AvaContactsItem;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Page callback for "me/friends". It collects ids not in deletedFacebookUsers across all pages
  * into one list, then adds them as contacts after the last page.
  */
-class FacebookHandler$2 implements y6.o_2 {
+class FacebookHandler$2 implements GraphRequest.Callback {
     final Set deletedFacebookUsers;
     final ArrayList newFacebookUserIds;
     final Context mContext;
@@ -36,31 +41,31 @@ class FacebookHandler$2 implements y6.o_2 {
     }
 
     @Override
-    public void onCompleted(y6.u_2 response) {
+    public void onCompleted(GraphResponse response) {
         try {
             // A page with a missing or malformed "data" field is reported and skipped, and finally
             // still moves on to the next page.
-            xi.a_2 friends = response.c.h("data");
-            if (friends.a.size() > 0) {
-                for (int i = 0; i < friends.a.size(); i++) {
-                    xi.b_2 facebookUser = friends.e(i);
-                    if (!deletedFacebookUsers.contains(facebookUser.k("id"))) {
-                        newFacebookUserIds.add(facebookUser.k("id"));
+            JSONArray friends = response.getJSONObject().getJSONArray("data");
+            if (friends.length() > 0) {
+                for (int i = 0; i < friends.length(); i++) {
+                    JSONObject facebookUser = friends.getJSONObject(i);
+                    if (!deletedFacebookUsers.contains(facebookUser.get("id"))) {
+                        newFacebookUserIds.add(facebookUser.get("id"));
                     }
                 }
             }
         } catch (Exception e) {
-            wa.c_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
-            y6.r_2 nextRequest = response.a(GraphResponse$PagingDirection.NEXT);
+            GraphRequest nextRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
             if (nextRequest != null) {
                 // The same callback is reused for the next page so ids keep accumulating in
                 // newFacebookUserIds.
-                nextRequest.j(this);
-                nextRequest.d();
+                nextRequest.setCallback(this);
+                nextRequest.executeAsync();
             } else {
                 // dismiss progress dialog
-                w2.b_2.a(mContext).c(new Intent("AVA DISMISS PROGRESS DIALOG"));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA DISMISS PROGRESS DIALOG"));
 
                 // add the new friends as contacts in the background
                 new Thread(() -> addNewFacebookContacts(newFacebookUserIds, mContext)).start();
@@ -95,7 +100,7 @@ class FacebookHandler$2 implements y6.o_2 {
                         SendConnectLandingIndividual connectLandingIndividual = new SendConnectLandingIndividual(context, account.getAvaCode());
                         connectLandingIndividual.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         // The panel update is broadcast once for each account that is added.
-                        w2.b_2.a(context).c(new Intent("AVA UPDATE CONNECT PANEL"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
                     }
                 }
             }

@@ -3,10 +3,9 @@ package com.mivatia.ava_beta.handlers;
 import android.content.Context;
 import android.os.Bundle;
 
-import cb.l1_2;
-
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
 import com.facebook.HttpMethod;
 import com.mivatia.ava_beta.applications.AvaApplication;
 
@@ -36,8 +35,7 @@ public class FacebookHandler {
     private static Set<String> getFacebookPermissions(){
         Set<String> permissions = new HashSet<>();
         if(isFacebookLinked()){
-            Date ignored = AccessToken.J;
-            permissions = l1_2.q().b;
+            permissions = AccessToken.getCurrentAccessToken().getPermissions();
         }
         return permissions;
     }
@@ -46,17 +44,14 @@ public class FacebookHandler {
         // Stays "" when no Facebook account is linked.
         String userId = "";
         if(isFacebookLinked()){
-            Date ignored = AccessToken.J;
-            userId = l1_2.q().G;
+            userId = AccessToken.getCurrentAccessToken().getUserId();
         }
         return userId;
     }
 
     public static boolean isFacebookLinked(){
-        // Reading AccessToken.J makes the AccessToken class initialise before l1_2.q() is called.
-        Date ignored = AccessToken.J;
-        // Linked means l1_2.q() returns a non-null token.
-        return l1_2.q() != null;
+        // Linked means AccessToken.getCurrentAccessToken() returns a non-null token.
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     public static boolean isGrantedFriendsPermission(){
@@ -73,12 +68,11 @@ public class FacebookHandler {
     }
 
     private static void refreshTokenAndCheckPermission(final Runnable grantedRunnable, final Runnable declinedRunnable){
-        y6.a_2 refreshTokenCallback = new y6.a_2() {
+        AccessToken.AccessTokenRefreshCallback refreshTokenCallback = new AccessToken.AccessTokenRefreshCallback() {
             @Override
             public void OnTokenRefreshed(AccessToken accessToken) {
-                Date ignored = AccessToken.J;
-                AccessToken currentToken = l1_2.q();
-                Set<String> declinedPermissions = currentToken.c;
+                AccessToken currentToken = AccessToken.getCurrentAccessToken();
+                Set<String> declinedPermissions = currentToken.getDeclinedPermissions();
                 // user_friends in this set counts as declined; every other case runs the granted
                 // callback.
                 if(declinedPermissions.contains("user_friends")){
@@ -93,8 +87,7 @@ public class FacebookHandler {
             }
         };
 
-        Date ignored = AccessToken.J;
-        y6.f_2.f.t().a(refreshTokenCallback);
+        AccessToken.refreshCurrentAccessTokenAsync(refreshTokenCallback);
     }
 
     public static void runFetchFacebookFriendsByPaging(Context context){
@@ -105,7 +98,6 @@ public class FacebookHandler {
         // Friends are requested 25 per page, and FacebookHandler$2 follows the remaining pages.
         params.putInt("limit", 25);
         FacebookHandler$2 friendsCallback = new FacebookHandler$2(deletedFacebookUsers, newFacebookUserIds, context);
-        Date ignored = AccessToken.J;
-        new y6.r_2(l1_2.q(), "me/friends", params, HttpMethod.GET, friendsCallback).d();
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "me/friends", params, HttpMethod.GET, friendsCallback).executeAsync();
     }
 }

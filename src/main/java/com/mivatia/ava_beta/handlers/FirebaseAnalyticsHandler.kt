@@ -78,7 +78,7 @@ class FirebaseAnalyticsHandler {
                 // UTM keys are appended after the provider params. None of their names overlap, so
                 // nothing set above is replaced.
                 appendUTMToParams(context, eventParams)
-                firebaseAnalytics.a(eventParams, "app_signed_in")
+                firebaseAnalytics.logEvent("app_signed_in", eventParams)
             }
         }
 
@@ -123,7 +123,7 @@ class FirebaseAnalyticsHandler {
                     }
                 }
                 appendUTMToParams(context, eventParams)
-                firebaseAnalytics.a(eventParams, "app_signed_up")
+                firebaseAnalytics.logEvent("app_signed_up", eventParams)
             }
         }
 
@@ -142,7 +142,7 @@ class FirebaseAnalyticsHandler {
                 eventParams.putString("role", if (InternalDBHandler.isKeyExisted(context, "role")) InternalDBHandler.getString(context, "role") else "user")
 
                 appendUTMToParams(context, eventParams)
-                firebaseAnalytics.a(eventParams, "app_profiled")
+                firebaseAnalytics.logEvent("app_profiled", eventParams)
             }
         }
 
@@ -161,7 +161,7 @@ class FirebaseAnalyticsHandler {
                 eventParams.putString("plan", typeform.plan)
 
                 appendUTMToParams(context, eventParams)
-                firebaseAnalytics.a(eventParams, "app_submitted_typeform")
+                firebaseAnalytics.logEvent("app_submitted_typeform", eventParams)
             }
         }
 
@@ -201,7 +201,7 @@ class FirebaseAnalyticsHandler {
                     }
                 }
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-                firebaseAnalytics.a(eventParams, "app_downloaded")
+                firebaseAnalytics.logEvent("app_downloaded", eventParams)
             }
         }
 
@@ -221,7 +221,7 @@ class FirebaseAnalyticsHandler {
                 appendUTMToParams(context, eventParams)
 
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
-                firebaseAnalytics.a(eventParams, "app_had_conversation")
+                firebaseAnalytics.logEvent("app_had_conversation", eventParams)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.google.firebase.firestore.SetOptions
 import com.mivatia.ava_beta.R
 import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.utils.AppRelated
-import json.JSONObject
+import org.json.JSONObject
 
 object FirestoreHandler {
 
@@ -33,7 +33,7 @@ object FirestoreHandler {
         val db = FirebaseFirestore.getInstance()
         val roomDocRef = db.collection("rooms").document(channel)
         val transcriptVal = AppRelated.jsonObjectToMap(transcript)
-        roomDocRef.f(transcriptVal, blocId)
+        roomDocRef.update(blocId, transcriptVal)
     }
 
     private fun onUserDataSnapshot(snapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
@@ -95,7 +95,7 @@ object FirestoreHandler {
 
             } catch (e: ClassCastException) {
                 // Stored value has an unexpected type: reset it to the default
-                userDocRef.f(20*60*1000L, "paidASRCreditTimeMs")
+                userDocRef.update("paidASRCreditTimeMs", 20*60*1000L)
                 // 20*60*1000 = 1,200,000 ms, i.e. 20 minutes, is both written to the document and
                 // applied locally.
                 AvaApplication.getInstance().updateExtraPaidASRCreditTimeMs(20*60*1000L)
@@ -111,7 +111,7 @@ object FirestoreHandler {
 
             } catch (e: ClassCastException) {
                 // Stored value has an unexpected type: reset it to the default
-                userDocRef.f(180*60*1000L, "recurringPaidASRCreditTimeMs")
+                userDocRef.update("recurringPaidASRCreditTimeMs", 180*60*1000L)
                 // 180*60*1000 = 10,800,000 ms, i.e. 3 hours, is both written to the document and
                 // applied locally.
                 AvaApplication.getInstance().updateRecurringPaidASRCreditTimeMs(180*60*1000L)
@@ -171,7 +171,7 @@ object FirestoreHandler {
         val db = FirebaseFirestore.getInstance()
         val userDocRef = db.collection("users").document(InternalDBHandler.getString(context, "avaCode"))
 
-        userDocRef.f(true, "hadFirstConvo")
+        userDocRef.update("hadFirstConvo", true)
     }
 
     @JvmStatic
@@ -180,7 +180,7 @@ object FirestoreHandler {
         // A null avaId throws before any Firestore call.
         val userDocRef = db.collection("users").document(avaId!!)
 
-        userDocRef.f(flagVal, "flags.$key")
+        userDocRef.update("flags.$key", flagVal)
     }
 
     @JvmStatic

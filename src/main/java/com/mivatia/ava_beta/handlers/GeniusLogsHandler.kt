@@ -5,8 +5,8 @@ import android.os.Build
 import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
 import com.mivatia.ava_beta.applications.AvaApplication
-import json.ConnectionHandle
-import reporting.ErrorReporter
+import org.json.JSONObject as ConnectionHandle
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Every public method builds a payload, wraps it with generateLog and hands it to addLog; any
@@ -30,14 +30,14 @@ object GeniusLogsHandler {
         try {
             val handle = ConnectionHandle()
             handle.put("event", event)
-            handle.putBoolean("success", success)
+            handle.put("success", success)
             // The reason is sent only on failure. Successful entries carry no reason key.
             if (!success) {
                 handle.put("reason", reason)
             }
             addLog(generateLog(mContext, "actionOnMicrophone", if (success) "info" else "error", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -64,7 +64,7 @@ object GeniusLogsHandler {
             handle.put("event", event)
             addLog(generateLog(mContext, "appLifecycleUpdate", "info", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -76,13 +76,13 @@ object GeniusLogsHandler {
     ) {
         try {
             val handle = ConnectionHandle()
-            handle.putBoolean("success", success)
+            handle.put("success", success)
             if (!success) {
                 handle.put("reason", reason)
             }
             addLog(generateLog(mContext, "audioRecorderInit", if (success) "info" else "error", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -97,10 +97,10 @@ object GeniusLogsHandler {
             val handle = ConnectionHandle()
             handle.put("event", event)
             handle.put("details", details)
-            handle.putBoolean("success", success)
+            handle.put("success", success)
             addLog(generateLog(mContext, "connectLog", if (success) "info" else "error", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -119,7 +119,7 @@ object GeniusLogsHandler {
             handle.put("reason", if (reason == null) ConnectionHandle.NULL else reason)
             addLog(generateLog(mContext, "connectivityRibbon", "info", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -135,7 +135,7 @@ object GeniusLogsHandler {
             handle.put("other", other)
             addLog(generateLog(mContext, "convoWillEnd", "info", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -191,7 +191,7 @@ object GeniusLogsHandler {
             if (avaName.length > 0
             ) InternalDBHandler.getString(context, "avaId") else null
         )
-        user.put("firebaseAuthUid", if (FirebaseAuth.getInstance().f != null) FirebaseAuth.getInstance().b() else null)
+        user.put("firebaseAuthUid", if (FirebaseAuth.getInstance().currentUser != null) FirebaseAuth.getInstance().uid else null)
         val meta = ConnectionHandle()
         meta.put("platform", platform)
         meta.put("user", user)
@@ -211,7 +211,7 @@ object GeniusLogsHandler {
             // Any event other than "connected" is logged as a warning.
             addLog(generateLog(mContext, "internetStatus", if (event == "connected") "info" else "warning", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -227,7 +227,7 @@ object GeniusLogsHandler {
             handle.put("pubNubReceivedTimestamp", timestamp)
             addLog(generateLog(mContext, "lateTranscriptReceived", "warning", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -240,10 +240,10 @@ object GeniusLogsHandler {
         try {
             val handle = ConnectionHandle()
             handle.put("event", event)
-            handle.putBoolean("success", success)
+            handle.put("success", success)
             addLog(generateLog(mContext, "mBackend", if (success) "info" else "error", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -265,7 +265,7 @@ object GeniusLogsHandler {
                 micDisplayPreviousStatus = handle
             }
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -279,7 +279,7 @@ object GeniusLogsHandler {
             handle.put("value", value)
             addLog(generateLog(mContext, "microphoneIsOn", "info", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -293,13 +293,13 @@ object GeniusLogsHandler {
         try {
             val handle = ConnectionHandle()
             handle.put("action", action)
-            handle.putBoolean("success", success)
+            handle.put("success", success)
             if (!success) {
                 handle.put("reason", reason)
             }
             addLog(generateLog(mContext, "offlineASR", if (success) "info" else "error", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -322,21 +322,21 @@ object GeniusLogsHandler {
             // actions ignore it.
             val isSubscribe = action == "subscribe"
             if (isSubscribe) {
-                handle.putBoolean("success", success)
+                handle.put("success", success)
                 if (!success) {
                     level = "error"
                 }
             }
             // A null timeout leaves the key out. A true timeout forces "error" for any action.
             if (timeout != null) {
-                handle.putBoolean("timeout", timeout)
+                handle.put("timeout", timeout)
                 if (timeout) {
                     level = "error"
                 }
             }
             addLog(generateLog(mContext, "pubnubSubscribe", level, handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -353,7 +353,7 @@ object GeniusLogsHandler {
             // Any status other than "normal" is logged as a warning.
             addLog(generateLog(mContext, "serviceSpeed", if (status == "normal") "info" else "warning", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -378,12 +378,12 @@ object GeniusLogsHandler {
             // when only one channel delivered.
             handle.put("pubNubReceivedTimestamp", if (pubNubTimestamp == null) ConnectionHandle.NULL else pubNubTimestamp)
             handle.put("webSocketReceivedTimestamp", if (webSocketTimestamp == null) ConnectionHandle.NULL else webSocketTimestamp)
-            handle.putBoolean("timeout", isTimeout)
+            handle.put("timeout", isTimeout)
             // Example: pubNub 10000 and webSocket 12500 differ by 2500 ms, so this is a timeout
             // logged as "error". A gap of exactly 2000 ms stays "info".
             addLog(generateLog(mContext, "transcriptReceived", if (isTimeout) "error" else "info", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -395,7 +395,7 @@ object GeniusLogsHandler {
         try {
             addLog(generateLog(mContext, "websocketMessage", "info", content))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -415,7 +415,7 @@ object GeniusLogsHandler {
             val handle = ConnectionHandle()
             handle.put("url", if (contextApplication.requestUrl != null) contextApplication.requestUrl else ConnectionHandle.NULL)
             handle.put("event", event)
-            handle.putBoolean("success", success)
+            handle.put("success", success)
             // Optional fields are added only when non-null, so absent keys mean the value was not
             // supplied.
             if (response != null) {
@@ -429,7 +429,7 @@ object GeniusLogsHandler {
             }
             addLog(generateLog(mContext, "websocketStatus", if (success) "info" else "error", handle))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }

@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseQuery;
@@ -27,6 +29,7 @@ import com.mivatia.ava_beta.utils.GraphicUtils;
 import com.mivatia.ava_beta.views.NavigationActivity;
 
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Builds and posts every notification the app shows. Each kind has its own channel, which is
@@ -211,38 +214,36 @@ public class NotificationHandler {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        j1.f0_2 realBuilder = new j1.f0_2(context, CONNECT_LANDING_NOTIFICATION_CHANNEL);
-        Notification notification = realBuilder.z;
+        NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, CONNECT_LANDING_NOTIFICATION_CHANNEL);
         String title = context.getString(R.string.connect_landing_notification_title).replaceFirst("%@", username);
         String longText = context.getString(R.string.connect_landing_notification_message);
-        realBuilder.j = Notification.PRIORITY_HIGH;
-        realBuilder.d(Color.WHITE);
-        notification.icon = R.drawable.notification_icon;
-        realBuilder.i(title);
-        notification.when = 0;
-        realBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-        realBuilder.e = j1.f0_2.c(title);
-        realBuilder.f = j1.f0_2.c(longText);
-        j1.a0_2 messagingStyleNotification = new j1.a0_2(realBuilder);
-        messagingStyleNotification.f = j1.f0_2.c(longText);
-        messagingStyleNotification.c = j1.f0_2.c("Ava");
-        messagingStyleNotification.d = true;
-        realBuilder.h(messagingStyleNotification);
-        realBuilder.g = contentIntent;
-        notification.vibrate = new long[]{0, 1000, 500, 1000};
+        realBuilder.setPriority(Notification.PRIORITY_HIGH);
+        realBuilder.setDefaults(Notification.DEFAULT_ALL);
+        realBuilder.setSmallIcon(R.drawable.notification_icon);
+        realBuilder.setTicker(title);
+        realBuilder.setWhen(0);
+        realBuilder.setAutoCancel(true);
+        realBuilder.setContentTitle(title);
+        realBuilder.setContentText(longText);
+        NotificationCompat.BigTextStyle messagingStyleNotification = new NotificationCompat.BigTextStyle(realBuilder);
+        messagingStyleNotification.bigText(longText);
+        messagingStyleNotification.setSummaryText("Ava");
+        realBuilder.setStyle(messagingStyleNotification);
+        realBuilder.setContentIntent(contentIntent);
+        realBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        realBuilder.g(soundUri);
-        realBuilder.f(userPhoto != null ? userPhoto : GraphicUtils.addSolidRounded(username.trim().substring(0,1), l1.h_2.getColor(context, R.color.ava_oval_blue)));
-        realBuilder.a(R.drawable.thumb_join, positiveOption, contentIntent);
-        realBuilder.a(R.drawable.cross_join,
+        realBuilder.setSound(soundUri);
+        realBuilder.setLargeIcon(userPhoto != null ? userPhoto : GraphicUtils.addSolidRounded(username.trim().substring(0,1), ContextCompat.getColor(context, R.color.ava_oval_blue)));
+        realBuilder.addAction(R.drawable.thumb_join, positiveOption, contentIntent);
+        realBuilder.addAction(R.drawable.cross_join,
                 context.getString(R.string.connect_landing_notification_later_option), later);
-        // realBuilder.g was set to contentIntent above and is now reassigned to fullScreen. The
+        // The content intent was set to contentIntent above and is now replaced by fullScreen. The
         // later value is the one the built notification gets.
-        realBuilder.g = fullScreen;
-        realBuilder.p = Notification.CATEGORY_CALL;
-        realBuilder.r = context.getResources().getColor(R.color.ava_blue_color);
-        Notification buildNotification = realBuilder.b();
-        // Set on the built Notification too, so the flag holds whatever realBuilder.b() produced.
+        realBuilder.setContentIntent(fullScreen);
+        realBuilder.setCategory(Notification.CATEGORY_CALL);
+        realBuilder.setColor(context.getResources().getColor(R.color.ava_blue_color));
+        Notification buildNotification = realBuilder.build();
+        // Set on the built Notification too, so the flag holds whatever realBuilder.build() produced.
         buildNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(notificationId, buildNotification);
     }
@@ -275,28 +276,26 @@ public class NotificationHandler {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        j1.f0_2 realBuilder = new j1.f0_2(context, CONNECT_REQUEST_NOTIFICATION_CHANNEL);
-        Notification notification = realBuilder.z;
+        NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, CONNECT_REQUEST_NOTIFICATION_CHANNEL);
 
-        realBuilder.j = Notification.PRIORITY_MAX;
-        realBuilder.d(Color.WHITE);
-        notification.icon = R.drawable.notification_icon;
-        realBuilder.i(title);
-        notification.when = 0;
-        realBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-        realBuilder.e = j1.f0_2.c(title);
-        realBuilder.f = j1.f0_2.c(longText);
-        j1.a0_2 messagingStyleNotification = new j1.a0_2(realBuilder);
-        messagingStyleNotification.f = j1.f0_2.c(longText);
-        messagingStyleNotification.c = j1.f0_2.c("Ava");
-        messagingStyleNotification.d = true;
-        realBuilder.h(messagingStyleNotification);
-        realBuilder.g = open;
-        notification.vibrate = new long[]{0, 1000, 500, 1000};
+        realBuilder.setPriority(Notification.PRIORITY_MAX);
+        realBuilder.setDefaults(Notification.DEFAULT_ALL);
+        realBuilder.setSmallIcon(R.drawable.notification_icon);
+        realBuilder.setTicker(title);
+        realBuilder.setWhen(0);
+        realBuilder.setAutoCancel(true);
+        realBuilder.setContentTitle(title);
+        realBuilder.setContentText(longText);
+        NotificationCompat.BigTextStyle messagingStyleNotification = new NotificationCompat.BigTextStyle(realBuilder);
+        messagingStyleNotification.bigText(longText);
+        messagingStyleNotification.setSummaryText("Ava");
+        realBuilder.setStyle(messagingStyleNotification);
+        realBuilder.setContentIntent(open);
+        realBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        realBuilder.g(soundUri);
+        realBuilder.setSound(soundUri);
 
-        realBuilder.f(userPhoto != null ? userPhoto : GraphicUtils.addSolidRounded(username.trim().substring(0,1), l1.h_2.getColor(context, R.color.ava_oval_blue)));
+        realBuilder.setLargeIcon(userPhoto != null ? userPhoto : GraphicUtils.addSolidRounded(username.trim().substring(0,1), ContextCompat.getColor(context, R.color.ava_oval_blue)));
 
         String joinTitle;
         // A merge request always gets merge wording. Otherwise the positive button says join when
@@ -314,19 +313,19 @@ public class NotificationHandler {
         } else {
             leaveTitle = context.getString(R.string.connect_join_dialog_negative_option);
         }
-        realBuilder.a(R.drawable.thumb_join, joinTitle, join);
-        realBuilder.a(R.drawable.cross_join,
+        realBuilder.addAction(R.drawable.thumb_join, joinTitle, join);
+        realBuilder.addAction(R.drawable.cross_join,
                 leaveTitle, dismiss);
-        realBuilder.p = Notification.CATEGORY_CALL;
-        realBuilder.r = context.getResources().getColor(R.color.ava_blue_color);
-        Notification buildNotification = realBuilder.b();
+        realBuilder.setCategory(Notification.CATEGORY_CALL);
+        realBuilder.setColor(context.getResources().getColor(R.color.ava_blue_color));
+        Notification buildNotification = realBuilder.build();
         notificationManager.notify(notificationId, buildNotification);
     }
 
     /**
      * Returns the builder unposted so the caller posts it under the fixed ONGOING_NOTIFICATION_ID.
      */
-    private static j1.f0_2 buildOngoingNotification(Context context,
+    private static NotificationCompat.Builder buildOngoingNotification(Context context,
                                               boolean isMicOn, String username, int userRole, List<BlocItem> blocItems){
         Intent appIntent = new Intent(context, NavigationActivity.class);
         appIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -343,23 +342,23 @@ public class NotificationHandler {
         String message = isMicOn ?
                 context.getString(R.string.ongoing_notification_positive_message).replaceFirst("%@", displayName)
                 : context.getString(R.string.ongoing_notification_negative_message).replaceFirst("%@", displayName);
-        j1.f0_2 realBuilder = new j1.f0_2(context, ONGOING_NOTIFICATION_CHANNEL);
+        NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, ONGOING_NOTIFICATION_CHANNEL);
         // A blank username becomes "A" so that substring(0,1) below always has a character. A null
         // username still throws at trim().
         username = username.trim().length() == 0 ? "A" : username;
-        realBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-        realBuilder.j = Notification.PRIORITY_MAX;
-        realBuilder.z.icon = R.drawable.notification_icon;
-        realBuilder.i(context.getString(R.string.ongoing_notification_title));
-        realBuilder.z.when = 0;
+        realBuilder.setOngoing(true);
+        realBuilder.setPriority(Notification.PRIORITY_MAX);
+        realBuilder.setSmallIcon(R.drawable.notification_icon);
+        realBuilder.setTicker(context.getString(R.string.ongoing_notification_title));
+        realBuilder.setWhen(0);
         long defaultWhen = 5000;
-        realBuilder.w = defaultWhen;
-        realBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-        realBuilder.e = j1.f0_2.c(context.getString(R.string.ongoing_notification_title) + " " + message);
-        realBuilder.g = contentIntent;
-        realBuilder.f(GraphicUtils.addSolidRounded(username.trim().substring(0,1), l1.h_2.getColor(context, R.color.ava_oval_blue)));
+        realBuilder.setTimeoutAfter(defaultWhen);
+        realBuilder.setAutoCancel(true);
+        realBuilder.setContentTitle(context.getString(R.string.ongoing_notification_title) + " " + message);
+        realBuilder.setContentIntent(contentIntent);
+        realBuilder.setLargeIcon(GraphicUtils.addSolidRounded(username.trim().substring(0,1), ContextCompat.getColor(context, R.color.ava_oval_blue)));
         // bigText accumulates every item, one line each. blocItemText ends up holding only the
-        // last item, which is what goes to realBuilder.f. With a null or empty list neither is
+        // last item, which is what goes to setContentText. With a null or empty list neither is
         // set.
         if (blocItems != null && blocItems.size() > 0){
             String blocItemText = "";
@@ -370,10 +369,10 @@ public class NotificationHandler {
                 blocItemText = item.getSpeakerUsername() + " says: " + item.getTranscript() + "\n";
                 bigText.append(blocItemText);
             }
-            j1.a0_2 messagingStyleNotification = new j1.a0_2(0);
-            messagingStyleNotification.f = j1.f0_2.c(bigText.toString());
-            realBuilder.h(messagingStyleNotification);
-            realBuilder.f = j1.f0_2.c(blocItemText);
+            NotificationCompat.BigTextStyle messagingStyleNotification = new NotificationCompat.BigTextStyle();
+            messagingStyleNotification.bigText(bigText.toString());
+            realBuilder.setStyle(messagingStyleNotification);
+            realBuilder.setContentText(blocItemText);
         }
         AvaApplication app = (AvaApplication)context.getApplicationContext();
         // No mic button when the host conversation mode is 3. Otherwise the single button offers
@@ -385,26 +384,26 @@ public class NotificationHandler {
                 // All three broadcasts use request code 0 with different actions. The action alone
                 // keeps them apart, so each action string must stay unique.
                 PendingIntent offPendingIntent = PendingIntent.getBroadcast(context, 0, notificationActionIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-                realBuilder.b.add(new j1.w(R.drawable.ongoing_notification_mic_off, context.getString(R.string.ongoing_notification_off_button), offPendingIntent));
+                realBuilder.addAction(new NotificationCompat.Action(R.drawable.ongoing_notification_mic_off, context.getString(R.string.ongoing_notification_off_button), offPendingIntent));
             } else {
                 Intent notificationActionIntent = new Intent(context, OngoingConversationReceiver.class);
                 notificationActionIntent.setAction("AVA TURN MIC ON");
                 PendingIntent onPendingIntent = PendingIntent.getBroadcast(context, 0, notificationActionIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-                realBuilder.b.add(new j1.w(R.drawable.ongoing_notification_mic_on, context.getString(R.string.ongoing_notification_on_button), onPendingIntent));
+                realBuilder.addAction(new NotificationCompat.Action(R.drawable.ongoing_notification_mic_on, context.getString(R.string.ongoing_notification_on_button), onPendingIntent));
             }
         }
 
         Intent notificationActionIntent = new Intent(context, OngoingConversationReceiver.class);
         notificationActionIntent.setAction("AVA MUTE ONGOING NOTIFICATION");
         PendingIntent muteForNowPendingIntent = PendingIntent.getBroadcast(context, 0, notificationActionIntent,  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-        j1.w muteForNowAction = new j1.w(R.drawable.cross_join, context.getString(R.string.ongoing_notification_mute_button).toUpperCase(), muteForNowPendingIntent);
+        NotificationCompat.Action muteForNowAction = new NotificationCompat.Action(R.drawable.cross_join, context.getString(R.string.ongoing_notification_mute_button).toUpperCase(), muteForNowPendingIntent);
 
         // The mute action is added in every mode, after any mic button, so it is always the last
         // action.
-        realBuilder.b.add(muteForNowAction);
+        realBuilder.addAction(muteForNowAction);
 
-        realBuilder.p = Notification.CATEGORY_CALL;
-        realBuilder.r = context.getResources().getColor(R.color.ava_blue_color);
+        realBuilder.setCategory(Notification.CATEGORY_CALL);
+        realBuilder.setColor(context.getResources().getColor(R.color.ava_blue_color));
         return realBuilder;
     }
 
@@ -426,39 +425,37 @@ public class NotificationHandler {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        j1.f0_2 realBuilder = new j1.f0_2(context, REFERRING_REWARD_NOTIFICATION_CHANNEL);
-        Notification notification = realBuilder.z;
+        NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, REFERRING_REWARD_NOTIFICATION_CHANNEL);
         // The credit is fixed here and not read from the account.
         int credit = 60;
         String title = context.getString(R.string.helper_referral_reward_title).replaceFirst("%@",Integer.toString(credit));
         String longText = context.getString(R.string.helper_referral_reward_body).replaceFirst("%@",username);
-        realBuilder.j = Notification.PRIORITY_HIGH;
-        realBuilder.d(Color.WHITE);
-        notification.icon = R.drawable.notification_icon;
-        realBuilder.i(title);
-        notification.when = 0;
-        realBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-        realBuilder.e = j1.f0_2.c(title);
-        realBuilder.f = j1.f0_2.c(longText);
-        j1.a0_2 messagingStyleNotification = new j1.a0_2(realBuilder);
-        messagingStyleNotification.f = j1.f0_2.c(longText);
-        messagingStyleNotification.c = j1.f0_2.c("Ava");
-        messagingStyleNotification.d = true;
-        realBuilder.h(messagingStyleNotification);
-        realBuilder.g = open;
-        notification.vibrate = new long[]{0, 1000, 500, 1000};
+        realBuilder.setPriority(Notification.PRIORITY_HIGH);
+        realBuilder.setDefaults(Notification.DEFAULT_ALL);
+        realBuilder.setSmallIcon(R.drawable.notification_icon);
+        realBuilder.setTicker(title);
+        realBuilder.setWhen(0);
+        realBuilder.setAutoCancel(true);
+        realBuilder.setContentTitle(title);
+        realBuilder.setContentText(longText);
+        NotificationCompat.BigTextStyle messagingStyleNotification = new NotificationCompat.BigTextStyle(realBuilder);
+        messagingStyleNotification.bigText(longText);
+        messagingStyleNotification.setSummaryText("Ava");
+        realBuilder.setStyle(messagingStyleNotification);
+        realBuilder.setContentIntent(open);
+        realBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        realBuilder.g(soundUri);
+        realBuilder.setSound(soundUri);
 
-        realBuilder.f(userPhoto != null ? userPhoto : GraphicUtils.addSolidRounded(username.trim().substring(0,1), l1.h_2.getColor(context, R.color.ava_oval_blue)));
-        realBuilder.a(R.drawable.thumb_join,
+        realBuilder.setLargeIcon(userPhoto != null ? userPhoto : GraphicUtils.addSolidRounded(username.trim().substring(0,1), ContextCompat.getColor(context, R.color.ava_oval_blue)));
+        realBuilder.addAction(R.drawable.thumb_join,
                 context.getString(R.string.helper_referral_reward_cta_title).replaceFirst("%@",username), open);
-        realBuilder.a(R.drawable.cross_join,
+        realBuilder.addAction(R.drawable.cross_join,
                 context.getString(R.string.connect_landing_notification_negative_option), dismiss);
-        realBuilder.g = open;
-        realBuilder.p = Notification.CATEGORY_CALL;
-        realBuilder.r = context.getResources().getColor(R.color.ava_blue_color);
-        Notification buildNotification = realBuilder.b();
+        realBuilder.setContentIntent(open);
+        realBuilder.setCategory(Notification.CATEGORY_CALL);
+        realBuilder.setColor(context.getResources().getColor(R.color.ava_blue_color));
+        Notification buildNotification = realBuilder.build();
         buildNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(notificationId, buildNotification);
     }
@@ -564,7 +561,7 @@ public class NotificationHandler {
                 notificationChannel.enableVibration(false);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            Notification notification = NotificationHandler.buildOngoingNotification(context.getApplicationContext(), app.getMicStatus(), app.getCurrentHostUsername(), app.getCurrentUserRole(), app.getOngoingNotificationBlocItems()).b();
+            Notification notification = NotificationHandler.buildOngoingNotification(context.getApplicationContext(), app.getMicStatus(), app.getCurrentHostUsername(), app.getCurrentUserRole(), app.getOngoingNotificationBlocItems()).build();
             notificationManager.notify(ONGOING_NOTIFICATION_ID, notification);
         }
     }
@@ -586,8 +583,7 @@ public class NotificationHandler {
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        j1.f0_2 realBuilder = new j1.f0_2(context, BUZZ_NOTIFICATION_CHANNEL);
-        Notification notification = realBuilder.z;
+        NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, BUZZ_NOTIFICATION_CHANNEL);
         int notificationId = (int) System.currentTimeMillis();
         // intent to open the app
         Intent appIntent = new Intent(context, NavigationActivity.class);
@@ -597,27 +593,26 @@ public class NotificationHandler {
 
         String message = context.getString(R.string.conversation_ribbon_buzz_reminder)
                             .replaceFirst("%@", inviterName);
-        realBuilder.j = Notification.PRIORITY_MAX;
-        realBuilder.d(Color.WHITE);
-        notification.icon = R.drawable.notification_icon;
-        realBuilder.i(message);
-        notification.when = 0;
-        realBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-        realBuilder.f = j1.f0_2.c(message);
-        j1.a0_2 messagingStyleNotification = new j1.a0_2(realBuilder);
-        messagingStyleNotification.f = j1.f0_2.c(message);
-        messagingStyleNotification.c = j1.f0_2.c("Ava");
-        messagingStyleNotification.d = true;
-        realBuilder.h(messagingStyleNotification);
-        realBuilder.g = contentIntent;
-        notification.vibrate = new long[]{0, 1000, 500, 1000};
+        realBuilder.setPriority(Notification.PRIORITY_MAX);
+        realBuilder.setDefaults(Notification.DEFAULT_ALL);
+        realBuilder.setSmallIcon(R.drawable.notification_icon);
+        realBuilder.setTicker(message);
+        realBuilder.setWhen(0);
+        realBuilder.setAutoCancel(true);
+        realBuilder.setContentText(message);
+        NotificationCompat.BigTextStyle messagingStyleNotification = new NotificationCompat.BigTextStyle(realBuilder);
+        messagingStyleNotification.bigText(message);
+        messagingStyleNotification.setSummaryText("Ava");
+        realBuilder.setStyle(messagingStyleNotification);
+        realBuilder.setContentIntent(contentIntent);
+        realBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        realBuilder.g(soundUri);
+        realBuilder.setSound(soundUri);
 
-        realBuilder.f(GraphicUtils.addSolidRounded(inviterName.trim().substring(0,1), l1.h_2.getColor(context, R.color.ava_oval_blue)));
-        realBuilder.p = Notification.CATEGORY_CALL;
-        realBuilder.r = context.getResources().getColor(R.color.ava_blue_color);
-        Notification buildNotification = realBuilder.b();
+        realBuilder.setLargeIcon(GraphicUtils.addSolidRounded(inviterName.trim().substring(0,1), ContextCompat.getColor(context, R.color.ava_oval_blue)));
+        realBuilder.setCategory(Notification.CATEGORY_CALL);
+        realBuilder.setColor(context.getResources().getColor(R.color.ava_blue_color));
+        Notification buildNotification = realBuilder.build();
         notificationManager.notify(notificationId, buildNotification);
     }
 
@@ -654,8 +649,7 @@ public class NotificationHandler {
         if (notificationManager == null) {
             return;
         }
-        j1.f0_2 realBuilder = new j1.f0_2(context, REMIND_CONVO_LEAVER_NOTIFICATION_CHANNEL);
-        Notification notification = realBuilder.z;
+        NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, REMIND_CONVO_LEAVER_NOTIFICATION_CHANNEL);
         int notificationId = (int) System.currentTimeMillis();
         // intent to open the app
         Intent appIntent = new Intent(context, NavigationActivity.class);
@@ -672,32 +666,32 @@ public class NotificationHandler {
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context, notificationId, appIntent, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
 
-        realBuilder.j = Notification.PRIORITY_MAX;
-        realBuilder.d(Color.WHITE);
-        notification.icon = R.drawable.notification_icon;
-        notification.when = 0;
-        realBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-        realBuilder.e = j1.f0_2.c(title);
-        j1.a0_2 messagingStyleNotification = new j1.a0_2(0);
-        messagingStyleNotification.f = j1.f0_2.c(reminder);
-        realBuilder.h(messagingStyleNotification);
+        realBuilder.setPriority(Notification.PRIORITY_MAX);
+        realBuilder.setDefaults(Notification.DEFAULT_ALL);
+        realBuilder.setSmallIcon(R.drawable.notification_icon);
+        realBuilder.setWhen(0);
+        realBuilder.setAutoCancel(true);
+        realBuilder.setContentTitle(title);
+        NotificationCompat.BigTextStyle messagingStyleNotification = new NotificationCompat.BigTextStyle();
+        messagingStyleNotification.bigText(reminder);
+        realBuilder.setStyle(messagingStyleNotification);
         // This is the default. A non-null transcriptSnippet overwrites it below, so keep this
         // assignment before that block.
-        realBuilder.f = j1.f0_2.c(reminder);
-        realBuilder.g = contentIntent;
-        notification.vibrate = new long[]{0, 1000, 500, 1000};
+        realBuilder.setContentText(reminder);
+        realBuilder.setContentIntent(contentIntent);
+        realBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        realBuilder.g(soundUri);
-        realBuilder.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_ava_logo));
+        realBuilder.setSound(soundUri);
+        realBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_ava_logo));
         // set the latest transcript as extended message
         if (transcriptSnippet != null){
             // Example: snippet hello becomes "hello..." including the quotes.
-            realBuilder.f = j1.f0_2.c("\"" + transcriptSnippet + "...\"");
+            realBuilder.setContentText("\"" + transcriptSnippet + "...\"");
         }
 
-        realBuilder.p = Notification.CATEGORY_CALL;
-        realBuilder.r = context.getResources().getColor(R.color.ava_blue_color);
-        Notification buildNotification = realBuilder.b();
+        realBuilder.setCategory(Notification.CATEGORY_CALL);
+        realBuilder.setColor(context.getResources().getColor(R.color.ava_blue_color));
+        Notification buildNotification = realBuilder.build();
         notificationManager.notify(notificationId, buildNotification);
     }
 

@@ -36,7 +36,7 @@ public final class PubNubCompletionCallback implements PNCallback, OnCompleteLis
 
   @Override
   public void onComplete(Task task) {
-    PubNubHandler.onPushTokenReceived((PubNub)this.owner, this.channel, task);
+    PubNubHandler.dispatchPushTokenReceived((PubNub)this.owner, this.channel, task);
   }
 
   @Override
@@ -44,10 +44,10 @@ public final class PubNubCompletionCallback implements PNCallback, OnCompleteLis
     switch (this.kind) {
       // Kind 0 requires a Profile owner.
       case 0:
-        PubNubHandler.onConnectLandingPublishResult((Profile)this.owner, this.channel, (PNPublishResult)result, status);
+        PubNubHandler.dispatchConnectLandingPublishResult((Profile)this.owner, this.channel, (PNPublishResult)result, status);
         break;
       default:
-        PubNubHandler.onConversationPublished(this.channel, (String)this.owner, (PNPublishResult)result, status);
+        PubNubHandler.dispatchConversationPublished(this.channel, (String)this.owner, (PNPublishResult)result, status);
         break;
     } 
   }

@@ -44,11 +44,9 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-import broadcast.ContextInfo;
-import callbacks.ConnectLandingPublishCallback;
-import json.ConnectionHandle;
-import reporting.ErrorReporter;
-import util.ComparisonUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.json.JSONObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Static helpers around the one PubNub client kept on AvaApplication. They cover setup,
@@ -106,24 +104,24 @@ public class PubNubHandler {
 
                 @Override
                 public void message(PubNub pubNub, PNMessageResult pnMessageResult) {
-                    Log.d(LOG_TAG, "message: " + pnMessageResult.getChannel() + ", " + pnMessageResult.getMessage().e().toString());
+                    Log.d(LOG_TAG, "message: " + pnMessageResult.getChannel() + ", " + pnMessageResult.getMessage().getAsJsonObject().toString());
                     // Routing is by channel name. Messages on the personal presence channel go to
                     // ConnectHandler as connect requests, accountUpdateChannel and the current
                     // conversation channel are rebroadcast, and messages on any other channel are
                     // dropped. The current conversation channel is read per message, so switching
                     // conversations needs no new listener.
                     if (pnMessageResult.getChannel().equals(InternalDBHandler.getString(context, "avaCode") + "_presence")) {
-                        ConnectHandler.dispatchRequest(context, pnMessageResult.getMessage().e().toString());
+                        ConnectHandler.dispatchRequest(context, pnMessageResult.getMessage().getAsJsonObject().toString());
                     } else if (pnMessageResult.getChannel().equals("accountUpdateChannel")) {
                         Intent intent = new Intent("AVA ACCOUNT UPDATE SUBSCRIPTION");
                         intent.putExtra("CHANNEL", pnMessageResult.getChannel());
-                        intent.putExtra("MESSAGE", pnMessageResult.getMessage().e().toString());
-                        ContextInfo.getInstance(context).sendBroadcast(intent);
+                        intent.putExtra("MESSAGE", pnMessageResult.getMessage().getAsJsonObject().toString());
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     } else if (application.getCurrentConvoChannel() != null && pnMessageResult.getChannel().equals(application.getCurrentConvoChannel())) {
                         Intent intent = new Intent("AVA CONVERSATION SUBSCRIPTION");
                         intent.putExtra("CHANNEL", pnMessageResult.getChannel());
-                        intent.putExtra("MESSAGE", pnMessageResult.getMessage().e().toString());
-                        ContextInfo.getInstance(context).sendBroadcast(intent);
+                        intent.putExtra("MESSAGE", pnMessageResult.getMessage().getAsJsonObject().toString());
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 }
 
@@ -151,7 +149,7 @@ public class PubNubHandler {
                         intent.putExtra("CHANNEL", pnPresenceEventResult.getChannel());
                         intent.putExtra("UUID", pnPresenceEventResult.getUuid());
                         intent.putExtra("EVENT", pnPresenceEventResult.getEvent());
-                        ContextInfo.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 }
 
@@ -170,11 +168,11 @@ public class PubNubHandler {
                         // state as it was.
                         if (pnStatus.getCategory() == PNStatusCategory.PNUnexpectedDisconnectCategory
                                 || pnStatus.getCategory() == PNStatusCategory.PNTimeoutCategory) {
-                            ContextInfo.getInstance(context).sendBroadcast(new Intent("AVA CONNECTIVITY").putExtra("AVA PUBNUB CONNECTIVITY", false));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA CONNECTIVITY").putExtra("AVA PUBNUB CONNECTIVITY", false));
                             pubNub.reconnect();
                         } else if (pnStatus.getCategory() == PNStatusCategory.PNConnectedCategory
                                 || pnStatus.getCategory() == PNStatusCategory.PNReconnectedCategory) {
-                            ContextInfo.getInstance(context).sendBroadcast(new Intent("AVA CONNECTIVITY").putExtra("AVA PUBNUB CONNECTIVITY", true));
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA CONNECTIVITY").putExtra("AVA PUBNUB CONNECTIVITY", true));
                         }
                     }
                 }
@@ -223,7 +221,7 @@ public class PubNubHandler {
      * id and only then published. Every other command is published directly. Any exception while
      * preparing a connect request is reported, and that request is not published.
      */
-    public static void publishNotification(Context context, PubNub pubNub, String channel, ConnectionHandle message, int notificationId) {
+    public static void publishNotification(Context context, PubNub pubNub, String channel, JSONObject message, int notificationId) {
 
         Log.d(LOG_TAG, "publishNotification");
 
@@ -234,7 +232,7 @@ public class PubNubHandler {
         if (ConnectHandler.isPayloadCommand(message, "connectRequest") || ConnectHandler.isPayloadCommand(message, "connectLanding")) {
             // Payloads that already carry either push section are left unchanged, so an already
             // formatted message is not wrapped a second time.
-            if (!message.values.containsKey("pn_gcm") && !message.values.containsKey("pn_apns")) {
+            if (!message.has("pn_gcm") && !message.has("pn_apns")) {
                 message = reformatPayload(context, message);
             }
         }
@@ -242,10 +240,10 @@ public class PubNubHandler {
         if (ConnectHandler.isPayloadCommand(message, "connectRequest")) {
 
             try {
-                CollectionReference connectRequestCollection = FirebaseFirestore.c()
-                        .a("connect-requests");
+                CollectionReference connectRequestCollection = FirebaseFirestore.getInstance()
+                        .collection("connect-requests");
                 // Random 20-character document id
-                SecureRandom random = ComparisonUtils.random;
+                SecureRandom random = new SecureRandom();
                 StringBuilder idBuilder = new StringBuilder();
                 // 62 is the length of the alphabet string, so every index from nextInt(62) maps to
                 // one character. That gives 62^20 possible ids.
@@ -254,35 +252,35 @@ public class PubNubHandler {
                             .charAt(random.nextInt(62)));
                 }
                 DocumentReference connectRequestDoc = connectRequestCollection
-                        .a(idBuilder.toString());
-                String connectRequestId = connectRequestDoc.a.a.f();
+                        .document(idBuilder.toString());
+                String connectRequestId = connectRequestDoc.getId();
                 // The same request id goes into the top level and into both push sections, so
                 // every path a receiver reads carries it.
                 message.put("requestId", connectRequestId);
-                message.getObject("pn_gcm").getObject("data").put("requestId", connectRequestId);
+                message.getJSONObject("pn_gcm").getJSONObject("data").put("requestId", connectRequestId);
                 // The push sections drop their extra fields: the nested "connect" copy under FCM
                 // data, and version, cmd, from and to under the APNs body. The top-level message
                 // keeps them.
-                message.getObject("pn_gcm").getObject("data").remove("connect");
-                message.getObject("pn_apns").getObject("aps").getObject("body").put("requestId", connectRequestId);
-                message.getObject("pn_apns").getObject("aps").getObject("body").remove("version");
-                message.getObject("pn_apns").getObject("aps").getObject("body").remove("cmd");
-                message.getObject("pn_apns").getObject("aps").getObject("body").remove("from");
-                message.getObject("pn_apns").getObject("aps").getObject("body").remove("to");
+                message.getJSONObject("pn_gcm").getJSONObject("data").remove("connect");
+                message.getJSONObject("pn_apns").getJSONObject("aps").getJSONObject("body").put("requestId", connectRequestId);
+                message.getJSONObject("pn_apns").getJSONObject("aps").getJSONObject("body").remove("version");
+                message.getJSONObject("pn_apns").getJSONObject("aps").getJSONObject("body").remove("cmd");
+                message.getJSONObject("pn_apns").getJSONObject("aps").getJSONObject("body").remove("from");
+                message.getJSONObject("pn_apns").getJSONObject("aps").getJSONObject("body").remove("to");
 
                 final HashMap<String, Object> requestData = new HashMap<>();
-                requestData.put("firebaseUID", FirebaseAuth.getInstance().f.getUid());
+                requestData.put("firebaseUID", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 requestData.put("receiverUserID", ConnectHandler.getToUserAvaId(message));
                 // The message is turned into text and read back as a HashMap, so the document
                 // holds plain nested maps, including the push sections and the request id.
                 requestData.put("request", new ObjectMapper().readValue(message.toString(), HashMap.class));
                 // The PubNub publish is chained after the Firestore write, not run beside it.
                 // onNotificationPrepared and onNotificationFailed handle the two outcomes.
-                connectRequestDoc.e(requestData)
+                connectRequestDoc.set(requestData)
                         .addOnSuccessListener(new PubNubPublishListener(context, pubNub, channel, message, notificationId))
                         .addOnFailureListener(new PubNubPublishListener(message, context, pubNub, channel, notificationId));
             } catch (Exception exception) {
-                ErrorReporter.getInstance().report(exception);
+                FirebaseCrashlytics.getInstance().recordException(exception);
             }
 
         } else {
@@ -296,22 +294,22 @@ public class PubNubHandler {
      * pn_apns. Example: {.., "creq_a":1, "requestCommand":"x"} gives pn_gcm.data =
      * {"connect":{whole payload}, "creq_a":1, "requestCommand":"x"}.
      */
-    public static ConnectionHandle reformatPayload(Context context, ConnectionHandle message) {
+    public static JSONObject reformatPayload(Context context, JSONObject message) {
 
         try {
             // The nested payload is parsed from the message text taken before any push section is
             // added, so it never contains pn_gcm or pn_apns.
-            ConnectionHandle connectPayload = new ConnectionHandle(message.toString());
+            JSONObject connectPayload = new JSONObject(message.toString());
 
             // Only the nested copy gets the purified convo. The message's own from.convo is left
             // as it is.
-            if (connectPayload.getObject("from").values.containsKey("convo")) {
-                ConnectionHandle convoPayload = connectPayload.getObject("from").getObject("convo");
-                connectPayload.getObject("from").remove("convo");
-                connectPayload.getObject("from").put("convo", ConnectHandler.purifyRoomStatus(convoPayload));
+            if (connectPayload.getJSONObject("from").has("convo")) {
+                JSONObject convoPayload = connectPayload.getJSONObject("from").getJSONObject("convo");
+                connectPayload.getJSONObject("from").remove("convo");
+                connectPayload.getJSONObject("from").put("convo", ConnectHandler.purifyConvoRoomStatus(convoPayload));
             }
 
-            ConnectionHandle dataPayload = new ConnectionHandle();
+            JSONObject dataPayload = new JSONObject();
             dataPayload.put("connect", connectPayload);
 
             Iterator<String> iterator = connectPayload.keys();
@@ -325,11 +323,11 @@ public class PubNubHandler {
                 }
             }
 
-            ConnectionHandle pnGcm = new ConnectionHandle();
+            JSONObject pnGcm = new JSONObject();
             pnGcm.put("data", dataPayload);
             message.put("pn_gcm", pnGcm);
 
-            ConnectionHandle apns = new ConnectionHandle();
+            JSONObject apns = new JSONObject();
             apns.put("body", connectPayload);
 
             // Category and alert are set only for connectRequest and connectLanding. Any other
@@ -338,7 +336,7 @@ public class PubNubHandler {
                 apns.put("category", "TR_NOTIFICATION_CATEGORY_JOIN_REJECT_IDENTIFIER");
                 apns.put("alert", ConnectHandler.getFromUserName(message) + " " + context.getString(R.string.connect_request_push_notification_message));
             } else if (ConnectHandler.isPayloadCommand(message, "connectLanding")) {
-                ConnectionHandle customAlert = new ConnectionHandle();
+                JSONObject customAlert = new JSONObject();
                 // Only the first "%@" in the title string is replaced with the stored user name.
                 customAlert.put("title", context.getString(R.string.connect_landing_notification_title).replaceFirst("%@", InternalDBHandler.getString(context, "userName")));
                 customAlert.put("body", context.getString(R.string.connect_landing_notification_message));
@@ -346,15 +344,15 @@ public class PubNubHandler {
                 apns.put("alert", customAlert);
             }
 
-            ConnectionHandle pnApns = new ConnectionHandle();
+            JSONObject pnApns = new JSONObject();
             pnApns.put("aps", apns);
             message.put("pn_apns", pnApns);
 
-            message.putBoolean("pn_debug", true);
+            message.put("pn_debug", true);
 
             Log.d(LOG_TAG, message.toString());
         } catch (JSONException e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return message;
@@ -376,7 +374,7 @@ public class PubNubHandler {
         }
     }
 
-    private static void publishConnect(Context context, PubNub pubNub, String channel, ConnectionHandle message, int notificationId) {
+    private static void publishConnect(Context context, PubNub pubNub, String channel, JSONObject message, int notificationId) {
         Log.d(LOG_TAG, "publish Connect");
 
         if (pubNub != null && channel != null) {
@@ -397,7 +395,7 @@ public class PubNubHandler {
             pubNub.publish()
                     .channel(channel)
                     .message(object)
-                    .async(new ConnectLandingPublishCallback(profile, toUserId, pubNub, channel, object));
+                    .async((result, status) -> onConnectLandingPublished(profile, toUserId, pubNub, channel, object, result, status));
         }
     }
 
@@ -429,7 +427,7 @@ public class PubNubHandler {
         return success;
     }
 
-    public static boolean roomBroadcastByTextInput(PubNub pubNub, String channel, ConnectionHandle message) {
+    public static boolean roomBroadcastByTextInput(PubNub pubNub, String channel, JSONObject message) {
         Log.d(LOG_TAG, "roomBroadcastByTextInput");
 
         boolean success = false;
@@ -680,10 +678,10 @@ public class PubNubHandler {
                 .pushType(PNPushType.FCM)
                 .channels(Collections.singletonList(channel))
                 .deviceId(deviceToken)
-                .async(new com.google.android.material.internal.i(15));
+                .async(PubNubHandler::onPushChannelAdded);
     }
 
-    private static void onConnectPublished(ConnectionHandle data, Context context, int notificationId, PNPublishResult result, PNStatus status) {
+    private static void onConnectPublished(JSONObject data, Context context, int notificationId, PNPublishResult result, PNStatus status) {
         try {
             // On success, a sent invite is recorded for connect requests and the connect log is
             // marked true. On failure, the same is recorded as false and "AVA PUBNUB PUBLISH
@@ -692,13 +690,13 @@ public class PubNubHandler {
                 if (ConnectHandler.isPayloadCommand(data, "connectRequest")) {
                     SegmentHandler.Companion.invitesSent(context, "Connect Request", true);
                 }
-                GeniusLogsHandler.connectLog(context, ConnectHandler.getConnectType(notificationId), new ConnectionHandle(data.toString()), true);
+                GeniusLogsHandler.connectLog(context, ConnectHandler.getConnectType(notificationId), new JSONObject(data.toString()), true);
             } else {
                 if (ConnectHandler.isPayloadCommand(data, "connectRequest")) {
                     SegmentHandler.Companion.invitesSent(context, "Connect Request", false);
                 }
-                GeniusLogsHandler.connectLog(context, ConnectHandler.getConnectType(notificationId), new ConnectionHandle(data.toString()), false);
-                ContextInfo.getInstance(context).sendBroadcast(new Intent("AVA PUBNUB PUBLISH FAILED"));
+                GeniusLogsHandler.connectLog(context, ConnectHandler.getConnectType(notificationId), new JSONObject(data.toString()), false);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA PUBNUB PUBLISH FAILED"));
             }
         } catch (JSONException ignored) {
 
@@ -735,14 +733,14 @@ public class PubNubHandler {
      * success. onConnectPublished takes the same data, context and notification id and broadcasts
      * failures.
      */
-    private static void onConnectPublishResult(ConnectionHandle data, Context context, int notificationId, PubNub pubNub, String channel, PNPublishResult result, PNStatus status) {
+    private static void onConnectPublishResult(JSONObject data, Context context, int notificationId, PubNub pubNub, String channel, PNPublishResult result, PNStatus status) {
         if (!status.isError()) {
             if (ConnectHandler.isPayloadCommand(data, "connectRequest")) {
                 SegmentHandler.Companion.invitesSent(context, "Connect Request", true);
             }
             GeniusLogsHandler.connectLog(context, ConnectHandler.getConnectType(notificationId), data, true);
         } else {
-            pubNub.publish().channel(channel).message(data).async(new androidx.media3.exoplayer.x(notificationId, data, context));
+            pubNub.publish().channel(channel).message(data).async((retryResult, retryStatus) -> onConnectPublished(data, context, notificationId, retryResult, retryStatus));
         }
     }
 
@@ -758,11 +756,11 @@ public class PubNubHandler {
      * push sections, because its document was not stored, and the connect is still published. If a
      * push section is missing, the JSONException is swallowed and nothing is published.
      */
-    private static void onNotificationFailed(ConnectionHandle data, Context context, PubNub pubNub, String channel, int notificationId, Exception error) {
+    private static void onNotificationFailed(JSONObject data, Context context, PubNub pubNub, String channel, int notificationId, Exception error) {
         try {
             data.remove("requestId");
-            data.getObject("pn_gcm").getObject("data").remove("requestId");
-            data.getObject("pn_apns").getObject("aps").getObject("body").remove("requestId");
+            data.getJSONObject("pn_gcm").getJSONObject("data").remove("requestId");
+            data.getJSONObject("pn_apns").getJSONObject("aps").getJSONObject("body").remove("requestId");
 
             publishConnect(context, pubNub, channel, data, notificationId);
         } catch (JSONException ignored) {
@@ -770,7 +768,7 @@ public class PubNubHandler {
         }
     }
 
-    private static void onNotificationPrepared(Context context, PubNub pubNub, String channel, ConnectionHandle data, int notificationId, Void unused) {
+    private static void onNotificationPrepared(Context context, PubNub pubNub, String channel, JSONObject data, int notificationId, Void unused) {
         publishConnect(context, pubNub, channel, data, notificationId);
     }
 
@@ -802,15 +800,15 @@ public class PubNubHandler {
         onPushTokenReceived(pubNub, channel, task);
     }
 
-    public static void dispatchConnectPublished(ConnectionHandle data, Context context, int notificationId, PNPublishResult result, PNStatus status) {
+    public static void dispatchConnectPublished(JSONObject data, Context context, int notificationId, PNPublishResult result, PNStatus status) {
         onConnectPublished(data, context, notificationId, result, status);
     }
 
-    public static void dispatchConnectPublishResult(ConnectionHandle data, Context context, int notificationId, PubNub pubNub, String channel, PNPublishResult result, PNStatus status) {
+    public static void dispatchConnectPublishResult(JSONObject data, Context context, int notificationId, PubNub pubNub, String channel, PNPublishResult result, PNStatus status) {
         onConnectPublishResult(data, context, notificationId, pubNub, channel, result, status);
     }
 
-    public static void dispatchNotificationPrepared(Context context, PubNub pubNub, String channel, ConnectionHandle data, int notificationId, Void unused) {
+    public static void dispatchNotificationPrepared(Context context, PubNub pubNub, String channel, JSONObject data, int notificationId, Void unused) {
         onNotificationPrepared(context, pubNub, channel, data, notificationId, unused);
     }
 
@@ -822,7 +820,7 @@ public class PubNubHandler {
         onConnectLandingPublishResult(profile, userId, result, status);
     }
 
-    public static void dispatchNotificationFailed(ConnectionHandle data, Context context, PubNub pubNub, String channel, int notificationId, Exception error) {
+    public static void dispatchNotificationFailed(JSONObject data, Context context, PubNub pubNub, String channel, int notificationId, Exception error) {
         onNotificationFailed(data, context, pubNub, channel, notificationId, error);
     }
 

@@ -9,7 +9,7 @@ import com.pubnub.api.callbacks.PNCallback;
 import com.pubnub.api.models.consumer.PNPublishResult;
 import com.pubnub.api.models.consumer.PNStatus;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 
 /**
  * One object serves as the task success listener, the failure listener and the PubNub publish
@@ -22,10 +22,10 @@ public final class PubNubPublishListener implements OnSuccessListener, OnFailure
   
   public final String channel;
   
-  public final ConnectionHandle callback;
+  public final JSONObject callback;
   
   public final int requestId;
-  public PubNubPublishListener(Context context, PubNub client, String channel, ConnectionHandle callback, int requestId) {
+  public PubNubPublishListener(Context context, PubNub client, String channel, JSONObject callback, int requestId) {
     this.context = context;
     this.client = client;
     this.channel = channel;
@@ -37,7 +37,7 @@ public final class PubNubPublishListener implements OnSuccessListener, OnFailure
    * The three constructors store identical fields. Only the parameter order differs, so callers
    * pick one by argument order.
    */
-  public PubNubPublishListener(ConnectionHandle callback, Context context, int requestId, PubNub client, String channel) {
+  public PubNubPublishListener(JSONObject callback, Context context, int requestId, PubNub client, String channel) {
     this.callback = callback;
     this.context = context;
     this.requestId = requestId;
@@ -45,7 +45,7 @@ public final class PubNubPublishListener implements OnSuccessListener, OnFailure
     this.channel = channel;
   }
 
-  public PubNubPublishListener(ConnectionHandle callback, Context context, PubNub client, String channel, int requestId) {
+  public PubNubPublishListener(JSONObject callback, Context context, PubNub client, String channel, int requestId) {
     this.callback = callback;
     this.context = context;
     this.client = client;
@@ -55,18 +55,18 @@ public final class PubNubPublishListener implements OnSuccessListener, OnFailure
 
   @Override
   public void onFailure(Exception exception) {
-    PubNubHandler.onNotificationFailed(this.callback, this.context, this.client, this.channel, this.requestId, exception);
+    PubNubHandler.dispatchNotificationFailed(this.callback, this.context, this.client, this.channel, this.requestId, exception);
   }
 
   @Override
   public void onResponse(Object result, PNStatus status) {
-    PubNubHandler.onConnectPublishResult(this.callback, this.context, this.requestId, this.client, this.channel, (PNPublishResult)result, status);
+    PubNubHandler.dispatchConnectPublishResult(this.callback, this.context, this.requestId, this.client, this.channel, (PNPublishResult)result, status);
   }
 
   @Override
   public void onSuccess(Object result) {
     // The cast to Void succeeds only for a null result. Any other object throws
     // ClassCastException.
-    PubNubHandler.onNotificationPrepared(this.context, this.client, this.channel, this.callback, this.requestId, (Void)result);
+    PubNubHandler.dispatchNotificationPrepared(this.context, this.client, this.channel, this.callback, this.requestId, (Void)result);
   }
 }

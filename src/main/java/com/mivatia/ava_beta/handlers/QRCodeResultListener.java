@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import qrcode.QRCodeResult;
+import com.google.zxing.Result;
 
 public final class QRCodeResultListener implements OnSuccessListener, OnFailureListener {
   public final String label;
@@ -28,7 +28,7 @@ public final class QRCodeResultListener implements OnSuccessListener, OnFailureL
   
   @Override
   public void onSuccess(Object result) {
-    // The success result must be a QRCodeResult or the cast throws.
-    QRCodeHandler.onTokenReceived(this.context, this.label, (QRCodeResult)result);
+    // The success result must be a zxing Result or the cast throws.
+    QRCodeHandler.onTokenReceived(this.context, this.label, (Result)result);
   }
 }

@@ -6,23 +6,21 @@ import android.net.Uri
 import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
-import com.segment.analytics.c0_2
-import com.segment.analytics.e_2
-import com.segment.analytics.f_2
-import com.segment.analytics.i0_2
-import com.segment.analytics.v_2
-import com.segment.analytics.x
+import com.segment.analytics.Analytics
+import com.segment.analytics.Options
+import com.segment.analytics.Properties
+import com.segment.analytics.Traits
 import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.models.Conversation
 import com.mivatia.ava_beta.utils.AppRelated
-import io.branch.referral.g_2
-import io.branch.referral.j_2
+import io.branch.referral.Branch
+import io.branch.referral.BranchError
 import java.io.Serializable
 import java.util.Date
 import org.json.JSONException
-import payload.ConnectionHandle
-import primaryintegration.PrimaryIntegration
-import secondaryintegration.SecondaryIntegration
+import org.json.JSONObject as ConnectionHandle
+import com.segment.analytics.android.integrations.intercom.IntercomIntegration
+import com.segment.analytics.android.integrations.mixpanel.MixpanelIntegration
 
 class SegmentHandler {
     companion object {
@@ -40,17 +38,17 @@ class SegmentHandler {
             try {
                 val SEGMENT_KEY = "YOUR_SEGMENT_WRITE_KEY"
 
-                // Both integration factories are registered before a() is called on the builder.
-                val builder: e_2 = e_2(context, SEGMENT_KEY)
-                builder.b(PrimaryIntegration.FACTORY)
-                builder.b(SecondaryIntegration.FACTORY)
+                // Both integration factories are registered before build() is called on the builder.
+                val builder: Analytics.Builder = Analytics.Builder(context, SEGMENT_KEY)
+                builder.use(IntercomIntegration.FACTORY)
+                builder.use(MixpanelIntegration.FACTORY)
 
-                builder.j = true
-                builder.k = true
-                builder.c = 10
+                builder.trackApplicationLifecycleEvents()
+                builder.recordScreenViews()
+                builder.flushQueueSize(10)
 
-                val segment = builder.a()
-                f_2.j(segment)
+                val segment = builder.build()
+                Analytics.setSingletonInstance(segment)
 
             } catch (e: JSONException) {
             }
@@ -59,12 +57,12 @@ class SegmentHandler {
         /**
          * Add all the stored UTM parameters to the traits of the Download event
          *
-         * @param segmentTraits: i0_2
+         * @param segmentTraits: Traits
          */
-        private fun appendUTMToParams(segmentTraits: i0_2) {
+        private fun appendUTMToParams(segmentTraits: Traits) {
             val utmParams = arrayOf("referring_url", "utm_campaign", "utm_source", "utm_medium", "utm_term", "utm_content")
             for (utmParam in utmParams) {
-                if (AvaApplication.getInstance().avaPrefs.values.containsKey(utmParam)) {
+                if (AvaApplication.getInstance().avaPrefs.has(utmParam)) {
                     // Stored keys other than "referring_url" get the "referring_" prefix: a stored
                     // "utm_source" becomes the trait "referring_utm_source". Keys not present in
                     // avaPrefs are skipped.
@@ -72,7 +70,7 @@ class SegmentHandler {
                     if (key != "referring_url") { // every UTM key except referring_url gets the referring_ prefix
                         key = "referring_$key"
                     }
-                    segmentTraits.m(AvaApplication.getInstance().avaPrefs.getString(utmParam), key)
+                    segmentTraits.putValue(key, AvaApplication.getInstance().avaPrefs.getString(utmParam))
                 }
             }
         }
@@ -84,9 +82,9 @@ class SegmentHandler {
          * @param userId: String
          */
         fun register(context: Context?, userId: String) {
-            // Sends userId with an empty i0_2, so this call sets no traits. Options are computed
+            // Sends userId with an empty Traits, so this call sets no traits. Options are computed
             // now, from the current Firebase user.
-            f_2.l(context).d(userId, i0_2(), getOptions())
+            Analytics.with(context).identify(userId, Traits(), getOptions())
         }
 
         /**
@@ -96,29 +94,29 @@ class SegmentHandler {
          */
         fun logout(context: Context?) {
             try {
-                f_2.l(context).h(v_2.a)
+                Analytics.with(context).flush()
             } finally {
-                // In finally so that g() still runs when h(v_2.a) throws.
-                f_2.l(context).g()
+                // In finally so that reset() still runs when flush() throws.
+                Analytics.with(context).reset()
             }
         }
 
         /**
          * Returns the Segment.io logging options.
          *
-         * @return x
+         * @return Options
          */
-        fun getOptions(): x {
+        fun getOptions(): Options {
             // Read on every call, so the Intercom flag follows the sign-in state at the moment
             // each event is sent.
             val user = FirebaseAuth.getInstance().currentUser
-            val options = x()
+            val options = Options()
 
             // "All" is passed as false and named keys follow. The "Intercom" flag is true only for
             // a signed-in Firebase user who is not anonymous. "Mixpanel" is always true.
-            options.a("All", false)
-            options.a("Intercom", !((user == null || user.isAnonymous)))
-            options.a("Mixpanel", true)
+            options.setIntegration("All", false)
+            options.setIntegration("Intercom", !((user == null || user.isAnonymous)))
+            options.setIntegration("Mixpanel", true)
 
             return options
         }
@@ -168,29 +166,29 @@ class SegmentHandler {
         /**
          * @param context: Context
          * @param eventName: String
-         * @param eventProperties: c0_2
-         * @param segmentTraits: i0_2
+         * @param eventProperties: Properties
+         * @param segmentTraits: Traits
          */
-        private fun log(context: Context?, eventName: String, eventProperties: c0_2?, segmentTraits: i0_2?) {
+        private fun log(context: Context?, eventName: String, eventProperties: Properties?, segmentTraits: Traits?) {
             // A null context drops the whole call: no event, no traits and no Log output.
             val avaCode: String?
             if(context != null) {
                 Log.d(LOG_TAG_SEGMENT, "Event: $eventName")
                 // The event is always sent when context is non-null. Empty or null properties are
-                // replaced by a fresh c0_2, so a call with no properties still sends the event
+                // replaced by a fresh Properties, so a call with no properties still sends the event
                 // name.
                 if (eventProperties != null && !eventProperties.isEmpty()) {
-                    f_2.l(context).k(eventName, eventProperties, getOptions())
+                    Analytics.with(context).track(eventName, eventProperties, getOptions())
                     Log.d(LOG_TAG_SEGMENT, "Properties: $eventProperties")
                 } else {
-                    f_2.l(context).k(eventName, c0_2(), getOptions())
+                    Analytics.with(context).track(eventName, Properties(), getOptions())
                 }
 
                 // Traits go out only when non-empty, under the avaCode stored in
                 // InternalDBHandler, not under a Firebase uid.
                 if (segmentTraits != null && !segmentTraits.isEmpty()) {
                     avaCode = InternalDBHandler.getString(context, "avaCode")
-                    f_2.l(context).d(avaCode, segmentTraits, getOptions())
+                    Analytics.with(context).identify(avaCode, segmentTraits, getOptions())
                     Log.d(LOG_TAG_SEGMENT, "Traits: $segmentTraits")
                 }
             }
@@ -230,26 +228,26 @@ class SegmentHandler {
             // checked above, so storing false later would still block a second Download event.
             InternalDBHandler.putBoolean(context, "hasSubmittedDownloadEvent", true)
 
-            val installProperties = c0_2()
-            val segmentTraits = i0_2()
-            installProperties.j(AppRelated.getISO8601Date(), "install_date")
+            val installProperties = Properties()
+            val segmentTraits = Traits()
+            installProperties.putValue("install_date", AppRelated.getISO8601Date())
 
             if (referrerAvaID != null) {
-                installProperties.j(referrerAvaID, "Referrer AvaID")
-                segmentTraits.m(referrerAvaID, "Referrer AvaID")
+                installProperties.putValue("Referrer AvaID", referrerAvaID)
+                segmentTraits.putValue("Referrer AvaID", referrerAvaID)
             }
 
             if (inviteChannel != null) {
-                installProperties.j(inviteChannel, "Invite Channel")
-                segmentTraits.m(inviteChannel, "Invite Channel")
+                installProperties.putValue("Invite Channel", inviteChannel)
+                segmentTraits.putValue("Invite Channel", inviteChannel)
             }
 
             if (inviteCampaign != null) {
-                installProperties.j(inviteCampaign, "Invite Campaign")
-                segmentTraits.m(inviteCampaign, "Invite Campaign")
+                installProperties.putValue("Invite Campaign", inviteCampaign)
+                segmentTraits.putValue("Invite Campaign", inviteCampaign)
             }
 
-            // UTM traits are added after the invite traits, so both end up in the same i0_2 passed
+            // UTM traits are added after the invite traits, so both end up in the same Traits passed
             // to log.
             appendUTMToParams(segmentTraits)
             log(context, "Download", installProperties, segmentTraits)
@@ -261,11 +259,11 @@ class SegmentHandler {
          * @param context: Context
          */
         fun updatedAvaName(context: Context?) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             val the_Ava_Name = InternalDBHandler.getString(context, "avaId")
-            eventProperties.j(the_Ava_Name, "Ava Name")
-            segmentTraits.m(the_Ava_Name, "Ava Name")
+            eventProperties.putValue("Ava Name", the_Ava_Name)
+            segmentTraits.putValue("Ava Name", the_Ava_Name)
             log(context, "Updated Ava Name", eventProperties, segmentTraits)
         }
 
@@ -286,8 +284,8 @@ class SegmentHandler {
         }
 
         fun authenticationProviderSelected(context: Context?, authSelected: String) {
-            val eventProperties = c0_2()
-            eventProperties.j(authSelected, "auth_provider")
+            val eventProperties = Properties()
+            eventProperties.putValue("auth_provider", authSelected)
             log(context, "Authentication Provider Selected", eventProperties, null)
         }
 
@@ -301,12 +299,12 @@ class SegmentHandler {
          * @param result: String
          */
         fun cameraPermissionPrompted(context: Context?, result: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             // The same result is sent twice: as the event property "result" and as a trait named
             // for this permission.
-            eventProperties.j(result, "result")
-            segmentTraits.m(result, "camera_permission")
+            eventProperties.putValue("result", result)
+            segmentTraits.putValue("camera_permission", result)
             log(context, "Camera Permission Prompted", eventProperties, segmentTraits)
         }
         fun guestFlowTapped(context: Context?) {
@@ -318,10 +316,10 @@ class SegmentHandler {
          * @param result: String
          */
         fun contactsPermissionPrompted(context: Context?, result: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
-            eventProperties.j(result, "result")
-            segmentTraits.m(result, "contacts_permission")
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
+            eventProperties.putValue("result", result)
+            segmentTraits.putValue("contacts_permission", result)
             log(context, "Contacts Permission Prompted", eventProperties, segmentTraits)
         }
 
@@ -331,10 +329,10 @@ class SegmentHandler {
          * @param result: String
          */
         fun notificationPermissionPrompted(context: Context?, result: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
-            eventProperties.j(result, "result")
-            segmentTraits.m(result, "notifications_permission")
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
+            eventProperties.putValue("result", result)
+            segmentTraits.putValue("notifications_permission", result)
             log(context, "Notification Permission Prompted", eventProperties, segmentTraits)
         }
         fun premiumAccuracyClicked(context: Context?) {
@@ -347,10 +345,10 @@ class SegmentHandler {
          * @param result: String
          */
         fun microphonePermissionPrompted(context: Context?, result: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
-            eventProperties.j(result, "result")
-            segmentTraits.m(result, "microphone_permission")
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
+            eventProperties.putValue("result", result)
+            segmentTraits.putValue("microphone_permission", result)
             log(context, "Microphone Permission Prompted", eventProperties, segmentTraits)
         }
 
@@ -364,10 +362,10 @@ class SegmentHandler {
          * @param result: String
          */
         fun transcriptPermissionPrompted(context: Context?, result: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
-            eventProperties.j(result, "result")
-            segmentTraits.m(result, "transcript_permission")
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
+            eventProperties.putValue("result", result)
+            segmentTraits.putValue("transcript_permission", result)
             log(context, "Transcript Permission Prompted", eventProperties, segmentTraits)
         }
 
@@ -376,19 +374,19 @@ class SegmentHandler {
          * @param context: Context
          */
         fun voiceChecked(context: Context?) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             val currentSetting = InternalDBHandler.getBoolean(context, "notVoicing")
 
             // notVoicing true is reported as "non voicing" and false as "voicing", in both the
             // event property and the trait.
             if(currentSetting) {
-                eventProperties.j("non voicing", "Voice")
-                segmentTraits.m("non voicing", "Voice")
+                eventProperties.putValue("Voice", "non voicing")
+                segmentTraits.putValue("Voice", "non voicing")
 
             } else if(!currentSetting) {
-                eventProperties.j("voicing", "Voice")
-                segmentTraits.m("voicing", "Voice")
+                eventProperties.putValue("Voice", "voicing")
+                segmentTraits.putValue("Voice", "voicing")
 
             }
             log(context, "Voice Checked", eventProperties, segmentTraits)
@@ -400,13 +398,13 @@ class SegmentHandler {
          * @param context:Context
          */
         fun updatedName(context: Context?) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             val the_User_Name = InternalDBHandler.getString(context, "userName")
-            eventProperties.h(the_User_Name)
-            segmentTraits.j(the_User_Name)
-            eventProperties.j(the_User_Name, "name")
-            segmentTraits.m(the_User_Name, "name")
+            eventProperties.putName(the_User_Name)
+            segmentTraits.putName(the_User_Name)
+            eventProperties.putValue("name", the_User_Name)
+            segmentTraits.putValue("name", the_User_Name)
             log(context, "Updated Name", eventProperties, segmentTraits)
         }
 
@@ -414,27 +412,27 @@ class SegmentHandler {
          * Update their SignUp methods once the new methods/changes to connected auth method occurs
          */
         fun updatedAuthentication(context: Context?) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             val user: FirebaseUser? = FirebaseAuth.getInstance().currentUser
 
             //This gets current method of auth and makes sure is included
             if (user != null) {
                 for (profile in user.providerData) {
                     when (profile.providerId) {
-                        "phone" -> segmentTraits.m(profile.getPhoneNumber(), "Phone Auth")
-                        "password" -> segmentTraits.m(profile.getEmail(), "Password Auth")
+                        "phone" -> segmentTraits.putValue("Phone Auth", profile.getPhoneNumber())
+                        "password" -> segmentTraits.putValue("Password Auth", profile.getEmail())
                         else -> {
                             if (profile.providerId == "apple.com") {
-                                segmentTraits.m(profile.getEmail(), "Apple Auth")
+                                segmentTraits.putValue("Apple Auth", profile.getEmail())
                             }
 
                             if (profile.providerId == "facebook.com") {
-                                segmentTraits.m(profile.getEmail(), "Facebook Auth")
+                                segmentTraits.putValue("Facebook Auth", profile.getEmail())
                             }
 
                             if (profile.providerId == "google.com") {
-                                segmentTraits.m(profile.getEmail(), "Google Auth")
+                                segmentTraits.putValue("Google Auth", profile.getEmail())
                             }
                         }
                     }
@@ -461,8 +459,8 @@ class SegmentHandler {
          * @param createdFrom: String
          */
         fun signedUp(context: Context?, createdFrom: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             var an_Email: String?
             var the_Phone_Number: String?
             val the_User_Name_: String?
@@ -474,15 +472,15 @@ class SegmentHandler {
 
             val the_Ava_Name_ = InternalDBHandler.getString(context, "avaId")
             the_User_Name_ = InternalDBHandler.getString(context, "userName")
-            eventProperties.j(createdFrom, "Created From")
-            segmentTraits.m(createdFrom, "Created From")
-            segmentTraits.m(AppRelated.getISO8601Date(), "Signed_up_at")
-            eventProperties.h(the_User_Name_)
-            segmentTraits.j(the_User_Name_)
-            eventProperties.j(the_User_Name_, "name")
-            segmentTraits.m(the_User_Name_, "name")
-            eventProperties.j(the_Ava_Name_, "Ava Name")
-            segmentTraits.m(the_Ava_Name_, "Ava Name")
+            eventProperties.putValue("Created From", createdFrom)
+            segmentTraits.putValue("Created From", createdFrom)
+            segmentTraits.putValue("Signed_up_at", AppRelated.getISO8601Date())
+            eventProperties.putName(the_User_Name_)
+            segmentTraits.putName(the_User_Name_)
+            eventProperties.putValue("name", the_User_Name_)
+            segmentTraits.putValue("name", the_User_Name_)
+            eventProperties.putValue("Ava Name", the_Ava_Name_)
+            segmentTraits.putValue("Ava Name", the_Ava_Name_)
             val user: FirebaseUser? = FirebaseAuth.getInstance().currentUser
 
             if (user != null) {
@@ -491,29 +489,29 @@ class SegmentHandler {
                     // several providers, each non-null value is written again to one key.
                     an_Email = profile.getEmail()
                     if (an_Email != null) {
-                        eventProperties.j(an_Email, "email")
-                        segmentTraits.m(an_Email, "email")
-                        segmentTraits.i(an_Email)
+                        eventProperties.putValue("email", an_Email)
+                        segmentTraits.putValue("email", an_Email)
+                        segmentTraits.putEmail(an_Email)
                     }
                     the_Phone_Number = profile.getPhoneNumber()
                     if (the_Phone_Number != null) {
-                        eventProperties.j(the_Phone_Number, "phone")
-                        segmentTraits.m(the_Phone_Number, "phone")
-                        segmentTraits.k(the_Phone_Number)
+                        eventProperties.putValue("phone", the_Phone_Number)
+                        segmentTraits.putValue("phone", the_Phone_Number)
+                        segmentTraits.putPhone(the_Phone_Number)
                     }
                     // "Sign Up Method" is written once per matching profile, so a user with both
                     // phone and Google gets two writes to that key.
                     when (profile.providerId) {
                         "phone" -> {
-                            eventProperties.j(profile.getPhoneNumber(), "Phone Auth")
-                            segmentTraits.m(profile.getPhoneNumber(), "Phone Auth")
-                            segmentTraits.m("Phone", "Sign Up Method")
+                            eventProperties.putValue("Phone Auth", profile.getPhoneNumber())
+                            segmentTraits.putValue("Phone Auth", profile.getPhoneNumber())
+                            segmentTraits.putValue("Sign Up Method", "Phone")
                         }
                         "password" -> {
                             password_Email = profile.getEmail()
-                            eventProperties.j(password_Email, "Password Auth")
-                            segmentTraits.m(password_Email, "Password Auth")
-                            segmentTraits.m("Email", "Sign Up Method")
+                            eventProperties.putValue("Password Auth", password_Email)
+                            segmentTraits.putValue("Password Auth", password_Email)
+                            segmentTraits.putValue("Sign Up Method", "Email")
                         }
                         else -> {
                             // Providers starting with "oidc." or "saml." are both reported under
@@ -521,37 +519,37 @@ class SegmentHandler {
                             // branches adds only email and phone.
                             if (profile.providerId.startsWith("oidc.")) {
                                 sso_Email = profile.getEmail()
-                                eventProperties.j(sso_Email, "SSO Auth")
-                                segmentTraits.m(sso_Email, "SSO Auth")
-                                segmentTraits.m("SSO", "Sign Up Method")
+                                eventProperties.putValue("SSO Auth", sso_Email)
+                                segmentTraits.putValue("SSO Auth", sso_Email)
+                                segmentTraits.putValue("Sign Up Method", "SSO")
                             }
 
                             if (profile.providerId.startsWith("saml.")) {
                                 sso_Email = profile.getEmail()
-                                eventProperties.j(sso_Email, "SSO Auth")
-                                segmentTraits.m(sso_Email, "SSO Auth")
-                                segmentTraits.m("SSO", "Sign Up Method")
+                                eventProperties.putValue("SSO Auth", sso_Email)
+                                segmentTraits.putValue("SSO Auth", sso_Email)
+                                segmentTraits.putValue("Sign Up Method", "SSO")
                             }
 
                             if (profile.providerId == "apple.com") {
                                 apple_Email = profile.getEmail()
-                                eventProperties.j(apple_Email, "Apple Auth")
-                                segmentTraits.m(apple_Email, "Apple Auth")
-                                segmentTraits.m("Apple", "Sign Up Method")
+                                eventProperties.putValue("Apple Auth", apple_Email)
+                                segmentTraits.putValue("Apple Auth", apple_Email)
+                                segmentTraits.putValue("Sign Up Method", "Apple")
                             }
 
                             if (profile.providerId == "facebook.com") {
                                 fb_Email = profile.getEmail()
-                                eventProperties.j(fb_Email, "Facebook Auth")
-                                segmentTraits.m(fb_Email, "Facebook Auth")
-                                segmentTraits.m("Facebook", "Sign Up Method")
+                                eventProperties.putValue("Facebook Auth", fb_Email)
+                                segmentTraits.putValue("Facebook Auth", fb_Email)
+                                segmentTraits.putValue("Sign Up Method", "Facebook")
                             }
 
                             if (profile.providerId == "google.com") {
                                 google_Email = profile.getEmail()
-                                eventProperties.j(google_Email, "Google Auth")
-                                segmentTraits.m(google_Email, "Google Auth")
-                                segmentTraits.m("Google", "Sign Up Method")
+                                eventProperties.putValue("Google Auth", google_Email)
+                                segmentTraits.putValue("Google Auth", google_Email)
+                                segmentTraits.putValue("Sign Up Method", "Google")
                             }
                         }
                     }
@@ -572,13 +570,13 @@ class SegmentHandler {
          * @param context: Context
          */
         fun signedIn(context: Context?, authProvider: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             val the_User_Name__ = InternalDBHandler.getString(context, "userName")
             val the_Ava_Name_ = InternalDBHandler.getString(context, "avaId")
-            segmentTraits.j(the_User_Name__)
-            segmentTraits.m(the_User_Name__, "name")
-            segmentTraits.m(the_Ava_Name_, "Ava Name")
+            segmentTraits.putName(the_User_Name__)
+            segmentTraits.putValue("name", the_User_Name__)
+            segmentTraits.putValue("Ava Name", the_Ava_Name_)
             val user: FirebaseUser? = FirebaseAuth.getInstance().currentUser
 
             if (user != null) {
@@ -596,54 +594,54 @@ class SegmentHandler {
                     when (profile.providerId) {
                         "phone" -> {
                             if (isSelected) {
-                                eventProperties.j(profile.getPhoneNumber(), "Phone Auth")
+                                eventProperties.putValue("Phone Auth", profile.getPhoneNumber())
                             }
-                            segmentTraits.m(profile.getPhoneNumber(), "Phone Auth")
-                            segmentTraits.m(profile.getPhoneNumber(), "phone")
+                            segmentTraits.putValue("Phone Auth", profile.getPhoneNumber())
+                            segmentTraits.putValue("phone", profile.getPhoneNumber())
                         }
                         "password" -> {
                             if (isSelected) {
-                                eventProperties.j(profile.getEmail(), "Password Auth")
+                                eventProperties.putValue("Password Auth", profile.getEmail())
                             }
-                            segmentTraits.m(profile.getEmail(), "Password Auth")
-                            segmentTraits.m(profile.getEmail(), "email")
+                            segmentTraits.putValue("Password Auth", profile.getEmail())
+                            segmentTraits.putValue("email", profile.getEmail())
                         }
                         else -> {
                             run {
                                 if (profile.providerId.startsWith("oidc.")) {
                                     if (isSelected) {
-                                        eventProperties.j(profile.getEmail(), "SSO Auth")
+                                        eventProperties.putValue("SSO Auth", profile.getEmail())
                                     }
-                                    segmentTraits.m(profile.getEmail(), "SSO Auth")
-                                    segmentTraits.m(profile.getEmail(), "email")
+                                    segmentTraits.putValue("SSO Auth", profile.getEmail())
+                                    segmentTraits.putValue("email", profile.getEmail())
                                 }
                                 if (profile.providerId.startsWith("saml.")) {
                                     if (isSelected) {
-                                        eventProperties.j(profile.getEmail(), "SSO Auth")
+                                        eventProperties.putValue("SSO Auth", profile.getEmail())
                                     }
-                                    segmentTraits.m(profile.getEmail(), "SSO Auth")
-                                    segmentTraits.m(profile.getEmail(), "email")
+                                    segmentTraits.putValue("SSO Auth", profile.getEmail())
+                                    segmentTraits.putValue("email", profile.getEmail())
                                 }
                                 if (profile.providerId == "apple.com") {
                                     if (isSelected) {
-                                        eventProperties.j(profile.getEmail(), "Apple Auth")
+                                        eventProperties.putValue("Apple Auth", profile.getEmail())
                                     }
-                                    segmentTraits.m(profile.getEmail(), "Apple Auth")
-                                    segmentTraits.m(profile.getEmail(), "email")
+                                    segmentTraits.putValue("Apple Auth", profile.getEmail())
+                                    segmentTraits.putValue("email", profile.getEmail())
                                 }
                                 if (profile.providerId == "facebook.com") {
                                     if (isSelected) {
-                                        eventProperties.j(profile.getEmail(), "Facebook Auth")
+                                        eventProperties.putValue("Facebook Auth", profile.getEmail())
                                     }
-                                    segmentTraits.m(profile.getEmail(), "Facebook Auth")
-                                    segmentTraits.m(profile.getEmail(), "email")
+                                    segmentTraits.putValue("Facebook Auth", profile.getEmail())
+                                    segmentTraits.putValue("email", profile.getEmail())
                                 }
                                 if (profile.providerId == "google.com") {
                                     if (isSelected) {
-                                        eventProperties.j(profile.getEmail(), "Google Auth")
+                                        eventProperties.putValue("Google Auth", profile.getEmail())
                                     }
-                                    segmentTraits.m(profile.getEmail(), "Google Auth")
-                                    segmentTraits.m(profile.getEmail(), "email")
+                                    segmentTraits.putValue("Google Auth", profile.getEmail())
+                                    segmentTraits.putValue("email", profile.getEmail())
                                 }
                             }
                         }
@@ -669,10 +667,10 @@ class SegmentHandler {
          * @param marketType: String
          */
         fun marketProfiled(context: Context?, marketType: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
-            eventProperties.j(marketType, "Market")
-            segmentTraits.m(marketType, "Market")
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
+            eventProperties.putValue("Market", marketType)
+            segmentTraits.putValue("Market", marketType)
             log(context, "Market Profiled", eventProperties, segmentTraits)
         }
 
@@ -683,8 +681,8 @@ class SegmentHandler {
          * @param intentType: String
          */
         fun intentProfiled(context: Context?, intentType: String) {
-            val eventProperties = c0_2()
-            eventProperties.j(intentType, "Intent")
+            val eventProperties = Properties()
+            eventProperties.putValue("Intent", intentType)
             // The intent is stored locally before the event is logged, even when context is null
             // and log sends nothing. No traits are sent.
             InternalDBHandler.putString(context, "intent", intentType)
@@ -698,19 +696,19 @@ class SegmentHandler {
          * @param role: String
          */
         fun roleProfiled(context: Context?, role: String) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
-            eventProperties.j(role, "Role")
-            segmentTraits.m(role, "Role")
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
+            eventProperties.putValue("Role", role)
+            segmentTraits.putValue("Role", role)
 
             // Only the hearing profile (2) sends the event, the others just update the traits.
             if (InternalDBHandler.getInt(context, "hearingProfile") == 2) {
                 log(context, "Role Profiled", eventProperties, segmentTraits)
             } else {
-                // Calls the same f_2 method as register, but with a null id and null options
+                // Calls the same identify as register, but with a null id and null options
                 // instead of getOptions(). It bypasses log, so the null-context check and the
                 // debug log are skipped.
-                f_2.l(context).d(null, segmentTraits, null)
+                Analytics.with(context).identify(null, segmentTraits, null)
             }
         }
 
@@ -727,8 +725,8 @@ class SegmentHandler {
          * @param context: Context
          */
         fun hearingProfiled(context: Context?) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             val hearing_profile: Int = InternalDBHandler.getInt(context, "hearingProfile")
 
             // Profiles 0 and 4 both map to "deaf", and 1 and 3 both map to "hard-of-hearing". Any
@@ -736,24 +734,24 @@ class SegmentHandler {
             // properties and no traits.
             when (hearing_profile) {
                 0 -> {
-                    eventProperties.j("deaf", "Hearing Profile")
-                    segmentTraits.m("deaf", "Hearing Profile")
+                    eventProperties.putValue("Hearing Profile", "deaf")
+                    segmentTraits.putValue("Hearing Profile", "deaf")
                 }
                 1 -> {
-                    eventProperties.j("hard-of-hearing", "Hearing Profile")
-                    segmentTraits.m("hard-of-hearing", "Hearing Profile")
+                    eventProperties.putValue("Hearing Profile", "hard-of-hearing")
+                    segmentTraits.putValue("Hearing Profile", "hard-of-hearing")
                 }
                 2 -> {
-                    eventProperties.j("hearing", "Hearing Profile")
-                    segmentTraits.m("hearing", "Hearing Profile")
+                    eventProperties.putValue("Hearing Profile", "hearing")
+                    segmentTraits.putValue("Hearing Profile", "hearing")
                 }
                 3 -> {
-                    eventProperties.j("hard-of-hearing", "Hearing Profile")
-                    segmentTraits.m("hard-of-hearing", "Hearing Profile")
+                    eventProperties.putValue("Hearing Profile", "hard-of-hearing")
+                    segmentTraits.putValue("Hearing Profile", "hard-of-hearing")
                 }
                 4 -> {
-                    eventProperties.j("deaf", "Hearing Profile")
-                    segmentTraits.m("deaf", "Hearing Profile")
+                    eventProperties.putValue("Hearing Profile", "deaf")
+                    segmentTraits.putValue("Hearing Profile", "deaf")
                 }
             }
 
@@ -768,8 +766,8 @@ class SegmentHandler {
          * @param organizationName String
          */
         fun organizationProfiled(context: Context?, organizationName: String) {
-            val eventProperties = c0_2()
-            eventProperties.j(organizationName, "Organization Name")
+            val eventProperties = Properties()
+            eventProperties.putValue("Organization Name", organizationName)
             log(context, "Organization Profiled", eventProperties, null)
         }
 
@@ -785,15 +783,15 @@ class SegmentHandler {
          * @param isSuccessful: Boolean
          */
         fun invitesSent(context: Context?, inviteMethod: String, isSuccessful: Boolean?) {
-            val eventProperties = c0_2()
-            val segmentTraits = i0_2()
+            val eventProperties = Properties()
+            val segmentTraits = Traits()
             val userMetrics = ConnectionHandle()
 
-            eventProperties.j(inviteMethod, "Invite Method")
+            eventProperties.putValue("Invite Method", inviteMethod)
 
             // Indicate whether successful if the value is passed with.
             if (isSuccessful != null) {
-                eventProperties.j(isSuccessful, "Invite Successful")
+                eventProperties.putValue("Invite Successful", isSuccessful)
             }
 
             // An inviteMethod matching none of these four leaves userMetrics empty, and the
@@ -818,31 +816,31 @@ class SegmentHandler {
          * @param branchLink: String
          */
         fun invitesTriggered(context: Context?, branchLink: String) {
-            val eventProperties = c0_2()
+            val eventProperties = Properties()
             val userMetrics = ConnectionHandle()
             userMetrics.put("Total Invites Triggered Count", 1)
-            eventProperties.j(branchLink, "Invite Link")
+            eventProperties.putValue("Invite Link", branchLink)
 
             // The cast requires context to be an Activity. A null or non-Activity context throws
             // here, before anything is logged or sent.
-            val branchUniversalObject: io.branch.referral.f_2 = g_2.t(context as Activity)
+            val branchUniversalObject: Branch.InitSessionBuilder = Branch.sessionBuilder(context as Activity)
             // Copies the invite details from the referring parameters into the event properties
-            branchUniversalObject.a = { referringParams: ConnectionHandle?, branchError: j_2? ->
+            branchUniversalObject.withCallback { referringParams: ConnectionHandle?, branchError: BranchError? ->
                 if (referringParams != null) {
-                    if (referringParams.values.containsKey("~channel")) {
-                        eventProperties.j(referringParams.getString("~channel"), "Invite Channel")
+                    if (referringParams.has("~channel")) {
+                        eventProperties.putValue("Invite Channel", referringParams.getString("~channel"))
                     }
-                    if (referringParams.values.containsKey("~campaign")) {
-                        eventProperties.j(referringParams.getString("~campaign"), "Invite Campaign")
+                    if (referringParams.has("~campaign")) {
+                        eventProperties.putValue("Invite Campaign", referringParams.getString("~campaign"))
                     }
-                    if (referringParams.values.containsKey("avaName")) {
-                        eventProperties.j(referringParams.getString("avaName"), "Inviter Ava Name")
+                    if (referringParams.has("avaName")) {
+                        eventProperties.putValue("Inviter Ava Name", referringParams.getString("avaName"))
                     }
                 }
             }
-            // The callback set above and this Uri are both assigned before a() is invoked.
-            branchUniversalObject.c = Uri.parse(branchLink)
-            branchUniversalObject.a()
+            // The callback set above and this Uri are both assigned before init() is invoked.
+            branchUniversalObject.withData(Uri.parse(branchLink))
+            branchUniversalObject.init()
             log(context, "Invites Triggered", eventProperties, null)
             val linkMetrics = ConnectionHandle()
             linkMetrics.put("inviteMetrics", userMetrics)
@@ -859,7 +857,7 @@ class SegmentHandler {
          */
         fun rated(context: Context?) {
             val ratedConversation: Conversation = AvaApplication.getInstance().conversation
-            val eventProperties = c0_2()
+            val eventProperties = Properties()
             val userMetrics = ConnectionHandle()
             // Ratings 0 to 5 each count under their own key. Any other rating leaves userMetrics
             // empty, and an empty convoMetrics is still sent.
@@ -872,10 +870,10 @@ class SegmentHandler {
                 0 -> userMetrics.put("Rated_0", 1)
             }
 
-            eventProperties.j(ratedConversation.convoChannel, "convo_channel")
-            eventProperties.j(ratedConversation.rating, "rating")
-            eventProperties.j(ratedConversation.isFirst5Star, "is_first_5_star")
-            eventProperties.j(ratedConversation.lowRatingReasons, "low_rating_reasons")
+            eventProperties.putValue("convo_channel", ratedConversation.convoChannel)
+            eventProperties.putValue("rating", ratedConversation.rating)
+            eventProperties.putValue("is_first_5_star", ratedConversation.isFirst5Star)
+            eventProperties.putValue("low_rating_reasons", ratedConversation.lowRatingReasons)
             log(context, "Rated", eventProperties, null)
 
             //Send out the Metric update to backend
@@ -886,12 +884,12 @@ class SegmentHandler {
 
         /* Indicate the joiner AvaID once the person joins successfully*/
         fun joinedConversation(context: Context?, hostUserID: String?, hostAvaName: String?, joinMethod: String) {
-            val eventProperties = c0_2()
+            val eventProperties = Properties()
             val userMetrics = ConnectionHandle()
             userMetrics.put("Total Joins", 1)
-            eventProperties.j(hostUserID, "HostUserId")
-            eventProperties.j(hostAvaName, "HostAvaName")
-            eventProperties.j(joinMethod, "Join Method")
+            eventProperties.putValue("HostUserId", hostUserID)
+            eventProperties.putValue("HostAvaName", hostAvaName)
+            eventProperties.putValue("Join Method", joinMethod)
 
             // Only "QR Code" and "Share Link" joins count as connected invites. The comparison is
             // exact and case-sensitive.
@@ -911,13 +909,13 @@ class SegmentHandler {
          */
         fun hadConversation(context: Context?) {
             val conversation: Conversation = AvaApplication.getInstance().conversation
-            val eventProperties = c0_2()
-            var segmentTraits: i0_2? = i0_2()
+            val eventProperties = Properties()
+            var segmentTraits: Traits? = Traits()
             val userMetrics: ConnectionHandle = ConnectionHandle()
 
             // Iteration for conversation map
             for ((k, v) in getConversationPropertiesMap()) {
-                eventProperties.j(v, k)
+                eventProperties.putValue(k, v)
             }
 
             // Report the participant list, including the current user
@@ -938,8 +936,8 @@ class SegmentHandler {
             // This writes "Participant Count" a second time, after the loop above already wrote it
             // from conversation.participantCount. This value is the list size, which counts the
             // current user: two entries in participantList give 3.
-            eventProperties.j(participantAvaIdList, "Participant List")
-            eventProperties.j(participantAvaIdList.size, "Participant Count")
+            eventProperties.putValue("Participant List", participantAvaIdList)
+            eventProperties.putValue("Participant Count", participantAvaIdList.size)
 
             userMetrics.put("Total Conversations", 1)
             // Solo versus group is decided by conversation.participantCount being 0, not by
@@ -1008,7 +1006,7 @@ class SegmentHandler {
             // Traits are sent only for a first conversation, stamped with the time of this call.
             // Otherwise segmentTraits becomes null, and log then skips its traits call.
             if (conversation.isFirstConvo) {
-                segmentTraits?.m(Date(), "First_convo_at")
+                segmentTraits?.putValue("First_convo_at", Date())
             } else {
                 segmentTraits = null
             }
@@ -1030,15 +1028,15 @@ class SegmentHandler {
          * @param totalWords: Int
          */
         fun leaverNotificationScheduled(context: Context?, totalWords: Int) {
-            val emailProperties = c0_2()
-            emailProperties.j(AvaApplication.getInstance().conversation.convoChannel, "Convo Channel")
-            emailProperties.j(totalWords, "Total Words")
+            val emailProperties = Properties()
+            emailProperties.putValue("Convo Channel", AvaApplication.getInstance().conversation.convoChannel)
+            emailProperties.putValue("Total Words", totalWords)
             log(context, "Leaver Notification Scheduled", emailProperties, null)
         }
 
         fun leaverNotificationOpened(context: Context?) {
-            val emailProperties = c0_2()
-            emailProperties.j(AvaApplication.getInstance().conversation.convoChannel, "Convo Channel")
+            val emailProperties = Properties()
+            emailProperties.putValue("Convo Channel", AvaApplication.getInstance().conversation.convoChannel)
             log(context, "Leaver Notification Opened", emailProperties, null)
         }
     }

@@ -24,8 +24,8 @@ import com.mivatia.ava_beta.views.UsernameActivity;
 
 import java.io.FileOutputStream;
 
-import broadcast.ContextInfo;
-import reporting.ErrorReporter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Static helpers that move the app between the signed-out, registration and signed-in states. Each
@@ -58,7 +58,7 @@ public class SignInHandler {
             }
             PubNubHandler.onDestroyPubNub(context);
 
-            ContextInfo.getInstance(context).sendBroadcast(new Intent("needResetAll"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("needResetAll"));
 
             Account account = AvaApplication.getInstance().getAccount();
             if (account.getSubscription() != null) {
@@ -88,7 +88,7 @@ public class SignInHandler {
 
             application.getColorByUserId(account.getAvaCode());
 
-            ErrorReporter.getInstance().setUserId(account.getAvaCode());
+            FirebaseCrashlytics.getInstance().setUserId(account.getAvaCode());
 
             SegmentHandler.Companion segment = SegmentHandler.Companion;
             // The finally block re-registers both handlers under the new avaCode even if logging
@@ -188,7 +188,7 @@ public class SignInHandler {
             }
 
             // Sent only after every local key and host field above holds the new account's values.
-            ContextInfo.getInstance(context).sendBroadcast(new Intent("AVA RESET WEBSOCKET CONNECTION"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA RESET WEBSOCKET CONNECTION"));
 
             // Reset fallback URL strategy after successful authentication
             application.resetFallbackUrl();
@@ -216,7 +216,7 @@ public class SignInHandler {
         } catch (Exception e) {
             // The failure is only reported and passed to runnableFailure. With no runnableFailure
             // the caller gets no signal.
-            ErrorReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             // Call onFailure handler if provided
             if (runnableFailure != null) {
                 runnableFailure.run();
@@ -257,7 +257,7 @@ public class SignInHandler {
 
         PubNubHandler.onDestroyPubNub(context);
 
-        FirebaseAuth.getInstance().e();
+        FirebaseAuth.getInstance().signOut();
         application.updateAccount(null);
 
         // reset all contacts
@@ -269,7 +269,7 @@ public class SignInHandler {
         // reset all settings
         InternalDBHandler.clearAllSettings(context);
 
-        ContextInfo.getInstance(context).sendBroadcast(new Intent("needResetAll"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("needResetAll"));
 
         // Must come after clearAllSettings; in the reverse order the wipe would erase this flag.
         InternalDBHandler.putBoolean(context, "needResetAll", true);

@@ -23,12 +23,11 @@ import java.util.Set;
 
 import org.json.JSONException;
 
-import broadcast.ContextInfo;
-import callback.ValueCallback;
-import compat.ContextHelper;
-import app.core.DispatchRunnable;
-import json.ConnectionHandle;
-import reporting.ErrorReporter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import org.json.JSONObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import android.content.Intent;
 
 /**
  * Classifies the locally stored plan ("ongoingSubscription") and subtype
@@ -117,7 +116,7 @@ public class SubscriptionHandler {
         if (account != null) {
             AvaApplication.getInstance().updateAccount(account);
 
-            ConnectionHandle connection = new ConnectionHandle();
+            JSONObject connection = new JSONObject();
             try {
                 connection.put("platform", "android");
                 connection.put("receipt", purchaseToken);
@@ -125,10 +124,10 @@ public class SubscriptionHandler {
             } catch (JSONException ignored) {
             }
 
-            OkHttpHandler.Companion.postRequest(context, "https://api.example/api/v1/purchase/verify-purchase", connection, new DispatchRunnable(sku, 14, context, runnable), new ValueCallback(7));
+            OkHttpHandler.Companion.postRequest(context, "https://api.example/api/v1/purchase/verify-purchase", connection, () -> reflectConsumablePurchase(sku, context, runnable), SubscriptionHandler::noOpRegisterPurchase);
         }
         if (e != null) {
-            ErrorReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -147,7 +146,7 @@ public class SubscriptionHandler {
             ParseHandler.incrementFeedbackMetrics(avaCode, updateMetricIDs, null);
         }
 
-        com.android.billingclient.api.c_2.u("AVA REFLECT LATEST SUBSCRIPTION", ContextInfo.getInstance(context));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA REFLECT LATEST SUBSCRIPTION"));
 
         if (runnable != null) {
             runnable.run();
@@ -182,7 +181,7 @@ public class SubscriptionHandler {
         }
         InternalDBHandler.putLong(context, "ongoingSubscriptionEndDate", calendar.getTimeInMillis());
 
-        com.android.billingclient.api.c_2.u("AVA REFLECT LATEST SUBSCRIPTION", ContextInfo.getInstance(context));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA REFLECT LATEST SUBSCRIPTION"));
     }
 
     /**
@@ -253,7 +252,7 @@ public class SubscriptionHandler {
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         // make all the chars navy
-        spannableString.setSpan(new ForegroundColorSpan(ContextHelper.getColor(context, R.color.ava_navy_color)), 0, premiumASRCredits.length(),
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.ava_navy_color)), 0, premiumASRCredits.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableString;
     }
@@ -265,7 +264,7 @@ public class SubscriptionHandler {
         boolean isTRUE = false;
         Iterator<Purchase> iterator = ((AvaApplication) context.getApplicationContext()).getPurchases().iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().c.r("autoRenewing", false)) {
+            if (iterator.next().isAutoRenewing()) {
                 isTRUE = true;
                 break;
             }

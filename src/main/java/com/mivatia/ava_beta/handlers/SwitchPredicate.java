@@ -6,7 +6,7 @@ import com.mivatia.ava_beta.models.AvaContactsItem;
 import java.util.function.Predicate;
 
 import org.apache.commons.lang3.Functions;
-import org.apache.commons.lang3.exception.DefaultExceptionContext;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.function.Failable;
 import org.apache.commons.lang3.function.FailablePredicate;
 import org.apache.commons.lang3.tuple.Pair;
@@ -30,11 +30,11 @@ public final class SwitchPredicate implements Predicate {
             case 0:
                 return AccessContactsHandler.isWebGuest((AvaApplication) target, (AvaContactsItem) item);
             case 1:
-                return Functions.b((Functions.FailablePredicate) target, item);
+                return Functions.test((Functions.FailablePredicate) target, item);
             case 2:
-                return DefaultExceptionContext.a((String) target, (Pair) item);
+                return StringUtils.equals((String) target, (CharSequence) ((Pair) item).getKey());
             default:
-                return Failable.a((FailablePredicate) target, item);
+                return Failable.test((FailablePredicate) target, item);
         }
     }
 }

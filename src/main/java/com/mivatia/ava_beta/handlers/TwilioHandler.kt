@@ -11,7 +11,7 @@ import com.amazonaws.services.s3.model.GetObjectRequest
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import json.ConnectionHandle
+import org.json.JSONObject as ConnectionHandle
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient

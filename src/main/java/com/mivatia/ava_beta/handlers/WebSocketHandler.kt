@@ -29,7 +29,7 @@ import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.models.Account
 import com.mivatia.ava_beta.singletons.AudioRecordSingleton
 import com.mivatia.ava_beta.utils.AppRelated
-import json.ConnectionHandle
+import org.json.JSONObject as ConnectionHandle
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Dispatcher
@@ -37,7 +37,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.IOException
 import java.util.HashMap
 import java.util.HashSet
@@ -247,7 +247,7 @@ class WebSocketHandler (private val mContext: Context) {
         override fun handleCallbackError(websocket: WebSocket, cause: Throwable?) {
             if (cause != null) {
                 Log.e(LOG_TAG_WEBSOCKET, "handleCallbackError: " + cause.message)
-                ErrorReporter.getInstance().report(cause)
+                FirebaseCrashlytics.getInstance().recordException(cause)
             }
         }
 
@@ -300,7 +300,7 @@ class WebSocketHandler (private val mContext: Context) {
                 // types are ignored. Type matching is case-sensitive: "pong" answers our "ping",
                 // while "PING" is sent by the server and gets a "PONG".
                 val message = ConnectionHandle(text)
-                if (!message.containsKey("type")) {
+                if (!message.has("type")) {
                     return
                 }
                 when (message.getString("type")) {
@@ -315,7 +315,7 @@ class WebSocketHandler (private val mContext: Context) {
                     "error" -> onErrorData(message)
                 }
             } catch (e: Exception) {
-                ErrorReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
     }
@@ -366,7 +366,7 @@ class WebSocketHandler (private val mContext: Context) {
     @Throws(Exception::class)
     private fun onPong(message: ConnectionHandle) {
         // A pong without an id re-arms nothing and does not count toward latency.
-        if (!message.containsKey("id")) { return }
+        if (!message.has("id")) { return }
         try {
             // Each pong re-arms both watchdogs. With no pong for 10 s, a disconnected broadcast is
             // sent; with none for 15 s, the connection closes. Nothing is armed before the first
@@ -413,13 +413,13 @@ class WebSocketHandler (private val mContext: Context) {
 
     private fun onRecordingChange(message: ConnectionHandle) {
         try {
-            if (!message.containsKey("content")) {
+            if (!message.has("content")) {
                 return
             }
             Log.d(LOG_TAG_WEBSOCKET, message.toString())
             var needResetRecorder = false
-            if (message.getObject("content").containsKey("nChannels")) {
-                val audioChannel = message.getObject("content").getInt("nChannels")
+            if (message.getJSONObject("content").has("nChannels")) {
+                val audioChannel = message.getJSONObject("content").getInt("nChannels")
                 if (audioChannel != AvaApplication.getInstance().audioChannel) {
                     needResetRecorder = true
                 }
@@ -430,8 +430,8 @@ class WebSocketHandler (private val mContext: Context) {
                     AvaApplication.getInstance().audioChannel = AudioFormat.CHANNEL_IN_STEREO
                 }
             }
-            if (message.getObject("content").containsKey("recordingMode")) {
-                val recordingMode = message.getObject("content").getString("recordingMode")
+            if (message.getJSONObject("content").has("recordingMode")) {
+                val recordingMode = message.getJSONObject("content").getString("recordingMode")
                 // An unknown recordingMode falls back to MIC.
                 val newAudioSource = when (recordingMode) {
                     "android_default" -> MediaRecorder.AudioSource.DEFAULT
@@ -456,7 +456,7 @@ class WebSocketHandler (private val mContext: Context) {
                 resetAudioRecorder()
             }
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -487,13 +487,13 @@ class WebSocketHandler (private val mContext: Context) {
              * When the host leaves for another room, pass the room to redirect to.
              */
             if (AvaApplication.getInstance().currentHostUserId == leaveParticipant
-                && message.containsKey("redirect")
-                && message.getObject("redirect").containsKey("roomId")
-                && !message.getObject("redirect").getString("roomId")
+                && message.has("redirect")
+                && message.getJSONObject("redirect").has("roomId")
+                && !message.getJSONObject("redirect").getString("roomId")
                     .startsWith(AvaApplication.getInstance().currentHostUserId)
             ) {
                 broadcastIntent
-                    .putExtra("REDIRECT", message.getObject("redirect").getString("roomId"))
+                    .putExtra("REDIRECT", message.getJSONObject("redirect").getString("roomId"))
             }
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadcastIntent)
         }
@@ -520,7 +520,7 @@ class WebSocketHandler (private val mContext: Context) {
         Log.d(LOG_TAG_WEBSOCKET, message.toString())
         // A message without an id is ignored completely, including the internal log write at the
         // end.
-        if (!message.containsKey("id")) {
+        if (!message.has("id")) {
             return
         }
 
@@ -532,39 +532,39 @@ class WebSocketHandler (private val mContext: Context) {
             AvaApplication.getInstance().getConversation().setConvoChannel(roomId)
             this.currentRoomId = roomId
         }
-        if (message.containsKey("restrictions") && message.getObject("restrictions")
-                .containsKey("convoSessionRestricted") &&
-            message.getObject("restrictions").getBoolean("convoSessionRestricted")
+        if (message.has("restrictions") && message.getJSONObject("restrictions")
+                .has("convoSessionRestricted") &&
+            message.getJSONObject("restrictions").getBoolean("convoSessionRestricted")
         ) {
             AvaApplication.getInstance()
                 .updateConvoSessionMs(
-                    message.getObject("restrictions").getLong("convoSessionMs")
+                    message.getJSONObject("restrictions").getLong("convoSessionMs")
                 )
             AvaApplication.getInstance()
                 .updateConvoWarningCountdownTimerMs(
-                    message.getObject("restrictions").getLong("convoWarningCountdownTimerMs")
+                    message.getJSONObject("restrictions").getLong("convoWarningCountdownTimerMs")
                 )
         }
         // Reset on every update, so a missing translation permission means no translation.
         AvaApplication.getInstance().updateHasTranslation(false)
-        if (message.containsKey("permissions") && message.getObject("permissions").containsKey("translation")) {
-            val translation = message.getObject("permissions").getObject("translation")
-            if (translation.containsKey("value")) {
+        if (message.has("permissions") && message.getJSONObject("permissions").has("translation")) {
+            val translation = message.getJSONObject("permissions").getJSONObject("translation")
+            if (translation.has("value")) {
                 AvaApplication.getInstance().updateHasTranslation(translation.getBoolean("value"))
             }
         }
-        if (message.containsKey("confidential") && message.getObject("confidential")
-                .containsKey("allowTranscriptsSaving")
+        if (message.has("confidential") && message.getJSONObject("confidential")
+                .has("allowTranscriptsSaving")
         ) {
             AvaApplication.getInstance()
-                .updateAllowTranscriptsSaving(message.getObject("confidential").getBoolean("allowTranscriptsSaving"))
+                .updateAllowTranscriptsSaving(message.getJSONObject("confidential").getBoolean("allowTranscriptsSaving"))
         }
 
-        if (message.containsKey("reason")) {
+        if (message.has("reason")) {
             Log.d(
                 LOG_TAG_WEBSOCKET, message.getString("reason") +
-                        ", " + message.getArray("speakers").list.size +
-                        ", " + message.getArray("participants").list.size
+                        ", " + message.getJSONArray("speakers").length() +
+                        ", " + message.getJSONArray("participants").length()
             )
             if (message.getString("reason") == "convo-restricted-session-warning") {
                 LocalBroadcastManager.getInstance(mContext)
@@ -578,14 +578,14 @@ class WebSocketHandler (private val mContext: Context) {
         // If "asr" is present without googleCloud=true, the sponsored flag is stored as false. If
         // "asr" is absent, the previous value is kept.
         var hasPaidASR = false
-        if (message.containsKey("asr")) {
-            val asr = message.getObject("asr")
-            if (asr.containsKey("googleCloud") && asr.getBoolean("googleCloud")) {
+        if (message.has("asr")) {
+            val asr = message.getJSONObject("asr")
+            if (asr.has("googleCloud") && asr.getBoolean("googleCloud")) {
                 hasPaidASR = true
             }
             AvaApplication.getInstance().updateSponsoredPaidASR(hasPaidASR)
         }
-        if (message.containsKey("conversationMode")) {
+        if (message.has("conversationMode")) {
             val convoMode = message.getString("conversationMode")
             AvaApplication.getInstance().getConversation().setConversationMode(convoMode)
             AvaApplication.getInstance().currentHostConvoMode = AppRelated.getConvoMode(mContext, convoMode)
@@ -602,9 +602,9 @@ class WebSocketHandler (private val mContext: Context) {
                 }
             }
         }
-        if (message.containsKey("host")) {
-            val host = message.getObject("host")
-            if (host.containsKey("avaId")) {
+        if (message.has("host")) {
+            val host = message.getJSONObject("host")
+            if (host.has("avaId")) {
                 val avaId = host.getString("avaId")
                 if (AvaApplication.getInstance()
                         .getCurrentHostUserId() != avaId
@@ -634,37 +634,37 @@ class WebSocketHandler (private val mContext: Context) {
                 // skips the lookup.
                 AvaApplication.getInstance().currentHostUserId = avaId
             }
-            if (host.containsKey("avaName")) {
+            if (host.has("avaName")) {
                 AvaApplication.getInstance().setCurrentHostAvaName(host.getString("avaName"))
             }
-            if (host.containsKey("userName")) {
+            if (host.has("userName")) {
                 AvaApplication.getInstance().setCurrentHostUsername(host.getString("userName"))
             }
         }
 
         val clients: MutableSet<String> = HashSet()
-        if (message.containsKey("participants")) {
-            val participants = message.getArray("participants")
+        if (message.has("participants")) {
+            val participants = message.getJSONArray("participants")
             // A room with a single participant sets the current role to 4.
-            if (participants.list.size == 1) { AvaApplication.getInstance().setCurrentUserRole(4) }
-            for (i in 0 until participants.list.size) {
-                val member = participants[i]
+            if (participants.length() == 1) { AvaApplication.getInstance().setCurrentUserRole(4) }
+            for (i in 0 until participants.length()) {
+                val member = participants.getJSONObject(i)
                 // Scribe participants are left out of the client set.
-                if (member.containsKey("scribe") && member.getBoolean("scribe")) { continue }
-                if (member.containsKey("avaId")) {
+                if (member.has("scribe") && member.getBoolean("scribe")) { continue }
+                if (member.has("avaId")) {
                     clients.add(member.getString("avaId"))
                     /**
                      * Save flags of self.
                      */
                     if (member.getString("avaId") == InternalDBHandler.getString(mContext,
                                     "avaCode")) {
-                        val flags = member.getObject("flags")
+                        val flags = member.getJSONObject("flags")
                         AvaApplication.getInstance().setFlags(flags)
                         // This can only lower the saving permission: it becomes false when
                         // forbid-conversation-saving is true, and it is never raised here.
                         if (AvaApplication.getInstance().getAllowTranscriptsSaving()) {
                             AvaApplication.getInstance()
-                                .updateAllowTranscriptsSaving(!flags.containsKey("forbid-conversation-saving") || !flags.getBoolean(
+                                .updateAllowTranscriptsSaving(!flags.has("forbid-conversation-saving") || !flags.getBoolean(
                                         "forbid-conversation-saving"))
                         }
                     }
@@ -672,17 +672,17 @@ class WebSocketHandler (private val mContext: Context) {
                      * Save flags of host.
                      */
                     if (roomId.startsWith(member.getString("avaId"))) {
-                        val flags = member.getObject("flags")
-                        AvaApplication.getInstance().updateHostAllowSaveTranscript(flags.containsKey("saveTranscript") && flags.getBoolean("saveTranscript"))
+                        val flags = member.getJSONObject("flags")
+                        AvaApplication.getInstance().updateHostAllowSaveTranscript(flags.has("saveTranscript") && flags.getBoolean("saveTranscript"))
                     }
                 }
             }
         }
-        if (message.containsKey("audioStreams")) {
-            val audios = message.getArray("audioStreams")
-            for (i in 0 until audios.list.size) {
-                val member = audios[i]
-                if (member.containsKey("avaId")) {
+        if (message.has("audioStreams")) {
+            val audios = message.getJSONArray("audioStreams")
+            for (i in 0 until audios.length()) {
+                val member = audios.getJSONObject(i)
+                if (member.has("avaId")) {
                     // Audio stream owners join the same set, so someone both participating and
                     // streaming counts once.
                     clients.add(member.getString("avaId"))
@@ -691,7 +691,7 @@ class WebSocketHandler (private val mContext: Context) {
                      */
                     if (member.getString("avaId") == InternalDBHandler.getString(mContext,
                                     "avaCode")) {
-                        if (member.containsKey("usePaidASR")) {
+                        if (member.has("usePaidASR")) {
                             AvaApplication.getInstance().updateIndividualPaidASR(member
                                     .getBoolean("usePaidASR"))
                         }
@@ -712,16 +712,16 @@ class WebSocketHandler (private val mContext: Context) {
         clients.remove("fakeId")
         onReflectParticipants(clients, roomId, message) // broadcast joins and leaves of all clients, speakers included
 
-        if (message.containsKey("links")) {
-            val deepLinks = message.getObject("links")
-            if (deepLinks.containsKey("deepLinkFallback")) { AvaApplication.getInstance().setFallbackUrl(deepLinks.getString("deepLinkFallback")) }
+        if (message.has("links")) {
+            val deepLinks = message.getJSONObject("links")
+            if (deepLinks.has("deepLinkFallback")) { AvaApplication.getInstance().setFallbackUrl(deepLinks.getString("deepLinkFallback")) }
         }
 
-        if (message.containsKey("scribe")) { hasScribeIntegration = true
-            val scribe = message.getObject("scribe")
+        if (message.has("scribe")) { hasScribeIntegration = true
+            val scribe = message.getJSONObject("scribe")
             val scribeStatus = scribe.getString("status")
             // An absent requestor is stored as null.
-            val scribeRequester = if (scribe.containsKey("requestor")) scribe.getString("requestor") else null
+            val scribeRequester = if (scribe.has("requestor")) scribe.getString("requestor") else null
             AvaApplication.getInstance().updateScribeRequesterId(scribeRequester)
             previousScribeStatus = latestScribeStatus
             latestScribeStatus = scribeStatus
@@ -738,7 +738,7 @@ class WebSocketHandler (private val mContext: Context) {
                             .sendBroadcast(Intent("AVA SCRIBE LEAVING"))
                 }
             }
-        } else if (hasScribeIntegration && !message.containsKey("scribe")) {
+        } else if (hasScribeIntegration && !message.has("scribe")) {
             // When a scribe disappears, the last known status is broadcast and the scribe state is
             // reset.
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(
@@ -751,7 +751,7 @@ class WebSocketHandler (private val mContext: Context) {
         }
 
         // Recomputed on every update, so a guest flag missing from the message clears detection.
-        if (message.containsKey("guest") && message.getBoolean("guest")) {
+        if (message.has("guest") && message.getBoolean("guest")) {
             hasGuestDetected = true
         } else {
             hasGuestDetected = false
@@ -783,7 +783,7 @@ class WebSocketHandler (private val mContext: Context) {
     private fun onTranscriptEdit(message: ConnectionHandle) {
         try {
             Log.d(LOG_TAG_WEBSOCKET, message.toString())
-            val data = message.getObject("data")
+            val data = message.getJSONObject("data")
             val transcriptId = data.getString("transcriptId")
             var backendTranscript: ConnectionHandle?
             if (!mapOfTranscripts.containsKey(transcriptId)) {
@@ -793,7 +793,7 @@ class WebSocketHandler (private val mContext: Context) {
             } else {
                 backendTranscript = mapOfTranscripts[transcriptId]
             }
-            val mutation = data.getObject("mutation")
+            val mutation = data.getJSONObject("mutation")
             val type = mutation.getString("type")
             val currentId = mutation.getString("parent")
             val latestId = mutation.getString("id")
@@ -805,14 +805,14 @@ class WebSocketHandler (private val mContext: Context) {
                 if (backendTranscript!!.getString("mutationId") != currentId) { return }
                 backendTranscript.put("mutationId", latestId)
             }
-            val backendTranscriptData = mutation.getObject("data")
+            val backendTranscriptData = mutation.getJSONObject("data")
             when (type) {
                 "insert" -> {
                     val lang = backendTranscriptData.getString("lang")
-                    if (!backendTranscript.containsKey("text")) {
+                    if (!backendTranscript.has("text")) {
                         backendTranscript.put("text", ConnectionHandle())
                     }
-                    var text = if (backendTranscript.containsKey("text") && backendTranscript.getObject("text").containsKey(lang)) backendTranscript.getObject("text").getString(lang) else ""
+                    var text = if (backendTranscript.has("text") && backendTranscript.getJSONObject("text").has(lang)) backendTranscript.getJSONObject("text").getString(lang) else ""
                     val index = backendTranscriptData.getInt("index")
                     val content = backendTranscriptData.getString("text")
                     val textStringBuilder = StringBuilder(text)
@@ -820,14 +820,14 @@ class WebSocketHandler (private val mContext: Context) {
                     // length throws, and the error is reported.
                     textStringBuilder.insert(index, content)
                     text = textStringBuilder.toString()
-                    backendTranscript.getObject("text").put(lang, text)
+                    backendTranscript.getJSONObject("text").put(lang, text)
                 }
                 "delete" -> {
                     val lang1 = backendTranscriptData.getString("lang")
-                    if (!backendTranscript.containsKey("text")) {
+                    if (!backendTranscript.has("text")) {
                         backendTranscript.put("text", ConnectionHandle())
                     }
-                    var text1 = if (backendTranscript.containsKey("text") && backendTranscript.getObject("text").containsKey(lang1)) backendTranscript.getObject("text").getString(lang1) else ""
+                    var text1 = if (backendTranscript.has("text") && backendTranscript.getJSONObject("text").has(lang1)) backendTranscript.getJSONObject("text").getString(lang1) else ""
                     val index1 = backendTranscriptData.getInt("index")
                     val length = backendTranscriptData.getInt("length")
                     val textStringBuilder1 = StringBuilder(text1)
@@ -835,18 +835,18 @@ class WebSocketHandler (private val mContext: Context) {
                     // is clamped to its length; a start past it throws.
                     textStringBuilder1.delete(index1, index1 + length)
                     text1 = textStringBuilder1.toString()
-                    backendTranscript.getObject("text").put(lang1, text1)
+                    backendTranscript.getJSONObject("text").put(lang1, text1)
                 }
                 "changeSpeaker" -> {
                     backendTranscript.put("speaker", backendTranscriptData.getString("speakerId"))
                     // A speaker change is not broadcast while the transcript has no text.
-                    if (!backendTranscript.containsKey("text") || backendTranscript.getString("text").isEmpty()) { return }
+                    if (!backendTranscript.has("text") || backendTranscript.getString("text").isEmpty()) { return }
                 }
                 "updateField" -> {
                     when (backendTranscriptData.getString("field")) {
                         "speakerId" -> backendTranscript.put("speaker", backendTranscriptData.getString("value"))
-                        "final" -> backendTranscript.putBoolean("isFinal", backendTranscriptData.getBoolean("value"))
-                        "asr.final" -> backendTranscript.putBoolean("asrFinal", backendTranscriptData.getBoolean("value"))
+                        "final" -> backendTranscript.put("isFinal", backendTranscriptData.getBoolean("value"))
+                        "asr.final" -> backendTranscript.put("asrFinal", backendTranscriptData.getBoolean("value"))
                         "asr.timeReceivedMs" -> backendTranscript.put("timeReceivedMs", backendTranscriptData.getLong("value"))
                         "speechLang" -> backendTranscriptData.getString("value")
                     }
@@ -863,7 +863,7 @@ class WebSocketHandler (private val mContext: Context) {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA DEPLOY TRANSCRIPT")
                 .putExtra("TRANSCRIPT JSON OBJECT", backendTranscript.toString()))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -873,23 +873,23 @@ class WebSocketHandler (private val mContext: Context) {
              * Disable audio quality analysis of non-solo-convo mode.
              */
             if (!AvaApplication.getInstance().isSoloConvo()) { return }
-            if (!message.containsKey("content")) { return }
+            if (!message.has("content")) { return }
             if (AvaApplication.getInstance().forbidSmartMic() || !AvaApplication.getInstance().useSmartMic()) { return }
             Log.d(LOG_TAG_WEBSOCKET, message.toString())
-            val content = message.getObject("content")
+            val content = message.getJSONObject("content")
             var speechQuality = "info"
             var backgroudNoiseQuality = "info"
-            if (content.containsKey("quality")) { val audioQuality = content.getInt("quality") }
-            if (content.containsKey("voiceAverageLogPower")) { val voiceAverageLogPower = content.getInt("voiceAverageLogPower") }
-            if (content.containsKey("noiseAverageLogPower")) { val noiseAverageLogPower = content.getInt("noiseAverageLogPower") }
-            if (content.containsKey("speechRatio")) { val speechRatio = content.getInt("speechRatio") }
-            if (content.containsKey("level") && content.getObject("level").containsKey("speech")) { speechQuality = content.getObject("level").getString("speech") }
-            if (content.containsKey("level") && content.getObject("level").containsKey("backgroundNoise")) { backgroudNoiseQuality = content.getObject("level").getString("backgroundNoise") }
+            if (content.has("quality")) { val audioQuality = content.getInt("quality") }
+            if (content.has("voiceAverageLogPower")) { val voiceAverageLogPower = content.getInt("voiceAverageLogPower") }
+            if (content.has("noiseAverageLogPower")) { val noiseAverageLogPower = content.getInt("noiseAverageLogPower") }
+            if (content.has("speechRatio")) { val speechRatio = content.getInt("speechRatio") }
+            if (content.has("level") && content.getJSONObject("level").has("speech")) { speechQuality = content.getJSONObject("level").getString("speech") }
+            if (content.has("level") && content.getJSONObject("level").has("backgroundNoise")) { backgroudNoiseQuality = content.getJSONObject("level").getString("backgroundNoise") }
             AvaApplication.getInstance().updateSpeechQuality(speechQuality)
             AvaApplication.getInstance().updateBackgroundNoise(backgroudNoiseQuality)
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA REFLECT AUDIO QUALITY"))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -909,7 +909,7 @@ class WebSocketHandler (private val mContext: Context) {
             // Returns at once; the outcome arrives through webSocketListener.
             webSocketClient!!.connectAsynchronously()
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -975,7 +975,7 @@ class WebSocketHandler (private val mContext: Context) {
 
                         // Success needs both an HTTP 2xx status and "ok": true.
                         if (response.isSuccessful && json.getBoolean("ok")) {
-                            if (json.containsKey("wsUrl")) {
+                            if (json.has("wsUrl")) {
                                 val wsUrl = json.getString("wsUrl")
                                 createWebSocketConnection(wsUrl)
                                 GeniusLogsHandler.websocketStatus(mContext, "request url", true, bodyAsString, null, null)
@@ -990,13 +990,13 @@ class WebSocketHandler (private val mContext: Context) {
                             when (val customErrorCode = json.getInt("custom_error_code")) {
                                 in 101..105 -> {
                                         if (customErrorCode == 103) {
-                                            ErrorReporter.getInstance()
-                                                .report(Throwable(json.toString()))
+                                            FirebaseCrashlytics.getInstance()
+                                                .recordException(Throwable(json.toString()))
                                             LocalBroadcastManager.getInstance(mContext)
                                                 .sendBroadcast(Intent("needAskAuthenticateAgain"))
                                         } else {
-                                            ErrorReporter.getInstance()
-                                                .report(Throwable(json.toString()))
+                                            FirebaseCrashlytics.getInstance()
+                                                .recordException(Throwable(json.toString()))
                                             LocalBroadcastManager.getInstance(mContext)
                                                 .sendBroadcast(Intent("needAskSignInAgain"))
                                         }
@@ -1051,7 +1051,7 @@ class WebSocketHandler (private val mContext: Context) {
             audio.put("recordingMode", AppRelated.convertUserConfigAudioSourceString(context))
             audio.put("lang", InternalDBHandler.getString(context, "speechLanguage"))
         } catch (e: JSONException) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             return audio
         }
 
@@ -1066,7 +1066,7 @@ class WebSocketHandler (private val mContext: Context) {
                 InternalDBHandler.putInt(context, "curseWordFilter", 2)
                 audio.put("pFilter", 2)
             } catch (e1: JSONException) {
-                ErrorReporter.getInstance().report(e1)
+                FirebaseCrashlytics.getInstance().recordException(e1)
                 return audio
             }
         }
@@ -1079,7 +1079,7 @@ class WebSocketHandler (private val mContext: Context) {
                 audio.put("translation", translation)
             }
         } catch (e: JSONException) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         return audio
     }
@@ -1090,7 +1090,7 @@ class WebSocketHandler (private val mContext: Context) {
 
     private fun handleRequestUrlFailure(response: String?, errorMessage: String?) {
         val throwable = Throwable("Failed to fetch WS Url. Reason: [$errorMessage]")
-        ErrorReporter.getInstance().report(throwable)
+        FirebaseCrashlytics.getInstance().recordException(throwable)
         GeniusLogsHandler.websocketStatus(mContext, "request url", false, response, null,
                 throwable.message)
         webSocketStatus = "request url"
@@ -1104,14 +1104,14 @@ class WebSocketHandler (private val mContext: Context) {
     private fun sendJsonInBackground(json: ConnectionHandle) {
         // The state is checked again on the worker thread, because the socket may have closed
         // since sendText checked it.
-        if (this.webSocketClient != null && this.webSocketClient!!.isState(WebSocketState.OPEN)) {
+        if (this.webSocketClient != null && this.webSocketClient!!.isOpen) {
             this.webSocketClient!!.sendText(json.toString())
         }
     }
 
     private fun sendText(json: ConnectionHandle, isReliable: Boolean) {
         // Messages are dropped while not open. isReliable only controls logging.
-        if (this.webSocketClient == null || this.webSocketClient?.isState(WebSocketState.OPEN) == false) { return }
+        if (this.webSocketClient == null || this.webSocketClient?.isOpen == false) { return }
         if (isReliable) { Log.d(LOG_TAG_WEBSOCKET, json.toString()) }
         // Each message gets its own thread, so the order between messages is not guaranteed.
         Thread { sendJsonInBackground(json) }.start()
@@ -1257,12 +1257,12 @@ class WebSocketHandler (private val mContext: Context) {
              */
             if (SubscriptionHandler.isQualifiedPremiumASR(mContext)
                     && InternalDBHandler.getInt(mContext, "accuracyLevel") == 1) {
-                json.putBoolean("usePaidASR", true)
+                json.put("usePaidASR", true)
             }
             sendText(json, true)
             GeniusLogsHandler.websocketMessage(mContext, json)
         } catch (e: JSONException) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1277,7 +1277,7 @@ class WebSocketHandler (private val mContext: Context) {
             json.put("id", id)
             sendText(json, false)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1291,7 +1291,7 @@ class WebSocketHandler (private val mContext: Context) {
             json.put("type", "account-update")
             sendText(json, true)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1319,7 +1319,7 @@ class WebSocketHandler (private val mContext: Context) {
             sendText(json, true)
             GeniusLogsHandler.websocketMessage(mContext, json)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1346,7 +1346,7 @@ class WebSocketHandler (private val mContext: Context) {
             if (msg != null) { state.put("msg", msg) }
             sendConnectionParamsUpdate("state", state)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1358,7 +1358,7 @@ class WebSocketHandler (private val mContext: Context) {
             edit.put("content", content)
             sendText(edit, true)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1371,7 +1371,7 @@ class WebSocketHandler (private val mContext: Context) {
             json.put("type", "end-scribe")
             sendText(json, true)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         } finally {
             holdingScribe = false
         }
@@ -1389,7 +1389,7 @@ class WebSocketHandler (private val mContext: Context) {
             json.put("type", "request-scribe")
             sendText(json, true)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -1401,7 +1401,7 @@ class WebSocketHandler (private val mContext: Context) {
             json.put("content", message)
             sendText(json, false)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }

@@ -4,7 +4,7 @@ import com.parse.ParseClassName;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
-import json.ConnectionHandle;
+import org.json.JSONObject;
 
 /**
  * The name must match the server-side Parse class, because Parse uses it to map rows to this
@@ -72,7 +72,7 @@ public class Account extends ParseObject {
         put("userPhoto", userPhoto);
     }
 
-    public ConnectionHandle getRequestStatus() {
+    public JSONObject getRequestStatus() {
         return getJSONObject("requestStatus");
     }
 
@@ -116,7 +116,7 @@ public class Account extends ParseObject {
         put("firebaseAuthUID", firebaseAuthUID);
     }
 
-    public void updateEmails(ConnectionHandle emails) {
+    public void updateEmails(JSONObject emails) {
         put("emails", emails);
     }
 

@@ -3,7 +3,7 @@ package com.mivatia.ava_beta.models;
 import com.parse.ParseClassName;
 import com.parse.ParseObject;
 
-import json.ConnectionHandle;
+import org.json.JSONObject;
 
 /**
  * Read-only accessors for the Parse "Organization" class. This class has no setters.
@@ -18,7 +18,7 @@ public class Organization extends ParseObject {
         return getString("name");
     }
 
-    public ConnectionHandle getProperties() {
+    public JSONObject getProperties() {
         return getJSONObject("properties");
     }
 

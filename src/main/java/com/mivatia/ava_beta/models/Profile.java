@@ -3,8 +3,8 @@ package com.mivatia.ava_beta.models;
 import com.parse.ParseClassName;
 import com.parse.ParseObject;
 
-import xi.ConnectLandedList;
-import xi.ConnectionHandle;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Parse object stored in the "Profile" class. Each accessor reads or writes the column named by
@@ -14,15 +14,15 @@ import xi.ConnectionHandle;
 @SuppressWarnings("unused")
 public class Profile extends ParseObject {
 
-    public ConnectionHandle getEmpowerGridMetrics() {
+    public JSONObject getEmpowerGridMetrics() {
         return getJSONObject("empowerGridMetrics");
     }
 
-    public void setOrgProperties(ConnectionHandle orgProperties) {
+    public void setOrgProperties(JSONObject orgProperties) {
         put("orgProperties", orgProperties);
     }
 
-    public ConnectionHandle getOrgProperties() {
+    public JSONObject getOrgProperties() {
         return getJSONObject("orgProperties");
     }
 
@@ -42,7 +42,7 @@ public class Profile extends ParseObject {
         return getInt("hearingProfile");
     }
 
-    public ConnectLandedList getConnectLandedUsers() {
+    public JSONArray getConnectLandedUsers() {
         return getJSONArray("connectLandedUsers");
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.android.billingclient.api.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.mivatia.ava_beta.applications.AvaApplication;
@@ -21,7 +21,6 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Objects;
 
-import w2.ContextInfo;
 
 @SuppressWarnings("unused")
 public class ConnectLandingLaterReceiver extends BroadcastReceiver {
@@ -74,7 +73,7 @@ public class ConnectLandingLaterReceiver extends BroadcastReceiver {
             // onReceive see it at once.
             avaApplication.getAvaContacts().add(newAvaContact);
             AccessContactsHandler.add(context, newAvaContact);
-            c_2.u("AVA UPDATE CONNECT PANEL", ContextInfo.of(context));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
         }
     }
 

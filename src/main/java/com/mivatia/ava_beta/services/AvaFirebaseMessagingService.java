@@ -12,9 +12,9 @@ import io.intercom.android.sdk.push.IntercomPushClient;
 
 import org.json.JSONException;
 
-import json.ConnectionHandle;
+import org.json.JSONObject;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Routes each push either to Intercom or to ConnectHandler, and forwards refreshed tokens to
@@ -38,26 +38,26 @@ public class AvaFirebaseMessagingService extends FirebaseMessagingService {
             if(message.getData().size() > 0) {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
-                    // The data map is turned back into JSON so ConnectionHandle can parse it;
+                    // The data map is turned back into JSON so JSONObject can parse it;
                     // parse failures are reported, not rethrown.
-                    ConnectionHandle connectionHandle = new ConnectionHandle(objectMapper.writeValueAsString(message.getData()));
+                    JSONObject connectionHandle = new JSONObject(objectMapper.writeValueAsString(message.getData()));
                     Log.d(LOG_TAG, "Original payload: " + connectionHandle.toString());
 
                     // A "connect" value may be a nested object or a JSON string; either way it
                     // replaces the whole payload and other keys are dropped.
-                    if (connectionHandle.values.containsKey("connect")) {
-                        if(connectionHandle.optObject("connect") != null) {
-                            connectionHandle = connectionHandle.getObject("connect");
+                    if (connectionHandle.has("connect")) {
+                        if(connectionHandle.optJSONObject("connect") != null) {
+                            connectionHandle = connectionHandle.getJSONObject("connect");
                         }
                         else {
-                            connectionHandle = new ConnectionHandle(connectionHandle.getString("connect"));
+                            connectionHandle = new JSONObject(connectionHandle.getString("connect"));
                         }
                     }
                     Log.d(LOG_TAG, "Core payload: " + connectionHandle.toString());
                     // Send the message to the connect handler
                     ConnectHandler.dispatchRequest(this, connectionHandle.toString());
                 } catch (JSONException | JsonProcessingException e) {
-                    ErrorReporter.getInstance().logException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 

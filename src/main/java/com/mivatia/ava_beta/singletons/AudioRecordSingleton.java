@@ -1,7 +1,5 @@
 package com.mivatia.ava_beta.singletons;
 
-import crash.CrashLogEntry;
-import crash.CrashReportState;
 
 import android.Manifest;
 import android.content.Context;
@@ -12,18 +10,17 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import com.google.firebase.crashlytics.internal.common.a_2;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.GeniusLogsHandler;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import mbackend.Mbackend;
 import mbackend.MbackendListener;
 
-import broadcast.ContextInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Owns the one AudioRecord and Mbackend: captured frames are pushed into Mbackend, and its
@@ -98,7 +95,7 @@ public class AudioRecordSingleton extends MbackendListener {
                         // Frames are pushed even with the mic off, flagged by micOn.
                         mBackend.push(buffer, getNumChannels(), micOn);
                     } catch (Exception e) {
-                        ErrorReporter.getInstance().logException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         break;
                     }
                 } else {
@@ -124,14 +121,9 @@ public class AudioRecordSingleton extends MbackendListener {
                         sampleRate, AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT,
                         bufferSize);
-                ErrorReporter errorReporter = ErrorReporter.getInstance();
                 String profile = "Sample Rate = " + sampleRate + ", Buffer Size = " + bufferSize + ", Initialized = " + (audioRecorder.getState() == AudioRecord.STATE_INITIALIZED);
-                // Write the profile to the crash log, timestamped relative to the report start time
-                CrashReportState crashReportState = errorReporter.crashReportState;
-                long timestamp = System.currentTimeMillis() - crashReportState.startTime;
-                a_2 controller = crashReportState.controller;
-                CrashLogEntry logEntry = new CrashLogEntry(controller, timestamp, profile);
-                controller.e.o(logEntry);
+                // Write the profile to the crash log
+                FirebaseCrashlytics.getInstance().log(profile);
             } catch (Exception ignored) {
             }
         }
@@ -166,7 +158,7 @@ public class AudioRecordSingleton extends MbackendListener {
             testAudioProfiles();
 
             Log.d(LOG_TAG_AUDIO_RECORD, "AudioRecord initAudioRecord failed");
-            ErrorReporter.getInstance().logException(new Throwable("AudioRecord initAudioRecord failed"));
+            FirebaseCrashlytics.getInstance().recordException(new Throwable("AudioRecord initAudioRecord failed"));
         }
 
         return false;
@@ -190,7 +182,7 @@ public class AudioRecordSingleton extends MbackendListener {
     }
 
     public boolean startRecording(Context context) {
-        if (PermissionCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
             return false;
 
         // The allocation result is ignored; the state is checked again before recording starts.
@@ -237,7 +229,7 @@ public class AudioRecordSingleton extends MbackendListener {
                 // If release throws, the old object stays in the field.
                 audioRecorder = null;
             } catch (Exception e) {
-                ErrorReporter.getInstance().logException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -254,7 +246,7 @@ public class AudioRecordSingleton extends MbackendListener {
         Intent intent = new Intent("AVA MICROPHONE RESPONSIVENESS");
         // Scales the backend level by 1000, e.g. 500 becomes 0.5.
         intent.putExtra("micVolume", vol / 1000.0f);
-        ContextInfo.getInstance(avaApplication).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(avaApplication).sendBroadcast(intent);
     }
 
     static {

@@ -42,7 +42,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import com.scottyab.rootbeer.RootBeerNative;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.AlertDialogHandler;
@@ -57,19 +56,17 @@ import com.mivatia.ava_beta.views.QRCodeActivity;
 import com.mivatia.ava_beta.views.SettingsActivity;
 import com.mivatia.ava_beta.views.WebViewActivity;
 
-import crashreport.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.intercom.android.sdk.Intercom;
 
-import json.ConnectLandedList;
-import json.ConnectionHandle;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import letterdrawable.LetterDrawableProvider;
 
-import logger.RootLog;
-
-import rootcheck.RootChecker;
-import rootcheck.RootConstants;
+import com.scottyab.rootbeer.RootBeer;
+import com.scottyab.rootbeer.util.QLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -731,16 +728,16 @@ public class AppRelated {
      * and the checks that spawn shell processes come later, so an early hit skips the rest.
      */
     public static boolean isDeviceRooted(Context context) {
-        RootChecker rootBeer = new RootChecker(context);
-        return rootBeer.hasInstalledPackage(new ArrayList<>(Arrays.asList(RootConstants.knownRootApps)))
-                || rootBeer.hasInstalledPackage(new ArrayList<>(Arrays.asList(RootConstants.knownDangerousApps)))
-                || RootChecker.checkForBinary("su")
+        RootBeer rootBeer = new RootBeer(context);
+        return rootBeer.detectRootManagementApps()
+                || rootBeer.detectPotentiallyDangerousApps()
+                || rootBeer.checkForBinary("su")
                 || checkForDangerousProps()
-                || checkForRWPaths()
+                || rootBeer.checkForRWPaths()
                 || detectTestKeys()
                 || checkSuExists()
-                || checkForRootNative(rootBeer)
-                || RootChecker.checkForBinary("magisk");
+                || rootBeer.checkForRootNative()
+                || rootBeer.checkForBinary("magisk");
     }
 
     /**
@@ -1021,7 +1018,7 @@ public class AppRelated {
     /**
      * Keys whose value cannot be read are skipped one by one; the rest are still copied.
      */
-    public static Map<String, Object> jsonObjectToMap(ConnectionHandle data) {
+    public static Map<String, Object> jsonObjectToMap(JSONObject data) {
         HashMap<String, Object> map = new HashMap<>();
         Iterator keys = data.keys();
         while (keys.hasNext()) {
@@ -1039,7 +1036,7 @@ public class AppRelated {
      * All-or-nothing: every value is stored as a string, and one unreadable value makes the whole
      * result null.
      */
-    public static Bundle jsonToBundle(ConnectionHandle data) {
+    public static Bundle jsonToBundle(JSONObject data) {
         try {
             Bundle bundle = new Bundle();
             Iterator iterData = data.keys();
@@ -1233,7 +1230,7 @@ public class AppRelated {
      * Reads the raw resource as UTF-8 in 1024-character chunks. A read failure is reported and
      * yields an empty object, while malformed JSON is thrown to the caller.
      */
-    public static ConnectionHandle convertResourceToJSONObject(Context context, int id) throws JSONException {
+    public static JSONObject convertResourceToJSONObject(Context context, int id) throws JSONException {
         Resources resources = context.getResources();
         Writer writer = new StringWriter();
         char[] buffer = new char[1024];
@@ -1246,16 +1243,16 @@ public class AppRelated {
                 }
             }
         } catch (IOException e) {
-            CrashReporter.getInstance().recordException(e);
-            return new ConnectionHandle();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return new JSONObject();
         }
-        return new ConnectionHandle(writer.toString());
+        return new JSONObject(writer.toString());
     }
 
     /**
      * Same as convertResourceToJSONObject, but parses an array.
      */
-    public static ConnectLandedList convertResourceToJSONArray(Context context, int id) throws JSONException {
+    public static JSONArray convertResourceToJSONArray(Context context, int id) throws JSONException {
         Resources resources = context.getResources();
         Writer writer = new StringWriter();
         char[] buffer = new char[1024];
@@ -1268,10 +1265,10 @@ public class AppRelated {
                 }
             }
         } catch (IOException e) {
-            CrashReporter.getInstance().recordException(e);
-            return new ConnectLandedList();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return new JSONArray();
         }
-        return new ConnectLandedList(writer.toString());
+        return new JSONArray(writer.toString());
     }
 
     /**
@@ -1441,7 +1438,7 @@ public class AppRelated {
                     badValue = "[" + badValue + "]";
                     if (line.contains(badValue)) {
                         result = true;
-                        RootLog.verbose(key + " = " + badValue + " detected!");
+                        QLog.v(key + " = " + badValue + " detected!");
                     }
                 }
             }
@@ -1478,62 +1475,6 @@ public class AppRelated {
     }
 
     /**
-     * Returns true when any mount point listed in RootConstants.pathsNotWritable carries the "rw"
-     * option. One such line is enough.
-     */
-    private static boolean checkForRWPaths() {
-        boolean result = false;
-        String[] lines = getMountLines();
-
-        if (lines == null) {
-            return result;
-        }
-
-        // Split lines into parts
-        for (String line : lines) {
-            String[] args = line.split(" ");
-            // Lines with fewer than six space-separated fields cannot hold both of those fields,
-            // so they are logged and skipped.
-            if (args.length < 6) {
-                RootLog.error("Error formatting mount line: " + line);
-                continue;
-            }
-
-            // A mount line such as "/dev/block/dm-0 on /system type ext4 (ro,seclabel)" splits on
-            // spaces into device, "on", mount point, "type", filesystem and options. So the mount
-            // point is field 2 and the option list is field 5.
-            String mountPoint = args[2];
-            String mountOptions = args[5];
-
-            for (String pathToCheck : RootConstants.pathsNotWritable) {
-                // The mount point must match the checked path exactly
-                if (mountPoint.equalsIgnoreCase(pathToCheck)) {
-                    // remove parens, split by comma
-                    mountOptions = mountOptions.replace("(", "")
-                            .replace(")", "");
-
-                    // "(ro,seclabel)" becomes the options ro and seclabel. Only an exact,
-                    // case-insensitive "rw" counts; "rw" inside a longer option does not match.
-                    String[] splitOptions = mountOptions.split(",");
-
-                    ArrayList<String> optionList = new ArrayList<>(
-                            Arrays.asList(splitOptions));
-                    for (String option : optionList) {
-                        if (option.equalsIgnoreCase("rw")) {
-                            result = true;
-                            RootLog.verbose(pathToCheck + " path is "
-                                    + "mounted with rw permissions! " + line);
-                            break;
-                        }
-                    }
-                }
-            }
-        }
-
-        return result;
-    }
-
-    /**
      * "which su" prints a path only when su is on the search path, so any first line means it
      * exists. Every failure, including a missing which command, counts as not found.
      */
@@ -1560,32 +1501,6 @@ public class AppRelated {
         String buildTags = Build.TAGS;
 
         return buildTags != null && buildTags.contains("test-keys");
-    }
-
-    /**
-     * Returns false when the native library did not load or its method cannot be linked. A missing
-     * library therefore never marks a device as rooted.
-     */
-    private static boolean checkForRootNative(RootChecker rootBeer) {
-        if (!RootBeerNative.a) {
-            RootLog.error("We could not load the native library to test for root");
-            return false;
-        }
-        String[] paths = RootConstants.getSuPaths();
-        String[] checkPaths = new String[paths.length];
-        for (int i = 0; i < paths.length; i++) {
-            // Each path gets "su" appended directly, so entries from RootConstants.getSuPaths must
-            // end with a slash; "/system/bin/" becomes "/system/bin/su".
-            checkPaths[i] = paths[i] + "su";
-        }
-        RootBeerNative rootBeerNative = new RootBeerNative();
-        try {
-            rootBeerNative.setLogDebugMessages(rootBeer.loggingEnabled);
-            // A positive count from the native check means at least one su binary was found.
-            return rootBeerNative.checkForRoot(checkPaths) > 0;
-        } catch (UnsatisfiedLinkError e) {
-            return false;
-        }
     }
 
     /**
