@@ -20,6 +20,12 @@ public final class ParseCloud {
     static {
         FUNCTIONS.put("generateAvaName", ParseCloud::generateAvaName);
         FUNCTIONS.put("linkOrgAccount", ParseCloud::linkOrgAccount);
+        FUNCTIONS.put("requestRefillPremiumASR", ParseCloud::requestRefillPremiumASR);
+        FUNCTIONS.put("eligibleOrgTrial", ParseCloud::eligibleOrgTrial);
+        FUNCTIONS.put("hasNotifiedByReferral", ParseCloud::hasNotifiedByReferral);
+        FUNCTIONS.put("incrementFeedbackMetrics", ParseCloud::incrementFeedbackMetrics);
+        FUNCTIONS.put("identityMerge", ParseCloud::identityMerge);
+        FUNCTIONS.put("applyReferringReward", ParseCloud::applyReferringReward);
     }
 
     private ParseCloud() {
@@ -91,6 +97,102 @@ public final class ParseCloud {
         account.put("organization", organization);
         account.save();
         return organization;
+    }
+
+    private static ParseObject account(Object avaId) throws ParseException {
+        List<ParseObject> accounts = ParseQuery.getQuery("Account").whereEqualTo("avaId", avaId).find();
+        if (accounts.isEmpty()) {
+            throw new ParseException(ParseException.SCRIPT_ERROR, "No account for userId " + avaId);
+        }
+        return accounts.get(0);
+    }
+
+    /**
+     * requestRefillPremiumASR {userId}: paid captions are not refilled by the server on request; the answer says so
+     * and counts the request on the Account ("refillRequests").
+     */
+    private static Object requestRefillPremiumASR(Map<String, ?> params) throws ParseException {
+        ParseObject account = account(params.get("userId"));
+        account.increment("refillRequests", 1);
+        account.save();
+        Map<String, Object> result = new HashMap<>();
+        result.put("refilled", false);
+        result.put("refillRequests", account.getInt("refillRequests"));
+        return result;
+    }
+
+    /**
+     * eligibleOrgTrial {userId}: true only when the Account's Subscription row says "orgTrialEligible".
+     */
+    private static Object eligibleOrgTrial(Map<String, ?> params) throws ParseException {
+        ParseObject subscription = account(params.get("userId")).getParseObject("subscription");
+        return subscription != null && Boolean.TRUE.equals(subscription.fetchIfNeeded().get("orgTrialEligible"));
+    }
+
+    /**
+     * hasNotifiedByReferral {userId, referralUserIds}: the ids join the Account's "notifiedReferrals".
+     */
+    private static Object hasNotifiedByReferral(Map<String, ?> params) throws ParseException {
+        ParseObject account = account(params.get("userId"));
+        for (Object id : (List<?>) params.get("referralUserIds")) {
+            account.addUnique("notifiedReferrals", id);
+        }
+        account.save();
+        return true;
+    }
+
+    /**
+     * incrementFeedbackMetrics {userId, metrics, mapMetrics?}: each metric counts one up on the Account
+     * ("feedback_<name>"), each entry of mapMetrics by its value.
+     */
+    private static Object incrementFeedbackMetrics(Map<String, ?> params) throws ParseException {
+        ParseObject account = account(params.get("userId"));
+        for (Object metric : (List<?>) params.get("metrics")) {
+            account.increment("feedback_" + metric, 1);
+        }
+        Object mapMetrics = params.get("mapMetrics");
+        if (mapMetrics instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) mapMetrics).entrySet()) {
+                account.increment("feedback_" + entry.getKey(), (Number) entry.getValue());
+            }
+        }
+        account.save();
+        return true;
+    }
+
+    /**
+     * identityMerge {userId, oldUserId}: the fields of the old (guest) Account that the new one lacks move to the new
+     * one, and the old Account is deleted.
+     */
+    private static Object identityMerge(Map<String, ?> params) throws ParseException {
+        ParseObject account = account(params.get("userId"));
+        ParseObject old = account(params.get("oldUserId"));
+        if (ParseObject.same(old, account)) {
+            return false;
+        }
+        for (Map.Entry<String, Object> field : old.fields().entrySet()) {
+            if (account.get(field.getKey()) == null && !field.getKey().equals("avaId")) {
+                account.put(field.getKey(), field.getValue());
+            }
+        }
+        account.save();
+        old.delete();
+        return true;
+    }
+
+    /**
+     * applyReferringReward {userId, referrerId}: the referred user joins the referrer's "referredUsers"; false when
+     * it had already.
+     */
+    private static Object applyReferringReward(Map<String, ?> params) throws ParseException {
+        ParseObject referrer = account(params.get("referrerId"));
+        List<?> referred = (List<?>) referrer.get("referredUsers");
+        if (referred != null && referred.contains(params.get("userId"))) {
+            return false;
+        }
+        referrer.addUnique("referredUsers", params.get("userId"));
+        referrer.save();
+        return true;
     }
 
     /**

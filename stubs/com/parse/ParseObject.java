@@ -459,6 +459,10 @@ public class ParseObject {
     }
 
     /** Equality as the store sees it: objects by class and id, numbers by value. */
+    synchronized Map<String, Object> fields() {
+        return new HashMap<>(estimated);
+    }
+
     static boolean same(Object a, Object b) {
         if (a instanceof ParseObject && b instanceof ParseObject) {
             ParseObject x = (ParseObject) a, y = (ParseObject) b;
