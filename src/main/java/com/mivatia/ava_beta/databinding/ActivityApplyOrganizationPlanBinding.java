@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds typed references to the views of activity_apply_organization_plan; bind() returns an
@@ -64,8 +64,8 @@ public final class ActivityApplyOrganizationPlanBinding {
     // Any failed lookup breaks out of this block, skipping the constructor and reaching the throw
     // below. id is set just before each lookup, so the message names the view that was missing.
     missingId: {
-      id = R.ViewIds.fragment_holder;
-      FrameLayout fragmentHolder = (FrameLayout) ViewFinder.findView(R.ViewIds.fragment_holder, rootView);
+      id = R.id.fragment_holder;
+      FrameLayout fragmentHolder = (FrameLayout) ViewFinder.findView(R.id.fragment_holder, rootView);
       if (fragmentHolder == null) {
         break missingId;
       }

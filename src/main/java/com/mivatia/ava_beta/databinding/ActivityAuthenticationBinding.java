@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds typed references to the views of activity_authentication. bind() checks each one for null
@@ -192,130 +192,130 @@ public final class ActivityAuthenticationBinding {
     missingId: {
       // id must be assigned before each lookup. Moving a lookup without moving its assignment
       // would make the error name the wrong view.
-      id = R.ViewIds.auth_apple_layout;
+      id = R.id.auth_apple_layout;
       // If a view is found under this id but is not a CardView, the cast throws ClassCastException
       // before the null check runs. The same holds for every typed lookup below.
-      CardView authAppleLayout = (CardView) ViewFinder.findView(R.ViewIds.auth_apple_layout, rootView);
+      CardView authAppleLayout = (CardView) ViewFinder.findView(R.id.auth_apple_layout, rootView);
       if (authAppleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_apple_logo;
-      ImageView authAppleLogo = (ImageView) ViewFinder.findView(R.ViewIds.auth_apple_logo, rootView);
+      id = R.id.auth_apple_logo;
+      ImageView authAppleLogo = (ImageView) ViewFinder.findView(R.id.auth_apple_logo, rootView);
       if (authAppleLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_apple_text;
-      TypefaceTextView authAppleText = (TypefaceTextView) ViewFinder.findView(R.ViewIds.auth_apple_text, rootView);
+      id = R.id.auth_apple_text;
+      TypefaceTextView authAppleText = (TypefaceTextView) ViewFinder.findView(R.id.auth_apple_text, rootView);
       if (authAppleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_facebook_layout;
-      CardView authFacebookLayout = (CardView) ViewFinder.findView(R.ViewIds.auth_facebook_layout, rootView);
+      id = R.id.auth_facebook_layout;
+      CardView authFacebookLayout = (CardView) ViewFinder.findView(R.id.auth_facebook_layout, rootView);
       if (authFacebookLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_facebook_logo;
-      ImageView authFacebookLogo = (ImageView) ViewFinder.findView(R.ViewIds.auth_facebook_logo, rootView);
+      id = R.id.auth_facebook_logo;
+      ImageView authFacebookLogo = (ImageView) ViewFinder.findView(R.id.auth_facebook_logo, rootView);
       if (authFacebookLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_facebook_text;
-      TypefaceTextView authFacebookText = (TypefaceTextView) ViewFinder.findView(R.ViewIds.auth_facebook_text, rootView);
+      id = R.id.auth_facebook_text;
+      TypefaceTextView authFacebookText = (TypefaceTextView) ViewFinder.findView(R.id.auth_facebook_text, rootView);
       if (authFacebookText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_google_layout;
-      CardView authGoogleLayout = (CardView) ViewFinder.findView(R.ViewIds.auth_google_layout, rootView);
+      id = R.id.auth_google_layout;
+      CardView authGoogleLayout = (CardView) ViewFinder.findView(R.id.auth_google_layout, rootView);
       if (authGoogleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_google_logo;
-      ImageView authGoogleLogo = (ImageView) ViewFinder.findView(R.ViewIds.auth_google_logo, rootView);
+      id = R.id.auth_google_logo;
+      ImageView authGoogleLogo = (ImageView) ViewFinder.findView(R.id.auth_google_logo, rootView);
       if (authGoogleLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_google_text;
-      TypefaceTextView authGoogleText = (TypefaceTextView) ViewFinder.findView(R.ViewIds.auth_google_text, rootView);
+      id = R.id.auth_google_text;
+      TypefaceTextView authGoogleText = (TypefaceTextView) ViewFinder.findView(R.id.auth_google_text, rootView);
       if (authGoogleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_oidc_sso_text;
-      TypefaceTextView authOidcSsoText = (TypefaceTextView) ViewFinder.findView(R.ViewIds.auth_oidc_sso_text, rootView);
+      id = R.id.auth_oidc_sso_text;
+      TypefaceTextView authOidcSsoText = (TypefaceTextView) ViewFinder.findView(R.id.auth_oidc_sso_text, rootView);
       if (authOidcSsoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_phone_number_layout;
-      CardView authPhoneNumberLayout = (CardView) ViewFinder.findView(R.ViewIds.auth_phone_number_layout, rootView);
+      id = R.id.auth_phone_number_layout;
+      CardView authPhoneNumberLayout = (CardView) ViewFinder.findView(R.id.auth_phone_number_layout, rootView);
       if (authPhoneNumberLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_phone_number_logo;
-      ImageView authPhoneNumberLogo = (ImageView) ViewFinder.findView(R.ViewIds.auth_phone_number_logo, rootView);
+      id = R.id.auth_phone_number_logo;
+      ImageView authPhoneNumberLogo = (ImageView) ViewFinder.findView(R.id.auth_phone_number_logo, rootView);
       if (authPhoneNumberLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_phone_number_text;
-      TypefaceTextView authPhoneNumberText = (TypefaceTextView) ViewFinder.findView(R.ViewIds.auth_phone_number_text, rootView);
+      id = R.id.auth_phone_number_text;
+      TypefaceTextView authPhoneNumberText = (TypefaceTextView) ViewFinder.findView(R.id.auth_phone_number_text, rootView);
       if (authPhoneNumberText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_sso_layout;
-      CardView authSsoLayout = (CardView) ViewFinder.findView(R.ViewIds.auth_sso_layout, rootView);
+      id = R.id.auth_sso_layout;
+      CardView authSsoLayout = (CardView) ViewFinder.findView(R.id.auth_sso_layout, rootView);
       if (authSsoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_sso_logo;
-      ImageView authSsoLogo = (ImageView) ViewFinder.findView(R.ViewIds.auth_sso_logo, rootView);
+      id = R.id.auth_sso_logo;
+      ImageView authSsoLogo = (ImageView) ViewFinder.findView(R.id.auth_sso_logo, rootView);
       if (authSsoLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_work_email_layout;
-      CardView authWorkEmailLayout = (CardView) ViewFinder.findView(R.ViewIds.auth_work_email_layout, rootView);
+      id = R.id.auth_work_email_layout;
+      CardView authWorkEmailLayout = (CardView) ViewFinder.findView(R.id.auth_work_email_layout, rootView);
       if (authWorkEmailLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_work_email_logo;
-      ImageView authWorkEmailLogo = (ImageView) ViewFinder.findView(R.ViewIds.auth_work_email_logo, rootView);
+      id = R.id.auth_work_email_logo;
+      ImageView authWorkEmailLogo = (ImageView) ViewFinder.findView(R.id.auth_work_email_logo, rootView);
       if (authWorkEmailLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.auth_work_email_text;
-      TypefaceTextView authWorkEmailText = (TypefaceTextView) ViewFinder.findView(R.ViewIds.auth_work_email_text, rootView);
+      id = R.id.auth_work_email_text;
+      TypefaceTextView authWorkEmailText = (TypefaceTextView) ViewFinder.findView(R.id.auth_work_email_text, rootView);
       if (authWorkEmailText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.authentication_back;
-      LinearLayout authenticationBack = (LinearLayout) ViewFinder.findView(R.ViewIds.authentication_back, rootView);
+      id = R.id.authentication_back;
+      LinearLayout authenticationBack = (LinearLayout) ViewFinder.findView(R.id.authentication_back, rootView);
       if (authenticationBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.authentication_back_arrow;
-      ImageView authenticationBackArrow = (ImageView) ViewFinder.findView(R.ViewIds.authentication_back_arrow, rootView);
+      id = R.id.authentication_back_arrow;
+      ImageView authenticationBackArrow = (ImageView) ViewFinder.findView(R.id.authentication_back_arrow, rootView);
       if (authenticationBackArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.authentication_buttons_layout;
-      LinearLayout authenticationButtonsLayout = (LinearLayout) ViewFinder.findView(R.ViewIds.authentication_buttons_layout, rootView);
+      id = R.id.authentication_buttons_layout;
+      LinearLayout authenticationButtonsLayout = (LinearLayout) ViewFinder.findView(R.id.authentication_buttons_layout, rootView);
       if (authenticationButtonsLayout == null) {
         break missingId;
       }
@@ -324,14 +324,14 @@ public final class ActivityAuthenticationBinding {
       // reported missing. id keeps its previous value here.
       ConstraintLayout authenticationLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.authentication_title;
-      TypefaceTextView authenticationTitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.authentication_title, rootView);
+      id = R.id.authentication_title;
+      TypefaceTextView authenticationTitle = (TypefaceTextView) ViewFinder.findView(R.id.authentication_title, rootView);
       if (authenticationTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.terms_privacy_reminder;
-      TypefaceTextView termsPrivacyReminder = (TypefaceTextView) ViewFinder.findView(R.ViewIds.terms_privacy_reminder, rootView);
+      id = R.id.terms_privacy_reminder;
+      TypefaceTextView termsPrivacyReminder = (TypefaceTextView) ViewFinder.findView(R.id.terms_privacy_reminder, rootView);
       if (termsPrivacyReminder == null) {
         break missingId;
       }

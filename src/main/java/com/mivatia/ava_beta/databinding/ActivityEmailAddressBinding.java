@@ -14,7 +14,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds typed references to the views of activity_email_address. Every field is non-null once
@@ -108,58 +108,58 @@ public final class ActivityEmailAddressBinding {
     // Each lookup sets id first and breaks out on null. This makes the message after the block
     // name the first missing view in this order.
     missingId: {
-      id = R.ViewIds.email_address_back;
-      LinearLayout emailAddressBack = (LinearLayout) ViewFinder.findView(R.ViewIds.email_address_back, rootView);
+      id = R.id.email_address_back;
+      LinearLayout emailAddressBack = (LinearLayout) ViewFinder.findView(R.id.email_address_back, rootView);
       if (emailAddressBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_address_back_arrow;
-      ImageView emailAddressBackArrow = (ImageView) ViewFinder.findView(R.ViewIds.email_address_back_arrow, rootView);
+      id = R.id.email_address_back_arrow;
+      ImageView emailAddressBackArrow = (ImageView) ViewFinder.findView(R.id.email_address_back_arrow, rootView);
       if (emailAddressBackArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_address_subtitle;
-      TypefaceTextView emailAddressSubtitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.email_address_subtitle, rootView);
+      id = R.id.email_address_subtitle;
+      TypefaceTextView emailAddressSubtitle = (TypefaceTextView) ViewFinder.findView(R.id.email_address_subtitle, rootView);
       if (emailAddressSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_address_title;
-      TypefaceTextView emailAddressTitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.email_address_title, rootView);
+      id = R.id.email_address_title;
+      TypefaceTextView emailAddressTitle = (TypefaceTextView) ViewFinder.findView(R.id.email_address_title, rootView);
       if (emailAddressTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_address_warning;
-      TypefaceTextView emailAddressWarning = (TypefaceTextView) ViewFinder.findView(R.ViewIds.email_address_warning, rootView);
+      id = R.id.email_address_warning;
+      TypefaceTextView emailAddressWarning = (TypefaceTextView) ViewFinder.findView(R.id.email_address_warning, rootView);
       if (emailAddressWarning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_email_address;
+      id = R.id.input_email_address;
       // If the view under this id is not an AvaInputEditText, the cast throws ClassCastException
       // rather than the missing-view error.
-      AvaInputEditText inputEmailAddress = (AvaInputEditText) ViewFinder.findView(R.ViewIds.input_email_address, rootView);
+      AvaInputEditText inputEmailAddress = (AvaInputEditText) ViewFinder.findView(R.id.input_email_address, rootView);
       if (inputEmailAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_email_address_divider;
-      LinearLayout inputEmailAddressDivider = (LinearLayout) ViewFinder.findView(R.ViewIds.input_email_address_divider, rootView);
+      id = R.id.input_email_address_divider;
+      LinearLayout inputEmailAddressDivider = (LinearLayout) ViewFinder.findView(R.id.input_email_address_divider, rootView);
       if (inputEmailAddressDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_email_address_layout;
-      LinearLayout inputEmailAddressLayout = (LinearLayout) ViewFinder.findView(R.ViewIds.input_email_address_layout, rootView);
+      id = R.id.input_email_address_layout;
+      LinearLayout inputEmailAddressLayout = (LinearLayout) ViewFinder.findView(R.id.input_email_address_layout, rootView);
       if (inputEmailAddressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_email_address_btn;
-      ImageView submitEmailAddressBtn = (ImageView) ViewFinder.findView(R.ViewIds.submit_email_address_btn, rootView);
+      id = R.id.submit_email_address_btn;
+      ImageView submitEmailAddressBtn = (ImageView) ViewFinder.findView(R.id.submit_email_address_btn, rootView);
       if (submitEmailAddressBtn == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds typed references to the views of activity_email_password. bind() guarantees all eleven
@@ -120,72 +120,72 @@ public final class ActivityEmailPasswordBinding {
     missingId: {
       // id is updated before each lookup so that it always matches the one that failed. New
       // lookups need the same assignment placed before them.
-      id = R.ViewIds.email_password_arrow;
+      id = R.id.email_password_arrow;
       // A view of another class under this id makes the cast throw ClassCastException before the
       // null check runs.
-      ImageView emailPasswordArrow = (ImageView) ViewFinder.findView(R.ViewIds.email_password_arrow, rootView);
+      ImageView emailPasswordArrow = (ImageView) ViewFinder.findView(R.id.email_password_arrow, rootView);
       if (emailPasswordArrow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_password_back;
-      LinearLayout emailPasswordBack = (LinearLayout) ViewFinder.findView(R.ViewIds.email_password_back, rootView);
+      id = R.id.email_password_back;
+      LinearLayout emailPasswordBack = (LinearLayout) ViewFinder.findView(R.id.email_password_back, rootView);
       if (emailPasswordBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_password_reminder;
-      TypefaceTextView emailPasswordReminder = (TypefaceTextView) ViewFinder.findView(R.ViewIds.email_password_reminder, rootView);
+      id = R.id.email_password_reminder;
+      TypefaceTextView emailPasswordReminder = (TypefaceTextView) ViewFinder.findView(R.id.email_password_reminder, rootView);
       if (emailPasswordReminder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_password_subtitle;
-      TypefaceTextView emailPasswordSubtitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.email_password_subtitle, rootView);
+      id = R.id.email_password_subtitle;
+      TypefaceTextView emailPasswordSubtitle = (TypefaceTextView) ViewFinder.findView(R.id.email_password_subtitle, rootView);
       if (emailPasswordSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_password_title;
-      TypefaceTextView emailPasswordTitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.email_password_title, rootView);
+      id = R.id.email_password_title;
+      TypefaceTextView emailPasswordTitle = (TypefaceTextView) ViewFinder.findView(R.id.email_password_title, rootView);
       if (emailPasswordTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_password_visible;
-      ImageView emailPasswordVisible = (ImageView) ViewFinder.findView(R.ViewIds.email_password_visible, rootView);
+      id = R.id.email_password_visible;
+      ImageView emailPasswordVisible = (ImageView) ViewFinder.findView(R.id.email_password_visible, rootView);
       if (emailPasswordVisible == null) {
         break missingId;
       }
 
-      id = R.ViewIds.email_password_visible_border;
-      LinearLayout emailPasswordVisibleBorder = (LinearLayout) ViewFinder.findView(R.ViewIds.email_password_visible_border, rootView);
+      id = R.id.email_password_visible_border;
+      LinearLayout emailPasswordVisibleBorder = (LinearLayout) ViewFinder.findView(R.id.email_password_visible_border, rootView);
       if (emailPasswordVisibleBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_email_password_divider;
-      LinearLayout inputEmailPasswordDivider = (LinearLayout) ViewFinder.findView(R.ViewIds.input_email_password_divider, rootView);
+      id = R.id.input_email_password_divider;
+      LinearLayout inputEmailPasswordDivider = (LinearLayout) ViewFinder.findView(R.id.input_email_password_divider, rootView);
       if (inputEmailPasswordDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_email_password_field;
+      id = R.id.input_email_password_field;
       // The password field is bound as AvaInputEditText. A plain EditText in the layout would fail
       // this cast rather than be reported missing.
-      AvaInputEditText inputEmailPasswordField = (AvaInputEditText) ViewFinder.findView(R.ViewIds.input_email_password_field, rootView);
+      AvaInputEditText inputEmailPasswordField = (AvaInputEditText) ViewFinder.findView(R.id.input_email_password_field, rootView);
       if (inputEmailPasswordField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_email_password_layout;
-      LinearLayout inputEmailPasswordLayout = (LinearLayout) ViewFinder.findView(R.ViewIds.input_email_password_layout, rootView);
+      id = R.id.input_email_password_layout;
+      LinearLayout inputEmailPasswordLayout = (LinearLayout) ViewFinder.findView(R.id.input_email_password_layout, rootView);
       if (inputEmailPasswordLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.submit_email_password_btn;
-      ImageView submitEmailPasswordBtn = (ImageView) ViewFinder.findView(R.ViewIds.submit_email_password_btn, rootView);
+      id = R.id.submit_email_password_btn;
+      ImageView submitEmailPasswordBtn = (ImageView) ViewFinder.findView(R.id.submit_email_password_btn, rootView);
       if (submitEmailPasswordBtn == null) {
         break missingId;
       }

@@ -10,13 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mivatia.ava_beta.R;
-import com.mivatia.ava_beta.R.ViewIds;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the views of the activity_font_size layout. Every field is final and set only by the
@@ -126,67 +125,67 @@ public final class ActivityFontSizeBinding {
     // Lookups run in field order, so when several ids are missing the exception names the first in
     // this order, bottom_bar before top_bar.
     missingId: {
-      id = ViewIds.bottom_bar;
+      id = R.id.bottom_bar;
       RelativeLayout bottomBar = (RelativeLayout) ViewFinder.find(id, rootView);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = ViewIds.convo_mode_switch_layout;
+      id = R.id.convo_mode_switch_layout;
       SegmentedGroup convoModeSwitchLayout = (SegmentedGroup) ViewFinder.find(id, rootView);
       if (convoModeSwitchLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.example_bloc_transcript;
+      id = R.id.example_bloc_transcript;
       TypefaceTextView exampleBlocTranscript = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (exampleBlocTranscript == null) {
         break missingId;
       }
 
-      id = ViewIds.example_bloc_username;
+      id = R.id.example_bloc_username;
       TypefaceTextView exampleBlocUsername = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (exampleBlocUsername == null) {
         break missingId;
       }
 
-      id = ViewIds.example_section;
+      id = R.id.example_section;
       RelativeLayout exampleSection = (RelativeLayout) ViewFinder.find(id, rootView);
       if (exampleSection == null) {
         break missingId;
       }
 
-      id = ViewIds.font_size_slider;
+      id = R.id.font_size_slider;
       IndicatorSeekBar fontSizeSlider = (IndicatorSeekBar) ViewFinder.find(id, rootView);
       if (fontSizeSlider == null) {
         break missingId;
       }
 
-      id = ViewIds.group_convo_font_size_button;
+      id = R.id.group_convo_font_size_button;
       RadioButton groupConvoFontSizeButton = (RadioButton) ViewFinder.find(id, rootView);
       if (groupConvoFontSizeButton == null) {
         break missingId;
       }
 
-      id = ViewIds.largest_font_label;
+      id = R.id.largest_font_label;
       TypefaceTextView largestFontLabel = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (largestFontLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.smallest_font_label;
+      id = R.id.smallest_font_label;
       TypefaceTextView smallestFontLabel = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (smallestFontLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.solo_convo_font_size_button;
+      id = R.id.solo_convo_font_size_button;
       RadioButton soloConvoFontSizeButton = (RadioButton) ViewFinder.find(id, rootView);
       if (soloConvoFontSizeButton == null) {
         break missingId;
       }
 
-      id = ViewIds.top_bar;
+      id = R.id.top_bar;
       RelativeLayout topBar = (RelativeLayout) ViewFinder.find(id, rootView);
       if (topBar == null) {
         break missingId;

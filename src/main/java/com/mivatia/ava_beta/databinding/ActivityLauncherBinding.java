@@ -10,9 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
-import com.mivatia.ava_beta.R.ViewIds;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for activity_launcher. Both frame holders are required, so an instance never has a null
@@ -67,13 +66,13 @@ public final class ActivityLauncherBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ViewIds.fragment_container;
+      id = R.id.fragment_container;
       FrameLayout fragmentContainer = (FrameLayout) ViewFinder.find(id, rootView);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.popup_fragment_holder;
+      id = R.id.popup_fragment_holder;
       FrameLayout popupFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
       if (popupFragmentHolder == null) {
         break missingId;

@@ -16,11 +16,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mivatia.ava_beta.R;
-import com.mivatia.ava_beta.R.ViewIds;
 import com.mivatia.ava_beta.widgets.RoundPulsingFrameLayout;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for activity_navigation. It holds thirteen views: twelve are looked up by id and
@@ -130,37 +129,37 @@ public final class ActivityNavigationBinding {
     // Lookups run in field order, so if several views are missing the message names the earliest,
     // conversation_fragment_holder first and popup_fragment_holder last.
     missingId: {
-      id = ViewIds.conversation_fragment_holder;
+      id = R.id.conversation_fragment_holder;
       FrameLayout conversationFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
       if (conversationFragmentHolder == null) {
         break missingId;
       }
 
-      id = ViewIds.frame_fragment_holder;
+      id = R.id.frame_fragment_holder;
       FrameLayout frameFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
       if (frameFragmentHolder == null) {
         break missingId;
       }
 
-      id = ViewIds.mic_button;
+      id = R.id.mic_button;
       ImageButton micButton = (ImageButton) ViewFinder.find(id, rootView);
       if (micButton == null) {
         break missingId;
       }
 
-      id = ViewIds.mic_layout;
+      id = R.id.mic_layout;
       RoundPulsingFrameLayout micLayout = (RoundPulsingFrameLayout) ViewFinder.find(id, rootView);
       if (micLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.mic_shadow;
+      id = R.id.mic_shadow;
       CardView micShadow = (CardView) ViewFinder.find(id, rootView);
       if (micShadow == null) {
         break missingId;
       }
 
-      id = ViewIds.navigation;
+      id = R.id.navigation;
       BottomNavigationView navigation = (BottomNavigationView) ViewFinder.find(id, rootView);
       if (navigation == null) {
         break missingId;
@@ -172,38 +171,38 @@ public final class ActivityNavigationBinding {
       ConstraintLayout navigationContainer = (ConstraintLayout) rootView;
 
       // The reminder views use camelCase ids, unlike the snake_case ids above. The names must
-      // match ViewIds exactly, or this reference no longer compiles.
-      id = ViewIds.navigationReminderButton;
+      // match R.id exactly, or this reference no longer compiles.
+      id = R.id.navigationReminderButton;
       ImageButton navigationReminderButton = (ImageButton) ViewFinder.find(id, rootView);
       if (navigationReminderButton == null) {
         break missingId;
       }
 
-      id = ViewIds.navigationReminderLayout;
+      id = R.id.navigationReminderLayout;
       RelativeLayout navigationReminderLayout = (RelativeLayout) ViewFinder.find(id, rootView);
       if (navigationReminderLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.navigationReminderRedDot;
+      id = R.id.navigationReminderRedDot;
       ImageView navigationReminderRedDot = (ImageView) ViewFinder.find(id, rootView);
       if (navigationReminderRedDot == null) {
         break missingId;
       }
 
-      id = ViewIds.navigationReminderText;
+      id = R.id.navigationReminderText;
       TypefaceTextView navigationReminderText = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (navigationReminderText == null) {
         break missingId;
       }
 
-      id = ViewIds.navigationReminderTime;
+      id = R.id.navigationReminderTime;
       Chronometer navigationReminderTime = (Chronometer) ViewFinder.find(id, rootView);
       if (navigationReminderTime == null) {
         break missingId;
       }
 
-      id = ViewIds.popup_fragment_holder;
+      id = R.id.popup_fragment_holder;
       FrameLayout popupFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
       if (popupFragmentHolder == null) {
         break missingId;

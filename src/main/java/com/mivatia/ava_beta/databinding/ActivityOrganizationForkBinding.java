@@ -10,9 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
-import com.mivatia.ava_beta.R.ViewIds;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for activity_organization_fork with one required child, popupFragmentHolder. The root is
@@ -65,7 +64,7 @@ public final class ActivityOrganizationForkBinding {
     // There is only one lookup, so popup_fragment_holder is the only id that can reach the
     // exception below.
     missingId: {
-      id = ViewIds.popup_fragment_holder;
+      id = R.id.popup_fragment_holder;
       FrameLayout popupFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
       if (popupFragmentHolder == null) {
         break missingId;

@@ -11,11 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
-import com.mivatia.ava_beta.R.ViewIds;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for activity_phone_number. All ten child views are required, so an instance never has a
@@ -112,61 +111,61 @@ public final class ActivityPhoneNumberBinding {
     // Lookups run in field order. If several views are missing, the exception names the earliest,
     // from ask_number_main_title through to submit_number_btn.
     missingId: {
-      id = ViewIds.ask_number_main_title;
+      id = R.id.ask_number_main_title;
       TypefaceTextView askNumberMainTitle = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (askNumberMainTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.ask_number_subtitle;
+      id = R.id.ask_number_subtitle;
       TypefaceTextView askNumberSubtitle = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (askNumberSubtitle == null) {
         break missingId;
       }
 
-      id = ViewIds.country_code_num;
+      id = R.id.country_code_num;
       TypefaceTextView countryCodeNum = (TypefaceTextView) ViewFinder.find(id, rootView);
       if (countryCodeNum == null) {
         break missingId;
       }
 
-      id = ViewIds.input_phone_number;
+      id = R.id.input_phone_number;
       AvaInputEditText inputPhoneNumber = (AvaInputEditText) ViewFinder.find(id, rootView);
       if (inputPhoneNumber == null) {
         break missingId;
       }
 
-      id = ViewIds.input_phone_number_layout;
+      id = R.id.input_phone_number_layout;
       LinearLayout inputPhoneNumberLayout = (LinearLayout) ViewFinder.find(id, rootView);
       if (inputPhoneNumberLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.phone_number_back;
+      id = R.id.phone_number_back;
       LinearLayout phoneNumberBack = (LinearLayout) ViewFinder.find(id, rootView);
       if (phoneNumberBack == null) {
         break missingId;
       }
 
-      id = ViewIds.phone_number_back_arrow;
+      id = R.id.phone_number_back_arrow;
       ImageView phoneNumberBackArrow = (ImageView) ViewFinder.find(id, rootView);
       if (phoneNumberBackArrow == null) {
         break missingId;
       }
 
-      id = ViewIds.separator_1;
+      id = R.id.separator_1;
       LinearLayout separator1 = (LinearLayout) ViewFinder.find(id, rootView);
       if (separator1 == null) {
         break missingId;
       }
 
-      id = ViewIds.separator_2;
+      id = R.id.separator_2;
       LinearLayout separator2 = (LinearLayout) ViewFinder.find(id, rootView);
       if (separator2 == null) {
         break missingId;
       }
 
-      id = ViewIds.submit_number_btn;
+      id = R.id.submit_number_btn;
       ImageView submitNumberBtn = (ImageView) ViewFinder.find(id, rootView);
       if (submitNumberBtn == null) {
         break missingId;

@@ -13,7 +13,7 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import z6.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the views of the plan intro container layout. Every field is non-null once bind
@@ -110,49 +110,49 @@ public final class ActivityPlanIntroContainerBinding {
     // Leaves the block at the first required view that is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.individual_plan_intro_comment_1;
+      id = R.id.individual_plan_intro_comment_1;
       TypefaceTextView individualPlanIntroComment1 = ViewFinder.findChildView(id, rootView);
       if (individualPlanIntroComment1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.individual_plan_intro_comment_2;
+      id = R.id.individual_plan_intro_comment_2;
       TypefaceTextView individualPlanIntroComment2 = ViewFinder.findChildView(id, rootView);
       if (individualPlanIntroComment2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_close_button;
+      id = R.id.plan_intro_close_button;
       ImageView planIntroCloseButton = ViewFinder.findChildView(id, rootView);
       if (planIntroCloseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_close_layout;
+      id = R.id.plan_intro_close_layout;
       RelativeLayout planIntroCloseLayout = ViewFinder.findChildView(id, rootView);
       if (planIntroCloseLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_container;
+      id = R.id.plan_intro_container;
       ViewFlipper planIntroContainer = ViewFinder.findChildView(id, rootView);
       if (planIntroContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_individual_button;
+      id = R.id.plan_intro_individual_button;
       RadioButton planIntroIndividualButton = ViewFinder.findChildView(id, rootView);
       if (planIntroIndividualButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_info_button;
+      id = R.id.plan_intro_info_button;
       ImageView planIntroInfoButton = ViewFinder.findChildView(id, rootView);
       if (planIntroInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_info_layout;
+      id = R.id.plan_intro_info_layout;
       RelativeLayout planIntroInfoLayout = ViewFinder.findChildView(id, rootView);
       if (planIntroInfoLayout == null) {
         break missingId;
@@ -162,25 +162,25 @@ public final class ActivityPlanIntroContainerBinding {
       // cast here runs before the remaining lookups.
       RelativeLayout planIntroLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.plan_intro_org_only_button;
+      id = R.id.plan_intro_org_only_button;
       RadioButton planIntroOrgOnlyButton = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgOnlyButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_only_layout;
+      id = R.id.plan_intro_org_only_layout;
       SegmentedGroup planIntroOrgOnlyLayout = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgOnlyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_organization_button;
+      id = R.id.plan_intro_organization_button;
       RadioButton planIntroOrganizationButton = ViewFinder.findChildView(id, rootView);
       if (planIntroOrganizationButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_switch_layout;
+      id = R.id.plan_intro_switch_layout;
       SegmentedGroup planIntroSwitchLayout = ViewFinder.findChildView(id, rootView);
       if (planIntroSwitchLayout == null) {
         break missingId;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import z6.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the views of the basic organization plan intro layout: a button, eight grid
@@ -116,91 +116,91 @@ public final class ActivityPlanIntroOrgBasicBinding {
     // Leaves the block at the first required view that is missing and reports its id.
     int id;
     missingId: {
-      id = R.ViewIds.plan_intro_org_basic_button;
+      id = R.id.plan_intro_org_basic_button;
       TypefaceTextView planIntroOrgBasicButton = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_1;
+      id = R.id.plan_intro_org_basic_cell_1;
       TypefaceTextView planIntroOrgBasicCell1 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_2;
+      id = R.id.plan_intro_org_basic_cell_2;
       TypefaceTextView planIntroOrgBasicCell2 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_3;
+      id = R.id.plan_intro_org_basic_cell_3;
       TypefaceTextView planIntroOrgBasicCell3 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_4;
+      id = R.id.plan_intro_org_basic_cell_4;
       TypefaceTextView planIntroOrgBasicCell4 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_5;
+      id = R.id.plan_intro_org_basic_cell_5;
       TypefaceTextView planIntroOrgBasicCell5 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_6;
+      id = R.id.plan_intro_org_basic_cell_6;
       TypefaceTextView planIntroOrgBasicCell6 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell6 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_7;
+      id = R.id.plan_intro_org_basic_cell_7;
       TypefaceTextView planIntroOrgBasicCell7 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell7 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_cell_8;
+      id = R.id.plan_intro_org_basic_cell_8;
       TypefaceTextView planIntroOrgBasicCell8 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicCell8 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_comment_1;
+      id = R.id.plan_intro_org_basic_comment_1;
       TypefaceTextView planIntroOrgBasicComment1 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicComment1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_comment_2;
+      id = R.id.plan_intro_org_basic_comment_2;
       TypefaceTextView planIntroOrgBasicComment2 = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicComment2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_grid;
+      id = R.id.plan_intro_org_basic_grid;
       LinearLayout planIntroOrgBasicGrid = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicGrid == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_message;
+      id = R.id.plan_intro_org_basic_message;
       TypefaceTextView planIntroOrgBasicMessage = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_pic;
+      id = R.id.plan_intro_org_basic_pic;
       ImageView planIntroOrgBasicPic = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicPic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_basic_title;
+      id = R.id.plan_intro_org_basic_title;
       TypefaceTextView planIntroOrgBasicTitle = ViewFinder.findChildView(id, rootView);
       if (planIntroOrgBasicTitle == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to the views of R.layout.activity_plan_intro_org_further, so callers use fields
@@ -186,122 +186,122 @@ public final class ActivityPlanIntroOrgFurtherBinding {
     // Any break out of this block skips the return and lands on the error path below. id is always
     // assigned before a break, so it is definitely set there.
     missingId: {
-      id = R.ViewIds.plan_intro_org_further_button;
-      TypefaceTextView planIntroOrgFurtherButton = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_button, rootView);
+      id = R.id.plan_intro_org_further_button;
+      TypefaceTextView planIntroOrgFurtherButton = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_button, rootView);
       if (planIntroOrgFurtherButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_1;
-      TypefaceTextView planIntroOrgFurtherCell1 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_1, rootView);
+      id = R.id.plan_intro_org_further_cell_1;
+      TypefaceTextView planIntroOrgFurtherCell1 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_1, rootView);
       if (planIntroOrgFurtherCell1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_2;
-      TypefaceTextView planIntroOrgFurtherCell2 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_2, rootView);
+      id = R.id.plan_intro_org_further_cell_2;
+      TypefaceTextView planIntroOrgFurtherCell2 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_2, rootView);
       if (planIntroOrgFurtherCell2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_3;
-      TypefaceTextView planIntroOrgFurtherCell3 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_3, rootView);
+      id = R.id.plan_intro_org_further_cell_3;
+      TypefaceTextView planIntroOrgFurtherCell3 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_3, rootView);
       if (planIntroOrgFurtherCell3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_4;
-      TypefaceTextView planIntroOrgFurtherCell4 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_4, rootView);
+      id = R.id.plan_intro_org_further_cell_4;
+      TypefaceTextView planIntroOrgFurtherCell4 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_4, rootView);
       if (planIntroOrgFurtherCell4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_5;
-      TypefaceTextView planIntroOrgFurtherCell5 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_5, rootView);
+      id = R.id.plan_intro_org_further_cell_5;
+      TypefaceTextView planIntroOrgFurtherCell5 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_5, rootView);
       if (planIntroOrgFurtherCell5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_6;
-      TypefaceTextView planIntroOrgFurtherCell6 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_6, rootView);
+      id = R.id.plan_intro_org_further_cell_6;
+      TypefaceTextView planIntroOrgFurtherCell6 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_6, rootView);
       if (planIntroOrgFurtherCell6 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_7;
-      TypefaceTextView planIntroOrgFurtherCell7 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_7, rootView);
+      id = R.id.plan_intro_org_further_cell_7;
+      TypefaceTextView planIntroOrgFurtherCell7 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_7, rootView);
       if (planIntroOrgFurtherCell7 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_cell_8;
-      TypefaceTextView planIntroOrgFurtherCell8 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_cell_8, rootView);
+      id = R.id.plan_intro_org_further_cell_8;
+      TypefaceTextView planIntroOrgFurtherCell8 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_8, rootView);
       if (planIntroOrgFurtherCell8 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_comment_1;
-      TypefaceTextView planIntroOrgFurtherComment1 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_comment_1, rootView);
+      id = R.id.plan_intro_org_further_comment_1;
+      TypefaceTextView planIntroOrgFurtherComment1 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_comment_1, rootView);
       if (planIntroOrgFurtherComment1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_comment_2;
-      TypefaceTextView planIntroOrgFurtherComment2 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_comment_2, rootView);
+      id = R.id.plan_intro_org_further_comment_2;
+      TypefaceTextView planIntroOrgFurtherComment2 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_comment_2, rootView);
       if (planIntroOrgFurtherComment2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_list_1;
-      TypefaceTextView planIntroOrgFurtherList1 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_list_1, rootView);
+      id = R.id.plan_intro_org_further_list_1;
+      TypefaceTextView planIntroOrgFurtherList1 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_list_1, rootView);
       if (planIntroOrgFurtherList1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_list_1_icon;
-      ImageView planIntroOrgFurtherList1Icon = (ImageView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_list_1_icon, rootView);
+      id = R.id.plan_intro_org_further_list_1_icon;
+      ImageView planIntroOrgFurtherList1Icon = (ImageView) ViewFinder.findView(R.id.plan_intro_org_further_list_1_icon, rootView);
       if (planIntroOrgFurtherList1Icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_list_2;
-      TypefaceTextView planIntroOrgFurtherList2 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_list_2, rootView);
+      id = R.id.plan_intro_org_further_list_2;
+      TypefaceTextView planIntroOrgFurtherList2 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_list_2, rootView);
       if (planIntroOrgFurtherList2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_list_2_icon;
-      ImageView planIntroOrgFurtherList2Icon = (ImageView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_list_2_icon, rootView);
+      id = R.id.plan_intro_org_further_list_2_icon;
+      ImageView planIntroOrgFurtherList2Icon = (ImageView) ViewFinder.findView(R.id.plan_intro_org_further_list_2_icon, rootView);
       if (planIntroOrgFurtherList2Icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_lower_title;
-      TypefaceTextView planIntroOrgFurtherLowerTitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_lower_title, rootView);
+      id = R.id.plan_intro_org_further_lower_title;
+      TypefaceTextView planIntroOrgFurtherLowerTitle = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_lower_title, rootView);
       if (planIntroOrgFurtherLowerTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_message;
-      TypefaceTextView planIntroOrgFurtherMessage = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_message, rootView);
+      id = R.id.plan_intro_org_further_message;
+      TypefaceTextView planIntroOrgFurtherMessage = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_message, rootView);
       if (planIntroOrgFurtherMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_upper_grid;
-      LinearLayout planIntroOrgFurtherUpperGrid = (LinearLayout) ViewFinder.findView(R.ViewIds.plan_intro_org_further_upper_grid, rootView);
+      id = R.id.plan_intro_org_further_upper_grid;
+      LinearLayout planIntroOrgFurtherUpperGrid = (LinearLayout) ViewFinder.findView(R.id.plan_intro_org_further_upper_grid, rootView);
       if (planIntroOrgFurtherUpperGrid == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_upper_layout;
-      RelativeLayout planIntroOrgFurtherUpperLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.plan_intro_org_further_upper_layout, rootView);
+      id = R.id.plan_intro_org_further_upper_layout;
+      RelativeLayout planIntroOrgFurtherUpperLayout = (RelativeLayout) ViewFinder.findView(R.id.plan_intro_org_further_upper_layout, rootView);
       if (planIntroOrgFurtherUpperLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plan_intro_org_further_upper_title;
-      TypefaceTextView planIntroOrgFurtherUpperTitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.plan_intro_org_further_upper_title, rootView);
+      id = R.id.plan_intro_org_further_upper_title;
+      TypefaceTextView planIntroOrgFurtherUpperTitle = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_upper_title, rootView);
       if (planIntroOrgFurtherUpperTitle == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to the views of R.layout.activity_qr_code, including the DecoratedBarcodeView
@@ -177,38 +177,38 @@ public final class ActivityQrCodeBinding {
     // A break skips the return and reaches the error path with id naming the view that was not
     // found.
     missingId: {
-      id = R.ViewIds.ampersand_icon_prefix_black;
-      ImageView ampersandIconPrefixBlack = (ImageView) ViewFinder.findView(R.ViewIds.ampersand_icon_prefix_black, rootView);
+      id = R.id.ampersand_icon_prefix_black;
+      ImageView ampersandIconPrefixBlack = (ImageView) ViewFinder.findView(R.id.ampersand_icon_prefix_black, rootView);
       if (ampersandIconPrefixBlack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_close_back_button;
-      ImageView qrCloseBackButton = (ImageView) ViewFinder.findView(R.ViewIds.qr_close_back_button, rootView);
+      id = R.id.qr_close_back_button;
+      ImageView qrCloseBackButton = (ImageView) ViewFinder.findView(R.id.qr_close_back_button, rootView);
       if (qrCloseBackButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_close_back_layout;
-      RelativeLayout qrCloseBackLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.qr_close_back_layout, rootView);
+      id = R.id.qr_close_back_layout;
+      RelativeLayout qrCloseBackLayout = (RelativeLayout) ViewFinder.findView(R.id.qr_close_back_layout, rootView);
       if (qrCloseBackLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_enable_camera;
-      TypefaceTextView qrCodeEnableCamera = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_enable_camera, rootView);
+      id = R.id.qr_code_enable_camera;
+      TypefaceTextView qrCodeEnableCamera = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_enable_camera, rootView);
       if (qrCodeEnableCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_green_check_mark;
-      ImageView qrCodeGreenCheckMark = (ImageView) ViewFinder.findView(R.ViewIds.qr_code_green_check_mark, rootView);
+      id = R.id.qr_code_green_check_mark;
+      ImageView qrCodeGreenCheckMark = (ImageView) ViewFinder.findView(R.id.qr_code_green_check_mark, rootView);
       if (qrCodeGreenCheckMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_intro_photo;
-      ImageView qrCodeIntroPhoto = (ImageView) ViewFinder.findView(R.ViewIds.qr_code_intro_photo, rootView);
+      id = R.id.qr_code_intro_photo;
+      ImageView qrCodeIntroPhoto = (ImageView) ViewFinder.findView(R.id.qr_code_intro_photo, rootView);
       if (qrCodeIntroPhoto == null) {
         break missingId;
       }
@@ -218,86 +218,86 @@ public final class ActivityQrCodeBinding {
       // here, before the later views are checked, even if one of them is absent.
       RelativeLayout qrCodeLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.qr_code_progress_loader;
-      ProgressBar qrCodeProgressLoader = (ProgressBar) ViewFinder.findView(R.ViewIds.qr_code_progress_loader, rootView);
+      id = R.id.qr_code_progress_loader;
+      ProgressBar qrCodeProgressLoader = (ProgressBar) ViewFinder.findView(R.id.qr_code_progress_loader, rootView);
       if (qrCodeProgressLoader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_scan_code_intro_button;
-      TypefaceTextView qrCodeScanCodeIntroButton = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_intro_button, rootView);
+      id = R.id.qr_code_scan_code_intro_button;
+      TypefaceTextView qrCodeScanCodeIntroButton = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_intro_button, rootView);
       if (qrCodeScanCodeIntroButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_scan_code_scanner;
-      DecoratedBarcodeView qrCodeScanCodeScanner = (DecoratedBarcodeView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_scanner, rootView);
+      id = R.id.qr_code_scan_code_scanner;
+      DecoratedBarcodeView qrCodeScanCodeScanner = (DecoratedBarcodeView) ViewFinder.findView(R.id.qr_code_scan_code_scanner, rootView);
       if (qrCodeScanCodeScanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_scan_code_subtitle_1;
-      TypefaceTextView qrCodeScanCodeSubtitle1 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_subtitle_1, rootView);
+      id = R.id.qr_code_scan_code_subtitle_1;
+      TypefaceTextView qrCodeScanCodeSubtitle1 = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_subtitle_1, rootView);
       if (qrCodeScanCodeSubtitle1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_scan_code_subtitle_2;
-      TypefaceTextView qrCodeScanCodeSubtitle2 = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_subtitle_2, rootView);
+      id = R.id.qr_code_scan_code_subtitle_2;
+      TypefaceTextView qrCodeScanCodeSubtitle2 = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_subtitle_2, rootView);
       if (qrCodeScanCodeSubtitle2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_scan_code_title;
-      TypefaceTextView qrCodeScanCodeTitle = (TypefaceTextView) ViewFinder.findView(R.ViewIds.qr_code_scan_code_title, rootView);
+      id = R.id.qr_code_scan_code_title;
+      TypefaceTextView qrCodeScanCodeTitle = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_title, rootView);
       if (qrCodeScanCodeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_code_white_frame;
-      ImageView qrCodeWhiteFrame = (ImageView) ViewFinder.findView(R.ViewIds.qr_code_white_frame, rootView);
+      id = R.id.qr_code_white_frame;
+      ImageView qrCodeWhiteFrame = (ImageView) ViewFinder.findView(R.id.qr_code_white_frame, rootView);
       if (qrCodeWhiteFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_share_button;
-      ImageView qrShareButton = (ImageView) ViewFinder.findView(R.ViewIds.qr_share_button, rootView);
+      id = R.id.qr_share_button;
+      ImageView qrShareButton = (ImageView) ViewFinder.findView(R.id.qr_share_button, rootView);
       if (qrShareButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.qr_share_layout;
-      RelativeLayout qrShareLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.qr_share_layout, rootView);
+      id = R.id.qr_share_layout;
+      RelativeLayout qrShareLayout = (RelativeLayout) ViewFinder.findView(R.id.qr_share_layout, rootView);
       if (qrShareLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scan_qr_code_layout;
-      RelativeLayout scanQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.scan_qr_code_layout, rootView);
+      id = R.id.scan_qr_code_layout;
+      RelativeLayout scanQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.id.scan_qr_code_layout, rootView);
       if (scanQrCodeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.show_code_layout_ava_name;
-      TypefaceTextView showCodeLayoutAvaName = (TypefaceTextView) ViewFinder.findView(R.ViewIds.show_code_layout_ava_name, rootView);
+      id = R.id.show_code_layout_ava_name;
+      TypefaceTextView showCodeLayoutAvaName = (TypefaceTextView) ViewFinder.findView(R.id.show_code_layout_ava_name, rootView);
       if (showCodeLayoutAvaName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.show_code_layout_code;
-      ImageView showCodeLayoutCode = (ImageView) ViewFinder.findView(R.ViewIds.show_code_layout_code, rootView);
+      id = R.id.show_code_layout_code;
+      ImageView showCodeLayoutCode = (ImageView) ViewFinder.findView(R.id.show_code_layout_code, rootView);
       if (showCodeLayoutCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.show_code_layout_white_card;
-      RelativeLayout showCodeLayoutWhiteCard = (RelativeLayout) ViewFinder.findView(R.ViewIds.show_code_layout_white_card, rootView);
+      id = R.id.show_code_layout_white_card;
+      RelativeLayout showCodeLayoutWhiteCard = (RelativeLayout) ViewFinder.findView(R.id.show_code_layout_white_card, rootView);
       if (showCodeLayoutWhiteCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.show_qr_code_layout;
-      RelativeLayout showQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.ViewIds.show_qr_code_layout, rootView);
+      id = R.id.show_qr_code_layout;
+      RelativeLayout showQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.id.show_qr_code_layout, rootView);
       if (showQrCodeLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for activity_settings: a toolbar and a frame that holds fragments, under a
@@ -73,14 +73,14 @@ public final class ActivitySettingsBinding {
     // Each lookup records its id first, so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) ViewFinder.findView(R.ViewIds.fragment_container, rootView);
+      id = R.id.fragment_container;
+      FrameLayout fragmentContainer = (FrameLayout) ViewFinder.findView(R.id.fragment_container, rootView);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.settings_top_bar;
-      Toolbar settingsTopBar = (Toolbar) ViewFinder.findView(R.ViewIds.settings_top_bar, rootView);
+      id = R.id.settings_top_bar;
+      Toolbar settingsTopBar = (Toolbar) ViewFinder.findView(R.id.settings_top_bar, rootView);
       if (settingsTopBar == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to every view of R.layout.activity_setup_ava_name that this class binds. Only

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to every view of R.layout.activity_transcript_note that this class binds.

@@ -15,7 +15,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to every view of R.layout.activity_user_name that this class binds. Instances

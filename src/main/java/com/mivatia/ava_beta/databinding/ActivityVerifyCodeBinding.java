@@ -16,7 +16,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutils.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed references to every view of R.layout.activity_verify_code that this class binds. Instances

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds the required views of R.layout.fragment_discover. bind is the only path to the

@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holds typed references to the views of R.layout.fragment_popup. Instances come only from bind,

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Typed handles to the views of R.layout.fragment_start_trial. All fields are non-null because

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for R.layout.layout_add_boost_words_layout. Its root must be a LinearLayout and must

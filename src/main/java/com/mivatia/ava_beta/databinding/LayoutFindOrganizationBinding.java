@@ -93,32 +93,32 @@ public final class LayoutFindOrganizationBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. Only that one is reported,
     // even if several are absent.
     missingId: {
-      id = R.ViewIds.find_organization_clear_button;
-      ImageButton findOrganizationClearButton = (ImageButton) ViewFinder.findChildViewById(R.ViewIds.find_organization_clear_button, rootView);
+      id = R.id.find_organization_clear_button;
+      ImageButton findOrganizationClearButton = (ImageButton) ViewFinder.findChildViewById(R.id.find_organization_clear_button, rootView);
       if (findOrganizationClearButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.find_organization_divider;
-      LinearLayout findOrganizationDivider = (LinearLayout) ViewFinder.findChildViewById(R.ViewIds.find_organization_divider, rootView);
+      id = R.id.find_organization_divider;
+      LinearLayout findOrganizationDivider = (LinearLayout) ViewFinder.findChildViewById(R.id.find_organization_divider, rootView);
       if (findOrganizationDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.find_organization_input_field;
-      AvaInputEditText findOrganizationInputField = (AvaInputEditText) ViewFinder.findChildViewById(R.ViewIds.find_organization_input_field, rootView);
+      id = R.id.find_organization_input_field;
+      AvaInputEditText findOrganizationInputField = (AvaInputEditText) ViewFinder.findChildViewById(R.id.find_organization_input_field, rootView);
       if (findOrganizationInputField == null) {
         break missingId;
       }
 
-      id = R.ViewIds.find_organization_input_layout;
-      LinearLayoutCompat findOrganizationInputLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(R.ViewIds.find_organization_input_layout, rootView);
+      id = R.id.find_organization_input_layout;
+      LinearLayoutCompat findOrganizationInputLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(R.id.find_organization_input_layout, rootView);
       if (findOrganizationInputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.find_organization_list;
-      RecyclerView findOrganizationList = (RecyclerView) ViewFinder.findChildViewById(R.ViewIds.find_organization_list, rootView);
+      id = R.id.find_organization_list;
+      RecyclerView findOrganizationList = (RecyclerView) ViewFinder.findChildViewById(R.id.find_organization_list, rootView);
       if (findOrganizationList == null) {
         break missingId;
       }

@@ -108,58 +108,58 @@ public final class LayoutHearingProfileBinding implements ViewBinding {
     // The first null lookup jumps past the constructor to the throw below. Later views are not
     // checked, so fixing one missing id can expose the next.
     missingId: {
-      id = R.ViewIds.hearing_profile_deaf_button;
+      id = R.id.hearing_profile_deaf_button;
       // A view that has this id but is not a ConstraintLayout throws ClassCastException here
       // rather than being reported as missing.
-      ConstraintLayout hearingProfileDeafButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_deaf_button, rootView);
+      ConstraintLayout hearingProfileDeafButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profile_deaf_button, rootView);
       if (hearingProfileDeafButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_deaf_icon;
-      ImageView hearingProfileDeafIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_deaf_icon, rootView);
+      id = R.id.hearing_profile_deaf_icon;
+      ImageView hearingProfileDeafIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profile_deaf_icon, rootView);
       if (hearingProfileDeafIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_deaf_layout;
-      CardView hearingProfileDeafLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_deaf_layout, rootView);
+      id = R.id.hearing_profile_deaf_layout;
+      CardView hearingProfileDeafLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profile_deaf_layout, rootView);
       if (hearingProfileDeafLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_hearing_button;
-      ConstraintLayout hearingProfileHearingButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_hearing_button, rootView);
+      id = R.id.hearing_profile_hearing_button;
+      ConstraintLayout hearingProfileHearingButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profile_hearing_button, rootView);
       if (hearingProfileHearingButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_hearing_icon;
-      ImageView hearingProfileHearingIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_hearing_icon, rootView);
+      id = R.id.hearing_profile_hearing_icon;
+      ImageView hearingProfileHearingIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profile_hearing_icon, rootView);
       if (hearingProfileHearingIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_hearing_layout;
-      CardView hearingProfileHearingLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_hearing_layout, rootView);
+      id = R.id.hearing_profile_hearing_layout;
+      CardView hearingProfileHearingLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profile_hearing_layout, rootView);
       if (hearingProfileHearingLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_hoh_button;
-      ConstraintLayout hearingProfileHohButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_hoh_button, rootView);
+      id = R.id.hearing_profile_hoh_button;
+      ConstraintLayout hearingProfileHohButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profile_hoh_button, rootView);
       if (hearingProfileHohButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_hoh_icon;
-      ImageView hearingProfileHohIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_hoh_icon, rootView);
+      id = R.id.hearing_profile_hoh_icon;
+      ImageView hearingProfileHohIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profile_hoh_icon, rootView);
       if (hearingProfileHohIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profile_hoh_layout;
-      CardView hearingProfileHohLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profile_hoh_layout, rootView);
+      id = R.id.hearing_profile_hoh_layout;
+      CardView hearingProfileHohLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profile_hoh_layout, rootView);
       if (hearingProfileHohLayout == null) {
         break missingId;
       }

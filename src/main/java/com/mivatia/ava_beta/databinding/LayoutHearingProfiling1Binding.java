@@ -95,40 +95,40 @@ public final class LayoutHearingProfiling1Binding implements ViewBinding {
     // Views are checked in the order listed. The first one that cannot be found ends the block,
     // and only its id reaches the exception.
     missingId: {
-      id = R.ViewIds.hearing_profiling_situation_individual_button;
+      id = R.id.hearing_profiling_situation_individual_button;
       // If the id belongs to a view of another class, the cast fails with ClassCastException
       // before any null check.
-      ConstraintLayout hearingProfilingSituationIndividualButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_situation_individual_button, rootView);
+      ConstraintLayout hearingProfilingSituationIndividualButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_individual_button, rootView);
       if (hearingProfilingSituationIndividualButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_situation_individual_icon;
-      ImageView hearingProfilingSituationIndividualIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_situation_individual_icon, rootView);
+      id = R.id.hearing_profiling_situation_individual_icon;
+      ImageView hearingProfilingSituationIndividualIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_individual_icon, rootView);
       if (hearingProfilingSituationIndividualIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_situation_individual_layout;
-      CardView hearingProfilingSituationIndividualLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_situation_individual_layout, rootView);
+      id = R.id.hearing_profiling_situation_individual_layout;
+      CardView hearingProfilingSituationIndividualLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_individual_layout, rootView);
       if (hearingProfilingSituationIndividualLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_situation_organization_button;
-      ConstraintLayout hearingProfilingSituationOrganizationButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_situation_organization_button, rootView);
+      id = R.id.hearing_profiling_situation_organization_button;
+      ConstraintLayout hearingProfilingSituationOrganizationButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_organization_button, rootView);
       if (hearingProfilingSituationOrganizationButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_situation_organization_icon;
-      ImageView hearingProfilingSituationOrganizationIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_situation_organization_icon, rootView);
+      id = R.id.hearing_profiling_situation_organization_icon;
+      ImageView hearingProfilingSituationOrganizationIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_organization_icon, rootView);
       if (hearingProfilingSituationOrganizationIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_situation_organization_layout;
-      CardView hearingProfilingSituationOrganizationLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_situation_organization_layout, rootView);
+      id = R.id.hearing_profiling_situation_organization_layout;
+      CardView hearingProfilingSituationOrganizationLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_organization_layout, rootView);
       if (hearingProfilingSituationOrganizationLayout == null) {
         break missingId;
       }

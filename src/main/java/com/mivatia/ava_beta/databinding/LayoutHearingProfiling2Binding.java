@@ -110,58 +110,58 @@ public final class LayoutHearingProfiling2Binding implements ViewBinding {
     // Labelled block used as an early exit. Each failed lookup breaks out to the throw with id
     // still naming that view, and the nine checks run in field order.
     missingId: {
-      id = R.ViewIds.hearing_profiling_case_campus_button;
+      id = R.id.hearing_profiling_case_campus_button;
       // The cast assumes the id's view is a ConstraintLayout. A view of another class throws
       // ClassCastException here, not the missing-view exception.
-      ConstraintLayout hearingProfilingCaseCampusButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_campus_button, rootView);
+      ConstraintLayout hearingProfilingCaseCampusButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_case_campus_button, rootView);
       if (hearingProfilingCaseCampusButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_campus_icon;
-      ImageView hearingProfilingCaseCampusIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_campus_icon, rootView);
+      id = R.id.hearing_profiling_case_campus_icon;
+      ImageView hearingProfilingCaseCampusIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_campus_icon, rootView);
       if (hearingProfilingCaseCampusIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_campus_layout;
-      CardView hearingProfilingCaseCampusLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_campus_layout, rootView);
+      id = R.id.hearing_profiling_case_campus_layout;
+      CardView hearingProfilingCaseCampusLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_campus_layout, rootView);
       if (hearingProfilingCaseCampusLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_event_button;
-      ConstraintLayout hearingProfilingCaseEventButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_event_button, rootView);
+      id = R.id.hearing_profiling_case_event_button;
+      ConstraintLayout hearingProfilingCaseEventButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_case_event_button, rootView);
       if (hearingProfilingCaseEventButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_event_icon;
-      ImageView hearingProfilingCaseEventIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_event_icon, rootView);
+      id = R.id.hearing_profiling_case_event_icon;
+      ImageView hearingProfilingCaseEventIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_event_icon, rootView);
       if (hearingProfilingCaseEventIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_event_layout;
-      CardView hearingProfilingCaseEventLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_event_layout, rootView);
+      id = R.id.hearing_profiling_case_event_layout;
+      CardView hearingProfilingCaseEventLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_event_layout, rootView);
       if (hearingProfilingCaseEventLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_pro_button;
-      ConstraintLayout hearingProfilingCaseProButton = (ConstraintLayout) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_pro_button, rootView);
+      id = R.id.hearing_profiling_case_pro_button;
+      ConstraintLayout hearingProfilingCaseProButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_case_pro_button, rootView);
       if (hearingProfilingCaseProButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_pro_icon;
-      ImageView hearingProfilingCaseProIcon = (ImageView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_pro_icon, rootView);
+      id = R.id.hearing_profiling_case_pro_icon;
+      ImageView hearingProfilingCaseProIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_pro_icon, rootView);
       if (hearingProfilingCaseProIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hearing_profiling_case_pro_layout;
-      CardView hearingProfilingCaseProLayout = (CardView) ViewFinder.findChildViewById(R.ViewIds.hearing_profiling_case_pro_layout, rootView);
+      id = R.id.hearing_profiling_case_pro_layout;
+      CardView hearingProfilingCaseProLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_pro_layout, rootView);
       if (hearingProfilingCaseProLayout == null) {
         break missingId;
       }

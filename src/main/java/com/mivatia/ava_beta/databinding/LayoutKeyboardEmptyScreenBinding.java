@@ -66,14 +66,14 @@ public final class LayoutKeyboardEmptyScreenBinding implements ViewBinding {
     // Each lookup sets id first, so a missing view is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.empty_screen_comment;
-      TypefaceTextView emptyScreenComment = (TypefaceTextView) ViewFinder.findChildViewById(R.ViewIds.empty_screen_comment, rootView);
+      id = R.id.empty_screen_comment;
+      TypefaceTextView emptyScreenComment = (TypefaceTextView) ViewFinder.findChildViewById(R.id.empty_screen_comment, rootView);
       if (emptyScreenComment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_screen_in_convo;
-      ImageView emptyScreenInConvo = (ImageView) ViewFinder.findChildViewById(R.ViewIds.empty_screen_in_convo, rootView);
+      id = R.id.empty_screen_in_convo;
+      ImageView emptyScreenInConvo = (ImageView) ViewFinder.findChildViewById(R.id.empty_screen_in_convo, rootView);
       if (emptyScreenInConvo == null) {
         break missingId;
       }

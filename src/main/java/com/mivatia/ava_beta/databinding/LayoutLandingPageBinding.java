@@ -72,20 +72,20 @@ public final class LayoutLandingPageBinding implements ViewBinding {
     int id;
     // Checks image, subtitle and title in that order, and reports only the first one not found.
     missingId: {
-      id = R.ViewIds.landing_page_image;
-      AppCompatImageView landingPageImage = (AppCompatImageView) ViewFinder.findChildViewById(R.ViewIds.landing_page_image, rootView);
+      id = R.id.landing_page_image;
+      AppCompatImageView landingPageImage = (AppCompatImageView) ViewFinder.findChildViewById(R.id.landing_page_image, rootView);
       if (landingPageImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.landing_page_subtitle;
-      TypefaceTextView landingPageSubtitle = (TypefaceTextView) ViewFinder.findChildViewById(R.ViewIds.landing_page_subtitle, rootView);
+      id = R.id.landing_page_subtitle;
+      TypefaceTextView landingPageSubtitle = (TypefaceTextView) ViewFinder.findChildViewById(R.id.landing_page_subtitle, rootView);
       if (landingPageSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.landing_page_title;
-      TypefaceTextView landingPageTitle = (TypefaceTextView) ViewFinder.findChildViewById(R.ViewIds.landing_page_title, rootView);
+      id = R.id.landing_page_title;
+      TypefaceTextView landingPageTitle = (TypefaceTextView) ViewFinder.findChildViewById(R.id.landing_page_title, rootView);
       if (landingPageTitle == null) {
         break missingId;
       }

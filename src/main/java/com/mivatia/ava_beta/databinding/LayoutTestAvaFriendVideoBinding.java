@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.mivatia.ava_beta.R;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 public final class LayoutTestAvaFriendVideoBinding {
     private final RelativeLayout rootView;

@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 public final class LayoutUserCaseGridBinding {
     private final ConstraintLayout rootView;

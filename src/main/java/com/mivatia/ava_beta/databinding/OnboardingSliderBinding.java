@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 public final class OnboardingSliderBinding {
     private final ConstraintLayout rootView;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * popupCheckEmailLayout and rootView refer to the same RelativeLayout, because bind passes the

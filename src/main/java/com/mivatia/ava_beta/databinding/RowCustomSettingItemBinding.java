@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for the row_custom_setting_item layout. The constructor is private, so only bind creates

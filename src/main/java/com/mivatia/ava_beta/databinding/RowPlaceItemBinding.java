@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for the row_place_item layout. Instances come only from bind, so all six view fields are

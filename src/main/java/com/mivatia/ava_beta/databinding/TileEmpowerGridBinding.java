@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import viewlookup.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for the tile_empower_grid layout. Unlike the row bindings, its layout field is found by
