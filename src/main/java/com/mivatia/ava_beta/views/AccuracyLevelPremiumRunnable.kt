@@ -1,7 +1,7 @@
 package com.mivatia.ava_beta.views
 
-import broadcast.ContextInfo
-import com.android.billingclient.api.c_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.Intent
 import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.handlers.InternalDBHandler
 import com.mivatia.ava_beta.handlers.SubscriptionHandler
@@ -13,9 +13,9 @@ internal class AccuracyLevelPremiumRunnable(private val fragment: PopupFragment,
     override fun run() {
         //request/end scribe
         if (AvaApplication.getInstance().isRequestingScribe) {
-            c_2.u("AVA CANCEL REQUEST SCRIBE", ContextInfo.getInstance(fragment.requireContext()))
+            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("AVA CANCEL REQUEST SCRIBE"))
         } else if (AvaApplication.getInstance().webSocketHandler.hasScribeIntegration() && AvaApplication.getInstance().scribeRequesterId == InternalDBHandler.getString(fragment.requireContext(), "avaCode")) { //end scribe
-            c_2.u("AVA END SCRIBE", ContextInfo.getInstance(fragment.requireContext()))
+            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("AVA END SCRIBE"))
         }
 
         //premium level
@@ -24,7 +24,7 @@ internal class AccuracyLevelPremiumRunnable(private val fragment: PopupFragment,
             if (premiumCaptionCreditMs <= 0) { //no longer has premium caption credits
                 //show upgrade plan popup
                 if (!AvaApplication.getInstance().isProfiled) { // not profiled yet
-                    c_2.u("showUpgradePlanPopup", ContextInfo.getInstance(fragment.requireContext()))
+                    LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("showUpgradePlanPopup"))
                 } else if (SubscriptionHandler.isFreePlan(fragment.requireContext())) { //on free plan - purchase monthly plan
                     listener = fragment.listener
                     listener?.onTriggerPurchaseMonthlySubscription()

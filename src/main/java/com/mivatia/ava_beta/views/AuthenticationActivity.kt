@@ -14,6 +14,8 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.Profile
 import com.facebook.login.LoginManager
@@ -23,14 +25,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.common.util.DefaultClock
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.auth.internal.zzac
+import com.google.firebase.auth.OAuthProvider
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.parse.GetCallback
 import com.parse.ParseException
 import com.parse.ParseQuery
@@ -57,7 +59,7 @@ class AuthenticationActivity : BasicActivity() {
     private var mProgressDialog: ProgressDialog? = null
 
     private var mGoogleSignInClient: GoogleSignInClient? = null
-    private var mCallbackManager: y6.j_2? = null
+    private var mCallbackManager: CallbackManager? = null
     private var pubnub: PubNub? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,9 +71,9 @@ class AuthenticationActivity : BasicActivity() {
         mContext = this
         avaApplication = applicationContext as AvaApplication
         pubnub = avaApplication!!.pubNub
-        if (FirebaseAuth.getInstance().f != null) {
-            val fbAuthUser = FirebaseAuth.getInstance().f
-            fbAuthUser!!.P0()
+        if (FirebaseAuth.getInstance().currentUser != null) {
+            val fbAuthUser = FirebaseAuth.getInstance().currentUser
+            fbAuthUser!!.reload()
         }
         initFirebaseAuthWithGoogle()
         initFirebaseAuthWithFacebook()
@@ -174,11 +176,11 @@ class AuthenticationActivity : BasicActivity() {
             } catch (e: ApiException) {
                 // Google Sign-In failed, update UI appropriately
                 AlertDialogHandler.explainAuthFailed(mActivity!!, mContext!!, e)
-                wa.c_2.a().b(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         else {
-            (mCallbackManager!! as m7.g_2).a(requestCode, resultCode, data)
+            mCallbackManager!!.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -195,16 +197,16 @@ class AuthenticationActivity : BasicActivity() {
     }
 
     private fun initFirebaseAuthWithFacebook() {
-        mCallbackManager = m7.g_2()
-        val loginManager = LoginManager.j.c()
-        loginManager.h(mCallbackManager!!, object : y6.l_2<LoginResult> {
+        mCallbackManager = CallbackManager.Factory.create()
+        val loginManager = LoginManager.getInstance()
+        loginManager.registerCallback(mCallbackManager!!, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 InternalDBHandler.putBoolean(mContext!!, "temporaryUserHasName", true)
-                val profile = y6.h_2.f.d().c as Profile?
+                val profile = Profile.getCurrentProfile()
                 val name = profile?.name
                 // name is null when no profile is available, and is stored that way.
                 InternalDBHandler.putString(mContext!!, "userName", name)
-                firebaseAuthWithFacebook(loginResult.a)
+                firebaseAuthWithFacebook(loginResult.accessToken)
             }
 
             override fun onCancel() {
@@ -212,7 +214,7 @@ class AuthenticationActivity : BasicActivity() {
 
             override fun onError(error: FacebookException) {
                 AlertDialogHandler.explainAuthFailed(mActivity!!, mContext!!, error)
-                wa.c_2.a().b(error)
+                FirebaseCrashlytics.getInstance().recordException(error)
             }
         })
     }
@@ -221,12 +223,12 @@ class AuthenticationActivity : BasicActivity() {
     private fun doFacebookAuth() {
         // When offline, no session is cleared and an alert is shown instead.
         if (avaApplication!!.isInternetAvailable) {
-            val loginManager = LoginManager.j
+            val loginManager = LoginManager.getInstance()
             try {
-                loginManager.c().e()
+                loginManager.logOut()
             } finally {
-                loginManager.c()
-                    .d(mActivity!!, listOf("email", "public_profile", "user_friends"))
+                loginManager
+                    .logInWithReadPermissions(mActivity!!, listOf("email", "public_profile", "user_friends"))
             }
         } else {
             AlertDialogHandler.showAuthFailedOffline(mActivity!!, mContext!!)
@@ -249,11 +251,9 @@ class AuthenticationActivity : BasicActivity() {
     private fun doAppleAuth() {
         if (AvaApplication.getInstance().isInternetAvailable) {
             val firebaseAuth = FirebaseAuth.getInstance()
-            val pending = firebaseAuth.q.a
-            // A pending task is reused only while currentTimeMillis minus pending.c is under
-            // 3600000 ms, which is one hour. An older one is ignored and a new sign-in flow starts
-            // below.
-            val task: Task<AuthResult>? = if (DefaultClock.getInstance().currentTimeMillis() - pending.c < 3600000L) pending.a else null
+            // A pending task is reused only while Firebase still holds one, which is for one hour
+            // (3600000 ms). An older one is ignored and a new sign-in flow starts below.
+            val task: Task<AuthResult>? = firebaseAuth.pendingAuthResult
 
             if (task != null) {
                 task
@@ -263,30 +263,28 @@ class AuthenticationActivity : BasicActivity() {
                     .addOnFailureListener { exception ->
                         // Handle your login failure here
                         AlertDialogHandler.explainAuthFailed(mActivity, mContext, exception)
-                        wa.c_2.a().b(exception)
+                        FirebaseCrashlytics.getInstance().recordException(exception)
                     }
             } else {
                 // The scopes and locale are written into the provider's bundles before it is
                 // passed to sign-in.
-                val provider = sa.f_2.a("apple.com")
+                val provider = OAuthProvider.newBuilder("apple.com")
 
                 // Save and configure any scopes to this provider, e.g. email
                 val scopes = listOf("email", "name")
-                val providerParams = provider.b as Bundle
-                providerParams.putStringArrayList("com.google.firebase.auth.KEY_PROVIDER_SCOPES", ArrayList(scopes))
+                provider.setScopes(scopes)
 
                 val language: String = AppRelated.getCurrentLocale(mContext).language
-                val customParams = provider.c as Bundle
                 // Only the language code is sent, so a locale of en_US gives "en".
-                customParams.putString("locale", language)
-                firebaseAuth.f(this, sa.f_2(providerParams))
+                provider.addCustomParameter("locale", language)
+                firebaseAuth.startActivityForSignInWithProvider(this, provider.build())
                     .addOnSuccessListener { authResult ->
                         signInWithAppleCredential(authResult)
                     }
                     .addOnFailureListener { exception ->
                         // Handle your login failure here
                         AlertDialogHandler.explainAuthFailed(mActivity, mContext, exception)
-                        wa.c_2.a().b(exception)
+                        FirebaseCrashlytics.getInstance().recordException(exception)
                     }
             }
         }
@@ -330,10 +328,10 @@ class AuthenticationActivity : BasicActivity() {
     private fun signInWithAppleCredential(authResult: AuthResult) {
         try {
             // Get the signed-in user
-            val acct = authResult.p0() as zzac?
+            val acct = authResult.user
             // Save the signed-in user's name
-            InternalDBHandler.putString(mContext!!, "userName", if (acct != null) acct.b.c else null)
-            val appleCredential: AuthCredential? = authResult.X()
+            InternalDBHandler.putString(mContext!!, "userName", if (acct != null) acct.displayName else null)
+            val appleCredential: AuthCredential? = authResult.credential
             // The Firebase sign-in only runs when the result carries a credential. Any exception
             // here is reported and shown without rethrowing.
             if (appleCredential != null) {
@@ -342,7 +340,7 @@ class AuthenticationActivity : BasicActivity() {
         } catch (e: Exception) {
             // Handle any errors
             AlertDialogHandler.explainAuthFailed(mActivity!!, mContext!!, e)
-            wa.c_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -354,7 +352,7 @@ class AuthenticationActivity : BasicActivity() {
 
         // Every outcome hides the progress dialog, including cancellation, so it never stays up
         // after the sign-in task ends.
-        firebaseAuth.d(credential)
+        firebaseAuth.signInWithCredential(credential)
             .addOnSuccessListener {
                 hideProgressDialog()
                 // The mechanism string chooses which provider's email address goSignIn stores.
@@ -363,7 +361,7 @@ class AuthenticationActivity : BasicActivity() {
             .addOnFailureListener { e: Exception ->
                 hideProgressDialog()
                 AlertDialogHandler.explainAuthFailed(mActivity!!, mContext!!, e)
-                wa.c_2.a().b(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
             .addOnCanceledListener {
                 hideProgressDialog()
@@ -377,8 +375,8 @@ class AuthenticationActivity : BasicActivity() {
             // The Parse account is looked up by the Firebase user's UID. A match logs in with that
             // account and no match goes to registration.
             val query: ParseQuery<Account> = ParseQuery.getQuery("Account")
-            val firebaseUser = FirebaseAuth.getInstance().f
-            query.whereEqualTo("firebaseAuthUID", if (firebaseUser != null) (firebaseUser as zzac).b.a else null)
+            val firebaseUser = FirebaseAuth.getInstance().currentUser
+            query.whereEqualTo("firebaseAuthUID", if (firebaseUser != null) firebaseUser.uid else null)
             // The related profile, subscription and organization objects are fetched in the same
             // query, so updateAccount receives them already loaded.
             query.include("profile")

@@ -11,7 +11,7 @@ import com.mivatia.ava_beta.handlers.InternalDBHandler
 import com.mivatia.ava_beta.handlers.ParseHandler
 import com.mivatia.ava_beta.handlers.SegmentHandler
 import com.mivatia.ava_beta.widgets.SafeClickListener
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class ChooseRoleFragment : Fragment() {
 
@@ -101,7 +101,7 @@ class ChooseRoleFragment : Fragment() {
             } catch (e: Exception) {
                 // An unknown plan type is reported and then replaced by "pro". Any failure in this
                 // block is not caught.
-                ErrorReporter.getInstance().log(Throwable("$planType doesn't exist."))
+                FirebaseCrashlytics.getInstance().recordException(Throwable("$planType doesn't exist."))
                 planType = "pro"
                 binding.chooseRoleTitle.setText(
                     resources.getIdentifier(

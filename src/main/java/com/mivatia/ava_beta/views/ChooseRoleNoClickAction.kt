@@ -2,9 +2,8 @@ package com.mivatia.ava_beta.views
 
 import android.view.View
 
-import callbacks.ClickAction
 
-internal class ChooseRoleNoClickAction(private val fragment: PopupFragment) : ClickAction {
+internal class ChooseRoleNoClickAction(private val fragment: PopupFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         // Action index 2; index 3 is the yes choice.
         fragment.dismissPopup(PopupRunnable(fragment, 2))

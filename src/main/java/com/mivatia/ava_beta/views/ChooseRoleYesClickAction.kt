@@ -2,9 +2,8 @@ package com.mivatia.ava_beta.views
 
 import android.view.View
 
-import callbacks.ClickAction
 
-internal class ChooseRoleYesClickAction(private val fragment: PopupFragment) : ClickAction {
+internal class ChooseRoleYesClickAction(private val fragment: PopupFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         // Action index 3; index 2 is the no choice.
         fragment.dismissPopup(PopupRunnable(fragment, 3))

@@ -8,7 +8,7 @@ import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.ConnectHandler;
 
 import connection.ConnectionHandle;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Routes connection broadcasts by action; the payload string extra is wrapped in a
@@ -71,7 +71,7 @@ class ConnectRequestReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (Exception e){
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.mivatia.ava_beta.views;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -13,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import wa.ErrorReporter;
-import w2.ContextInfo;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * On each edit, cancels the pending graph search and any still-running search threads, creates
@@ -94,7 +95,7 @@ class ContactsFragment$14 implements TextWatcher {
           exactMatchedResults.add(0, mAccount);
         }
       } catch (Exception e) {
-        ErrorReporter.getInstance().report(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
       }
     }
   }
@@ -126,7 +127,7 @@ class ContactsFragment$14 implements TextWatcher {
           prefixResults.addAll(matchedResults);
         }
       } catch (Exception e) {
-        ErrorReporter.getInstance().report(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
       }
     }
   }
@@ -205,8 +206,8 @@ class ContactsFragment$14 implements TextWatcher {
       } else {
         contactsFragment.resetContactsRibbon();
       }
-      com.android.billingclient.api.c_2.u("AVA UPDATE CONNECT PANEL", ContextInfo.from(ContactsFragment.getAppContext(contactsFragment)));
-      com.android.billingclient.api.c_2.u("AVA WAIT FOR QUERY RESULT", ContextInfo.from(ContactsFragment.getAppContext(contactsFragment)));
+      LocalBroadcastManager.getInstance(ContactsFragment.getAppContext(contactsFragment)).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
+      LocalBroadcastManager.getInstance(ContactsFragment.getAppContext(contactsFragment)).sendBroadcast(new Intent("AVA WAIT FOR QUERY RESULT"));
     }
   }
 }

@@ -73,8 +73,8 @@ import com.mivatia.ava_beta.widgets.SectionedRecyclerview.StickyHeaderItemDecora
 import com.mivatia.ava_beta.widgets.SectionedRecyclerview.SwipeDeleteController;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import broadcast.BroadcastRegistry;
-import localbroadcast.ContextInfo;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
@@ -520,7 +520,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     private void onConnectByAvaName(AvaContactsItem avaContactsItem) {
         // Unregistered before the null check, so this one-shot receiver is removed even when no
         // contact matched.
-        ContextInfo.getInstance(mContext).unregisterReceiver(getQueryResultListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(getQueryResultListener);
         if (avaContactsItem == null) {
             return;
         }
@@ -566,8 +566,8 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         referralJoinAvaId = avaId;
 
         io.branch.referral.g_2.i().s();
-        BroadcastRegistry.register("AVA WAIT FOR QUERY RESULT", ContextInfo.getInstance(mContext),
-                getQueryResultListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                getQueryResultListener, new IntentFilter("AVA WAIT FOR QUERY RESULT"));
     }
 
     private void applyConnectAcceptState(String userId) {
@@ -929,22 +929,22 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         contactsInviteLayout.setOnClickListener(this::onInviteClick);
 
         // Each receiver registered here is unregistered in onDestroyView.
-        BroadcastRegistry.register("AVA CONNECT PRESENCE", ContextInfo.getInstance(mContext),
-                updateContactsListPresence);
-        BroadcastRegistry.register("AVA CONTACTS DONE", ContextInfo.getInstance(mContext),
-                avaContactsDoneReceiver);
-        BroadcastRegistry.register("AVA UPDATE CONNECT PANEL", ContextInfo.getInstance(mContext),
-                updateContactsList);
-        BroadcastRegistry.register("AVA REFLECT LATEST SUBSCRIPTION", ContextInfo.getInstance(mContext),
-                reflectLatestSubscriptionListener);
-        BroadcastRegistry.register("AVA SEND CONNECT REQUEST", ContextInfo.getInstance(mContext),
-                sendConnectRequestListener);
-        BroadcastRegistry.register("AVA SWITCH NEW CONVO MODE", ContextInfo.getInstance(mContext),
-                switchNewConvoModeListener);
-        BroadcastRegistry.register("AVA CONTACTS REFLECT ACCEPT", ContextInfo.getInstance(mContext),
-                reflectConnectAcceptListener);
-        BroadcastRegistry.register("AVA CONTACTS REFLECT REJECT", ContextInfo.getInstance(mContext),
-                reflectConnectRejectListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                updateContactsListPresence, new IntentFilter("AVA CONNECT PRESENCE"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                avaContactsDoneReceiver, new IntentFilter("AVA CONTACTS DONE"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                updateContactsList, new IntentFilter("AVA UPDATE CONNECT PANEL"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                reflectLatestSubscriptionListener, new IntentFilter("AVA REFLECT LATEST SUBSCRIPTION"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                sendConnectRequestListener, new IntentFilter("AVA SEND CONNECT REQUEST"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                switchNewConvoModeListener, new IntentFilter("AVA SWITCH NEW CONVO MODE"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                reflectConnectAcceptListener, new IntentFilter("AVA CONTACTS REFLECT ACCEPT"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                reflectConnectRejectListener, new IntentFilter("AVA CONTACTS REFLECT REJECT"));
 
         // The presence snapshot is taken only on a fresh creation, not on restore.
         if (savedInstanceState == null) {
@@ -1052,14 +1052,14 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         super.onDestroyView();
         Log.d(LOG_FRAGMENT_TAG, "Contacts onDestroyView");
 
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateContactsListPresence);
-        ContextInfo.getInstance(mContext).unregisterReceiver(avaContactsDoneReceiver);
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateContactsList);
-        ContextInfo.getInstance(mContext).unregisterReceiver(reflectLatestSubscriptionListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(sendConnectRequestListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(switchNewConvoModeListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(reflectConnectAcceptListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(reflectConnectRejectListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateContactsListPresence);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(avaContactsDoneReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateContactsList);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectLatestSubscriptionListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(sendConnectRequestListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(switchNewConvoModeListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectConnectAcceptListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectConnectRejectListener);
     }
 
     @Override

@@ -2,9 +2,8 @@ package com.mivatia.ava_beta.views
 
 import android.view.View
 
-import callbacks.ClickAction
 
-internal class ConversationConnectClickAction(private val fragment: PopupFragment) : ClickAction {
+internal class ConversationConnectClickAction(private val fragment: PopupFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         // Action index 1 is handed to PopupRunnable with the dismissal.
         fragment.dismissPopup(PopupRunnable(fragment, 1))

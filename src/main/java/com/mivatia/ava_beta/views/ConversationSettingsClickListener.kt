@@ -1,6 +1,7 @@
 package com.mivatia.ava_beta.views
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.view.View
@@ -11,7 +12,7 @@ import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.databinding.LayoutConversationSettingsBinding
 import com.mivatia.ava_beta.utils.AppRelated
 import kotlin.jvm.internal.Ref
-import w2.ContextInfo
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Toggles between a list of all setting rows and a view of just this row with its picker. The
@@ -55,13 +56,13 @@ class ConversationSettingsClickListener(
         } else if (layout === binding.languageLayout) {
             binding.languagePicker.visibility = if (isChoosingMode.element) View.GONE else View.VISIBLE
         } else if (layout === binding.translationLayout) {
-            // Without translation, the tap closes the popup. It then goes to sign-up when N0() on
-            // the current user returns true, and otherwise logs the premium event.
+            // Without translation, the tap closes the popup. It then goes to sign-up when the
+            // current user is anonymous, and otherwise logs the premium event.
             if (AvaApplication.getInstance().isHasTranslation) {
                 binding.translationPicker.visibility = if (isChoosingMode.element) View.GONE else View.VISIBLE
                 binding.translationCtaButton.visibility = if (isChoosingMode.element) View.GONE else View.VISIBLE
                 binding.translationStopButton.visibility = if (isChoosingMode.element) View.GONE else View.VISIBLE
-            } else if (FirebaseAuth.getInstance().currentUser?.N0() == true) {
+            } else if (FirebaseAuth.getInstance().currentUser?.isAnonymous == true) {
                 fragment.dismissPopup(Runnable { signUp(fragment) })
             } else {
                 fragment.dismissPopup(Runnable { logTranslationPremium(fragment) })
@@ -83,9 +84,8 @@ class ConversationSettingsClickListener(
         }
 
         fun logTranslationPremium(fragment: PopupFragment) {
-            com.android.billingclient.api.c_2.u(
-                "AVA INTRO TRANSLATION PREMIUM",
-                ContextInfo.from(fragment.requireContext())
+            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(
+                Intent("AVA INTRO TRANSLATION PREMIUM")
             )
         }
     }

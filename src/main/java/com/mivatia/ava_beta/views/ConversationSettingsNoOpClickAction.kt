@@ -2,11 +2,10 @@ package com.mivatia.ava_beta.views
 
 import android.view.View
 
-import callbacks.ClickAction
 
 /**
  * Stateless shared action; taps on rows given it do nothing.
  */
-internal object ConversationSettingsNoOpClickAction : ClickAction {
+internal object ConversationSettingsNoOpClickAction : (View) -> Unit {
     override fun invoke(it: View) {}
 }

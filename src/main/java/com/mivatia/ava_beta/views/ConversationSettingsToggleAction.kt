@@ -8,13 +8,12 @@ import com.mivatia.ava_beta.databinding.LayoutConversationSettingsBinding
 
 import kotlin.jvm.internal.Ref
 
-import callbacks.ClickAction
 
 internal class ConversationSettingsToggleAction(
     private val layouts: ArrayList<LinearLayoutCompat>,
     private val binding: LayoutConversationSettingsBinding,
     private val isChoosingMode: Ref.BooleanRef
-) : ClickAction {
+) : (View) -> Unit {
     override fun invoke(it: View) {
         val iterator = layouts.iterator()
         while (iterator.hasNext()) {

@@ -5,9 +5,8 @@ import android.view.View
 import com.mivatia.ava_beta.databinding.LayoutAddParticipantsBinding
 import com.mivatia.ava_beta.utils.AppRelated
 
-import callbacks.ClickAction
 
-internal class CopyLinkClickAction(private val fragment: PopupFragment, private val avaName: String?, private val binding: LayoutAddParticipantsBinding) : ClickAction {
+internal class CopyLinkClickAction(private val fragment: PopupFragment, private val avaName: String?, private val binding: LayoutAddParticipantsBinding) : (View) -> Unit {
     override fun invoke(it: View) {
         AppRelated.copyLink(fragment.requireContext(), "https://share.example/&$avaName")
         // The notice shows at once and hides after 3000 ms (3 s); each tap queues its own hide.

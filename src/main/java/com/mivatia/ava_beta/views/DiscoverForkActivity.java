@@ -16,7 +16,7 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import org.json.JSONException;
 
-import wa.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import xi.ConnectLandedList;
 import xi.ConnectionHandle;
 
@@ -59,7 +59,7 @@ public class DiscoverForkActivity extends BasicActivity {
       try {
         goSliderView(((ConnectionHandle) buttons.get(0)).getString("case"));
       } catch (JSONException e) {
-        ErrorReporter.getInstance().report(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
       }
     });
     // Read once when the view is built, so clicks keep using this value even if the plan changes
@@ -85,7 +85,7 @@ public class DiscoverForkActivity extends BasicActivity {
             goSliderView(buttonConfig.getString("case"));
           }
         } catch (JSONException e) {
-          ErrorReporter.getInstance().report(e);
+          FirebaseCrashlytics.getInstance().recordException(e);
         }
       }
     });
@@ -106,7 +106,7 @@ public class DiscoverForkActivity extends BasicActivity {
             goSliderView(buttonConfig.getString("case"));
           }
         } catch (JSONException e) {
-          ErrorReporter.getInstance().report(e);
+          FirebaseCrashlytics.getInstance().recordException(e);
         }
       }
     });
@@ -158,7 +158,7 @@ public class DiscoverForkActivity extends BasicActivity {
       // A JSON error here is reported, and the screen stays without fork content.
       addForkView(forkJSON.getObject(getIntent().getStringExtra("discoverCase")));
     } catch (JSONException e) {
-      ErrorReporter.getInstance().report(e);
+      FirebaseCrashlytics.getInstance().recordException(e);
     }
   }
 }

@@ -30,7 +30,7 @@ import org.json.JSONException;
 
 import json.ConnectLandedList;
 import json.ConnectionHandle;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * A Discover Cases {@link Fragment} subclass.
@@ -154,7 +154,7 @@ public class DiscoverFragment extends Fragment {
                         R.anim.slide_left);
             });
         }  catch (JSONException je) {
-            ErrorReporter.getInstance().recordException(je);
+            FirebaseCrashlytics.getInstance().recordException(je);
         }
 
     }

@@ -16,7 +16,6 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.c_2;
 import com.google.android.material.card.MaterialCardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
@@ -32,11 +31,11 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-import analytics.ContextInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import compat.ContextResources;
 import json.ConnectLandedList;
 import json.ConnectionHandle;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Shows the slides of one discover case, taken from the raw resource under the "discoverCase"
@@ -86,7 +85,7 @@ public class DiscoverSliderActivity extends BasicActivity {
         // Any result for 120, the web form request, shows the trial-failed dialog.
         if (requestCode == 117 && resultCode == RESULT_OK) {
             doBackPressed();
-            c_2.u("AVA NOTIFY USER TRAIL TRIGGERED", ContextInfo.from(mContext));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA NOTIFY USER TRAIL TRIGGERED"));
         } else if (requestCode == 120) {
             AlertDialogHandler.notifyOrgTrialFailed(mActivity, mContext);
         }
@@ -400,7 +399,7 @@ public class DiscoverSliderActivity extends BasicActivity {
             discover_guide_slider.setDisplayedChild(page);
 
         } catch (JSONException e) {
-            ErrorReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         // With exactly one slide there is nowhere to go forward. This also runs when loading the

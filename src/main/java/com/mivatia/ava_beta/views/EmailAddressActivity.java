@@ -26,10 +26,9 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.internal.zzac;
-import com.google.firebase.auth.zzf;
+import com.google.firebase.auth.OAuthProvider;
+import com.google.firebase.auth.SignInMethodQueryResult;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-import com.google.gson.internal.c_2;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -45,8 +44,6 @@ import com.mivatia.ava_beta.utils.StringUtils;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import http.RequestAssembler;
-
 import io.intercom.android.sdk.Intercom;
 
 import java.io.IOException;
@@ -55,26 +52,20 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.d0_2;
-import okhttp3.e0_2;
-import okhttp3.g0_2;
-import okhttp3.i;
-import okhttp3.j_2;
-import okhttp3.k0_2;
-import okhttp3.m0_2;
-import okhttp3.q_2;
-import okhttp3.s_2;
-import okhttp3.v_2;
-import okhttp3.w;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 
-import reporting.ErrorReporter;
-import requests.ConnectionHandle;
-import signin.SignInMethodResult;
-import ssoauth.AuthResultCallback;
-import ssoauth.FederatedProvider;
-import app.multi.MultiTypeHandler;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import org.json.JSONObject;
 
 public class EmailAddressActivity extends BasicActivity {
 
@@ -123,7 +114,7 @@ public class EmailAddressActivity extends BasicActivity {
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         //============= Email Address =================================
-        email_address_back = findViewById(R.ViewIds.email_address_back);
+        email_address_back = findViewById(R.id.email_address_back);
         email_address_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,14 +122,14 @@ public class EmailAddressActivity extends BasicActivity {
             }
         });
 
-        email_address_title = findViewById(R.ViewIds.email_address_title);
-        email_address_subtitle = findViewById(R.ViewIds.email_address_subtitle);
-        email_address_warning = findViewById(R.ViewIds.email_address_warning);
+        email_address_title = findViewById(R.id.email_address_title);
+        email_address_subtitle = findViewById(R.id.email_address_subtitle);
+        email_address_warning = findViewById(R.id.email_address_warning);
 
-        submit_email_address_btn = findViewById(R.ViewIds.submit_email_address_btn);
+        submit_email_address_btn = findViewById(R.id.submit_email_address_btn);
         submit_email_address_btn.setImageResource(R.drawable.ic_arrow_right_white);
 
-        input_email_address = findViewById(R.ViewIds.input_email_address);
+        input_email_address = findViewById(R.id.input_email_address);
 
         Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-Regular.otf");
         input_email_address.setTypeface(myfont);
@@ -199,9 +190,9 @@ public class EmailAddressActivity extends BasicActivity {
 
 
     private void initPopupCheckEmail() {
-        popup_check_email_layout = findViewById(R.ViewIds.popup_check_email_layout);
+        popup_check_email_layout = findViewById(R.id.popup_check_email_layout);
 
-        check_email_back = findViewById(R.ViewIds.check_email_back);
+        check_email_back = findViewById(R.id.check_email_back);
         check_email_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,10 +201,10 @@ public class EmailAddressActivity extends BasicActivity {
         });
 
 
-        check_email_subtitle = findViewById(R.ViewIds.check_email_subtitle);
+        check_email_subtitle = findViewById(R.id.check_email_subtitle);
         check_email_subtitle.setText(StringUtils.fromHtml(getString(R.string.authentication_email_verification_subtitle).replace("%@", "<b>" + pendingEmailAddress + "</b>")));
 
-        check_email_bottom_text = findViewById(R.ViewIds.check_email_bottom_text);
+        check_email_bottom_text = findViewById(R.id.check_email_bottom_text);
         check_email_bottom_text.setText(StringUtils.fromHtml(getString(R.string.authentication_email_verification_bottom_text) + " <u>" + getString(R.string.authentication_email_verification_bottom_button_text) + "</u>"));
         check_email_bottom_text.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +213,7 @@ public class EmailAddressActivity extends BasicActivity {
             }
         });
 
-        check_email_cta_layout = findViewById(R.ViewIds.check_email_cta_layout);
+        check_email_cta_layout = findViewById(R.id.check_email_cta_layout);
         check_email_cta_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,12 +234,11 @@ public class EmailAddressActivity extends BasicActivity {
             if (!mIsClicked) {
                 mIsClicked = true;
                 // Signed in with this address but not verified yet: resend verification and wait for it.
-                if (FirebaseAuth.getInstance().f != null && FirebaseAuthHandler.getEmailPerPasswordProvider() != null && FirebaseAuthHandler.getEmailPerPasswordProvider().equals(pendingEmailAddress) &&
-                        !((zzac) FirebaseAuth.getInstance().f).b.F) {
+                if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuthHandler.getEmailPerPasswordProvider() != null && FirebaseAuthHandler.getEmailPerPasswordProvider().equals(pendingEmailAddress) &&
+                        !FirebaseAuth.getInstance().getCurrentUser().isEmailVerified()) {
 
-                    FirebaseUser user = FirebaseAuth.getInstance().f;
-                    FirebaseAuth mAuth = FirebaseAuth.getInstance(user.R0());
-                    mAuth.h(user, false).continueWithTask(new c_2(user, 27))
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    user.sendEmailVerification()
                             .addOnCompleteListener(task -> onClickTaskComplete(task));
 
                 } else {
@@ -300,7 +290,7 @@ public class EmailAddressActivity extends BasicActivity {
                     Account temp = mainParseQueryForAccountHasExisted.getFirst();
                     accountHasExistedSocialInParse[0] = temp != null;
                 } catch (ParseException e) {
-                    ErrorReporter.getInstance().record(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     accountHasExistedSocialInParse[0] = false;
                 }
             }
@@ -324,7 +314,7 @@ public class EmailAddressActivity extends BasicActivity {
                     accountParse[0] = parseQueryForAccountHasExisted.getFirst();
                     accountHasExistedParse[0] = accountParse[0] != null;
                 } catch (ParseException e) {
-                    ErrorReporter.getInstance().record(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     accountHasExistedParse[0] = false;
                 }
 
@@ -359,9 +349,8 @@ public class EmailAddressActivity extends BasicActivity {
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                 String mEmailAddress = submitEmailAddress;
                 Preconditions.checkNotEmpty(mEmailAddress);
-                String mApiKey = firebaseAuth.k;
 
-                firebaseAuth.e.zzc(firebaseAuth.a, mEmailAddress, mApiKey)
+                firebaseAuth.fetchSignInMethodsForEmail(mEmailAddress)
                         .addOnCompleteListener(task -> onSignInMethodsFetched(accountHasExistedFirebaseInParse, accountHasExistedParse, accountHasExistedSocialInParse, accountParse, task));
             }
         });
@@ -375,8 +364,8 @@ public class EmailAddressActivity extends BasicActivity {
 
     private void checkEmailIsVerified() {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        if (mAuth.f != null) {
-            mAuth.f.P0().addOnCompleteListener(task -> onUserReloaded(task));
+        if (mAuth.getCurrentUser() != null) {
+            mAuth.getCurrentUser().reload().addOnCompleteListener(task -> onUserReloaded(task));
         }
     }
 
@@ -405,11 +394,11 @@ public class EmailAddressActivity extends BasicActivity {
             ParseQuery<Account> parseQueryForAccountHasExisted = ParseQuery.getQuery("Account");
 
 
-            if (FirebaseAuth.getInstance().f != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 //if the account exists then we want to use it. Otherwise we know it is a new account
 
-                zzac user = (zzac) FirebaseAuth.getInstance().f;
-                parseQueryForAccountHasExisted.whereEqualTo("firebaseAuthUID", user.b.a);
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                parseQueryForAccountHasExisted.whereEqualTo("firebaseAuthUID", user.getUid());
 
                 //if we already have an account then we want to load the Profile nested in the account
                 parseQueryForAccountHasExisted.include("profile");
@@ -459,7 +448,7 @@ public class EmailAddressActivity extends BasicActivity {
     private void onUserReloaded(Task<?> task) {
 
         // The email has been verified
-        if (FirebaseAuth.getInstance().f != null && ((zzac) FirebaseAuth.getInstance().f).b.F) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().isEmailVerified()) {
 
             InternalDBHandler.removeKey(mContext, "emailIsVerifying");
             InternalDBHandler.putString(mContext, "emailAddress", InternalDBHandler.getString(mContext, "pendingEmailAddress"));
@@ -530,8 +519,8 @@ public class EmailAddressActivity extends BasicActivity {
 
     private void onSignInMethodsFetched(boolean[] firebaseDone, boolean[] parseDone, boolean[] parseSocialDone, Account[] accountHolder, Task<?> task) {
         if (task.isSuccessful()) {
-            SignInMethodResult mData = (SignInMethodResult) task.getResult();
-            firebaseDone[0] = mData != null && mData.signInMethods != null && mData.signInMethods.contains("password");
+            SignInMethodQueryResult mData = (SignInMethodQueryResult) task.getResult();
+            firebaseDone[0] = mData != null && mData.getSignInMethods() != null && mData.getSignInMethods().contains("password");
         }
 
         runOnUiThread(() -> checkEmailUsedDone(parseDone, parseSocialDone, accountHolder, firebaseDone));
@@ -559,39 +548,37 @@ public class EmailAddressActivity extends BasicActivity {
             mIsClicked = true;
             showProgressDialog(null); // hidden again once the request completes
             try {
-                w httpUrlParsed;
+                HttpUrl httpUrlParsed;
                 try {
-                    v_2 httpUrlBuilder = new v_2();
-                    httpUrlBuilder.d(null, "https://sso-lookup.example/widgets/getProviderIdByEmail");
-                    httpUrlParsed = httpUrlBuilder.b();
+                    httpUrlParsed = HttpUrl.get("https://sso-lookup.example/widgets/getProviderIdByEmail");
                 } catch (IllegalArgumentException e) {
                     httpUrlParsed = null;
                 }
                 Objects.requireNonNull(httpUrlParsed);
-                v_2 requestBuilder = httpUrlParsed.f();
-                ConnectionHandle jsonBuilder = new ConnectionHandle();
+                HttpUrl.Builder requestBuilder = httpUrlParsed.newBuilder();
+                JSONObject jsonBuilder = new JSONObject();
                 jsonBuilder.put("email", submitEmailAddress);
                 String jsonBody = jsonBuilder.toString();
 
-                k0_2 requestBody = k0_2.create(jsonBody, s_2.l("application/json"));
+                RequestBody requestBody = RequestBody.create(jsonBody, MediaType.get("application/json"));
 
-                RequestAssembler requestJsonBuilder = new RequestAssembler(15);
+                Request.Builder requestJsonBuilder = new Request.Builder();
 
-                requestJsonBuilder.url = requestBuilder.b();
+                requestJsonBuilder.url(requestBuilder.build());
                 requestJsonBuilder.post(requestBody);
-                g0_2 request = requestJsonBuilder.build();
+                Request request = requestJsonBuilder.build();
 
-                q_2 dispatcher = new q_2();
-                dispatcher.h(1);
-                d0_2 okClientBuilder = (new e0_2()).a();
-                okClientBuilder.a = dispatcher;
-                okClientBuilder.b(60, TimeUnit.SECONDS);
-                okClientBuilder.c(60, TimeUnit.SECONDS);
-                e0_2 client = new e0_2(okClientBuilder);
-                i call = client.newCall(request);
-                FirebasePerfOkHttpClient.enqueue(call, new j_2() {
+                Dispatcher dispatcher = new Dispatcher();
+                dispatcher.setMaxRequests(1);
+                OkHttpClient.Builder okClientBuilder = (new OkHttpClient()).newBuilder();
+                okClientBuilder.dispatcher(dispatcher);
+                okClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+                okClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+                OkHttpClient client = okClientBuilder.build();
+                Call call = client.newCall(request);
+                FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                     @Override
-                    public void onFailure(i httpCall, IOException e) {
+                    public void onFailure(Call httpCall, IOException e) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -605,7 +592,7 @@ public class EmailAddressActivity extends BasicActivity {
                     }
 
                     @Override
-                    public void onResponse(i httpCall, m0_2 r) {
+                    public void onResponse(Call httpCall, Response r) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -616,13 +603,13 @@ public class EmailAddressActivity extends BasicActivity {
 
                     // Map api response to providerId
 
-                    private void onProviderIdResponse(m0_2 r) {
+                    private void onProviderIdResponse(Response r) {
                         hideProgressDialog();
                         mIsClicked = false;
                         try {
 
-                            if (r.g() && r.F != null) {
-                                String providerId = r.F.string();
+                            if (r.isSuccessful() && r.body() != null) {
+                                String providerId = r.body().string();
 
                                 if (providerId.isEmpty()) {
                                     // no providerId found
@@ -633,11 +620,11 @@ public class EmailAddressActivity extends BasicActivity {
                                     // We found a providerId, in terms of the server, this is an SSO account.
                                     // for either OIDC or SAML we've a last bit of orchestration to do.
                                     if (providerId.startsWith("oidc.")) {
-                                        MultiTypeHandler creds = FederatedProvider.newBuilder(providerId);
-                                        FirebaseAuth.getInstance().f(EmailAddressActivity.this, new FederatedProvider((Bundle) creds.payload))
+                                        OAuthProvider.Builder creds = OAuthProvider.newBuilder(providerId);
+                                        FirebaseAuth.getInstance().startActivityForSignInWithProvider(EmailAddressActivity.this, creds.build())
                                                 .addOnCompleteListener(task -> onProviderIdTask(providerId, task));
                                     } else if (providerId.startsWith("saml.")) {
-                                        new androidx.room.e_2(8, (byte) 0).f().J(EmailAddressActivity.this, Uri.parse("https://auth.example/authenticate-saml-sso?providerId=" + providerId));
+                                        EmailAddressActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.example/authenticate-saml-sso?providerId=" + providerId)));
                                     } else {
                                         handleSSOAuthFailed(1, null);
                                     }
@@ -654,8 +641,8 @@ public class EmailAddressActivity extends BasicActivity {
                     // Kick off the Firebase SSO, signing in aka getting a tokenId
 
                     private void onProviderIdTask(String providerId, Task<?> task) {
-                        if (task.isSuccessful() && ((AuthResult) task.getResult()).X() != null) {
-                            zzf credential = ((AuthResult) task.getResult()).X();
+                        if (task.isSuccessful() && ((AuthResult) task.getResult()).getCredential() != null) {
+                            AuthCredential credential = ((AuthResult) task.getResult()).getCredential();
                             hideProgressDialog();
                             signInWithCredential(credential, providerId);
                         } else {
@@ -681,12 +668,11 @@ public class EmailAddressActivity extends BasicActivity {
             }
             case 1: {
                 hideProgressDialog();
-                if (FirebaseAuth.getInstance().f != null && FirebaseAuthHandler.getEmailPerPasswordProvider() != null && FirebaseAuthHandler.getEmailPerPasswordProvider().equals(pendingEmailAddress) &&
-                        !((zzac) FirebaseAuth.getInstance().f).b.F) {
+                if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuthHandler.getEmailPerPasswordProvider() != null && FirebaseAuthHandler.getEmailPerPasswordProvider().equals(pendingEmailAddress) &&
+                        !FirebaseAuth.getInstance().getCurrentUser().isEmailVerified()) {
 
-                    FirebaseUser user = FirebaseAuth.getInstance().f;
-                    FirebaseAuth mAuth = FirebaseAuth.getInstance(user.R0());
-                    mAuth.h(user, false).continueWithTask(new c_2(user, 27))
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    user.sendEmailVerification()
                             .addOnCompleteListener(task -> onSsoTaskComplete(task));
 
                 } else {
@@ -714,7 +700,7 @@ public class EmailAddressActivity extends BasicActivity {
         AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
 
         // Sign in failed
-        ErrorReporter.getInstance().record(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
     }
 
     private void showPopupCheckEmail() {
@@ -749,7 +735,7 @@ public class EmailAddressActivity extends BasicActivity {
 
     private void signInWithCredential(AuthCredential credential, final String providerId) {
         showProgressDialog(getString(R.string.authentication_progress_hint));
-        FirebaseAuth.getInstance().d(credential)
+        FirebaseAuth.getInstance().signInWithCredential(credential)
                 .addOnSuccessListener(result -> onSignInSuccess(providerId, (AuthResult) result))
                 .addOnFailureListener(e -> onSignInFailure(e))
                 .addOnCanceledListener(() -> hideProgressDialog());
@@ -771,9 +757,7 @@ public class EmailAddressActivity extends BasicActivity {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         String mToken = customToken;
         Preconditions.checkNotEmpty(mToken);
-        String mApiKey = mAuth.k;
-        AuthResultCallback listener = new AuthResultCallback(mAuth);
 
-        mAuth.e.zza(mAuth.a, mToken, mApiKey, listener).addOnCompleteListener(task -> onSamlResult(task));
+        mAuth.signInWithCustomToken(mToken).addOnCompleteListener(task -> onSamlResult(task));
     }
 }

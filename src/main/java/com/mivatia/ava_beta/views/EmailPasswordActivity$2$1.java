@@ -12,6 +12,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.json.JSONObject;
+
 /**
  * OkHttp callback for the verification-email request. OkHttp calls it off the main thread, so each
  * result is posted to the UI thread before touching views.
@@ -45,9 +47,9 @@ class EmailPasswordActivity$2$1 implements Callback {
         callHideProgressDialog(outer.activity);
         setIsClicked(outer.activity, false);
 
-        // When resp.g() holds, the popup opens and polling starts. Otherwise the server error text
+        // When resp.isSuccessful() holds, the popup opens and polling starts. Otherwise the server error text
         // is shown.
-        if (resp.g()) {
+        if (resp.isSuccessful()) {
             // Show check your email dialog
             callShowPopupCheckEmail(outer.activity);
         } else {
@@ -58,10 +60,10 @@ class EmailPasswordActivity$2$1 implements Callback {
                 Objects.requireNonNull(body);
                 String s = body.string();
 
-                xi.b_2 json = new xi.b_2(s);
-                String errors = json.h(
+                JSONObject json = new JSONObject(s);
+                String errors = json.getJSONArray(
                                 "errors")
-                        .f(0);
+                        .getString(0);
 
                 callHandleAuthFailedMessage(outer.activity, errors);
             } catch (Exception e) {

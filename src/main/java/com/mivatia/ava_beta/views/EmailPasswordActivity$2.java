@@ -8,7 +8,6 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.internal.zzac;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.AlertDialogHandler;
@@ -49,55 +48,53 @@ class EmailPasswordActivity$2 implements View.OnClickListener {
     }
 
     /**
-     * Sends the verification-email request only when the task succeeded and FirebaseAuth.f holds a
-     * FirebaseUser. Any other case resets the UI and reports the task failure.
+     * Sends the verification-email request only when the task succeeded and FirebaseAuth has a
+     * current user. Any other case resets the UI and reports the task failure.
      */
     private void onSendVerificationResult(Task task) {
         if (task.isSuccessful()
-                && FirebaseAuth.getInstance().f != null) {
+                && FirebaseAuth.getInstance().getCurrentUser() != null) {
             // Send verification email (appointing language preference)
             HttpUrl url = null;
             try {
-                HttpUrl.Builder parser = new HttpUrl.Builder();
                 // If parsing throws, url stays null, and the requireNonNull below throws instead.
-                parser.parse$okhttp(null, "https://cloud-functions.example/widgets/sendEmailVerification");
-                url = parser.build();
+                url = HttpUrl.get("https://cloud-functions.example/widgets/sendEmailVerification");
             } catch (IllegalArgumentException e) {
                 // An unparsable address leaves url null
             }
             Objects.requireNonNull(url);
             HttpUrl.Builder urlBuilder = url.newBuilder();
             // Language Params
-            urlBuilder.a(
+            urlBuilder.addQueryParameter(
                     "lang",
                     Locale.getDefault().getLanguage()
             );
-            FirebaseUser currentUser = FirebaseAuth.getInstance().f;
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             Objects.requireNonNull(currentUser);
-            urlBuilder.a(
+            urlBuilder.addQueryParameter(
                     "uid",
-                    ((zzac) currentUser).b.a
+                    currentUser.getUid()
             );
 
-            a9.b_2 reqBuilder = new a9.b_2(15);
-            reqBuilder.b = urlBuilder.build();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(urlBuilder.build());
             // The request carries an empty body.
             RequestBody body = RequestBody.create(
                     "",
                     null
             );
-            reqBuilder.b0(body);
-            Request dispatcher = reqBuilder.m();
+            reqBuilder.post(body);
+            Request dispatcher = reqBuilder.build();
 
             Dispatcher maxRequests = new Dispatcher();
-            maxRequests.h(1);
+            maxRequests.setMaxRequests(1);
             // A new client is built for each send, so no dispatcher or settings are shared between
             // attempts.
             OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
             clientBuilder.dispatcher(maxRequests);
             TimeUnit delayLoose = TimeUnit.SECONDS;
-            clientBuilder.b(60L, delayLoose);
-            clientBuilder.c(60L, delayLoose);
+            clientBuilder.connectTimeout(60L, delayLoose);
+            clientBuilder.readTimeout(60L, delayLoose);
 
             // Enqueue
             Call mCall = new OkHttpClient(clientBuilder).newCall(dispatcher);
@@ -149,7 +146,7 @@ class EmailPasswordActivity$2 implements View.OnClickListener {
         Preconditions.checkNotEmpty(email);
         Preconditions.checkNotEmpty(password);
 
-        new sa.o_2(auth, email, password, 0).y(auth, auth.k, auth.o)
+        auth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new TaskAndKeyListener(this, 1));
     }
 }

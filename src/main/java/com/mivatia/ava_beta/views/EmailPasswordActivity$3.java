@@ -142,10 +142,9 @@ class EmailPasswordActivity$3 implements View.OnClickListener {
         // needs 6 or more characters.
         Preconditions.checkNotEmpty(email);
         Preconditions.checkNotEmpty(password);
-        String authKey = auth.k;
 
         // Check Firebase email/password
-        new sa.k_2(auth, email, false, null, password, authKey).y(auth, authKey, auth.n)
+        auth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new TaskAndKeyListener(this, 2));
     }
 }

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.internal.zzac;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pubnub.api.PubNub;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
@@ -35,8 +35,6 @@ import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import io.intercom.android.sdk.Intercom;
-
-import wa.c_2;
 
 /**
  * Password step for pendingEmailAddress. The two intent extras pick the mode: with both Parse and
@@ -141,13 +139,13 @@ public class EmailPasswordActivity extends BasicActivity {
 	}
 
     /**
-     * Handles the result of the verification check. While FirebaseAuth.f is null or the flag read
-     * through zzac is false, it polls again in 3000 ms and returns. Only once the check passes are
+     * Handles the result of the verification check. While there is no current user or its email
+     * is not verified, it polls again in 3000 ms and returns. Only once the check passes are
      * the stored keys changed.
      */
     private void onEmailVerifiedResult(Task task) {
-        if (FirebaseAuth.getInstance().f == null ||
-                !((zzac) FirebaseAuth.getInstance().f).b.F) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null ||
+                !FirebaseAuth.getInstance().getCurrentUser().isEmailVerified()) {
             checkIsVerifiedHandler.postDelayed(checkIsVerifiedRunnable, CHECK_EMAIL_VERIFIED_INTERVAL);
             return;
         }
@@ -199,8 +197,8 @@ public class EmailPasswordActivity extends BasicActivity {
 
 
 	private void checkEmailIsVerified() {
-        if (FirebaseAuth.getInstance().f != null) {
-            FirebaseAuth.getInstance().f.P0()
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            FirebaseAuth.getInstance().getCurrentUser().reload()
                     .addOnCompleteListener(new EmailPasswordListener(this, 0));
         }
     }
@@ -240,7 +238,7 @@ public class EmailPasswordActivity extends BasicActivity {
     }
 
 	/**
-	 * Hides the progress dialog before explaining the failure. The exception is only passed to c_2
+	 * Hides the progress dialog before explaining the failure. The exception is only passed to Crashlytics
 	 * when the task actually has one.
 	 */
 	private void handleAuthFailed(Task<?> task) {
@@ -249,7 +247,7 @@ public class EmailPasswordActivity extends BasicActivity {
         AlertDialogHandler.explainAuthFailed(mActivity, mContext, task.getException());
 
         if (task.getException() != null) {
-            c_2.a().b(task.getException());
+            FirebaseCrashlytics.getInstance().recordException(task.getException());
         }
     }
 
@@ -288,7 +286,7 @@ public class EmailPasswordActivity extends BasicActivity {
 	 * Sends to pendingEmailAddress, not to what is typed in the field.
 	 */
 	private void doPasswordReset() {
-        FirebaseAuth.getInstance().c(pendingEmailAddress)
+        FirebaseAuth.getInstance().sendPasswordResetEmail(pendingEmailAddress)
                 .addOnCompleteListener(new EmailPasswordListener(this, 2));
     }
 

@@ -28,7 +28,7 @@ import com.mivatia.ava_beta.models.PlaceItem
 import com.mivatia.ava_beta.widgets.SafeClickListener
 import json.ConnectLandedList
 import json.JsonRecord
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Dispatcher
@@ -119,7 +119,7 @@ class FindPlaceFragment : Fragment() {
                                 if (response.g()) {
                                     val result = response.body?.string().toString()
                                     val jRoot = JsonRecord(result).getRecord("result")
-                                    ErrorReporter.getInstance().recordException(Throwable(jRoot.toString()))
+                                    FirebaseCrashlytics.getInstance().recordException(Throwable(jRoot.toString()))
                                     var resultFromParse = ConnectLandedList()
                                     var resultFromGoogle = ConnectLandedList()
                                     // A JSONException stops reading at the failing key. If

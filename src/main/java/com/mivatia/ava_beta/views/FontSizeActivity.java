@@ -17,7 +17,7 @@ import com.mivatia.ava_beta.models.SoloFontSize;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import seekbar.SeekProgressListener;
 
 /**
@@ -87,7 +87,7 @@ public class FontSizeActivity extends BasicActivity {
 
                 // Lets an open conversation view reapply the new sizes right away.
                 Intent resizeConversationIntent = new Intent("AVA RESIZE CONVERSATION");
-                LocalBroadcaster.getInstance(mContext).sendBroadcast(resizeConversationIntent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(resizeConversationIntent);
 
             }
         });

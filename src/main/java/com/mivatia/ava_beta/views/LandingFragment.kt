@@ -20,7 +20,7 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView
 import compat.ContextResources
 import json.ConnectionHandle
 import org.json.JSONException
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.math.abs
 
 /**
@@ -83,7 +83,7 @@ class LandingFragment : Fragment() {
                 try {
                     binding.introShowAvaLogo.setImageResource(R.drawable.ava_logo_hd)
                 } catch (anotherException : Exception) {
-                    ErrorReporter.getInstance().recordException(anotherException)
+                    FirebaseCrashlytics.getInstance().recordException(anotherException)
                 }
             }
         }
@@ -153,7 +153,7 @@ class LandingFragment : Fragment() {
             // reset to 1st view
             binding.landingPageSlider.displayedChild = 0
         } catch (e: JSONException) {
-            ErrorReporter.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 

@@ -7,7 +7,11 @@ import android.view.View
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
@@ -22,6 +26,7 @@ import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.PhoneAuthProvider
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mivatia.ava_beta.R
 import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.handlers.AlertDialogHandler
@@ -40,7 +45,7 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
 
     private var avaApplication: AvaApplication? = null
     private var mGoogleSignInClient: GoogleSignInClient? = null
-    private var mCallbackManager: y6.j_2? = null
+    private var mCallbackManager: CallbackManager? = null
     private var mProgressDialog: ProgressDialog? = null
     private var linkAccountEmail: SwitchPreference? = null
     private var linkAccountFacebook: SwitchPreference? = null
@@ -93,18 +98,18 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
         initFirebaseAuthWithFacebook()
         fetchFirebaseAuthProviders()
 
-        // Every row starts with its unlinked summary and D(false). Only rows matched in
+        // Every row starts with its unlinked summary and setChecked(false). Only rows matched in
         // reloadFirebaseAuthProviders get the linked state.
-        linkAccountEmail!!.w(l0.c_2.l(requireActivity(),
+        linkAccountEmail!!.setIcon(ContextCompat.getDrawable(requireActivity(),
                 R.drawable.fui_ic_mail_black_24dp))
-        linkAccountEmail!!.D(false)
-        linkAccountEmail!!.x(
+        linkAccountEmail!!.setChecked(false)
+        linkAccountEmail!!.setSummary(
                 this.getString(R.string.settings_linked_accounts_google_summary_unlinked))
         // Rejecting every change means a tap never flips the stored value by itself. The state is
         // applied only in the task callbacks, after Firebase confirms.
         linkAccountEmail!!.setOnPreferenceChangeListener { _, _ -> false }
         linkAccountEmail!!.setOnPreferenceClickListener {
-            if (linkAccountEmail!!.l0) {
+            if (linkAccountEmail!!.isChecked) {
                 // Unlinking the only remaining provider would leave the user with no way to sign
                 // in, so a dialog explains this instead.
                 if (providers.size == 1) {
@@ -127,19 +132,19 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
             showProgressDialog(hintMsg)
             // Needs currentEmail, which is assigned only when reloadFirebaseAuthProviders matches
             // the email entry. The progress dialog shown above is hidden in onPasswordResetClick.
-            FirebaseAuth.getInstance().c(currentEmail!!)
+            FirebaseAuth.getInstance().sendPasswordResetEmail(currentEmail!!)
                     .addOnCompleteListener { onPasswordResetClick(this@LinkedAccountsFragment, it) }
             true
         }
 
-        linkAccountFacebook!!.w(l0.c_2.l(requireActivity(),
+        linkAccountFacebook!!.setIcon(ContextCompat.getDrawable(requireActivity(),
                 R.drawable.fui_ic_facebook_22dp))
-        linkAccountFacebook!!.D(false)
-        linkAccountFacebook!!.x(
+        linkAccountFacebook!!.setChecked(false)
+        linkAccountFacebook!!.setSummary(
                 this.getString(R.string.settings_linked_accounts_facebook_summary_unlinked))
         linkAccountFacebook!!.setOnPreferenceChangeListener { _, _ -> false }
         linkAccountFacebook!!.setOnPreferenceClickListener {
-            if (linkAccountFacebook!!.l0) {
+            if (linkAccountFacebook!!.isChecked) {
                 if (providers.size == 1) {
                     AlertDialogHandler.explainUnableUnlinkAccount(requireActivity(),
                             requireContext(), "Facebook",
@@ -156,7 +161,7 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                         // The login result comes back through onActivityResult, which passes it to
                         // mCallbackManager, and then reaches the callback registered in
                         // initFirebaseAuthWithFacebook.
-                        LoginManager.getInstance().d(it,
+                        LoginManager.getInstance().logInWithReadPermissions(it,
                                 listOf("email",
                                         "public_profile", "user_friends"))
                     }
@@ -166,14 +171,14 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
             false
         }
 
-        linkAccountGoogle!!.w(l0.c_2.l(requireActivity(),
+        linkAccountGoogle!!.setIcon(ContextCompat.getDrawable(requireActivity(),
                 R.drawable.fui_ic_google_24dp))
-        linkAccountGoogle!!.D(false)
-        linkAccountGoogle!!.x(
+        linkAccountGoogle!!.setChecked(false)
+        linkAccountGoogle!!.setSummary(
                 this.getString(R.string.settings_linked_accounts_google_summary_unlinked))
         linkAccountGoogle!!.setOnPreferenceChangeListener { _, _ -> false }
         linkAccountGoogle!!.setOnPreferenceClickListener {
-            if (linkAccountGoogle!!.l0) {
+            if (linkAccountGoogle!!.isChecked) {
                 if (providers.size == 1) {
                     AlertDialogHandler.explainUnableUnlinkAccount(requireActivity(),
                             requireContext(), "Google", { })
@@ -200,14 +205,14 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
             false
         }
 
-        linkAccountPhone!!.w(l0.c_2.l(requireActivity(),
+        linkAccountPhone!!.setIcon(ContextCompat.getDrawable(requireActivity(),
                 R.drawable.fui_ic_phone_24dp))
-        linkAccountPhone!!.D(false)
-        linkAccountPhone!!.x(
+        linkAccountPhone!!.setChecked(false)
+        linkAccountPhone!!.setSummary(
                 this.getString(R.string.settings_linked_accounts_phone_number_summary_unlinked))
         linkAccountPhone!!.setOnPreferenceChangeListener { _, _ -> false }
         linkAccountPhone!!.setOnPreferenceClickListener {
-            if (linkAccountPhone!!.l0) {
+            if (linkAccountPhone!!.isChecked) {
                 if (providers.size == 1) {
                     AlertDialogHandler.explainUnableUnlinkAccount(requireActivity(),
                             requireContext(), "Phone", {  })
@@ -263,81 +268,81 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
      * With no signed-in user nothing is fetched and the rows keep their unlinked defaults.
      */
     private fun fetchFirebaseAuthProviders() {
-        val user = FirebaseAuth.getInstance().f
+        val user = FirebaseAuth.getInstance().currentUser
         if (user != null) {
             // continueWith runs whether the task succeeds or fails, so the rows are rebuilt in
             // both cases.
-            user.P0().continueWith { onProvidersReloaded(this@LinkedAccountsFragment, it) }
+            user.reload().continueWith { onProvidersReloaded(this@LinkedAccountsFragment, it) }
         }
     }
 
     /**
-     * Skips when there is no user or N0() is true, the same condition under which
+     * Skips when there is no user or the user is anonymous, the same condition under which
      * updateFirebaseAuthAccounts does nothing.
      */
     private fun reloadFirebaseAuthProviders() {
-        var firebaseUser = FirebaseAuth.getInstance().f
-        if (firebaseUser != null && !firebaseUser.N0()) {
+        var firebaseUser = FirebaseAuth.getInstance().currentUser
+        if (firebaseUser != null && !firebaseUser.isAnonymous) {
             // The first pass fills providers completely before any row is updated.
             providers.clear()
-            for (userInfo in FirebaseAuth.getInstance().f!!.L0()) {
-                if (FacebookAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+            for (userInfo in FirebaseAuth.getInstance().currentUser!!.providerData) {
+                if (FacebookAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     providers.add(FacebookAuthProvider.PROVIDER_ID)
                 }
-                if (GoogleAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+                if (GoogleAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     providers.add(GoogleAuthProvider.PROVIDER_ID)
                 }
-                if (PhoneAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+                if (PhoneAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     providers.add(PhoneAuthProvider.PROVIDER_ID)
                 }
-                if (EmailAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+                if (EmailAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     providers.add(EmailAuthProvider.PROVIDER_ID)
                 }
             }
 
             // Reset these preferences before applying the linked providers.
-            updatePhoneNumber!!.y(false)
-            linkAccountEmail!!.y(false)
-            resetEmailPassword!!.y(false)
+            updatePhoneNumber!!.setVisible(false)
+            linkAccountEmail!!.setVisible(false)
+            resetEmailPassword!!.setVisible(false)
 
             // This second pass runs after the count is final, so every providers.size > 1 check
             // sees the full total. For example, with Google and email linked each row gets
-            // u(true). In a single pass the first row matched would still see a count of 1.
-            firebaseUser = FirebaseAuth.getInstance().f
-            for (userInfo in firebaseUser!!.L0()) {
-                if (FacebookAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+            // setEnabled(true). In a single pass the first row matched would still see a count of 1.
+            firebaseUser = FirebaseAuth.getInstance().currentUser
+            for (userInfo in firebaseUser!!.providerData) {
+                if (FacebookAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     // Facebook is linked to Firebase Auth.
-                    linkAccountFacebook!!.D(true)
-                    linkAccountFacebook!!.u(providers.size > 1)
+                    linkAccountFacebook!!.setChecked(true)
+                    linkAccountFacebook!!.setEnabled(providers.size > 1)
                     // Only the first "%@" in the summary resource is replaced. getDisplayName()!!
                     // throws if the provider entry has no display name.
-                    linkAccountFacebook!!.x(
+                    linkAccountFacebook!!.setSummary(
                             Regex("%@").replaceFirst(
                                     getString(R.string.settings_linked_accounts_facebook_summary_linked),
                                     userInfo.getDisplayName()!!))
-                } else if (GoogleAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+                } else if (GoogleAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     // Google is linked to Firebase Auth.
-                    linkAccountGoogle!!.D(true)
-                    linkAccountGoogle!!.u(providers.size > 1)
-                    linkAccountGoogle!!.x(Regex("%@").replaceFirst(
+                    linkAccountGoogle!!.setChecked(true)
+                    linkAccountGoogle!!.setEnabled(providers.size > 1)
+                    linkAccountGoogle!!.setSummary(Regex("%@").replaceFirst(
                             getString(R.string.settings_linked_accounts_google_summary_linked),
                             userInfo.getEmail()!!))
-                } else if (PhoneAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+                } else if (PhoneAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     // Phone Auth is linked to Firebase Auth.
                     providers.add(PhoneAuthProvider.PROVIDER_ID)
-                    linkAccountPhone!!.D(true)
-                    linkAccountPhone!!.u(providers.size > 1)
-                    linkAccountPhone!!.x(Regex("%@").replaceFirst(
+                    linkAccountPhone!!.setChecked(true)
+                    linkAccountPhone!!.setEnabled(providers.size > 1)
+                    linkAccountPhone!!.setSummary(Regex("%@").replaceFirst(
                             getString(R.string.settings_linked_accounts_phone_number_summary_linked),
                             userInfo.getPhoneNumber()!!))
-                    updatePhoneNumber!!.y(true)
-                } else if (EmailAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
+                    updatePhoneNumber!!.setVisible(true)
+                } else if (EmailAuthProvider.PROVIDER_ID == userInfo.providerId) {
                     // Email is linked to Firebase Auth.
-                    linkAccountEmail!!.y(true)
-                    resetEmailPassword!!.y(true)
-                    linkAccountEmail!!.D(true)
-                    linkAccountEmail!!.u(providers.size > 1)
-                    linkAccountEmail!!.x(
+                    linkAccountEmail!!.setVisible(true)
+                    resetEmailPassword!!.setVisible(true)
+                    linkAccountEmail!!.setChecked(true)
+                    linkAccountEmail!!.setEnabled(providers.size > 1)
+                    linkAccountEmail!!.setSummary(
                             Regex("%@").replaceFirst(
                                     getString(R.string.settings_linked_accounts_google_summary_linked),
                                     userInfo.getEmail()!!))
@@ -366,10 +371,10 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
      */
     private fun initFirebaseAuthWithFacebook() {
         // Register Facebook Sign In ------------------------
-        mCallbackManager = m7.g_2()
+        mCallbackManager = CallbackManager.Factory.create()
         LoginManager.getInstance()
-                .h(mCallbackManager!!,
-                        object : y6.l_2<LoginResult> {
+                .registerCallback(mCallbackManager!!,
+                        object : FacebookCallback<LoginResult> {
                             override fun onSuccess(loginResult: LoginResult) {
                                 firebaseAuthWithFacebook(loginResult.accessToken)
                             }
@@ -382,22 +387,22 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                                 AlertDialogHandler.explainAuthFailed(requireActivity(),
                                         requireContext(),
                                         error)
-                                wa.c_2.a().b(error)
+                                FirebaseCrashlytics.getInstance().recordException(error)
                             }
                         })
     }
 
     /**
-     * Nothing is reset unless "hasSignedUp" is stored as true, a user exists and N0() is false.
+     * Nothing is reset unless "hasSignedUp" is stored as true, a user exists and the user is not anonymous.
      */
     private fun updateFirebaseAuthAccounts() {
-        if (!InternalDBHandler.getBoolean(requireContext(), "hasSignedUp") || FirebaseAuth.getInstance().f == null || FirebaseAuth.getInstance().f!!.N0()) {
+        if (!InternalDBHandler.getBoolean(requireContext(), "hasSignedUp") || FirebaseAuth.getInstance().currentUser == null || FirebaseAuth.getInstance().currentUser!!.isAnonymous) {
             // do nothing
         } else {
             // Effect a reset on firebase auth accounts panel to act
             // as if it is loaded for the first time.
-            linkAccountEmail!!.y(false)
-            resetEmailPassword!!.y(false)
+            linkAccountEmail!!.setVisible(false)
+            resetEmailPassword!!.setVisible(false)
 
             // Re-read the linked providers of the current user.
             reloadFirebaseAuthProviders()
@@ -409,22 +414,22 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
      * requireContext, which throw if the fragment is detached by then.
      */
     private fun requestFacebookUnlink(fragment: LinkedAccountsFragment) {
-        FirebaseAuth.getInstance().f!!.Q0(FacebookAuthProvider.PROVIDER_ID)
+        FirebaseAuth.getInstance().currentUser!!.unlink(FacebookAuthProvider.PROVIDER_ID)
                 .addOnCompleteListener { onFacebookUnlinked(fragment, it) }
     }
 
     private fun requestGoogleUnlink(fragment: LinkedAccountsFragment) {
-        FirebaseAuth.getInstance().f!!.Q0(GoogleAuthProvider.PROVIDER_ID)
+        FirebaseAuth.getInstance().currentUser!!.unlink(GoogleAuthProvider.PROVIDER_ID)
                 .addOnCompleteListener { onGoogleUnlinkComplete(fragment, it) }
     }
 
     private fun requestPhoneUnlink(fragment: LinkedAccountsFragment) {
-        FirebaseAuth.getInstance().f!!.Q0(PhoneAuthProvider.PROVIDER_ID)
+        FirebaseAuth.getInstance().currentUser!!.unlink(PhoneAuthProvider.PROVIDER_ID)
                 .addOnCompleteListener { onPhoneUnlinked(fragment, it) }
     }
 
     private fun requestEmailUnlink(fragment: LinkedAccountsFragment) {
-        FirebaseAuth.getInstance().f!!.Q0(EmailAuthProvider.PROVIDER_ID)
+        FirebaseAuth.getInstance().currentUser!!.unlink(EmailAuthProvider.PROVIDER_ID)
                 .addOnCompleteListener { onEmailUnlinkComplete(fragment, it) }
     }
 
@@ -433,8 +438,8 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
         showProgressDialog(hintMsg)
         // An activity-scoped listener is removed when the activity stops, so a result that arrives
         // afterwards is dropped.
-        FirebaseAuth.getInstance().f!!.O0(FacebookAuthProvider.getCredential(
-                facebookAccessToken.e))
+        FirebaseAuth.getInstance().currentUser!!.linkWithCredential(FacebookAuthProvider.getCredential(
+                facebookAccessToken.token))
                 .addOnCompleteListener(requireActivity()) {
                     onFacebookSignInComplete(this@LinkedAccountsFragment, it)
                 }
@@ -443,7 +448,7 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
     private fun firebaseAuthWithGoogle(googleSignInAccount: GoogleSignInAccount) {
         val hintMsg = getString(R.string.authentication_progress_hint)
         showProgressDialog(hintMsg)
-        FirebaseAuth.getInstance().f!!.O0(
+        FirebaseAuth.getInstance().currentUser!!.linkWithCredential(
                 GoogleAuthProvider.getCredential(googleSignInAccount.getIdToken(), null))
                 .addOnCompleteListener(requireActivity()) {
                     onGoogleSignInComplete(this@LinkedAccountsFragment, it)
@@ -466,11 +471,11 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                 val account = task.getResult(ApiException::class.java)
                 firebaseAuthWithGoogle(account!!)
             } catch (e: ApiException) {
-                wa.c_2.a().b(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
 
         } else {
-            (mCallbackManager!! as m7.g_2).a(requestCode, resultCode, data)
+            mCallbackManager!!.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -502,23 +507,23 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                 ParseHandler.updateEmails(fragment.context)
                 SegmentHandler.updatedAuthentication(fragment.requireContext())
 
-                fragment.linkAccountEmail!!.y(false)
-                fragment.resetEmailPassword!!.y(false)
+                fragment.linkAccountEmail!!.setVisible(false)
+                fragment.resetEmailPassword!!.setVisible(false)
                 // "password" is the value of EmailAuthProvider.PROVIDER_ID, which is what was
                 // added to providers.
                 fragment.providers.remove("password")
-                // With one provider left, the first linked row found gets u(false). This matches
+                // With one provider left, the first linked row found gets setEnabled(false). This matches
                 // the providers.size > 1 rule used when the rows are built.
                 if (fragment.providers.size == 1) {
                     // No other linked accounts are available
-                    if (fragment.linkAccountFacebook!!.l0) {
+                    if (fragment.linkAccountFacebook!!.isChecked) {
                         // Facebook is linked
-                        fragment.linkAccountFacebook!!.u(false)
-                    } else if (fragment.linkAccountPhone!!.l0) {
+                        fragment.linkAccountFacebook!!.setEnabled(false)
+                    } else if (fragment.linkAccountPhone!!.isChecked) {
                         // Phone is linked
-                        fragment.linkAccountPhone!!.u(false)
-                    } else if (fragment.linkAccountGoogle!!.l0) {
-                        fragment.linkAccountGoogle!!.u(false)
+                        fragment.linkAccountPhone!!.setEnabled(false)
+                    } else if (fragment.linkAccountGoogle!!.isChecked) {
+                        fragment.linkAccountGoogle!!.setEnabled(false)
                     }
                 }
             } else {
@@ -560,7 +565,7 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                                              signinFacebook: Task<*>) {
             fragment.hideProgressDialog()
             if (signinFacebook.isSuccessful) {
-                w2.b_2.a(fragment.requireContext()).c(Intent("AVA UPDATE CONNECT PANEL"))
+                LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("AVA UPDATE CONNECT PANEL"))
                 // Contacts are fetched on a separate thread so the callback, which runs on the
                 // main thread, is not blocked.
                 Thread {
@@ -572,9 +577,9 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                 SegmentHandler.updatedAuthentication(fragment.requireContext())
                 // Only the Facebook entry's summary is updated, and the loop stops at the first
                 // match.
-                for (userInfo in FirebaseAuth.getInstance().f!!.L0()) {
-                    if (FacebookAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
-                        fragment.linkAccountFacebook!!.x(
+                for (userInfo in FirebaseAuth.getInstance().currentUser!!.providerData) {
+                    if (FacebookAuthProvider.PROVIDER_ID == userInfo.providerId) {
+                        fragment.linkAccountFacebook!!.setSummary(
                             Regex("%@").replaceFirst(
                                 fragment.getString(R.string.settings_linked_accounts_facebook_summary_linked),
                                 userInfo.getDisplayName()!!)
@@ -582,23 +587,23 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                         break
                     }
                 }
-                // The count is now at least 2, so every other linked row gets u(true).
+                // The count is now at least 2, so every other linked row gets setEnabled(true).
                 fragment.providers.add(FacebookAuthProvider.PROVIDER_ID)
-                fragment.linkAccountFacebook!!.D(true)
-                if (fragment.linkAccountGoogle!!.l0) {
-                    fragment.linkAccountGoogle!!.u(true)
+                fragment.linkAccountFacebook!!.setChecked(true)
+                if (fragment.linkAccountGoogle!!.isChecked) {
+                    fragment.linkAccountGoogle!!.setEnabled(true)
                 }
-                if (fragment.linkAccountPhone!!.l0) {
-                    fragment.linkAccountPhone!!.u(true)
+                if (fragment.linkAccountPhone!!.isChecked) {
+                    fragment.linkAccountPhone!!.setEnabled(true)
                 }
-                if (fragment.linkAccountEmail!!.l0) {
-                    fragment.linkAccountEmail!!.u(true)
+                if (fragment.linkAccountEmail!!.isChecked) {
+                    fragment.linkAccountEmail!!.setEnabled(true)
                 }
             } else {
                 AlertDialogHandler.explainAuthFailed(fragment.requireActivity(),
                     fragment.requireContext(), signinFacebook.exception)
                 // Report the failure
-                wa.c_2.a().b(signinFacebook.exception!!)
+                FirebaseCrashlytics.getInstance().recordException(signinFacebook.exception!!)
             }
         }
 
@@ -613,9 +618,9 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                 ParseHandler.updateEmails(fragment.context)
                 SegmentHandler.updatedAuthentication(fragment.requireContext())
 
-                for (userInfo in FirebaseAuth.getInstance().f!!.L0()) {
-                    if (GoogleAuthProvider.PROVIDER_ID == com.mivatia.ava_beta.R()) {
-                        fragment.linkAccountGoogle!!.x(
+                for (userInfo in FirebaseAuth.getInstance().currentUser!!.providerData) {
+                    if (GoogleAuthProvider.PROVIDER_ID == userInfo.providerId) {
+                        fragment.linkAccountGoogle!!.setSummary(
                             Regex("%@").replaceFirst(
                                 fragment.getString(R.string.settings_linked_accounts_google_summary_linked),
                                 userInfo.getEmail()!!)
@@ -624,21 +629,21 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                     }
                 }
                 fragment.providers.add(GoogleAuthProvider.PROVIDER_ID)
-                fragment.linkAccountGoogle!!.D(true)
-                if (fragment.linkAccountFacebook!!.l0) {
-                    fragment.linkAccountFacebook!!.u(true)
+                fragment.linkAccountGoogle!!.setChecked(true)
+                if (fragment.linkAccountFacebook!!.isChecked) {
+                    fragment.linkAccountFacebook!!.setEnabled(true)
                 }
-                if (fragment.linkAccountPhone!!.l0) {
-                    fragment.linkAccountPhone!!.u(true)
+                if (fragment.linkAccountPhone!!.isChecked) {
+                    fragment.linkAccountPhone!!.setEnabled(true)
                 }
-                if (fragment.linkAccountEmail!!.l0) {
-                    fragment.linkAccountEmail!!.u(true)
+                if (fragment.linkAccountEmail!!.isChecked) {
+                    fragment.linkAccountEmail!!.setEnabled(true)
                 }
             } else {
                 AlertDialogHandler.explainAuthFailed(fragment.requireActivity(),
                     fragment.requireContext(), signInGoogle.exception)
                 // Report the failure
-                wa.c_2.a().b(signInGoogle.exception!!)
+                FirebaseCrashlytics.getInstance().recordException(signInGoogle.exception!!)
             }
         }
 
@@ -649,21 +654,21 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                 ParseHandler.updateEmails(fragment.context)
                 SegmentHandler.updatedAuthentication(fragment.requireContext())
 
-                fragment.linkAccountFacebook!!.D(false)
-                fragment.linkAccountFacebook!!.x(
+                fragment.linkAccountFacebook!!.setChecked(false)
+                fragment.linkAccountFacebook!!.setSummary(
                         fragment.getString(R.string.settings_linked_accounts_facebook_summary_unlinked))
                 // "facebook.com" is the value of FacebookAuthProvider.PROVIDER_ID.
                 fragment.providers.remove("facebook.com")
                 if (fragment.providers.size == 1) {
                     // No other linked accounts are available
-                    if (fragment.linkAccountGoogle!!.l0) {
+                    if (fragment.linkAccountGoogle!!.isChecked) {
                         // Google is linked
-                        fragment.linkAccountGoogle!!.u(false)
-                    } else if (fragment.linkAccountPhone!!.l0) {
+                        fragment.linkAccountGoogle!!.setEnabled(false)
+                    } else if (fragment.linkAccountPhone!!.isChecked) {
                         // Phone is linked
-                        fragment.linkAccountPhone!!.u(false)
-                    } else if (fragment.linkAccountEmail!!.l0) {
-                        fragment.linkAccountEmail!!.u(false)
+                        fragment.linkAccountPhone!!.setEnabled(false)
+                    } else if (fragment.linkAccountEmail!!.isChecked) {
+                        fragment.linkAccountEmail!!.setEnabled(false)
                     }
                 }
             } else {
@@ -679,21 +684,21 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                 ParseHandler.updateEmails(fragment.context)
                 SegmentHandler.updatedAuthentication(fragment.requireContext())
 
-                fragment.linkAccountGoogle!!.D(false)
-                fragment.linkAccountGoogle!!.x(
+                fragment.linkAccountGoogle!!.setChecked(false)
+                fragment.linkAccountGoogle!!.setSummary(
                         fragment.getString(R.string.settings_linked_accounts_google_summary_unlinked))
                 // "google.com" is the value of GoogleAuthProvider.PROVIDER_ID.
                 fragment.providers.remove("google.com")
                 if (fragment.providers.size == 1) {
                     // No other linked accounts are available
-                    if (fragment.linkAccountFacebook!!.l0) {
+                    if (fragment.linkAccountFacebook!!.isChecked) {
                         // Facebook is linked
-                        fragment.linkAccountFacebook!!.u(false)
-                    } else if (fragment.linkAccountPhone!!.l0) {
+                        fragment.linkAccountFacebook!!.setEnabled(false)
+                    } else if (fragment.linkAccountPhone!!.isChecked) {
                         // Phone is linked
-                        fragment.linkAccountPhone!!.u(false)
-                    } else if (fragment.linkAccountEmail!!.l0) {
-                        fragment.linkAccountEmail!!.u(false)
+                        fragment.linkAccountPhone!!.setEnabled(false)
+                    } else if (fragment.linkAccountEmail!!.isChecked) {
+                        fragment.linkAccountEmail!!.setEnabled(false)
                     }
                 }
             } else {
@@ -722,22 +727,22 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                 ParseHandler.updatePhoneNumber(fragment.context, null)
                 InternalDBHandler.removeKey(fragment.requireActivity(), "phoneNumber")
 
-                fragment.updatePhoneNumber!!.y(false)
-                fragment.linkAccountPhone!!.D(false)
-                fragment.linkAccountPhone!!.x(
+                fragment.updatePhoneNumber!!.setVisible(false)
+                fragment.linkAccountPhone!!.setChecked(false)
+                fragment.linkAccountPhone!!.setSummary(
                         fragment.getString(R.string.settings_linked_accounts_phone_number_summary_unlinked))
                 // "phone" is the value of PhoneAuthProvider.PROVIDER_ID.
                 fragment.providers.remove("phone")
                 if (fragment.providers.size == 1) {
                     // No other linked accounts are available
-                    if (fragment.linkAccountFacebook!!.l0) {
+                    if (fragment.linkAccountFacebook!!.isChecked) {
                         // Facebook is linked
-                        fragment.linkAccountFacebook!!.u(false)
-                    } else if (fragment.linkAccountGoogle!!.l0) {
+                        fragment.linkAccountFacebook!!.setEnabled(false)
+                    } else if (fragment.linkAccountGoogle!!.isChecked) {
                         // Google is linked
-                        fragment.linkAccountGoogle!!.u(false)
-                    } else if (fragment.linkAccountEmail!!.l0) {
-                        fragment.linkAccountEmail!!.u(false)
+                        fragment.linkAccountGoogle!!.setEnabled(false)
+                    } else if (fragment.linkAccountEmail!!.isChecked) {
+                        fragment.linkAccountEmail!!.setEnabled(false)
                     }
                 }
             } else {

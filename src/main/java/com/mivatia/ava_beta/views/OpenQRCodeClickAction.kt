@@ -6,9 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.mivatia.ava_beta.utils.AppRelated
 
-import callbacks.ClickAction
 
-internal class OpenQRCodeClickAction(private val fragment: PopupFragment) : ClickAction {
+internal class OpenQRCodeClickAction(private val fragment: PopupFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         // action index 0 opens the QR code view
         fragment.dismissPopup(PopupRunnable(fragment, 0))

@@ -37,7 +37,6 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import io.intercom.android.sdk.Intercom;
 
-import helpers.BroadcastRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -344,8 +343,7 @@ public class PhoneNumberActivity extends BasicActivity {
     // Called to process ListView item selection
     public static void onCountrySelected(PhoneNumberActivity activity, DialogInterface dialog, int which) {
         activity.selected = which;
-        activity.countryNameCode = BroadcastRegistry.concat(
-                activity.countryList.get(which).getName(), " +", activity.countryList.get(which).getCode());
+        activity.countryNameCode = activity.countryList.get(which).getName() + " +" + activity.countryList.get(which).getCode();
         activity.country_code_num.setText(activity.countryNameCode);
         // The region changes how the text parses, so the current input is checked again. It may be
         // null if nothing was typed.
@@ -372,7 +370,7 @@ public class PhoneNumberActivity extends BasicActivity {
                 countryList.add(0, new Country(countryNames[i], countryCodes[i]));
                 countryItemsTemp.add(0, countryNames[i] + " " + "(+" + countryCodes[i] + ")");
                 country_code_num.setText(countryNames[i] + " " + "+" + countryCodes[i]);
-                countryNameCode = BroadcastRegistry.concat(countryNames[i], " +", countryCodes[i]);
+                countryNameCode = countryNames[i] + " +" + countryCodes[i];
             } else {
                 countryList.add(new Country(countryNames[i], countryCodes[i]));
                 countryItemsTemp.add(countryNames[i] + " " + "(+" + countryCodes[i] + ")");

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.c_2;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
@@ -41,7 +40,7 @@ import io.intercom.android.sdk.Intercom;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.ContextInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Compares individual and organization plans. It never buys anything itself: every choice closes
@@ -621,7 +620,7 @@ public class PlanIntroActivity extends BasicActivity {
         if (requestCode == 117) {
             doBackPressed(null);
             // finish() above only schedules the close, so this call still runs.
-            c_2.u("AVA NOTIFY USER TRAIL TRIGGERED", ContextInfo.from(mContext));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA NOTIFY USER TRAIL TRIGGERED"));
         }
     }
 

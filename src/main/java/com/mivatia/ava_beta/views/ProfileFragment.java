@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.v_2;
 
-import com.android.billingclient.api.c_2;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.pubnub.api.PubNub;
@@ -60,9 +59,9 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UnreadConversationCountListener;
 
-import registry.BroadcastRegistry;
-import broadcast.ContextInfo;
-import crashreport.ErrorReporter;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import support.ContextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -133,13 +132,13 @@ public class ProfileFragment extends Fragment {
         userId = InternalDBHandler.getString(mContext, "avaCode");
         // Each receiver registered here is unregistered in onDestroyView. The two must stay paired
         // so a rebuilt view does not leave duplicate receivers.
-        BroadcastRegistry.register("AVA REFLECT LATEST SUBSCRIPTION", ContextInfo.getInstance(mContext),
-                updateSubscriptionInformation);
-        BroadcastRegistry.register("AVA UPDATE SCRIBE PERMISSION", ContextInfo.getInstance(mContext),
-                accountUpdatedListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                updateSubscriptionInformation, new IntentFilter("AVA REFLECT LATEST SUBSCRIPTION"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                accountUpdatedListener, new IntentFilter("AVA UPDATE SCRIBE PERMISSION"));
 
-        BroadcastRegistry.register("AVA UPDATE SCRIBE CREDITS", ContextInfo.getInstance(mContext),
-                updateScribeCreditsListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                updateScribeCreditsListener, new IntentFilter("AVA UPDATE SCRIBE CREDITS"));
 
         FirestoreHandler.listenFireStoreUserDataChanged(mContext);
 
@@ -263,7 +262,7 @@ public class ProfileFragment extends Fragment {
                 InternalDBHandler.putBoolean(mContext, "hasRemindedAddPhoto", true);
                 InternalDBHandler.putBoolean(mContext, "hasUsedLetterName", false);
             } catch (Exception e) {
-                ErrorReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -319,11 +318,11 @@ public class ProfileFragment extends Fragment {
 
         Log.d(LOG_FRAGMENT_TAG, "Profile onDestroyView");
 
-        // Unregisters the three receivers registered in onActivityCreated, on the same ContextInfo
+        // Unregisters the three receivers registered in onActivityCreated, on the same LocalBroadcastManager
         // instance.
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateSubscriptionInformation);
-        ContextInfo.getInstance(mContext).unregisterReceiver(accountUpdatedListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateScribeCreditsListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateSubscriptionInformation);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(accountUpdatedListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateScribeCreditsListener);
     }
 
     @Override
@@ -471,7 +470,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onError(Exception e) {
                     profileAddPhotoReminder.setVisibility(View.VISIBLE);
-                    ErrorReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
         }
@@ -625,7 +624,7 @@ public class ProfileFragment extends Fragment {
             profileAddPhotoReminder.setVisibility(View.VISIBLE);
             mActivity.getFileStreamPath(userId + ".png").delete();
             // Listeners are told once the local file has been deleted.
-            c_2.u("AVA UPDATE AVATAR", ContextInfo.getInstance(mContext));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE AVATAR"));
             ParseHandler.removeUserPhoto(mContext, userId);
 
             // Marks the user as photo-less so the reminder and the menu match the deleted file.
@@ -857,9 +856,9 @@ public class ProfileFragment extends Fragment {
 
                     // Sent only after the file is written and closed, so receivers reading it see
                     // the new image.
-                    ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE AVATAR"));
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE AVATAR"));
                 } catch (IOException e) {
-                    ErrorReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 

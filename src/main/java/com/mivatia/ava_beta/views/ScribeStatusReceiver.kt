@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
-import com.android.billingclient.api.c_2
 import com.mivatia.ava_beta.R
 import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.handlers.InternalDBHandler
 import com.mivatia.ava_beta.handlers.WebSocketHandler
-import messages.ContextInfo
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class ScribeStatusReceiver(conversationFragment: ConversationFragment) : BroadcastReceiver() {
     private val fragment = conversationFragment
@@ -37,7 +36,7 @@ class ScribeStatusReceiver(conversationFragment: ConversationFragment) : Broadca
                 Handler().postDelayed({
                     // request a scribe again while scribe time remains
                     if (AvaApplication.getInstance().getScribeRemainingTimeMs() > 0L) {
-                        c_2.u("AVA REQUEST SCRIBE", ContextInfo.build(fragment.getHostContext()))
+                        LocalBroadcastManager.getInstance(fragment.getHostContext()).sendBroadcast(Intent("AVA REQUEST SCRIBE"))
                     }
                 }, 1000)
             }

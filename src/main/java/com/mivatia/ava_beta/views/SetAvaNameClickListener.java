@@ -28,9 +28,9 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import json.ConnectionHandle;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Submit action in sign-up mode. It drops the old PubNub client and broadcasts "needResetAll". It
@@ -134,7 +134,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
                SetupAvaNameActivity.getAvaApplication().setPubNub(null);
             }
 
-            LocalBroadcaster.getInstance(SetupAvaNameActivity.getHostContext(this.activity)).sendBroadcast(new Intent("needResetAll"));
+            LocalBroadcastManager.getInstance(SetupAvaNameActivity.getHostContext(this.activity)).sendBroadcast(new Intent("needResetAll"));
             Account account;
             // An existing account and its profile are reused so their other fields are kept.
             if(SetupAvaNameActivity.getAvaApplication().getAccount() != null) {
@@ -186,7 +186,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
                      account.updateEmails(emails);
                   }
                } catch (JSONException jsonError) {
-                  ErrorReporter.getInstance().report(jsonError);
+                  FirebaseCrashlytics.getInstance().recordException(jsonError);
                }
 
                // download the profile photo from Facebook or Google

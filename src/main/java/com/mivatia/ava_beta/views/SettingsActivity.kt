@@ -11,11 +11,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.android.billingclient.api.c_2
 import com.mivatia.ava_beta.R
 import com.mivatia.ava_beta.applications.AvaApplication
 import io.intercom.android.sdk.Intercom
-import w2.b_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Hosts the settings screens in one fragment container. Nested screens go on the back stack, and
@@ -51,17 +50,17 @@ class SettingsActivity : BasicActivity(), PreferenceFragmentCompat.OnPreferenceS
         // Restore the settings title once the back stack is empty again
         supportFragmentManager.addOnBackStackChangedListener {
             if (supportFragmentManager.backStackEntryCount == 0) {
-                supportActionBar?.p(getString(R.string.profile_panel_settings))
+                supportActionBar?.setTitle(getString(R.string.profile_panel_settings))
             }
         }
-        supportActionBar?.m(true)
-        supportActionBar?.n()
-        supportActionBar?.p(getString(R.string.profile_panel_settings))
-        b_2.a(this).b(
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setTitle(getString(R.string.profile_panel_settings))
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             showRequestBoostPopupListener,
             IntentFilter("showRequestBoostPopup")
         )
-        b_2.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             needResetAll, IntentFilter(
                 "needResetAll"
             )
@@ -84,15 +83,14 @@ class SettingsActivity : BasicActivity(), PreferenceFragmentCompat.OnPreferenceS
         // is open.
         if (requestCode == 117) {
             doBackPressed()
-            c_2.u(
-                "AVA NOTIFY USER TRAIL TRIGGERED",
-                b_2.a(this)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(
+                Intent("AVA NOTIFY USER TRAIL TRIGGERED")
             )
         }
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        return if (supportFragmentManager.M()) {
+        return if (supportFragmentManager.popBackStackImmediate()) {
             true
         } else super.onSupportNavigateUp()
     }
@@ -131,7 +129,7 @@ class SettingsActivity : BasicActivity(), PreferenceFragmentCompat.OnPreferenceS
         filter.addAction("connectRequest")
         filter.addAction("connectResponse")
         filter.addAction("mergeRequest")
-        b_2.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             proceedConnectReceiver,
             filter
         )
@@ -139,13 +137,13 @@ class SettingsActivity : BasicActivity(), PreferenceFragmentCompat.OnPreferenceS
 
     override fun onStop() {
         super.onStop()
-        b_2.a(this).d(proceedConnectReceiver)
-        b_2.a(this).d(needResetAll)
-        b_2.a(this).d(showRequestBoostPopupListener)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(proceedConnectReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(needResetAll)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(showRequestBoostPopupListener)
     }
 
     override fun onDestroy() {
-        b_2.a(this).d(showRequestBoostPopupListener)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(showRequestBoostPopupListener)
         super.onDestroy()
     }
 
@@ -184,7 +182,7 @@ class SettingsActivity : BasicActivity(), PreferenceFragmentCompat.OnPreferenceS
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
         // While a nested screen is shown, the title is the tapped preference's title.
-        supportActionBar?.p(pref.title)
+        supportActionBar?.setTitle(pref.title)
         return true
     }
 

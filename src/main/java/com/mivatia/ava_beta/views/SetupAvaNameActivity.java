@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Screen for choosing or changing the Ava name. With the "updateAvaName" extra set to true it
@@ -292,7 +292,7 @@ public class SetupAvaNameActivity extends BasicActivity {
                 } catch (IOException ie) {
 
                     // A failed local write is only reported; the PubNub update still runs.
-                    ErrorReporter.getInstance().report(ie);
+                    FirebaseCrashlytics.getInstance().recordException(ie);
                 }
 
                 PubNubHandler.updateUserAccount(pubnub, avaCode);

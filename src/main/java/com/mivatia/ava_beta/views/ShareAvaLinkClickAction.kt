@@ -4,10 +4,9 @@ import android.view.View
 
 import com.mivatia.ava_beta.handlers.BranchIOHandler
 
-import callbacks.ClickAction
 
 internal class ShareAvaLinkClickAction(private val fragment: PopupFragment, private val avaName: String) :
-    ClickAction {
+    (View) -> Unit {
     override fun invoke(it: View) {
         // The share work goes to PopupTextRunnable with the dismissal instead of running here.
         fragment.dismissPopup(PopupTextRunnable(fragment, avaName, 0))

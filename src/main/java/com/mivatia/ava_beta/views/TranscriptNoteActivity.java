@@ -45,10 +45,9 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import broadcast.ContextInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import compat.FontProviderLoader;
-import events.ReceiverHelper;
-import reporting.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class TranscriptNoteActivity extends BasicActivity {
 	private static final int ZOOM_THRESHOLD = 5;
@@ -300,14 +299,14 @@ public class TranscriptNoteActivity extends BasicActivity {
 		transcriptBody.setAdapter(transcriptBlocAdapter);
 
 		// Registered for the activity's whole life, matching the unregister in onDestroy.
-		ReceiverHelper.registerForAction("AVA SAVE TRANSCRIPT CHANGE", ContextInfo.getInstance(mContext), saveTranscriptListener);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(saveTranscriptListener, new IntentFilter("AVA SAVE TRANSCRIPT CHANGE"));
 		// Records when the note was opened.
 		AccessTranscriptsHandler.update(mContext, transcriptCreatedAt, "fetchedAt", System.currentTimeMillis());
 	}
 
 	@Override
 	public void onDestroy() {
-		ContextInfo.getInstance(mContext).unregisterReceiver(saveTranscriptListener);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(saveTranscriptListener);
 		super.onDestroy();
 	}
 
@@ -320,13 +319,13 @@ public class TranscriptNoteActivity extends BasicActivity {
 		actionListener.addAction("connectRequest");
 		actionListener.addAction("connectResponse");
 		actionListener.addAction("mergeRequest");
-		ContextInfo.getInstance(this).registerReceiver(proceedConnectReceiver, actionListener);
+		LocalBroadcastManager.getInstance(this).registerReceiver(proceedConnectReceiver, actionListener);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ContextInfo.getInstance(this).unregisterReceiver(proceedConnectReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(proceedConnectReceiver);
 	}
 
 	@Override
@@ -424,7 +423,7 @@ public class TranscriptNoteActivity extends BasicActivity {
 			// the method returns null.
 			return FileProvider.getUriForFile(mContext, "com.mivatia.ava_beta.provider", file);
 		} catch (Exception e) {
-			ErrorReporter.getInstance().report(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			return null;
 		}
 	}

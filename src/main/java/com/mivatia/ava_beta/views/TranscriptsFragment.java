@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.c_2;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.adapters.TranscriptsAdapter;
 import com.mivatia.ava_beta.applications.AvaApplication;
@@ -38,8 +37,8 @@ import com.mivatia.ava_beta.models.TranscriptItem;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.SwipeDeleteTranscriptController;
 
-import broadcast.BroadcastRegistry;
-import localbroadcast.ContextInfo;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -107,7 +106,7 @@ public class TranscriptsFragment extends Fragment {
                     // onActivityCreated.
                     if (transcriptItems.size() == 0) {
                         // Show transcripts placeholder
-                        c_2.u("AVA SHOW TRANSCRIPT PLACEHOLDER", ContextInfo.getInstance(mContext));
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA SHOW TRANSCRIPT PLACEHOLDER"));
                     }
                 }, 300);
             }
@@ -209,9 +208,9 @@ public class TranscriptsFragment extends Fragment {
 
         // These receivers are unregistered in onDestroyView. Because the instance is retained,
         // they are registered again each time the view is rebuilt.
-        BroadcastRegistry.register("AVA SHOW TRANSCRIPT PLACEHOLDER", ContextInfo.getInstance(mContext), showTranscriptPlaceholder);
-        BroadcastRegistry.register("AVA INIT TRANSCRIPTS", ContextInfo.getInstance(mContext), initTranscriptListener);
-        BroadcastRegistry.register("AVA DELETE TRANSCRIPT", ContextInfo.getInstance(mContext), deleteTranscriptListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showTranscriptPlaceholder, new IntentFilter("AVA SHOW TRANSCRIPT PLACEHOLDER"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(initTranscriptListener, new IntentFilter("AVA INIT TRANSCRIPTS"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(deleteTranscriptListener, new IntentFilter("AVA DELETE TRANSCRIPT"));
     }
 
     @Override
@@ -259,11 +258,11 @@ public class TranscriptsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(LOG_FRAGMENT_TAG, "Transcripts onDestroyView");
-        // This uses the same ContextInfo instance that the receivers were registered with in
+        // This uses the same LocalBroadcastManager instance that the receivers were registered with in
         // onActivityCreated.
-        ContextInfo.getInstance(mContext).unregisterReceiver(showTranscriptPlaceholder);
-        ContextInfo.getInstance(mContext).unregisterReceiver(initTranscriptListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(deleteTranscriptListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(showTranscriptPlaceholder);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(initTranscriptListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(deleteTranscriptListener);
     }
 
     @Override

@@ -2,9 +2,8 @@ package com.mivatia.ava_beta.views
 
 import android.view.View
 
-import callbacks.ClickAction
 
-internal object TranslationNoOpClickAction : ClickAction {
+internal object TranslationNoOpClickAction : (View) -> Unit {
     /**
      * Stateless; taps on views given this action do nothing.
      */

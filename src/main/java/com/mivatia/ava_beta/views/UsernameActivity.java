@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.c_2;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.internal.zzac;
 import com.parse.ParseCloud;
@@ -60,8 +59,8 @@ import org.json.JSONException;
 
 import auth.UserInfo;
 import json.ConnectionHandle;
-import reporting.ErrorReporter;
-import support.ContextInfo;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @SuppressWarnings("deprecation")
 public class UsernameActivity extends BasicActivity {
@@ -382,7 +381,7 @@ public class UsernameActivity extends BasicActivity {
                                         avaApplication.setPubNub(null);
                                     }
 
-                                    c_2.u("needResetAll", ContextInfo.from(mContext));
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("needResetAll"));
 
                                     // An existing account and its profile are reused. Otherwise a
                                     // fresh account and profile are created.
@@ -430,7 +429,7 @@ public class UsernameActivity extends BasicActivity {
                                                 account.updateEmails(identityHandler);
                                             }
                                         } catch (JSONException error1) {
-                                            ErrorReporter.getInstance().report(error1);
+                                            FirebaseCrashlytics.getInstance().recordException(error1);
                                         }
                                         // Photos are only fetched when the signed-in user has a
                                         // photo URL. Facebook is loaded from the graph picture URL
@@ -510,7 +509,7 @@ public class UsernameActivity extends BasicActivity {
                         circularBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.close();
                     } catch (IOException error) {
-                        ErrorReporter.getInstance().report(error);
+                        FirebaseCrashlytics.getInstance().recordException(error);
                     }
 
                     PubNubHandler.updateUserAccount(AvaApplication.getInstance().getPubNub(), avaCode);
