@@ -7,12 +7,12 @@ import android.content.Intent;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.ConnectHandler;
 
-import connection.ConnectionHandle;
+import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Routes connection broadcasts by action; the payload string extra is wrapped in a
- * ConnectionHandle.
+ * JSONObject.
  */
 class ConnectRequestReceiver extends BroadcastReceiver {
     private final NavigationActivity navigationActivity;
@@ -39,7 +39,7 @@ class ConnectRequestReceiver extends BroadcastReceiver {
 
         }
 
-        // Any exception from the ConnectionHandle constructor or the handlers is reported and
+        // Any exception from the JSONObject constructor or the handlers is reported and
         // swallowed rather than thrown out of onReceive.
         try {
             // Actions other than the three listed are ignored.
@@ -50,24 +50,24 @@ class ConnectRequestReceiver extends BroadcastReceiver {
                     if (AvaApplication.getInstance().isRatingShown()) {
 
                         ConnectHandler.onConnectRequestOnTopOfRating(NavigationActivity.getContext(navigationActivity),
-                                NavigationActivity.getActivity(navigationActivity), new ConnectionHandle(response),
+                                NavigationActivity.getActivity(navigationActivity), new JSONObject(response),
                                 this::dismissRatingPopup, ConnectRequestReceiver::noOp);
 
                     } else {
 
                         ConnectHandler.onConnectRequest(NavigationActivity.getContext(navigationActivity),
-                                NavigationActivity.getActivity(navigationActivity), new ConnectionHandle(response));
+                                NavigationActivity.getActivity(navigationActivity), new JSONObject(response));
 
                     }
 
                     break;
                 case "connectResponse":
                     ConnectHandler.onConnectResponse(NavigationActivity.getContext(navigationActivity),
-                            NavigationActivity.getActivity(navigationActivity), new ConnectionHandle(response));
+                            NavigationActivity.getActivity(navigationActivity), new JSONObject(response));
                     break;
                 case "mergeRequest":
                     ConnectHandler.onMergeRequest(NavigationActivity.getContext(navigationActivity),
-                            new ConnectionHandle(response));
+                            new JSONObject(response));
                     break;
             }
         } catch (Exception e){

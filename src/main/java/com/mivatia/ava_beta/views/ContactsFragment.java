@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -280,7 +281,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
     private final Handler graphSearchHandler = new Handler();
     private final Runnable graphSearchRunnable = this::startPendingThreads;
-    private final TextWatcher searchTextWatcher = new SearchTextWatcher(this);
+    private final TextWatcher searchTextWatcher = new ContactsFragment$14(this);
     /**
      * Focused: the title is hidden, the field is stretched to the parent start, and the right-hand
      * cross is shown. Unfocused: the text is cleared and the field is re-anchored after the title.
@@ -328,8 +329,8 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
             // Done with a non-empty query clicks that row's item view. Done is always reported as
             // handled; other actions are left to default handling.
             if (contactsSearch.getText() != null && contactsSearch.getText().length() > 0 && actionId == EditorInfo.IME_ACTION_DONE) {
-                if (contactsListView.I(1) != null) {
-                    RecyclerView.ViewHolder viewHolder = contactsListView.I(1);
+                if (contactsListView.findViewHolderForAdapterPosition(1) != null) {
+                    RecyclerView.ViewHolder viewHolder = contactsListView.findViewHolderForAdapterPosition(1);
                     viewHolder.itemView.performClick();
                 }
             }
@@ -411,7 +412,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         contactsAdapter.shouldShowFooters(false);
         RecyclerView.ItemAnimator itemAnimator = contactsListView.getItemAnimator();
         Objects.requireNonNull(itemAnimator);
-        ((androidx.recyclerview.widget.m_2) itemAnimator).g = false;
+        ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         contactsListView.setAdapter(contactsAdapter);
         new StickyHeaderItemDecorator(contactsAdapter).attachToRecyclerView(contactsListView);
 
@@ -533,7 +534,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     }
 
     private void onSendConnectRequest(final AvaContactsItem avaContactsItem) {
-        Thread thread = new Thread(new SendConnectRequestRunnable(this, avaContactsItem));
+        Thread thread = new Thread(new ContactsFragment$9(this, avaContactsItem));
 
         thread.start();
     }
@@ -565,7 +566,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         contactsSearch.setSelection(avaId.length());
         referralJoinAvaId = avaId;
 
-        io.branch.referral.g_2.i().s();
+        io.branch.referral.Branch.getInstance().resetUserSession();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(
                 getQueryResultListener, new IntentFilter("AVA WAIT FOR QUERY RESULT"));
     }
@@ -959,7 +960,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
     @Override
     public void onAskAccessContacts() {
-        if (l1.h_2.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Request code 111 is matched in onRequestPermissionsResult.
             askGrantPermission(Manifest.permission.READ_CONTACTS, 111);
         } else {
@@ -1442,7 +1443,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                 // Reached only when the query has two or more characters, is only digits once any
                 // '+' is removed, is not a tail of the user's own number, and matched no contact
                 // number. For example, "4567" is skipped when the user's number ends in 4567.
-                com.google.i18n.phonenumbers.b_2 phoneUtil = com.google.i18n.phonenumbers.b_2.d();
+                com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                 try {
                     Phonenumber.PhoneNumber tempNumber;
                     String formattedNumber;
@@ -1451,7 +1452,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                     // Otherwise the region is the network country when a SIM is present, else the
                     // device locale's country.
                     if (filteredStr.charAt(0) == '+') {
-                        tempNumber = phoneUtil.p(filteredStr, "");
+                        tempNumber = phoneUtil.parse(filteredStr, "");
                     } else {
                         TelephonyManager telMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                         String countryIso;
@@ -1461,17 +1462,17 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                             countryIso = mContext.getResources().getConfiguration().locale.getCountry().toUpperCase();
                         }
 
-                        tempNumber = phoneUtil.p(filteredStr, countryIso);
+                        tempNumber = phoneUtil.parse(filteredStr, countryIso);
                     }
 
-                    formattedNumber = phoneUtil.c(tempNumber, PhoneNumberFormat.INTERNATIONAL);
+                    formattedNumber = phoneUtil.format(tempNumber, PhoneNumberFormat.INTERNATIONAL);
 
                     // Every entry starts from 32 zero bytes. Index 4 = 2 marks this row as the
                     // typed-number invite row, which the removal check, the phone-match check and
                     // onInviteByPhoneNumber look for at position 0.
                     byte[] status = new byte[32];
                     Arrays.fill(status, (byte) 00000000);
-                    status[1] = (byte) (phoneUtil.k(tempNumber) ? 00000001 : 0);
+                    status[1] = (byte) (phoneUtil.isValidNumber(tempNumber) ? 00000001 : 0);
                     status[4] = 2;
 
                     AvaContactsItem inviteAvaContactsItem = new AvaContactsItem(

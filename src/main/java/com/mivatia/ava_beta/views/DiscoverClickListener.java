@@ -2,7 +2,7 @@ package com.mivatia.ava_beta.views;
 
 import android.view.View;
 
-import connect.ConnectLandedList;
+import org.json.JSONArray;
 
 // Click listener for the discover screens; kind selects the activity and the type of data.
 public final class DiscoverClickListener implements View.OnClickListener {
@@ -21,11 +21,11 @@ public final class DiscoverClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        // Kind 0 expects a DiscoverForkActivity with ConnectLandedList data. Any other value
+        // Kind 0 expects a DiscoverForkActivity with JSONArray data. Any other value
         // expects a DiscoverSliderActivity with String data. The flag passes through unchanged.
         switch (kind) {
             case 0: {
-                ConnectLandedList connectLandedList = (ConnectLandedList)this.data;
+                JSONArray connectLandedList = (JSONArray)this.data;
                 boolean flag = this.flag;
                 DiscoverForkActivity.onWelcomeOptionClick((DiscoverForkActivity)activity, connectLandedList, flag, view);
                 break;

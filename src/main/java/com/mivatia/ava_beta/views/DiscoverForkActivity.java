@@ -17,8 +17,8 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 import org.json.JSONException;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import xi.ConnectLandedList;
-import xi.ConnectionHandle;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Builds a fork screen from the raw discover_detailed_cases JSON, picked by the "discoverCase"
@@ -34,14 +34,14 @@ public class DiscoverForkActivity extends BasicActivity {
    * Expects "title" and a "buttons" list of at least 3 entries, all given as string resource names
    * rather than text. "subtitle" is optional.
    */
-  private void addForkView(final ConnectionHandle mConfig) throws JSONException {
+  private void addForkView(final JSONObject mConfig) throws JSONException {
     String strTitleResource = mConfig.getString("title");
     // getIdentifier returns 0 for an unknown name, and getString(0) then throws
     // Resources.NotFoundException.
     int titleResId = getResources().getIdentifier(strTitleResource, "string", getPackageName());
     ((TypefaceTextView) findViewById(R.id.discover_fork_title)).setText(getString(titleResId));
     final TypefaceTextView subtitle = ((TypefaceTextView) findViewById(R.id.discover_fork_subtitle));
-    if (mConfig.map.containsKey("subtitle")) {
+    if (mConfig.has("subtitle")) {
       String strSubtitleResource = mConfig.getString("subtitle");
       int subtitleResId = getResources().getIdentifier(strSubtitleResource, "string", getPackageName());
       subtitle.setText(subtitleResId);
@@ -49,15 +49,15 @@ public class DiscoverForkActivity extends BasicActivity {
       subtitle.setVisibility(View.GONE);
     }
     // Entries 0, 1 and 2 drive option one, option two and the default link, in that order.
-    final ConnectLandedList buttons = mConfig.getList("buttons");
+    final JSONArray buttons = mConfig.getJSONArray("buttons");
 
     TypefaceTextView discover_fork_option_one = (TypefaceTextView) findViewById(R.id.discover_fork_option_one);
-    String strOneResource = ((ConnectionHandle) buttons.get(0)).getString("button");
+    String strOneResource = ((JSONObject) buttons.get(0)).getString("button");
     int btnOneResId = getResources().getIdentifier(strOneResource, "string", getPackageName());
     discover_fork_option_one.setText(btnOneResId);
     discover_fork_option_one.setOnClickListener(view -> {
       try {
-        goSliderView(((ConnectionHandle) buttons.get(0)).getString("case"));
+        goSliderView(((JSONObject) buttons.get(0)).getString("case"));
       } catch (JSONException e) {
         FirebaseCrashlytics.getInstance().recordException(e);
       }
@@ -67,7 +67,7 @@ public class DiscoverForkActivity extends BasicActivity {
     final boolean isWelcome = SubscriptionHandler.isWelcomePlan(mContext);
 
     final TypefaceTextView discover_fork_option_two = (TypefaceTextView) findViewById(R.id.discover_fork_option_two);
-    String strTwoResource = ((ConnectionHandle) buttons.get(1)).getString("button");
+    String strTwoResource = ((JSONObject) buttons.get(1)).getString("button");
     int btnTwoResId = getResources().getIdentifier(strTwoResource, "string", getPackageName());
     discover_fork_option_two.setText(btnTwoResId);
     discover_fork_option_two.setOnClickListener(new View.OnClickListener() {
@@ -75,11 +75,11 @@ public class DiscoverForkActivity extends BasicActivity {
       public void onClick(View v) {
         try {
           final String spCase = "case_welcome";
-          ConnectionHandle buttonConfig = (ConnectionHandle) buttons.get(1);
+          JSONObject buttonConfig = (JSONObject) buttons.get(1);
 
           // The welcome case is used only when the button defines it and the user is on the
           // welcome plan; otherwise "case" is used.
-          if (buttonConfig.map.containsKey(spCase) && isWelcome) {
+          if (buttonConfig.has(spCase) && isWelcome) {
             goSliderView(buttonConfig.getString(spCase));
           } else {
             goSliderView(buttonConfig.getString("case"));
@@ -98,9 +98,9 @@ public class DiscoverForkActivity extends BasicActivity {
       public void onClick(View v) {
         try {
           final String spCase = "case_welcome";
-          ConnectionHandle buttonConfig = (ConnectionHandle) buttons.get(2);
+          JSONObject buttonConfig = (JSONObject) buttons.get(2);
 
-          if (buttonConfig.map.containsKey(spCase) && isWelcome) {
+          if (buttonConfig.has(spCase) && isWelcome) {
             goSliderView(buttonConfig.getString(spCase));
           } else {
             goSliderView(buttonConfig.getString("case"));
@@ -154,9 +154,9 @@ public class DiscoverForkActivity extends BasicActivity {
     discover_fork_left_layout.setOnClickListener(this::handleLeftLayoutClick);
 
     try {
-      ConnectionHandle forkJSON = AppRelated.convertResourceToJSONObject(mContext, R.raw.discover_detailed_cases);
+      JSONObject forkJSON = AppRelated.convertResourceToJSONObject(mContext, R.raw.discover_detailed_cases);
       // A JSON error here is reported, and the screen stays without fork content.
-      addForkView(forkJSON.getObject(getIntent().getStringExtra("discoverCase")));
+      addForkView(forkJSON.getJSONObject(getIntent().getStringExtra("discoverCase")));
     } catch (JSONException e) {
       FirebaseCrashlytics.getInstance().recordException(e);
     }

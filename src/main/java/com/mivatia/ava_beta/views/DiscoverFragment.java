@@ -28,8 +28,8 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-import json.ConnectLandedList;
-import json.ConnectionHandle;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
@@ -64,7 +64,7 @@ public class DiscoverFragment extends Fragment {
      * Null until shuffleDiscoverCases runs in onResume. The tile click handler dereferences it, so
      * taps depend on onResume having run first.
      */
-    private ConnectionHandle discoverMetrics;
+    private JSONObject discoverMetrics;
     /**
      * String form of the metrics the tiles were last sorted by. An unchanged set skips re-sorting
      * and notifying the adapter.
@@ -111,10 +111,10 @@ public class DiscoverFragment extends Fragment {
         discoverGridTiles = new ArrayList<>();
 
         try {
-            ConnectLandedList discoverCases = AppRelated.convertResourceToJSONArray(mContext, R.raw.discover_main_cases);
+            JSONArray discoverCases = AppRelated.convertResourceToJSONArray(mContext, R.raw.discover_main_cases);
 
-            for (int i = 0; i < discoverCases.list.size(); i++) {
-                ConnectionHandle js = discoverCases.getObject(i);
+            for (int i = 0; i < discoverCases.length(); i++) {
+                JSONObject js = discoverCases.getJSONObject(i);
                 // Backslashes are stripped from the link and the device language is appended. A
                 // French device turns "a\/b" into "a/b?lang=fr".
                 String link =  js.getString("link").replaceAll("\\\\", "") + "?lang=" + Locale.getDefault().getLanguage();
@@ -134,7 +134,7 @@ public class DiscoverFragment extends Fragment {
                 try {
                     // Increments this tile's click count, starting at 1 for a metric not yet
                     // present. A JSONException leaves the count as it was.
-                    if(discoverMetrics.map.containsKey(discoverGridTiles.get(position).getTileMetric())) {
+                    if(discoverMetrics.has(discoverGridTiles.get(position).getTileMetric())) {
                         int currPoints = discoverMetrics.getInt(discoverGridTiles.get(position).getTileMetric());
                         discoverMetrics.putInt(currPoints+1, discoverGridTiles.get(position).getTileMetric());
                     } else {
@@ -192,7 +192,7 @@ public class DiscoverFragment extends Fragment {
         discoverMetrics = avaApplication.getDiscoverMetrics();
         if (!discoverMetrics.toString().equals(previousDiscoverMetrics)) {
             for (EmpowerGridTile ect : discoverGridTiles) {
-                if (discoverMetrics.map.containsKey(ect.getTileMetric())) {
+                if (discoverMetrics.has(ect.getTileMetric())) {
                     try {
                         ect.setTilePreferences(discoverMetrics.getInt(ect.getTileMetric()));
                     } catch (JSONException jse) {

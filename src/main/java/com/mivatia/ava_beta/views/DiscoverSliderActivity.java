@@ -32,9 +32,9 @@ import java.util.Locale;
 import org.json.JSONException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import compat.ContextResources;
-import json.ConnectLandedList;
-import json.ConnectionHandle;
+import androidx.core.content.ContextCompat;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
@@ -65,7 +65,7 @@ public class DiscoverSliderActivity extends BasicActivity {
     private int page;
     private int pageNum;
 
-    private ConnectLandedList sliders;
+    private JSONArray sliders;
     private LayoutInflater inflater;
     private LinearLayout discover_guide_right_layout;
     private LinearLayout discover_guide_left_layout;
@@ -96,27 +96,27 @@ public class DiscoverSliderActivity extends BasicActivity {
      * variants apply only when the key exists and the user is on the welcome plan. An unknown name
      * gives id 0, which getString rejects with an exception.
      */
-    private void addSliderView(ViewFlipper vf, ConnectionHandle js) throws JSONException {
+    private void addSliderView(ViewFlipper vf, JSONObject js) throws JSONException {
         View v = inflater.inflate(getResources().getIdentifier(js.getString("layout"),
                 "layout", this.getPackageName()), null);
 
         TypefaceTextView title = v.findViewById(R.id.discover_slider_title);
-        title.setText(getString(getResources().getIdentifier(js.getString(js.map.containsKey("title_welcome")
+        title.setText(getString(getResources().getIdentifier(js.getString(js.has("title_welcome")
                 && isWelcomePlan ? "title_welcome" :"title"), "string",
                 this.getPackageName())));
 
         ImageView image = v.findViewById(R.id.discover_slider_image);
         image.setImageResource(getResources()
-                .getIdentifier(js.getString(js.map.containsKey("image_welcome")
+                .getIdentifier(js.getString(js.has("image_welcome")
                 && isWelcomePlan ? "image_welcome" :"image"),
                         "drawable", this.getPackageName()));
 
         String desc;
         // The paid text wins over the welcome text when the user is not eligible for the org fork.
         // This matches the button key order in updateCTAButton.
-        if (js.map.containsKey("description_paid") && !isEligibleOrgFork) {
+        if (js.has("description_paid") && !isEligibleOrgFork) {
             desc = js.getString("description_paid");
-        } else if (js.map.containsKey("description_welcome") && isWelcomePlan) {
+        } else if (js.has("description_welcome") && isWelcomePlan) {
             desc = js.getString("description_welcome");
         } else {
             desc = js.getString("description");
@@ -216,8 +216,8 @@ public class DiscoverSliderActivity extends BasicActivity {
             case "discover_cta_get_web_link":
                 // copy link and show message
                 final Drawable[] drawableLayers2 = {
-                        ContextResources.getDrawable(mContext, R.drawable.rounded_corner_solid_blue),
-                        ContextResources.getDrawable(mContext, R.drawable.rounded_corner_solid_green)
+                        ContextCompat.getDrawable(mContext, R.drawable.rounded_corner_solid_blue),
+                        ContextCompat.getDrawable(mContext, R.drawable.rounded_corner_solid_green)
                 };
                 // Fades the button from blue to green over 1000 ms as confirmation that the link
                 // was copied.
@@ -279,10 +279,10 @@ public class DiscoverSliderActivity extends BasicActivity {
         }
     }
 
-    private void updateCTAButton(ConnectionHandle js) throws JSONException {
+    private void updateCTAButton(JSONObject js) throws JSONException {
         // button handling
-        if (js.map.containsKey("button") || js.map.containsKey("button_paid")
-                || js.map.containsKey("button_welcome")) {
+        if (js.has("button") || js.has("button_paid")
+                || js.has("button_welcome")) {
             // The button is shown if any of the three keys exist. Otherwise it becomes INVISIBLE,
             // not GONE, so the layout keeps its space.
             discover_slider_button_layout.setVisibility(View.VISIBLE);
@@ -290,9 +290,9 @@ public class DiscoverSliderActivity extends BasicActivity {
             // Key priority: button_paid for users not eligible for the org fork, then
             // button_welcome for welcome-plan users, else button.
             String key = "button";
-            if (js.map.containsKey("button_paid") && !isEligibleOrgFork) {
+            if (js.has("button_paid") && !isEligibleOrgFork) {
                 key = "button_paid";
-            } else if (js.map.containsKey("button_welcome") && isWelcomePlan) {
+            } else if (js.has("button_welcome") && isWelcomePlan) {
                 key = "button_welcome";
             }
 
@@ -300,7 +300,7 @@ public class DiscoverSliderActivity extends BasicActivity {
             discover_slider_button_text.setText(getString(getResources()
                     .getIdentifier(stringKey, "string", this.getPackageName())));
             boolean isLangFrench = Locale.getDefault().getLanguage().equals("fr");
-            discover_slider_button_text.setOnClickListener(new CtaClickListener(this,
+            discover_slider_button_text.setOnClickListener(new DiscoverClickListener(this,
                     stringKey, isLangFrench, 1));
         } else {
             discover_slider_button_layout.setVisibility(View.INVISIBLE);
@@ -330,7 +330,7 @@ public class DiscoverSliderActivity extends BasicActivity {
         discover_guide_right_layout.setVisibility(page == pageNum - 1 ?
                 View.INVISIBLE : View.VISIBLE);
 
-        updateCTAButton(sliders.getObject(page));
+        updateCTAButton(sliders.getJSONObject(page));
     }
 
     @Override
@@ -359,10 +359,10 @@ public class DiscoverSliderActivity extends BasicActivity {
 
         // Handle navigation
         discover_guide_right_layout = findViewById(R.id.discover_guide_right_layout);
-        discover_guide_right_layout.setOnClickListener(new NavClickListener(DiscoverSliderActivity.this, 0));
+        discover_guide_right_layout.setOnClickListener(new DiscoverSliderClickListener(DiscoverSliderActivity.this, 0));
 
         discover_guide_left_layout = findViewById(R.id.discover_guide_left_layout);
-        discover_guide_left_layout.setOnClickListener(new NavClickListener(DiscoverSliderActivity.this, 1));
+        discover_guide_left_layout.setOnClickListener(new DiscoverSliderClickListener(DiscoverSliderActivity.this, 1));
 
         // Handle button
         discover_slider_button_layout = findViewById(R.id.discover_slider_button_layout);
@@ -380,13 +380,13 @@ public class DiscoverSliderActivity extends BasicActivity {
         pageNum = 0;
 
         try {
-            ConnectionHandle factual = AppRelated.convertResourceToJSONObject(mContext, R.raw.discover_detailed_cases);
-            sliders = factual.getArray(getIntent().getStringExtra("discoverCase"));
-            for (int i = 0; i < sliders.list.size(); i++) {
-                ConnectionHandle js = sliders.getObject(i);
+            JSONObject factual = AppRelated.convertResourceToJSONObject(mContext, R.raw.discover_detailed_cases);
+            sliders = factual.getJSONArray(getIntent().getStringExtra("discoverCase"));
+            for (int i = 0; i < sliders.length(); i++) {
+                JSONObject js = sliders.getJSONObject(i);
                 // Welcome-plan users skip slides flagged skip_for_welcome.
                 if (isWelcomePlan &&
-                        js.map.containsKey("skip_for_welcome") &&
+                        js.has("skip_for_welcome") &&
                         js.getBoolean("skip_for_welcome")) {
                     continue;
                 }
@@ -395,7 +395,7 @@ public class DiscoverSliderActivity extends BasicActivity {
             }
             page = 0;
             updateIndicators();
-            updateCTAButton(sliders.getObject(page));
+            updateCTAButton(sliders.getJSONObject(page));
             discover_guide_slider.setDisplayedChild(page);
 
         } catch (JSONException e) {

@@ -9,8 +9,8 @@ import org.json.JSONException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import xi.a_2
-import xi.b_2
+import org.json.JSONArray
+import org.json.JSONObject
 
 class FindOrganizationResponseCallback(
     private val editable: Editable,
@@ -27,28 +27,28 @@ class FindOrganizationResponseCallback(
         // Unsuccessful responses are dropped the same way, leaving the list unchanged.
         if (response.isSuccessful) {
             // A null body becomes the text "null" through toString(), not an empty string.
-            val responseJson = b_2(response.body?.string().toString())
-            val result = responseJson.i("result")
-            var resultFromParse = a_2()
-            // Either source may be missing. A JSONException keeps the new a_2(), so the other
+            val responseJson = JSONObject(response.body?.string().toString())
+            val result = responseJson.getJSONObject("result")
+            var resultFromParse = JSONArray()
+            // Either source may be missing. A JSONException keeps the new JSONArray(), so the other
             // source's results still appear.
             try {
-                resultFromParse = result.h("resultFromParse")
+                resultFromParse = result.getJSONArray("resultFromParse")
             } catch (e: JSONException) {
             }
-            var resultFromGoogle = a_2()
+            var resultFromGoogle = JSONArray()
             try {
-                resultFromGoogle = result.i("resultFromGoogle").h("results")
+                resultFromGoogle = result.getJSONObject("resultFromGoogle").getJSONArray("results")
             } catch (e: JSONException) {
             }
 
             val placeItems = ArrayList<PlaceItem>()
             // put the parse results into the list
             var exists = false
-            if (resultFromParse.a.size > 0) {
-                for (i in 0 until resultFromParse.a.size) {
-                    val jsonObject = resultFromParse.e(i)
-                    val lowercaseName = jsonObject.k("lowercaseName")
+            if (resultFromParse.length() > 0) {
+                for (i in 0 until resultFromParse.length()) {
+                    val jsonObject = resultFromParse.getJSONObject(i)
+                    val lowercaseName = jsonObject.getString("lowercaseName")
                     // Only the typed text is lowercased, with Locale.ROOT so the result does not
                     // depend on the device language. lowercaseName is compared as stored.
                     if (lowercaseName == editable.toString().lowercase(Locale.ROOT)) {
@@ -57,7 +57,7 @@ class FindOrganizationResponseCallback(
                     // Parse results get no address, icon, place id or types, and differ from
                     // Google results in the ninth argument (true here).
                     val placeItem = PlaceItem(
-                        jsonObject.k("name"),
+                        jsonObject.getString("name"),
                         null,
                         null,
                         null,
@@ -66,24 +66,24 @@ class FindOrganizationResponseCallback(
                         fragment.planType.contains("worship"),
                         false,
                         true,
-                        jsonObject.a.containsKey("owner"))
+                        jsonObject.has("owner"))
                     placeItems.add(placeItem)
                 }
             }
             // put the google results into the list
-            if (resultFromGoogle.a.size > 0) {
-                for (i in 0 until resultFromGoogle.a.size) {
-                    val jsonObject = resultFromGoogle.e(i)
-                    val placeItem = PlaceItem(jsonObject.k("name"),
-                        if (jsonObject.a.containsKey("formatted_address")) {
-                            jsonObject.k("formatted_address")
+            if (resultFromGoogle.length() > 0) {
+                for (i in 0 until resultFromGoogle.length()) {
+                    val jsonObject = resultFromGoogle.getJSONObject(i)
+                    val placeItem = PlaceItem(jsonObject.getString("name"),
+                        if (jsonObject.has("formatted_address")) {
+                            jsonObject.getString("formatted_address")
                         } else {
                             null
                         },
-                        jsonObject.k("icon"),
-                        jsonObject.k("place_id"),
-                        if (jsonObject.a.containsKey("types")) {
-                            jsonObject.h("types")
+                        jsonObject.getString("icon"),
+                        jsonObject.getString("place_id"),
+                        if (jsonObject.has("types")) {
+                            jsonObject.getJSONArray("types")
                         } else {
                             null
                         },
@@ -91,7 +91,7 @@ class FindOrganizationResponseCallback(
                         fragment.planType.contains("worship"),
                         false,
                         false,
-                        jsonObject.a.containsKey("owner"))
+                        jsonObject.has("owner"))
                     placeItems.add(placeItem)
                 }
             }

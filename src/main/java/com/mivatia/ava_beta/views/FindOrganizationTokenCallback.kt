@@ -2,6 +2,7 @@ package com.mivatia.ava_beta.views
 
 import android.text.Editable
 import android.util.Base64
+import com.google.firebase.auth.GetTokenResult
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
@@ -12,15 +13,15 @@ class FindOrganizationTokenCallback(
     private val okHttpClient: OkHttpClient,
     private val editable: Editable,
     private val fragment: PopupFragment
-) : (sa.d_2) -> Unit {
+) : (GetTokenResult) -> Unit {
 
     /**
      * Sends the search with HTTP Basic auth. The user is "firebase-mobile" and the password is
-     * getTokenResult.a.
+     * getTokenResult.token.
      */
-    override operator fun invoke(getTokenResult: sa.d_2) {
+    override operator fun invoke(getTokenResult: GetTokenResult) {
         val url = httpBuilder.build()
-        val authString = "firebase-mobile:${getTokenResult.a}"
+        val authString = "firebase-mobile:${getTokenResult.token}"
         val encodedAuthString: String =
             Base64.encodeToString(authString.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 

@@ -26,8 +26,8 @@ import com.mivatia.ava_beta.handlers.SegmentHandler
 import com.mivatia.ava_beta.listeners.OnPlaceItemClickListener
 import com.mivatia.ava_beta.models.PlaceItem
 import com.mivatia.ava_beta.widgets.SafeClickListener
-import json.ConnectLandedList
-import json.JsonRecord
+import org.json.JSONArray
+import org.json.JSONObject
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import okhttp3.Call
 import okhttp3.Callback
@@ -82,14 +82,14 @@ class FindPlaceFragment : Fragment() {
                 // sent.
                 if (httpUrl != null) {
                     val urlWithParams = httpUrl.newBuilder()
-                    urlWithParams.a("avaId", InternalDBHandler.getString(context, "avaCode"))
-                    urlWithParams.a("firebaseAuthUID", u.uid)
-                    urlWithParams.a("channel", "android")
-                    urlWithParams.a("appVersion", "2.4.37")
-                    urlWithParams.a("keywords", s.toString())
-                    urlWithParams.a("orgType", orgType)
+                    urlWithParams.addQueryParameter("avaId", InternalDBHandler.getString(context, "avaCode"))
+                    urlWithParams.addQueryParameter("firebaseAuthUID", u.uid)
+                    urlWithParams.addQueryParameter("channel", "android")
+                    urlWithParams.addQueryParameter("appVersion", "2.4.37")
+                    urlWithParams.addQueryParameter("keywords", s.toString())
+                    urlWithParams.addQueryParameter("orgType", orgType)
 
-                    u.J0().addOnSuccessListener { getTokenResult ->
+                    u.getIdToken(false).addOnSuccessListener { getTokenResult ->
 
                         val idToken = getTokenResult.token
 
@@ -111,33 +111,33 @@ class FindPlaceFragment : Fragment() {
                         // current text.
                         val clientBuilder = OkHttpClient().newBuilder()
                         clientBuilder.dispatcher(Dispatcher())
-                        clientBuilder.b(5L, TimeUnit.SECONDS)
-                        clientBuilder.c(5L, TimeUnit.SECONDS)
+                        clientBuilder.connectTimeout(5L, TimeUnit.SECONDS)
+                        clientBuilder.readTimeout(5L, TimeUnit.SECONDS)
                         val call = clientBuilder.build().newCall(request.build())
                         FirebasePerfOkHttpClient.enqueue(call, object : Callback {
                             override fun onResponse(call: Call, response: Response) {
-                                if (response.g()) {
+                                if (response.isSuccessful) {
                                     val result = response.body?.string().toString()
-                                    val jRoot = JsonRecord(result).getRecord("result")
+                                    val jRoot = JSONObject(result).getJSONObject("result")
                                     FirebaseCrashlytics.getInstance().recordException(Throwable(jRoot.toString()))
-                                    var resultFromParse = ConnectLandedList()
-                                    var resultFromGoogle = ConnectLandedList()
+                                    var resultFromParse = JSONArray()
+                                    var resultFromGoogle = JSONArray()
                                     // A JSONException stops reading at the failing key. If
                                     // "resultFromParse" is missing, the Google results are never
                                     // read either, because that assignment comes second. Any list
                                     // that was not read stays empty.
                                     try {
-                                        resultFromParse = jRoot.getList("resultFromParse")
-                                        resultFromGoogle = jRoot.getRecord("resultFromGoogle").getList("results")
+                                        resultFromParse = jRoot.getJSONArray("resultFromParse")
+                                        resultFromGoogle = jRoot.getJSONObject("resultFromGoogle").getJSONArray("results")
                                     } catch (e: JSONException) {
                                     }
                                     val latestPlaceListItems = ArrayList<PlaceItem>()
                                     var containsCreateType = false
                                     // The list order is always Parse results, then Google results,
                                     // then the typed text when no exact match was found.
-                                    if (resultFromParse.items.size > 0) {
-                                        for (i in 0 until resultFromParse.items.size) {
-                                            val `object` = resultFromParse.getRecord(i)
+                                    if (resultFromParse.length() > 0) {
+                                        for (i in 0 until resultFromParse.length()) {
+                                            val `object` = resultFromParse.getJSONObject(i)
                                             // The typed text is lowercased with Kotlin's
                                             // locale-independent lowercase() before it is compared
                                             // with the stored "lowercaseName". Typing "Cafe"
@@ -162,26 +162,26 @@ class FindPlaceFragment : Fragment() {
                                                             orgType?.startsWith("worship") ?: false,
                                                             false,
                                                             true,
-                                                            `object`.map.containsKey("owner")
+                                                            `object`.has("owner")
                                                     )
                                             )
                                         }
                                     }
-                                    if (resultFromGoogle.items.size > 0) {
-                                        for (i in 0 until resultFromGoogle.items.size) {
-                                            val `object` = resultFromGoogle.getRecord(i)
+                                    if (resultFromGoogle.length() > 0) {
+                                        for (i in 0 until resultFromGoogle.length()) {
+                                            val `object` = resultFromGoogle.getJSONObject(i)
                                             latestPlaceListItems.add(
                                                     PlaceItem(
                                                             `object`.getString("name"),
-                                                            if (`object`.map.containsKey("formatted_address")) `object`.getString("formatted_address") else null,
+                                                            if (`object`.has("formatted_address")) `object`.getString("formatted_address") else null,
                                                             `object`.getString("icon"),
                                                             `object`.getString("place_id"),
-                                                            if (`object`.map.containsKey("types")) `object`.getList("types") else null,
+                                                            if (`object`.has("types")) `object`.getJSONArray("types") else null,
                                                             orgType,
                                                             orgType?.startsWith("worship") ?: false,
                                                             false,
                                                             false,
-                                                            `object`.map.containsKey("owner")
+                                                            `object`.has("owner")
                                                     )
                                             )
                                         }

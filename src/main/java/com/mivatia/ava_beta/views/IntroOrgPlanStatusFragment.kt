@@ -175,7 +175,7 @@ class IntroOrgPlanStatusFragment : Fragment() {
                     val remindStaffCount = if (avaApplication!!.account != null && avaApplication!!.account.requestStatus != null) {
                         // The request key is "ava_" plus the plan name lowercased in the default
                         // locale. For example, "Welcome Pro" becomes "ava_welcome pro".
-                        if (avaApplication!!.account.requestStatus.a.containsKey("ava_" + ongoingSubscription.lowercase(Locale.getDefault()))) {
+                        if (avaApplication!!.account.requestStatus.has("ava_" + ongoingSubscription.lowercase(Locale.getDefault()))) {
                             // Because the difference is stored timestamp minus now, a past
                             // timestamp gives zero or less. Only a timestamp a full day or more
                             // ahead of now reaches the "days ago" wording; anything else shows

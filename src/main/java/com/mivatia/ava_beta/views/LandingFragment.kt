@@ -17,8 +17,8 @@ import com.mivatia.ava_beta.utils.AppRelated
 import com.mivatia.ava_beta.utils.StringUtils
 import com.mivatia.ava_beta.widgets.SafeClickListener
 import com.mivatia.ava_beta.widgets.TypefaceTextView
-import compat.ContextResources
-import json.ConnectionHandle
+import androidx.core.content.ContextCompat
+import org.json.JSONObject
 import org.json.JSONException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.math.abs
@@ -77,7 +77,7 @@ class LandingFragment : Fragment() {
             try {
                 // A Resources.NotFoundException triggers the setImageResource fallback; a failure
                 // there is reported, not thrown.
-                binding.introShowAvaLogo.setImageDrawable(ContextResources.getDrawable(context, R.drawable.ava_logo_hd))
+                binding.introShowAvaLogo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ava_logo_hd))
             } catch (e: Resources.NotFoundException) {
                 // fall back to setting the resource directly
                 try {
@@ -145,7 +145,7 @@ class LandingFragment : Fragment() {
             // reads array "1". A missing key throws JSONException, which is recorded, and any
             // pages already added remain.
             val landings = allLanding.getJSONArray(InternalDBHandler.getInt(requireContext(), "hearingProfile").toString())
-            for (i in 0 until landings.values.size) {
+            for (i in 0 until landings.length()) {
                 val pageData = landings.getJSONObject(i)
                 addSliderView(binding.landingPageSlider, pageData)
                 pageNum++
@@ -158,7 +158,7 @@ class LandingFragment : Fragment() {
     }
 
     // grabs the layout and adds it
-    private fun addSliderView(container: ViewFlipper, pageData:  ConnectionHandle) {
+    private fun addSliderView(container: ViewFlipper, pageData:  JSONObject) {
         val inflater : LayoutInflater = requireActivity().layoutInflater
         // layout, title, subtitle and image hold resource names that are resolved by name in this
         // package at runtime.

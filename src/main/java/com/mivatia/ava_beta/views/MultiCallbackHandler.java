@@ -11,7 +11,7 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 import com.mivatia.ava_beta.models.Account;
 
-import connect.ConnectionHandle;
+import org.json.JSONObject;
 
 // Shared callback for several asynchronous results; kind selects the owner's handler.
 public final class MultiCallbackHandler implements OnCompleteListener, SaveCallback, OnFailureListener, OnSuccessListener, io.branch.referral.e_2 {
@@ -31,7 +31,7 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
      * Ignores kind. Whenever this fires, owner must be a NavigationActivity and data a Runnable.
      */
     @Override
-    public void a(ConnectionHandle handle, io.branch.referral.j_2 error) {
+    public void a(JSONObject handle, io.branch.referral.j_2 error) {
         NavigationActivity.handleBranchLinkResult((NavigationActivity)owner, (Runnable)data, handle, error);
     }
     @Override

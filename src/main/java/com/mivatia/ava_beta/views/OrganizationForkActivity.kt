@@ -18,7 +18,7 @@ import com.mivatia.ava_beta.handlers.SegmentHandler
 import com.mivatia.ava_beta.models.PlaceItem
 import com.mivatia.ava_beta.utils.AppRelated
 import com.mivatia.ava_beta.widgets.CustomProgressDialog
-import json.ConnectionHandle
+import org.json.JSONObject
 
 class OrganizationForkActivity : BasicActivity(),
     PopupFragment.OnPopupFragmentListener,
@@ -51,7 +51,7 @@ class OrganizationForkActivity : BasicActivity(),
             // startOrganizationTrialResult.
             InternalDBHandler.putBoolean(context, "startOrgTrialSuccessfully", true)
             InternalDBHandler.putInt(context, "accuracyLevel", 1)
-            BranchIOHandler.trackCustomEvent(context, "New $planType Signed Up", ConnectionHandle())
+            BranchIOHandler.trackCustomEvent(context, "New $planType Signed Up", JSONObject())
             ParseHandler.linkOrgAccount(context, weakAct.placeItem, planType)
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("AVA REFLECT LATEST SUBSCRIPTION"))
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("AVA REMIND UPGRADE SUCCESSFULLY"))
@@ -357,7 +357,7 @@ class OrganizationForkActivity : BasicActivity(),
         }
         OkHttpHandler.postRequest(this,
             "https://api-production.service.example/api/v1/subscription/activate-organization-trial",
-            ConnectionHandle().apply {
+            JSONObject().apply {
                 put("planType", planType)
             }, { activateOrgTrialSuccess(this, planType, this, this) },
             { activateOrgTrialFailure(this, planType, this, this) }

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.models.BlocItem
 import com.mivatia.ava_beta.utils.AppRelated
-import json.ConnectionHandle
+import org.json.JSONObject
 import org.json.JSONException
 
 /**
@@ -33,7 +33,7 @@ class ScribeTranscriptReceiver(conversationFragment: ConversationFragment) : Bro
                         try {
                             // Gson re-serializes each document so its nested "text" map can be
                             // read by language code.
-                            val transcriptData = ConnectionHandle(Gson().toJson(snapshot.data))
+                            val transcriptData = JSONObject(Gson().toJson(snapshot.data))
                             val blocId : String = snapshot.id
                             // Throws JSONException when the document has no text for this
                             // language; only that document is skipped and the loop continues.

@@ -29,7 +29,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import json.ConnectionHandle;
+import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
@@ -162,7 +162,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
 
                // collect the e-mail of each linked sign-in provider
                try {
-                  ConnectionHandle emails = new ConnectionHandle();
+                  JSONObject emails = new JSONObject();
                   Iterator providers = FirebaseAuth.getInstance().f.getProviderData().iterator();
 
                   while(providers.hasNext()) {

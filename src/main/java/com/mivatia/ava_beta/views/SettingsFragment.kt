@@ -43,11 +43,11 @@ import com.mivatia.ava_beta.handlers.SegmentHandler
 import com.mivatia.ava_beta.handlers.SignInHandler
 import com.mivatia.ava_beta.handlers.SubscriptionHandler
 import com.mivatia.ava_beta.utils.AppRelated
-import data.ConnectLandedList
+import org.json.JSONArray
 
 class SettingsFragment : PreferenceFragmentCompat() {
     private lateinit var avaApplication: AvaApplication
-    private var endpoints: ConnectLandedList? = null
+    private var endpoints: JSONArray? = null
 
     private var userId: String? = null
     private var tapNumber = 0
@@ -593,9 +593,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
         if (AvaApplication.getInstance().forbidSmartMic()) {
             speechCategory?.removePreference(micTroubleshooter)
         } else {
-            if (AvaApplication.getInstance().flags.values.containsKey(
+            if (AvaApplication.getInstance().flags.has(
                     "smart-mic-live"
-                ) || AvaApplication.getInstance().flags.values.containsKey("smart-mic")
+                ) || AvaApplication.getInstance().flags.has("smart-mic")
             ) {
                 speechCategory?.addPreference(micTroubleshooter)
             }
@@ -1064,7 +1064,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
          */
         private fun onBackendChosen(preference: Preference, fragment: SettingsFragment) {
             val currentBackend =
-                fragment.endpoints!!.getObject(InternalDBHandler.getInt(fragment.context, "lastChosenBackend"))
+                fragment.endpoints!!.getJSONObject(InternalDBHandler.getInt(fragment.context, "lastChosenBackend"))
             preference.setSummary(
                 currentBackend.getString(if (currentBackend.getString("name") == "Custom") "url" else "name")
             )

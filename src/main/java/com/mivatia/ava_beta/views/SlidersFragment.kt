@@ -16,8 +16,8 @@ import com.mivatia.ava_beta.widgets.SafeClickListener
 import com.mivatia.ava_beta.widgets.TypefaceTextView
 import kotlin.math.abs
 import org.json.JSONException
-import wa.c_2
-import xi.b_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.json.JSONObject
 
 /**
  * Shows the onboarding slides for a market type. The host must implement
@@ -78,18 +78,18 @@ class SlidersFragment :
                 "hr" -> "pro"
                 else -> "pro"
             }
-            val slides = jsonObject.h(sliderId)
+            val slides = jsonObject.getJSONArray(sliderId)
             // pageNum counts only the slides actually added, and it bounds forward navigation. If
             // parsing fails partway, only the earlier slides count.
-            for (i in 0 until slides.a.size) {
-                val slide = slides.e(i)
+            for (i in 0 until slides.length()) {
+                val slide = slides.getJSONObject(i)
                 addSliderView(binding.sliderFlipperView, slide)
                 pageNum++
             }
         } catch (e: JSONException) {
             // JSON errors are reported and not rethrown, so the flipper may be empty or only
             // partly filled.
-            c_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
         binding.sliderFlipperView.displayedChild = 0
         setSafeOnClickListener(binding.sliderCtaButton) {
@@ -101,10 +101,10 @@ class SlidersFragment :
      * A slide entry names its layout, title, subtitle and image as resource names in this package.
      * An unknown name resolves to 0, and inflating a layout or calling getString with 0 throws.
      */
-    private fun addSliderView(flipper: ViewFlipper?, handle: b_2) {
+    private fun addSliderView(flipper: ViewFlipper?, handle: JSONObject) {
         val sliderView = requireActivity().layoutInflater.inflate(
             this.resources.getIdentifier(
-                handle.k(
+                handle.getString(
                     "layout"
                 ),
                 "layout",
@@ -113,21 +113,21 @@ class SlidersFragment :
         )
         sliderView.findViewById<TypefaceTextView>(R.id.slider_title).text = this.getString(
             this.resources.getIdentifier(
-                handle.k("title"),
+                handle.getString("title"),
                 "string",
                 this.activity?.packageName
             )
         )
         sliderView.findViewById<TypefaceTextView>(R.id.slider_subtitle).text = this.getString(
             this.resources.getIdentifier(
-                handle.k("subtitle"),
+                handle.getString("subtitle"),
                 "string",
                 this.activity?.packageName
             )
         )
         sliderView.findViewById<AppCompatImageView>(R.id.slider_image).setImageResource(
             this.resources.getIdentifier(
-                handle.k("image"),
+                handle.getString("image"),
                 "drawable",
                 this.activity?.packageName
             )

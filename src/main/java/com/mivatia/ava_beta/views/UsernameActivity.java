@@ -58,7 +58,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import auth.UserInfo;
-import json.ConnectionHandle;
+import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -399,7 +399,7 @@ public class UsernameActivity extends BasicActivity {
                                         try {
 
                                             // Collect the e-mail of each linked sign-in provider
-                                            ConnectionHandle identityHandler = new ConnectionHandle();
+                                            JSONObject identityHandler = new JSONObject();
 
                                             for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().f.L0()) {
                                                 // The "firebase" entry is skipped. Only the listed
@@ -425,7 +425,7 @@ public class UsernameActivity extends BasicActivity {
                                             }
                                             // Emails are only updated when at least one provider
                                             // matched.
-                                            if (identityHandler.values.size() > 0) {
+                                            if (identityHandler.length() > 0) {
                                                 account.updateEmails(identityHandler);
                                             }
                                         } catch (JSONException error1) {
