@@ -18,7 +18,6 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import seekbar.SeekProgressListener;
 
 /**
  * Settings screen that previews and stores transcript font sizes, kept separately for solo and
@@ -51,7 +50,7 @@ public class FontSizeActivity extends BasicActivity {
         example_bloc_transcript = findViewById(R.id.example_bloc_transcript);
         font_size_slider = findViewById(R.id.font_size_slider);
 
-        font_size_slider.setOnSeekChangeListener(new SeekProgressListener() {
+        font_size_slider.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {

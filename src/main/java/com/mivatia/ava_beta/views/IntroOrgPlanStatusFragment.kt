@@ -181,8 +181,8 @@ class IntroOrgPlanStatusFragment : Fragment() {
                             // ahead of now reaches the "days ago" wording; anything else shows
                             // "today".
                             TimeUnit.DAYS.convert(
-                                    avaApplication!!.account.requestStatus.i("ava_" + ongoingSubscription.lowercase(Locale.getDefault()))
-                                            .j("timestamp") - System.currentTimeMillis(),
+                                    avaApplication!!.account.requestStatus.getJSONObject("ava_" + ongoingSubscription.lowercase(Locale.getDefault()))
+                                            .getLong("timestamp") - System.currentTimeMillis(),
                                     TimeUnit.MILLISECONDS
                             )
                         } else {

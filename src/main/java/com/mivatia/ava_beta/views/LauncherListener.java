@@ -3,7 +3,7 @@ package com.mivatia.ava_beta.views;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public final class LauncherListener implements OnCompleteListener, io.branch.referral.e_2 {
+public final class LauncherListener implements OnCompleteListener, io.branch.referral.Branch.BranchReferralInitListener {
     public final int kind;
     public final LauncherActivity owner;
 
@@ -15,8 +15,8 @@ public final class LauncherListener implements OnCompleteListener, io.branch.ref
     /**
      * The Branch callback ignores kind, so every instance forwards link results the same way.
      */
-    @Override // io.branch.referral.e_2
-    public void a(xi.b_2 payload, io.branch.referral.j_2 status) {
+    @Override // io.branch.referral.Branch.BranchReferralInitListener
+    public void onInitFinished(org.json.JSONObject payload, io.branch.referral.BranchError status) {
         LauncherActivity.onBranchLinkReceived(this.owner, payload, status);
     }
 

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task;
  * One class serves three callback interfaces, and they share one kind numbering. Task completion
  * uses 0 to 6 and 13; preference clicks use 7 to 12.
  */
-public final class LinkedAccountsListener implements OnCompleteListener, Continuation, androidx.preference.p {
+public final class LinkedAccountsListener implements OnCompleteListener, Continuation, Preference.OnPreferenceClickListener {
     public final int kind;
     public final LinkedAccountsFragment owner;
 
@@ -58,8 +58,8 @@ public final class LinkedAccountsListener implements OnCompleteListener, Continu
         return LinkedAccountsFragment.onProvidersReloaded(this.owner, task);
     }
 
-    @Override // androidx.preference.p
-    public boolean i(Preference preference) {
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public boolean onPreferenceClick(Preference preference) {
         // Kind 12, the completion kinds and anything else outside 7 to 11 reach
         // onEmailUnlinkClick. The handler's boolean is returned as is.
         switch (this.kind) {

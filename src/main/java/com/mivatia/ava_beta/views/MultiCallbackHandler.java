@@ -14,7 +14,7 @@ import com.mivatia.ava_beta.models.Account;
 import org.json.JSONObject;
 
 // Shared callback for several asynchronous results; kind selects the owner's handler.
-public final class MultiCallbackHandler implements OnCompleteListener, SaveCallback, OnFailureListener, OnSuccessListener, io.branch.referral.e_2 {
+public final class MultiCallbackHandler implements OnCompleteListener, SaveCallback, OnFailureListener, OnSuccessListener, io.branch.referral.Branch.BranchReferralInitListener {
     /**
      * Only done and onComplete read kind. The other callbacks ignore it and cast owner and data to
      * fixed types.
@@ -31,7 +31,7 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
      * Ignores kind. Whenever this fires, owner must be a NavigationActivity and data a Runnable.
      */
     @Override
-    public void a(JSONObject handle, io.branch.referral.j_2 error) {
+    public void onInitFinished(JSONObject handle, io.branch.referral.BranchError error) {
         NavigationActivity.handleBranchLinkResult((NavigationActivity)owner, (Runnable)data, handle, error);
     }
     @Override

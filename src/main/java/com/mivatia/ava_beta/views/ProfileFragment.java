@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -62,7 +62,7 @@ import io.intercom.android.sdk.UnreadConversationCountListener;
 import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import support.ContextUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -162,7 +162,7 @@ public class ProfileFragment extends Fragment {
         profileItemsView = mActivity.findViewById(R.id.profileItems);
         profileItemsView.setHasFixedSize(true);
         profileItemsView.setLayoutManager(new LinearLayoutManager(mContext));
-        profileItemsView.i(new v_2(mContext));
+        profileItemsView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         profileItemsList = new ArrayList<>();
         profileItemsList.add("settings");
         profileItemsList.add("help center");
@@ -438,7 +438,7 @@ public class ProfileFragment extends Fragment {
         // Change the negative button text color
         alert.getButton(
                 AlertDialog.BUTTON_NEGATIVE).setTextColor(
-                ContextUtils.getColor(mContext, R.color.colorAccent));
+                ContextCompat.getColor(mContext, R.color.colorAccent));
     }
 
     public void updateProfilePhoto() {
@@ -458,9 +458,9 @@ public class ProfileFragment extends Fragment {
             // anonymous avatar without loading, and the photo menu offers no delete.
             InternalDBHandler.putBoolean(mContext, "hasUsedLetterName", !file.exists());
             RequestCreator requestCreator = Picasso.get().load(imageUri);
-            requestCreator.h();
-            requestCreator.c = true;
-            requestCreator.j(mContext);
+            requestCreator.noPlaceholder();
+            requestCreator.noFade();
+            requestCreator.tag(mContext);
             requestCreator.into(profilePhoto, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -602,7 +602,7 @@ public class ProfileFragment extends Fragment {
         // entries depending on whether a photo exists.
         if (items[item].equals(mContext.getString(
                 R.string.profile_panel_set_avatar_take_photo))) {
-            if (ContextUtils.checkSelfPermission(mContext, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 askGrantPermission(
                         android.Manifest.permission.CAMERA,
                         114);
@@ -611,7 +611,7 @@ public class ProfileFragment extends Fragment {
             }
         } else if (items[item].equals(mContext.getString(
                         R.string.profile_panel_set_avatar_choose_from_library))) {
-            if (ContextUtils.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 askGrantPermission(
                         android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         115);

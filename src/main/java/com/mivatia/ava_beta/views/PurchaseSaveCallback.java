@@ -1,18 +1,20 @@
 package com.mivatia.ava_beta.views;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 import com.mivatia.ava_beta.models.Account;
 
 // Callback holder for purchase results in NavigationActivity and account saves in SetupAvaNameActivity$3.
-public final class PurchaseSaveCallback implements SaveCallback {
+public final class PurchaseSaveCallback implements SaveCallback, AcknowledgePurchaseResponseListener, ConsumeResponseListener {
     public final Object owner;
     public final String text;
     public final Object data;
     /**
-     * Pairs with the two onPurchaseResult methods. Calling those after the Account constructor
+     * Pairs with the acknowledge and consume callbacks. Calling those after the Account constructor
      * throws ClassCastException.
      */
     public PurchaseSaveCallback(NavigationActivity owner, String text, Purchase data) {
@@ -28,12 +30,14 @@ public final class PurchaseSaveCallback implements SaveCallback {
         this.data = data;
         this.text = text;
     }
-    public void onPurchaseResult(BillingResult billingResult) {
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         String text = this.text;
         Purchase data = (Purchase)this.data;
         NavigationActivity.handleSubscriptionPurchase2((NavigationActivity)owner, text, data, billingResult);
     }
-    public void onPurchaseResultWithMessage(BillingResult billingResult, String message) {
+    @Override
+    public void onConsumeResponse(BillingResult billingResult, String message) {
         String text = this.text;
         Purchase data = (Purchase)this.data;
         NavigationActivity.relayHandleNonConsumedOneTimePurchase((NavigationActivity)owner, text, data, billingResult, message);

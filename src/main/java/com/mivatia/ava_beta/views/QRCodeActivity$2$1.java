@@ -34,15 +34,15 @@ class QRCodeActivity$2$1 implements Callback {
 
         @Override
         public void onResponse(final Call call, final Response response) throws IOException {
-            // The extra is added only when response.g() holds, a body exists and the parsed JSON
+            // The extra is added only when response.isSuccessful() holds, a body exists and the parsed JSON
             // has "is_join_by_qrcode". Otherwise the intent goes out without it.
-            if (response.g()) {
-               ResponseBody body = response.F;
+            if (response.isSuccessful()) {
+               ResponseBody body = response.body();
                if (body != null) {
                   String bodyString = body.string();
                   JsonObject json = new Gson().fromJson(bodyString, JsonObject.class);
                   if (json.has("is_join_by_qrcode")) {
-                     boolean isJoinByQRCode = json.o("is_join_by_qrcode").a();
+                     boolean isJoinByQRCode = json.get("is_join_by_qrcode").getAsBoolean();
                      intent.putExtra("branch_referral_qr_code_token", isJoinByQRCode);
                   }
                }

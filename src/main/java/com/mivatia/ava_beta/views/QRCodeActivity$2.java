@@ -47,7 +47,7 @@ class QRCodeActivity$2 implements BarcodeCallback {
 
         @Override
         public final void barcodeResult(final BarcodeResult barcodeResult) {
-            final String text = barcodeResult.a.a;
+            final String text = barcodeResult.getText();
             if (text == null) {
                return;
             }
@@ -103,32 +103,30 @@ class QRCodeActivity$2 implements BarcodeCallback {
                   final String finalReferralAvaName = referralAvaName;
                   final String finalToken = token;
                   // Validate the join token with the backend before opening the main screen
-                  FirebaseAuth.getInstance().getCurrentUser().J0().addOnSuccessListener(tokenResult -> {
+                  FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).addOnSuccessListener(tokenResult -> {
                      HttpUrl baseUrl = null;
                      try {
-                        HttpUrl.Builder builder = new HttpUrl.Builder();
-                        builder.d(null, "https://functions.example/validateJoinByQRCodeToken");
-                        baseUrl = builder.b();
+                        baseUrl = HttpUrl.get("https://functions.example/validateJoinByQRCodeToken");
                      } catch (IllegalArgumentException ignored) {
                      }
                      // If building the URL threw, baseUrl is null and requireNonNull throws here.
-                     HttpUrl.Builder urlBuilder = Objects.requireNonNull(baseUrl).f();
-                     urlBuilder.a("avaName", finalReferralAvaName);
-                     urlBuilder.a("token", finalToken);
-                     a9.b_2 requestBuilder = new a9.b_2(15);
-                     requestBuilder.b = urlBuilder.b();
+                     HttpUrl.Builder urlBuilder = Objects.requireNonNull(baseUrl).newBuilder();
+                     urlBuilder.addQueryParameter("avaName", finalReferralAvaName);
+                     urlBuilder.addQueryParameter("token", finalToken);
+                     Request.Builder requestBuilder = new Request.Builder();
+                     requestBuilder.url(urlBuilder.build());
                      // Base64 with NO_WRAP keeps the encoded credentials on one line, since a
                      // header value cannot contain a newline.
-                     requestBuilder.j("Authorization", "Basic " + new String(Base64.encode(("firebase-mobile:" + tokenResult.a).getBytes(), Base64.NO_WRAP)));
-                     requestBuilder.a0("GET", null);
-                     Request request = requestBuilder.m();
+                     requestBuilder.addHeader("Authorization", "Basic " + new String(Base64.encode(("firebase-mobile:" + tokenResult.getToken()).getBytes(), Base64.NO_WRAP)));
+                     requestBuilder.method("GET", null);
+                     Request request = requestBuilder.build();
 
                      Dispatcher dispatcher = new Dispatcher();
-                     dispatcher.h(1);
-                     final OkHttpClient.Builder clientBuilder = new OkHttpClient().a();
-                     clientBuilder.a = dispatcher;
-                     clientBuilder.b(60, TimeUnit.SECONDS);
-                     clientBuilder.c(60, TimeUnit.SECONDS);
+                     dispatcher.setMaxRequests(1);
+                     final OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+                     clientBuilder.dispatcher(dispatcher);
+                     clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+                     clientBuilder.readTimeout(60, TimeUnit.SECONDS);
                      OkHttpClient client = new OkHttpClient(clientBuilder);
                      // A new client and dispatcher are built per scan. QRCodeActivity$2$1 opens
                      // the main screen whatever the call's outcome.

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -207,7 +208,7 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
     qr_code_enable_camera.setOnClickListener(v -> beforeQRCodeScanner());
     qr_code_scan_code_scanner = findViewById(R.id.qr_code_scan_code_scanner);
     qr_code_scan_code_scanner.setTorchListener(this);
-    qr_code_scan_code_scanner.a(callback);
+    qr_code_scan_code_scanner.decodeContinuous(callback);
     // Skipping the scan marks the intro as seen and goes straight to the main screen
     qr_code_scan_code_subtitle_2.setOnClickListener(v -> {
       InternalDBHandler.putBoolean(mContext, "hasIntroQRCode", true);
@@ -241,7 +242,7 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
     super.onPause();
     // The scanner is paused here; onResume restarts it through the layout methods when camera
     // permission is granted.
-    qr_code_scan_code_scanner.a.d();
+    qr_code_scan_code_scanner.pause();
   }
 
   @Override
@@ -343,7 +344,7 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
       RequestCreator loader = Picasso.get().load(Uri.parse(Uri.fromFile(imageFile).toString()));
       loader.memoryPolicy(MemoryPolicy.NO_CACHE);
       loader.networkPolicy(NetworkPolicy.NO_CACHE);
-      loader.g();
+      loader.noPlaceholder();
       loader.into(show_code_layout_code, null);
     }
   }
@@ -358,7 +359,7 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
     qr_code_white_frame.setVisibility(View.VISIBLE);
     qr_code_enable_camera.setVisibility(View.INVISIBLE);
     qr_code_green_check_mark.setVisibility(View.INVISIBLE);
-    if (l1.h_2.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
       if (!InternalDBHandler.getBoolean(mContext, "hasAskedCameraPermission")) {
         beforeQRCodeScanner();
       } else {
@@ -381,7 +382,7 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
     qr_code_green_check_mark.setVisibility(View.INVISIBLE);
     qr_code_scan_code_subtitle_1.setVisibility(View.INVISIBLE);
     qr_code_scan_code_subtitle_2.setVisibility(View.INVISIBLE);
-    if (l1.h_2.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
       if (!InternalDBHandler.getBoolean(mContext, "hasAskedCameraPermission")) {
         beforeQRCodeScanner();
       } else {
@@ -402,14 +403,14 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
   }
 
   private void startQRCodeScanner() {
-    qr_code_scan_code_scanner.a.f();
+    qr_code_scan_code_scanner.resume();
   }
 
   private void beforeQRCodeScanner() {
     // Stored before prompting, so later resumes show the enable-camera button instead of prompting
     // on their own.
     InternalDBHandler.putBoolean(mContext, "hasAskedCameraPermission", true);
-    if (l1.h_2.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
       // Request code 113 must match the check in onRequestPermissionsResult.
       AppRelated.askGrantPermission(mContext, mActivity, Manifest.permission.CAMERA, 113);
     } else {

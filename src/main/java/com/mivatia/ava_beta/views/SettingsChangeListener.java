@@ -11,7 +11,7 @@ import java.util.Map;
  * Holds no owner, so every target is a static handler. The billing and permission callbacks ignore
  * kind.
  */
-public final class SettingsChangeListener implements Preference.OnPreferenceChangeListener, com.android.billingclient.api.p, OnFailureListener, g.a_2 {
+public final class SettingsChangeListener implements Preference.OnPreferenceChangeListener, com.android.billingclient.api.PurchasesResponseListener, OnFailureListener, androidx.activity.result.ActivityResultCallback<Object> {
     public final int kind;
 
     public SettingsChangeListener(int kind) {
@@ -36,8 +36,8 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
         }
     }
 
-    @Override // com.android.billingclient.api.p
-    public void a(com.android.billingclient.api.j_2 result, List list) {
+    @Override // com.android.billingclient.api.PurchasesResponseListener
+    public void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult result, List list) {
         NavigationActivity.forwardQueryPurchasesResult(result, list);
     }
 
@@ -55,8 +55,8 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
     /**
      * The cast throws ClassCastException if the result is not a Map.
      */
-    @Override // g.a_2
-    public void e(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public void onActivityResult(Object obj) {
         PopupFragment.requestMultiplePermissions((Map) obj);
     }
 }

@@ -6,7 +6,7 @@ import androidx.preference.Preference;
  * Both callbacks read the same kind, and each falls back to its own default. An instance therefore
  * reaches its intended handler only through the callback that lists its kind.
  */
-public final class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener, androidx.preference.o_2 {
+public final class SettingsPreferenceListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final SettingsFragment fragment;
     public final int kind;
 
@@ -38,7 +38,7 @@ public final class SettingsPreferenceListener implements Preference.OnPreference
     }
 
     @Override
-    public boolean i(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Click kinds are 0, 1, 4, 5, 8, 9 and 13 to 23. Any other value, including the change
         // kinds or 24 and higher, opens the backend endpoints dialog.
         switch (kind) {

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.internal.zzac;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -57,7 +56,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import auth.UserInfo;
+import com.google.firebase.auth.UserInfo;
 import org.json.JSONObject;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -187,7 +186,7 @@ public class UsernameActivity extends BasicActivity {
     }
 
     private void downloadByPicasso(String uri) {
-        com.squareup.picasso.z_2.d().g(uri).d(new com.squareup.picasso.j0_2() {
+        Picasso.get().load(uri).into(new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
@@ -390,10 +389,10 @@ public class UsernameActivity extends BasicActivity {
                                     account.setUserName(userName);
                                     account.setAvaId(result);
                                     account.setProfile(profile);
-                                    if (FirebaseAuth.getInstance().f != null) {
-                                        account.setFirebaseAuthUID(FirebaseAuth.getInstance().b());
-                                        if (((zzac) FirebaseAuth.getInstance().f).b.E != null) {
-                                            account.setPhoneNumber(((zzac) FirebaseAuth.getInstance().f).b.E);
+                                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                                        account.setFirebaseAuthUID(FirebaseAuth.getInstance().getUid());
+                                        if (FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null) {
+                                            account.setPhoneNumber(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
                                         }
 
                                         try {
@@ -401,7 +400,7 @@ public class UsernameActivity extends BasicActivity {
                                             // Collect the e-mail of each linked sign-in provider
                                             JSONObject identityHandler = new JSONObject();
 
-                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().f.L0()) {
+                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
                                                 // The "firebase" entry is skipped. Only the listed
                                                 // provider ids add an e-mail, and both "oidc." and
                                                 // "saml." ids share the "sso" key. Unknown providers
@@ -434,9 +433,9 @@ public class UsernameActivity extends BasicActivity {
                                         // Photos are only fetched when the signed-in user has a
                                         // photo URL. Facebook is loaded from the graph picture URL
                                         // by uid at 300x300.
-                                        if (FirebaseAuth.getInstance().f.getPhotoUrl() != null) {
+                                        if (FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null) {
                                             // Fetch the provider's profile photo at 300px
-                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().f.L0()) {
+                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
                                                 if ("facebook.com".equals(userProfile.getProviderId())) {
                                                     String fbLinkImage = "https://graph.facebook.com/"
                                                             + userProfile.getUid()
@@ -449,7 +448,7 @@ public class UsernameActivity extends BasicActivity {
                                                         // image, so ".../s96-c/photo.jpg" becomes
                                                         // ".../s300-c/photo.jpg". If the segment is absent,
                                                         // replace leaves the URL unchanged.
-                                                        String googleLinkImage = FirebaseAuth.getInstance().f.getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
+                                                        String googleLinkImage = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
                                                         downloadByPicasso(googleLinkImage);
                                                     }
                                                 }
