@@ -33,10 +33,10 @@ public final class AsyncCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            // Kinds 0 and 3 both take an okhttp3.m0_2 payload, and kinds 1 and 2 an IOException.
+            // Kinds 0 and 3 both take an okhttp3.Response payload, and kinds 1 and 2 an IOException.
             // The target type differs for each kind.
             case 0:
-                EmailAddressActivity$3.invokeOnResponse((EmailAddressActivity$3) target, (okhttp3.m0_2) payload);
+                EmailAddressActivity$3.invokeOnResponse((EmailAddressActivity$3) target, (okhttp3.Response) payload);
                 return;
             case 1:
                 EmailAddressActivity$3.invokeOnFailure((EmailAddressActivity$3) target, (IOException) payload);
@@ -44,12 +44,12 @@ public final class AsyncCallbackRunnable implements Runnable {
             case 12:
                 EmailAddressActivity.invokeCheckSocialEmailUsed((EmailAddressActivity) target, (boolean[]) payload);
                 return;
-            // Kinds 16 and 5 share the xi.b_2 payload type but need different targets.
+            // Kinds 16 and 5 share the JSONObject payload type but need different targets.
             case 16:
-                NavigationActivity.relayParseBranchLink((NavigationActivity) target, (xi.b_2) payload);
+                NavigationActivity.relayParseBranchLink((NavigationActivity) target, (org.json.JSONObject) payload);
                 return;
             case 5:
-                NavigationActivity$53.handleBranchLink((NavigationActivity$53) target, (xi.b_2) payload);
+                NavigationActivity$53.handleBranchLink((NavigationActivity$53) target, (org.json.JSONObject) payload);
                 return;
             // The default label sits in the middle of the switch, but its position has no effect.
             // Only kinds without their own case come here, and every case returns, so none falls
@@ -75,7 +75,7 @@ public final class AsyncCallbackRunnable implements Runnable {
                 return;
             case 3:
                 EmailPasswordActivity$2$1.callHandleResponse((EmailPasswordActivity$2$1) target,
-                        (okhttp3.m0_2) payload);
+                        (okhttp3.Response) payload);
                 return;
             case 2:
                 EmailPasswordActivity$2$1.callHandleFailure((EmailPasswordActivity$2$1) target,

@@ -136,9 +136,9 @@ public class DiscoverFragment extends Fragment {
                     // present. A JSONException leaves the count as it was.
                     if(discoverMetrics.has(discoverGridTiles.get(position).getTileMetric())) {
                         int currPoints = discoverMetrics.getInt(discoverGridTiles.get(position).getTileMetric());
-                        discoverMetrics.putInt(currPoints+1, discoverGridTiles.get(position).getTileMetric());
+                        discoverMetrics.put(discoverGridTiles.get(position).getTileMetric(), currPoints+1);
                     } else {
-                        discoverMetrics.putInt(1, discoverGridTiles.get(position).getTileMetric());
+                        discoverMetrics.put(discoverGridTiles.get(position).getTileMetric(), 1);
                     }
 
                 } catch (JSONException e) {

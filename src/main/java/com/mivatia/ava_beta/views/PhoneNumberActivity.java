@@ -159,11 +159,11 @@ public class PhoneNumberActivity extends BasicActivity {
         submit_number_btn.setOnClickListener(null);
         try {
             // A null editable (nothing typed yet) throws here and is swallowed by the empty catch.
-            Phonenumber.PhoneNumber enterNumber = phoneUtil.p(editable.toString(), countryNameCode.split(" ")[0]);
+            Phonenumber.PhoneNumber enterNumber = phoneUtil.parse(editable.toString(), countryNameCode.split(" ")[0]);
             // Detached while this method rewrites the text; otherwise replace and setText would
             // re-enter afterTextChanged.
             input_number_field.removeTextChangedListener(inputNumberWatcher);
-            if (!phoneUtil.k(enterNumber) && !AppRelated.isFakePhoneNumber(phoneUtil.format(enterNumber, PhoneNumberUtil.PhoneNumberFormat.E164))) {
+            if (!phoneUtil.isValidNumber(enterNumber) && !AppRelated.isFakePhoneNumber(phoneUtil.format(enterNumber, PhoneNumberUtil.PhoneNumberFormat.E164))) {
                 String numStr = String.valueOf(enterNumber.getNationalNumber());
                 editable.replace(0, editable.length(), numStr);
             } else {

@@ -441,23 +441,23 @@ public class PlanIntroActivity extends BasicActivity {
             oneHourPremiumProduct = null;
             // For each product the monthly check runs before the yearly one. The first product
             // that matches the user's current subscription wins and ends the loop.
-            if (AvaApplication.getInstance().isMonthlySubscribed() && product.c.equals("me.ava.one_hour_premium_consumable.monthly")) {
+            if (AvaApplication.getInstance().isMonthlySubscribed() && product.getProductId().equals("me.ava.one_hour_premium_consumable.monthly")) {
                 oneHourPremiumProduct = product;
                 String price;
                 try {
                     // If reading the value throws, a fixed fallback is shown instead: 3.99 for
                     // monthly, 2.99 for yearly.
-                    price = oneHourPremiumProduct.a().a;
+                    price = oneHourPremiumProduct.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 } catch (Exception e) {
                     price = "3.99";
                 }
                 individual_plan_intro_get_more_time_price.setText(price);
                 break;
-            } else if (AvaApplication.getInstance().isYearlySubscribed() && product.c.equals("me.ava.one_hour_premium_consumable.yearly")) {
+            } else if (AvaApplication.getInstance().isYearlySubscribed() && product.getProductId().equals("me.ava.one_hour_premium_consumable.yearly")) {
                 oneHourPremiumProduct = product;
                 String price;
                 try {
-                    price = oneHourPremiumProduct.a().a;
+                    price = oneHourPremiumProduct.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 } catch (Exception e) {
                     price = "2.99";
                 }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserInfo;
-import com.google.firebase.auth.internal.zzac;
 import com.parse.ParseException;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.handlers.AccessContactsHandler;
@@ -153,17 +152,17 @@ class SetAvaNameClickListener implements View.OnClickListener {
             account.setUserName(SetupAvaNameActivity.getUserName(this.activity));
             account.setAvaId(name);
             account.setProfile(profile);
-            // All Firebase-derived fields are skipped when f is null.
-            if(FirebaseAuth.getInstance().f != null) {
+            // All Firebase-derived fields are skipped when there is no current user.
+            if(FirebaseAuth.getInstance().getCurrentUser() != null) {
                account.setFirebaseAuthUID(FirebaseAuth.getInstance().getUid());
-               if(((zzac)FirebaseAuth.getInstance().f).b.E != null) {
-                  account.setPhoneNumber(((zzac)FirebaseAuth.getInstance().f).b.E);
+               if(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null) {
+                  account.setPhoneNumber(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
                }
 
                // collect the e-mail of each linked sign-in provider
                try {
                   JSONObject emails = new JSONObject();
-                  Iterator providers = FirebaseAuth.getInstance().f.getProviderData().iterator();
+                  Iterator providers = FirebaseAuth.getInstance().getCurrentUser().getProviderData().iterator();
 
                   while(providers.hasNext()) {
                      UserInfo provider = (UserInfo)providers.next();
@@ -182,7 +181,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
                   }
 
                   // updateEmails is called only when at least one provider matched.
-                  if(emails.entries.size() > 0) {
+                  if(emails.length() > 0) {
                      account.updateEmails(emails);
                   }
                } catch (JSONException jsonError) {
@@ -193,8 +192,8 @@ class SetAvaNameClickListener implements View.OnClickListener {
                String photoUrl;
                // Photos are fetched only when a photo URL exists. A user with both Facebook and
                // Google linked starts two downloads, and each one uploads on its own.
-               if(FirebaseAuth.getInstance().f.getPhotoUrl() != null) {
-                  Iterator photoProviders = FirebaseAuth.getInstance().f.getProviderData().iterator();
+               if(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null) {
+                  Iterator photoProviders = FirebaseAuth.getInstance().getCurrentUser().getProviderData().iterator();
 
                   while(photoProviders.hasNext()) {
                      UserInfo provider = (UserInfo)photoProviders.next();
@@ -206,7 +205,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
                      } else if("google.com".equals(provider.getProviderId())) {
                         // Swaps the "/s96-c/" segment for "/s300-c/"; a URL without that segment
                         // is downloaded unchanged.
-                        photoUrl = FirebaseAuth.getInstance().f.getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
+                        photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
                         SetupAvaNameActivity.downloadPhoto(this.activity, photoUrl);
                      }
                   }

@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import compat.FontProviderLoader;
+import androidx.core.content.ContextCompat;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class TranscriptNoteActivity extends BasicActivity {
@@ -217,9 +217,9 @@ public class TranscriptNoteActivity extends BasicActivity {
 		transcriptNoteCreatedAtTime = findViewById(R.id.transcript_note_created_at_time);
 		transcriptNoteConvoLength = findViewById(R.id.transcript_note_convo_length);
 		transcript_note_divider_dot = findViewById(R.id.transcript_note_divider_dot);
-		transcript_note_divider_dot.setImageDrawable(FontProviderLoader.getDrawable(mContext, R.drawable.ic_transcript_note_date_time_divider_dot));
+		transcript_note_divider_dot.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_transcript_note_date_time_divider_dot));
 		transcript_note_clock_icon = findViewById(R.id.transcript_note_clock_icon);
-		transcript_note_clock_icon.setImageDrawable(FontProviderLoader.getDrawable(mContext, R.drawable.ic_transcript_note_clock_icon));
+		transcript_note_clock_icon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_transcript_note_clock_icon));
 
 		Calendar createdAtCal = Calendar.getInstance();
 		createdAtCal.setTimeInMillis(transcriptItem.getCreatedAt());
