@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 
-import colorutil.ColorResolver.getColor
+import androidx.core.content.ContextCompat.getColor
 
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
@@ -33,7 +33,7 @@ import com.mivatia.ava_beta.widgets.SafeClickListener
 
 import io.intercom.android.sdk.Intercom
 
-import textutil.TextFormatter
+import androidx.core.text.HtmlCompat
 
 import java.util.Timer
 import java.util.TimerTask
@@ -490,38 +490,38 @@ class RatingFragment : Fragment() {
     private fun deployHeadline() {
         if (hasFirstConvo || isSoloConvo) {
             if (isScribe) {
-                binding.ratingPopupHeadline.text = TextFormatter.format(
+                binding.ratingPopupHeadline.text = HtmlCompat.fromHtml(
                     getString(R.string.feedback_title_scribe_caption).replace("\$1", convoLengthInMinutes.toString()), 63
                 )
             } else if (usePremiumCaption) {
-                binding.ratingPopupHeadline.text = TextFormatter.format(
+                binding.ratingPopupHeadline.text = HtmlCompat.fromHtml(
                     getString(R.string.feedback_title_premium_caption).replace("\$1", convoLengthInMinutes.toString()), 63
                 )
             } else {
-                binding.ratingPopupHeadline.text = TextFormatter.format(
+                binding.ratingPopupHeadline.text = HtmlCompat.fromHtml(
                     getString(R.string.feedback_title_basic_caption).replace("\$1", convoLengthInMinutes.toString()), 63
                 )
             }
         } else if (AvaApplication.instance.conversation.participantCount == 1) {
             AvaApplication.instance.conversation.participants?.get(0)?.let {
-                binding.ratingPopupHeadline.text = TextFormatter.format(
+                binding.ratingPopupHeadline.text = HtmlCompat.fromHtml(
                     getString(R.string.feedback_title_group_convo_1).replace("\$1", convoLengthInMinutes.toString()).replace("\$2", it.displayName), 63
                 )
             } ?: run {
                 // Fallback when the participant is unknown
-                binding.ratingPopupHeadline.text = TextFormatter.format(
+                binding.ratingPopupHeadline.text = HtmlCompat.fromHtml(
                     getString(R.string.feedback_title_group_convo_1).replace("\$1", convoLengthInMinutes.toString()).replace("\$2", getString(R.string.feedback_title_group_other)), 63
                 )
             }
 
         } else {
             getParticipant()?.let {
-                binding.ratingPopupHeadline.text = TextFormatter.format(
+                binding.ratingPopupHeadline.text = HtmlCompat.fromHtml(
                     getString(R.string.feedback_title_group_convo_2).replace("\$1", convoLengthInMinutes.toString()).replace("\$2", it.displayName).replace("\$3", (AvaApplication.instance.conversation.participantCount - 1).toString()), 63
                 )
             }  ?: run {
                 // Fallback when the participant is unknown
-                binding.ratingPopupHeadline.text = TextFormatter.format(
+                binding.ratingPopupHeadline.text = HtmlCompat.fromHtml(
                     getString(R.string.feedback_title_group_convo_3).replace("\$1", convoLengthInMinutes.toString()).replace("\$2", AvaApplication.instance.conversation.participantCount.toString()), 63
                 )
             }

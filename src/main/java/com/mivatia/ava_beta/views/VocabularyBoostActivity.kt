@@ -46,17 +46,17 @@ class VocabularyBoostActivity : BasicActivity() {
         imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         val userData =
-            FirebaseFirestore.c().a("transcript-boost")
-                .a(
+            FirebaseFirestore.getInstance().collection("transcript-boost")
+                .document(
                     InternalDBHandler.getString(
                         mContext,
                         "avaCode",
                     ),
-                ).d()
+                ).get()
         // Runs asynchronously, after the screen is shown. Each rendered word also clears the input
         // field, so text typed before loading finishes is erased.
         userData.addOnSuccessListener { obj: DocumentSnapshot ->
-            val data: Map<String, Any>? = obj.b()
+            val data: Map<String, Any>? = obj.data
             existedKeywords.addAll(data?.get("increase") as Collection<String>)
             if (existedKeywords.isNotEmpty()) {
                 for (keyword in existedKeywords) {
