@@ -31,7 +31,7 @@ public final class AccountLookupCallback implements GetCallback {
                 {
                     Task task = (Task) this.extra;
                     Account account = (Account) object;
-                    EmailPasswordActivity$3.onAccountFetched((EmailPasswordActivity$3) target, task, account, exception);
+                    EmailPasswordActivity$3.callOnAccountLoaded((EmailPasswordActivity$3) target, task, account, exception);
                     return;
                 }
             case 1:

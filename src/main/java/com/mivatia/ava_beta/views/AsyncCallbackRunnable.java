@@ -68,7 +68,7 @@ public final class AsyncCallbackRunnable implements Runnable {
                 VerifyCodeActivity$2$1.handleCodeResult((VerifyCodeActivity$2$1) target, (String) payload);
                 return;
             case 4:
-                EmailPasswordActivity$3.callHandleAuthFailed((EmailPasswordActivity$3) target, (Task) payload);
+                EmailPasswordActivity$3.callOnAuthFailed((EmailPasswordActivity$3) target, (Task) payload);
                 return;
             case 13:
                 EmailPasswordActivity.callHandleVerifyFailure((EmailPasswordActivity) target, (Task) payload);

@@ -71,7 +71,7 @@ class ContactsFragment$14 implements TextWatcher {
    * Drops contacts with status index 15 or 4 set to 1. This includes the not-found placeholder
    * that finishSearch adds, so the previous round's extra rows don't pile up.
    */
-  private void removeHiddenContacts() {
+  void removeHiddenContacts() {
     for (AvaContactsItem contactsItem : ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts()) {
       if (contactsItem.getStatus()[15] == 1 || contactsItem.getStatus()[4] == 1) {
         ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts().remove(contactsItem);

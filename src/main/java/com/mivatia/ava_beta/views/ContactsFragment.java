@@ -1539,4 +1539,25 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
         return matchAvaContactsItems;
     }
+
+    // Accessors used by the top-level ContactsFragment$9 and ContactsFragment$14 classes.
+    static Context getAppContext(ContactsFragment f) { return f.mContext; }
+    static AppCompatActivity getHostActivity(ContactsFragment f) { return f.mActivity; }
+    static AvaApplication getAvaApplication(ContactsFragment f) { return f.avaApplication; }
+    static PubNub getPubnub(ContactsFragment f) { return f.pubnub; }
+    static ContactsAdapter getContactsAdapter(ContactsFragment f) { return f.contactsAdapter; }
+    static Handler getGraphSearchHandler(ContactsFragment f) { return f.graphSearchHandler; }
+    static Runnable getGraphSearchRunnable(ContactsFragment f) { return f.graphSearchRunnable; }
+    static Thread getRemovePreviousResults(ContactsFragment f) { return f.removePreviousResults; }
+    static Thread getFindMatchedResult(ContactsFragment f) { return f.findMatchedResult; }
+    static Thread getFindPossibleResults(ContactsFragment f) { return f.findPossibleResults; }
+    static Thread getMergeDeployResults(ContactsFragment f) { return f.mergeDeployResults; }
+    static void setRemovePreviousResults(ContactsFragment f, Thread t) { f.removePreviousResults = t; }
+    static void setFindMatchedResult(ContactsFragment f, Thread t) { f.findMatchedResult = t; }
+    static void setFindPossibleResults(ContactsFragment f, Thread t) { f.findPossibleResults = t; }
+    static void setMergeDeployResults(ContactsFragment f, Thread t) { f.mergeDeployResults = t; }
+    static void refreshConnectAdapter(ContactsFragment f) { f.filterUpdateConnectAdapter(); }
+    static void onReflectRequested2(ContactsFragment f, AvaContactsItem item) { f.onReflectRequested(item); }
+    static void enableSearchInput(ContactsFragment f) { f.enableContactsSearch(); }
+    static void updateContactsRibbonText2(ContactsFragment f, String text) { f.updateContactsRibbonText(text); }
 }

@@ -78,7 +78,7 @@ class ConversationSettingsClickListener(
         isChoosingMode.element = !isChoosingMode.element
     }
 
-    private companion object {
+    companion object {
         fun signUp(fragment: PopupFragment) {
             AppRelated.goSignUp(fragment.requireContext(), fragment.requireActivity())
         }

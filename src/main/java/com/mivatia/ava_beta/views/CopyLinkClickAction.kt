@@ -15,7 +15,7 @@ internal class CopyLinkClickAction(private val fragment: PopupFragment, private 
     }
 
     companion object {
-        private fun hideWebLinkCopied(binding: LayoutAddParticipantsBinding) {
+        fun hideWebLinkCopied(binding: LayoutAddParticipantsBinding) {
             binding.addParticipantSheetWebLinkCopied.visibility = View.GONE
         }
     }

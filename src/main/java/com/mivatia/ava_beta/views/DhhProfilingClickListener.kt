@@ -47,7 +47,7 @@ class DhhProfilingClickListener(
         }
     }
 
-    private companion object {
+    companion object {
         fun chooseEdu(fragment: PopupFragment) {
             fragment.listener?.onChooseCase("edu")
         }

@@ -16,10 +16,10 @@ public final class EmailPasswordActionRunnable
         // clears the input.
         switch (index) {
             default:
-                EmailPasswordActivity$3.callClearInput(target);
+                EmailPasswordActivity$3.callOnClearInput(target);
                 return;
             case 1:
-                EmailPasswordActivity$3.callClearAndReset(target);
+                EmailPasswordActivity$3.callOnClearAndReset(target);
                 return;
             case 0:
                 EmailPasswordActivity$3.callOnBackAction(target);

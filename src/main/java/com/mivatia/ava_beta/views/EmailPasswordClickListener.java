@@ -22,25 +22,25 @@ public final class EmailPasswordClickListener implements View.OnClickListener {
         // seventh, so a new view needs its own case.
         switch (kind) {
             case 0:
-            EmailPasswordActivity.onFirstViewClick(activity, view);
+            EmailPasswordActivity.callOnBackClick(activity, view);
             return;
             case 1:
-            EmailPasswordActivity.onSecondViewClick(activity, view);
+            EmailPasswordActivity.callOpenDefaultEmailApp(activity, view);
             return;
             case 2:
-            EmailPasswordActivity.onThirdViewClick(activity, view);
+            EmailPasswordActivity.callOnResetClick(activity, view);
             return;
             case 3:
-            EmailPasswordActivity.onFourthViewClick(activity, view);
+            EmailPasswordActivity.callTogglePasswordVisibility(activity, view);
             return;
             case 4:
-            EmailPasswordActivity.onFifthViewClick(activity, view);
+            EmailPasswordActivity.callShowSoftInput(activity, view);
             return;
             case 5:
-            EmailPasswordActivity.onSixthViewClick(activity, view);
+            EmailPasswordActivity.callDismissPopupCheckEmail(activity, view);
             return;
             default:
-            EmailPasswordActivity.onSeventhViewClick(activity, view);
+            EmailPasswordActivity.callOnPopupBackClick(activity, view);
             return;
         }
     }

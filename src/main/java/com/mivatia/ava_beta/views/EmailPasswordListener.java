@@ -23,16 +23,16 @@ public final class EmailPasswordListener implements OnCompleteListener, AvaInput
     public void onComplete(Task task) {
         switch (kind) {
             case 0:
-            EmailPasswordActivity.onFirstTaskComplete(activity, task);
+            EmailPasswordActivity.callOnEmailVerifiedResult(activity, task);
             return;
             default:
-            EmailPasswordActivity.onSecondTaskComplete(activity, task);
+            EmailPasswordActivity.callOnPasswordResetResult(activity, task);
             return;
         }
     }
 
     @Override
     public void onKeyIme(int keyCode, KeyEvent event) {
-        EmailPasswordActivity.onKeyImeEvent(activity, keyCode, event);
+        EmailPasswordActivity.callOnKeyBack(activity, keyCode, event);
     }
 }

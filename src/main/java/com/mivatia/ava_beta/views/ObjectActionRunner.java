@@ -15,7 +15,7 @@ public final class ObjectActionRunner implements Runnable {
         // Each case casts target to its own type, which must match what the creator passed for
         // that kind. A mismatch throws ClassCastException only when run, not at construction.
         switch (kind) {
-            case 0: ContactsFragment$14.removeHiddenContacts((ContactsFragment$14)target); break;
+            case 0: ((ContactsFragment$14)target).removeHiddenContacts(); break;
             case 1: ConversationFragment$11.invokeOnReceiveLambda((ConversationFragment$11)target); break;
             case 2: ConversationFragment$34.invokeRunLambda((ConversationFragment$34)target); break;
             case 3: ConversationFragment$35.invokeDismissLambda((ConversationFragment$35)target); break;
@@ -27,12 +27,12 @@ public final class ObjectActionRunner implements Runnable {
             case 8: NavigationActivity$54.runDeferredAction((NavigationActivity$54)target); break;
             case 9: NavigationActivity$56.runDeferredAction((NavigationActivity$56)target); break;
             // Here target is a binding, not a screen object.
-            case 10: PopupFragment$deployAddParticipants$1.hideWebLinkCopied((LayoutAddParticipantsBinding)target); break;
+            case 10: CopyLinkClickAction.Companion.hideWebLinkCopied((LayoutAddParticipantsBinding)target); break;
             case 11: SetupAvaNameActivity$2.retryAvaName((SetupAvaNameActivity$2)target); break;
             case 12: VerifyCodeActivity$3.runDeferredAction((VerifyCodeActivity$3)target); break;
             case 13: EmailPasswordActivity.callCheckEmailIsVerified((EmailPasswordActivity)target); break;
-            case 14: ProfileFragment.invokeOpenSystemSettings((ProfileFragment)target); break;
-            case 15: SetupAvaNameActivity.generateAvaNameDelayed((SetupAvaNameActivity)target); break;
+            case 14: ((ProfileFragment)target).openSystemSettings(); break;
+            case 15: ((SetupAvaNameActivity)target).regenerateAvaNameDelayed(); break;
             // Every kind outside 0 to 15 lands here. An out-of-range kind throws
             // ClassCastException unless target is a TranscriptNoteActivity.
             default: TranscriptNoteActivity.finishWithResult((TranscriptNoteActivity)target); break;

@@ -20,37 +20,37 @@ public final class PopupRunnable implements Runnable {
         // consent, trial and video steps are 19-24, and view-created actions 25-28.
         switch (this.kind) {
             case 0:
-                PopupFragment$deployAddParticipants$2.openQRCodeView(this.owner);
+                OpenQRCodeClickAction.Companion.openQRCodeView(this.owner);
                 return;
             case 1:
-                PopupFragment$deployAddParticipants$4.onConversationConnect(this.owner);
+                ConversationConnectClickAction.Companion.onConversationConnect(this.owner);
                 return;
             case 2:
-                PopupFragment$deployChooseRole$1.chooseRoleNo(this.owner);
+                ChooseRoleNoClickAction.Companion.chooseRoleNo(this.owner);
                 return;
             case 3:
-                PopupFragment$deployChooseRole$2.chooseRoleYes(this.owner);
+                ChooseRoleYesClickAction.Companion.chooseRoleYes(this.owner);
                 return;
             case 4:
-                PopupFragment$deployConversationSettings$7.signUp(this.owner);
+                ConversationSettingsClickListener.Companion.signUp(this.owner);
                 return;
             case 5:
-                PopupFragment$deployConversationSettings$7.logTranslationPremium(this.owner);
+                ConversationSettingsClickListener.Companion.logTranslationPremium(this.owner);
                 return;
             case 6:
-                PopupFragment$deployDHHProfiling$1.chooseEdu(this.owner);
+                DhhProfilingClickListener.Companion.chooseEdu(this.owner);
                 return;
             case 7:
-                PopupFragment$deployDHHProfiling$1.chooseHr(this.owner);
+                DhhProfilingClickListener.Companion.chooseHr(this.owner);
                 return;
             case 8:
-                PopupFragment$deployDHHProfiling$1.chooseEvent(this.owner);
+                DhhProfilingClickListener.Companion.chooseEvent(this.owner);
                 return;
             case 9:
-                PopupFragment$deployDHHProfiling$1.chooseEventWithFlag(this.owner);
+                DhhProfilingClickListener.Companion.chooseEventWithFlag(this.owner);
                 return;
             case 10:
-                PopupFragment$deployDHHProfiling$1.chooseIndividualSituation(this.owner);
+                DhhProfilingClickListener.Companion.chooseIndividualSituation(this.owner);
                 return;
             case 11:
                 PopupFragment$deployHearingProfile$1.handle(this.owner);

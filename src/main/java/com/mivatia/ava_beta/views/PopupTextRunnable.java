@@ -20,7 +20,7 @@ public final class PopupTextRunnable implements Runnable {
         // Kind 2 and any unlisted value fork on type, forwarding the text unchanged.
         switch (this.kind) {
             case 0:
-                PopupFragment$deployAddParticipants$3.shareAvaLink(this.owner, this.text);
+                ShareAvaLinkClickAction.Companion.shareAvaLink(this.owner, this.text);
                 return;
             case 1:
                 PopupFragment$onViewCreated$8.triggerOrganizationFork(this.owner, this.text);

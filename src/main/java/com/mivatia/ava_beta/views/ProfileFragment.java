@@ -561,7 +561,7 @@ public class ProfileFragment extends Fragment {
     private static void permissionNoOpAction() {
     }
 
-    private void openSystemSettings() {
+    void openSystemSettings() {
         AppRelated.goSystemSettings(mContext, mActivity);
     }
 

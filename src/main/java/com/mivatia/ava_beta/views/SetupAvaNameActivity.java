@@ -426,7 +426,7 @@ public class SetupAvaNameActivity extends BasicActivity {
         }
     };
 
-    private void regenerateAvaNameDelayed() {
+    void regenerateAvaNameDelayed() {
 
         generateAvaName(false);
     }

@@ -110,7 +110,7 @@ public class TranscriptNoteActivity extends BasicActivity {
 		public void onClick(View v) {
 			// Nothing is deleted here. On confirm the id goes back with RESULT_OK and the activity
 			// closes.
-			AlertDialogHandler.confirmDeleteTranscript(mActivity, mContext, new ObjectActionRunner() {
+			AlertDialogHandler.confirmDeleteTranscript(mActivity, mContext, new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent();
