@@ -28,13 +28,13 @@ public final class AccountCallback implements GetCallback {
         // VerifyCodeActivity.
         switch (kind) {
             case 0:
-                SetupAvaNameActivity$1.onAccountFetched((SetupAvaNameActivity$1) target, (Account) object, exception);
+                ((AvaNameTextWatcher) target).handleAccountChecked((Account) object, exception);
                 return;
             case 1:
-                SetupAvaNameActivity$4.onSubscriptionFetched((SetupAvaNameActivity$4) target, (Subscription) object, exception);
+                ((SetAvaNameClickListener) target).handleSubscriptionFetched((Subscription) object, exception);
                 return;
             case 2:
-                UsernameActivity$2.onSubscriptionFetched((UsernameActivity$2) target, (Subscription) object, exception);
+                ((UsernameActivity) target).invokeSubscriptionFetched((Subscription) object, exception);
                 return;
             case 3:
                 ContactsFragment.onAccountFetched((ContactsFragment) target, (Account) object, exception);

@@ -59,10 +59,10 @@ public final class AsyncCallbackRunnable implements Runnable {
                 VerifyCodeActivity.handleVerificationCode((VerifyCodeActivity) target, (String) payload);
                 return;
             case 6:
-                SetupAvaNameActivity$3.onUpdateFailed((SetupAvaNameActivity$3) target, (ParseException) payload);
+                ((UpdateAvaNameClickListener) target).handleUpdateFailed((ParseException) payload);
                 return;
             case 9:
-                VerifyCodeActivity$3.handleCredential((VerifyCodeActivity$3) target, (PhoneAuthCredential) payload);
+                ((VerifyCodeActivity) target).handlePhoneAuthCredential((PhoneAuthCredential) payload);
                 return;
             case 8:
                 VerifyCodeActivity$2$1.handleCodeResult((VerifyCodeActivity$2$1) target, (String) payload);
@@ -82,7 +82,7 @@ public final class AsyncCallbackRunnable implements Runnable {
                         (IOException) payload);
                 return;
             case 7:
-                SetupAvaNameActivity$4.onSignUpFailed((SetupAvaNameActivity$4) target, (ParseException) payload);
+                ((SetAvaNameClickListener) target).handleSignUpFailed((ParseException) payload);
                 return;
             case 10:
                 ConversationFragment.forwardUpdateBlocItemLambda((ConversationFragment) target, (BlocItem) payload);

@@ -24,7 +24,7 @@ class AvaNameTextWatcher implements TextWatcher {
     * A returned account means the name is taken, so submit shows the invalid-name dialog. A null
     * account enables submit. 8 is View.GONE.
     */
-   private void handleAccountChecked(Account account, ParseException e) {
+   void handleAccountChecked(Account account, ParseException e) {
       SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(8);
       SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setImageResource(R.drawable.ic_arrow_right_white);
       if(account != null) {

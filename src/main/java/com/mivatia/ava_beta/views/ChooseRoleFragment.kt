@@ -129,7 +129,7 @@ class ChooseRoleFragment : Fragment() {
         ParseHandler.updateRole(role)
         SegmentHandler.roleProfiled(requireContext(), role)
         InternalDBHandler.putString(requireContext(), "role", role)
-        listener?.onChooseRole(selectedOption)
+        listener?.onAfterChooseRole(selectedOption)
     }
 
     fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
@@ -138,7 +138,7 @@ class ChooseRoleFragment : Fragment() {
 
     interface OnChooseRoleListener {
         fun onChooseRoleBackPressed()
-        fun onChooseRole(selectedOption: Int)
+        fun onAfterChooseRole(selectedOption: Int)
     }
 
     companion object {

@@ -499,7 +499,7 @@ public class EmailAddressActivity extends BasicActivity {
     }
 
 
-    private void onClickTaskComplete(Task<?> task) {
+    void onClickTaskComplete(Task<?> task) {
         showPopupCheckEmail();
     }
 

@@ -396,7 +396,7 @@ class FindPlaceFragment : Fragment() {
      * in onDetach.
      */
     interface OnFindPlaceListener {
-        fun onGetLocationString(): String
+        fun onGetLocationString(): String?
         fun onFindOrgPlaceBackPressed()
         fun onGetLastLocation()
         fun onChoosePlace(placeItem: PlaceItem)

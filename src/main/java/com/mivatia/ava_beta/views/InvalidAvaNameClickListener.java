@@ -15,7 +15,7 @@ class InvalidAvaNameClickListener implements View.OnClickListener {
       this.activity = activity;
    }
 
-   private void doRetryAvaName() {
+   void doRetryAvaName() {
       SetupAvaNameActivity.regenerateAvaName(this.activity);
    }
 

@@ -41,9 +41,9 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
         // here.
         switch (kind) {
             case 2: ProfileFragment.updatePhotoOnCloudTask.invokeAccountSaveResult((ProfileFragment.updatePhotoOnCloudTask)owner, (Account)data, e); break;
-            case 4: SetupAvaNameActivity$4.onSignUpAccountSaved((SetupAvaNameActivity$4)owner, (Account)data, e); break;
+            case 4: ((SetAvaNameClickListener)owner).handleSignUpAccountSaved((Account)data, e); break;
             case 5: SetupAvaNameActivity.updatePhotoOnCloudTask.onPhotoAccountSaved((SetupAvaNameActivity.updatePhotoOnCloudTask)owner, (Account)data, e); break;
-            case 6: UsernameActivity$2.invokeAccountSaved((UsernameActivity$2)owner, (Account)data, e); break;
+            case 6: ((UsernameActivity)owner).invokeAccountSaved((Account)data, e); break;
             case 7: UsernameActivity.updatePhotoOnCloudTask.invokeSyncAccountAfterSave((UsernameActivity.updatePhotoOnCloudTask)owner, (Account)data, e); break;
             case 10: ProfileFragment.invokeAccountSaveResult((ProfileFragment)owner, (Account)data, e); break;
             default: VerifyCodeActivity.onAccountSaved((VerifyCodeActivity)owner, (Account)data, e); break;
@@ -61,7 +61,7 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
     @Override
     public void onFailure(Exception e) {
         // Ignores kind. Owner must be QRCodeActivity$2 and data an Intent.
-        QRCodeActivity$2.dispatchBarcodeFailure((QRCodeActivity$2)owner, (Intent)data, e);
+        ((QRCodeActivity$2)owner).onIdTokenFailure((Intent)data, e);
     }
     @Override
     public void onSuccess(Object result) {

@@ -28,7 +28,7 @@ public final class ObjectActionRunner implements Runnable {
             case 9: NavigationActivity$56.runDeferredAction((NavigationActivity$56)target); break;
             // Here target is a binding, not a screen object.
             case 10: CopyLinkClickAction.Companion.hideWebLinkCopied((LayoutAddParticipantsBinding)target); break;
-            case 11: SetupAvaNameActivity$2.retryAvaName((SetupAvaNameActivity$2)target); break;
+            case 11: ((InvalidAvaNameClickListener)target).doRetryAvaName(); break;
             case 12: VerifyCodeActivity$3.runDeferredAction((VerifyCodeActivity$3)target); break;
             case 13: EmailPasswordActivity.callCheckEmailIsVerified((EmailPasswordActivity)target); break;
             case 14: ((ProfileFragment)target).openSystemSettings(); break;

@@ -227,8 +227,8 @@ class OnboardingPagerFragment : Fragment() {
      * to the activity.
      */
     interface OnOnboardingPagerListener {
-        fun onSkipPressed(orgType: String)
-        fun onDonePressed(orgType: String)
+        fun onSkipPressed(orgType: String?)
+        fun onDonePressed(orgType: String?)
         fun onBackPrevStep()
         fun onGetCurrentOrgType(): String?
     }

@@ -8,7 +8,7 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 import com.mivatia.ava_beta.models.Account;
 
-// Callback holder for purchase results in NavigationActivity and account saves in SetupAvaNameActivity$3.
+// Callback holder for purchase results in NavigationActivity and account saves in UpdateAvaNameClickListener.
 public final class PurchaseSaveCallback implements SaveCallback, AcknowledgePurchaseResponseListener, ConsumeResponseListener {
     public final Object owner;
     public final String text;
@@ -25,7 +25,7 @@ public final class PurchaseSaveCallback implements SaveCallback, AcknowledgePurc
     /**
      * Argument order differs from the other constructor: data comes before text.
      */
-    public PurchaseSaveCallback(SetupAvaNameActivity$3 owner, Account data, String text) {
+    public PurchaseSaveCallback(UpdateAvaNameClickListener owner, Account data, String text) {
         this.owner = owner;
         this.data = data;
         this.text = text;
@@ -46,6 +46,6 @@ public final class PurchaseSaveCallback implements SaveCallback, AcknowledgePurc
     public void done(ParseException e) {
         Account account = (Account)this.data;
         String text = this.text;
-        SetupAvaNameActivity$3.onAvaIdSaved((SetupAvaNameActivity$3)owner, account, text, e);
+        ((UpdateAvaNameClickListener)owner).handleAvaIdSaved(account, text, e);
     }
 }

@@ -40,7 +40,7 @@ class QRCodeActivity$2 implements BarcodeCallback {
          * If no ID token can be obtained, the main screen still opens, without the validation
          * extra; the exception is not used.
          */
-        private void onIdTokenFailure(final Intent intent, final Exception ex) {
+        void onIdTokenFailure(final Intent intent, final Exception ex) {
             this.activity.startActivity(intent);
             this.activity.overridePendingTransition(QRCodeActivity.isFromIntro() ? R.anim.slide_right : R.anim.slide_right2, QRCodeActivity.isFromIntro() ? R.anim.slide_left : R.anim.slide_left2);
         }

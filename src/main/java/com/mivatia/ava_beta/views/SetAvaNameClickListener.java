@@ -47,7 +47,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
     * Runs after the subscription fetch. A free plan forces "accuracyLevel" to 1. A stored referrer
     * name grants the referral reward and is added as a contact.
     */
-   private void handleSubscriptionFetched(Subscription subscription, ParseException e) {
+   void handleSubscriptionFetched(Subscription subscription, ParseException e) {
       InternalDBHandler.putString(SetupAvaNameActivity.getHostContext(this.activity), "ongoingSubscription", subscription.getOngoingSubscription());
       InternalDBHandler.putString(SetupAvaNameActivity.getHostContext(this.activity), "ongoingSubscriptionSubtype", subscription.getOngoingSubscriptionSubtype() != null?subscription.getOngoingSubscriptionSubtype():"");
       if(SubscriptionHandler.isFreePlan(SetupAvaNameActivity.getHostContext(this.activity))) {
@@ -78,7 +78,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
 
    }
 
-   private void handleSignUpFailed(ParseException e) {
+   void handleSignUpFailed(ParseException e) {
       AlertDialogHandler.explainAuthFailed(SetupAvaNameActivity.getHostActivity(this.activity), SetupAvaNameActivity.getHostContext(this.activity), e);
       SetupAvaNameActivity.setClicked(this.activity, false);
       SetupAvaNameActivity.getProgressDialog(this.activity).hide();
@@ -88,7 +88,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
     * On success, avaId and avaCode are stored as read back from the saved account, not from the
     * typed text.
     */
-   private void handleSignUpAccountSaved(Account account, ParseException e) {
+   void handleSignUpAccountSaved(Account account, ParseException e) {
       if(e == null) {
          SetupAvaNameActivity.getAvaApplication().updateAccount(account);
          InternalDBHandler.putBoolean(SetupAvaNameActivity.getHostContext(this.activity), "hasSignedUp", true);

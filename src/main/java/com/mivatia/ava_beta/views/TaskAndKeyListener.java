@@ -28,7 +28,7 @@ public final class TaskAndKeyListener implements OnCompleteListener, UnreadConve
         // to the password check.
         switch (kind) {
             case 0:
-                EmailAddressActivity$2.invokeOnClickCallback((EmailAddressActivity$2) target, task);
+                ((EmailAddressActivity) target).onClickTaskComplete(task);
                 return;
             case 1:
                 EmailPasswordActivity$2.callOnSendVerificationResult((EmailPasswordActivity$2) target, task);
@@ -40,7 +40,7 @@ public final class TaskAndKeyListener implements OnCompleteListener, UnreadConve
 
     @Override
     public void onCountUpdate(int count) {
-        ProfileFragment.invokeUnreadCountChanged((ProfileFragment) target, count);
+        ((ProfileFragment) target).updateUnreadConvoCounts();
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class TaskAndKeyListener implements OnCompleteListener, UnreadConve
                 SetupAvaNameActivity.onKeyBack((SetupAvaNameActivity) target, keyCode, event);
                 return;
             default:
-                UsernameActivity.invokeOnKeyBack((UsernameActivity) target, keyCode, event);
+                ((UsernameActivity) target).invokeOnKeyBack(keyCode, event);
         }
     }
 }

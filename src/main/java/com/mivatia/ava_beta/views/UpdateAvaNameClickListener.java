@@ -27,7 +27,7 @@ class UpdateAvaNameClickListener implements View.OnClickListener {
       SetupAvaNameActivity.goBack(this.activity);
    }
 
-   private void handleUpdateFailed(ParseException e) {
+   void handleUpdateFailed(ParseException e) {
       AlertDialogHandler.explainAuthFailed(SetupAvaNameActivity.getHostActivity(this.activity), SetupAvaNameActivity.getHostContext(this.activity), e);
       SetupAvaNameActivity.setClicked(this.activity, false);
       SetupAvaNameActivity.getProgressDialog(this.activity).hide();
@@ -36,7 +36,7 @@ class UpdateAvaNameClickListener implements View.OnClickListener {
    /**
     * Runs in the save callback. UI changes are posted with runOnUiThread.
     */
-   private void handleAvaIdSaved(Account account, String name, ParseException e) {
+   void handleAvaIdSaved(Account account, String name, ParseException e) {
       if(e == null) {
          if(!account.getAvaId().equals(InternalDBHandler.getString(SetupAvaNameActivity.getHostContext(this.activity), "avaId"))) {
             InternalDBHandler.putString(SetupAvaNameActivity.getHostContext(this.activity), "avaId", account.getAvaId());

@@ -233,12 +233,12 @@ public class UsernameActivity extends BasicActivity {
         runOnUiThread(() -> invokeDismissProgressDialog());
     }
 
-    private void invokeExplainAuthFailed(ParseException e) {
+    void invokeExplainAuthFailed(ParseException e) {
         AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
         mIsClicked = false;
     }
 
-    private void invokeSubscriptionFetched(Subscription subscription, ParseException e) {
+    void invokeSubscriptionFetched(Subscription subscription, ParseException e) {
         InternalDBHandler.putString(mContext,
                 "ongoingSubscription",
                 subscription.getOngoingSubscription());
@@ -251,13 +251,13 @@ public class UsernameActivity extends BasicActivity {
         redirect(subscription);
     }
 
-    private void invokeAuthFailedAndStop(ParseException e) {
+    void invokeAuthFailedAndStop(ParseException e) {
         AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
         mIsClicked = false;
         hideProgress();
     }
 
-    private void invokeAccountSaved(Account account, ParseException e) {
+    void invokeAccountSaved(Account account, ParseException e) {
         // On success the new ids are persisted, a new room id is generated and a socket handler is
         // created if none exists, before reconnecting and redirecting.
         if (e == null) {
@@ -314,7 +314,7 @@ public class UsernameActivity extends BasicActivity {
         doBackPressed();
     }
 
-    private void invokeOnKeyBack(int keyCode, KeyEvent event) {
+    void invokeOnKeyBack(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             doBackPressed();
         }

@@ -7,10 +7,10 @@ import com.parse.ParseException;
  */
 public final class UsernameErrorRunnable implements Runnable {
     public final int kind;
-    public final UsernameActivity$2 owner;
+    public final UsernameActivity owner;
     public final ParseException error;
 
-    public UsernameErrorRunnable(UsernameActivity$2 usernameActivity2, ParseException parseException, int kind) {
+    public UsernameErrorRunnable(UsernameActivity usernameActivity2, ParseException parseException, int kind) {
         this.kind = kind;
         this.owner = usernameActivity2;
         this.error = parseException;
@@ -20,9 +20,9 @@ public final class UsernameErrorRunnable implements Runnable {
     public final void run() {
         // Kind 0 reports the failure and stops. Any other value only explains it.
         if (this.kind != 0) {
-            UsernameActivity$2.invokeExplainAuthFailed(this.owner, this.error);
+            this.owner.invokeExplainAuthFailed(this.error);
         } else {
-            UsernameActivity$2.invokeAuthFailedAndStop(this.owner, this.error);
+            this.owner.invokeAuthFailedAndStop(this.error);
         }
     }
 }
