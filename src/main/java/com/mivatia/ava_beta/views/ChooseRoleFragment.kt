@@ -11,7 +11,7 @@ import com.mivatia.ava_beta.handlers.InternalDBHandler
 import com.mivatia.ava_beta.handlers.ParseHandler
 import com.mivatia.ava_beta.handlers.SegmentHandler
 import com.mivatia.ava_beta.widgets.SafeClickListener
-import reporting.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class ChooseRoleFragment : Fragment() {
 
@@ -101,7 +101,7 @@ class ChooseRoleFragment : Fragment() {
             } catch (e: Exception) {
                 // An unknown plan type is reported and then replaced by "pro". Any failure in this
                 // block is not caught.
-                ErrorReporter.getInstance().log(Throwable("$planType doesn't exist."))
+                FirebaseCrashlytics.getInstance().recordException(Throwable("$planType doesn't exist."))
                 planType = "pro"
                 binding.chooseRoleTitle.setText(
                     resources.getIdentifier(
@@ -129,7 +129,7 @@ class ChooseRoleFragment : Fragment() {
         ParseHandler.updateRole(role)
         SegmentHandler.roleProfiled(requireContext(), role)
         InternalDBHandler.putString(requireContext(), "role", role)
-        listener?.onChooseRole(selectedOption)
+        listener?.onAfterChooseRole(selectedOption)
     }
 
     fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
@@ -138,7 +138,7 @@ class ChooseRoleFragment : Fragment() {
 
     interface OnChooseRoleListener {
         fun onChooseRoleBackPressed()
-        fun onChooseRole(selectedOption: Int)
+        fun onAfterChooseRole(selectedOption: Int)
     }
 
     companion object {

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,8 +74,8 @@ import com.mivatia.ava_beta.widgets.SectionedRecyclerview.StickyHeaderItemDecora
 import com.mivatia.ava_beta.widgets.SectionedRecyclerview.SwipeDeleteController;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import broadcast.BroadcastRegistry;
-import localbroadcast.ContextInfo;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
@@ -280,7 +281,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
     private final Handler graphSearchHandler = new Handler();
     private final Runnable graphSearchRunnable = this::startPendingThreads;
-    private final TextWatcher searchTextWatcher = new SearchTextWatcher(this);
+    private final TextWatcher searchTextWatcher = new ContactsFragment$14(this);
     /**
      * Focused: the title is hidden, the field is stretched to the parent start, and the right-hand
      * cross is shown. Unfocused: the text is cleared and the field is re-anchored after the title.
@@ -328,8 +329,8 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
             // Done with a non-empty query clicks that row's item view. Done is always reported as
             // handled; other actions are left to default handling.
             if (contactsSearch.getText() != null && contactsSearch.getText().length() > 0 && actionId == EditorInfo.IME_ACTION_DONE) {
-                if (contactsListView.I(1) != null) {
-                    RecyclerView.ViewHolder viewHolder = contactsListView.I(1);
+                if (contactsListView.findViewHolderForAdapterPosition(1) != null) {
+                    RecyclerView.ViewHolder viewHolder = contactsListView.findViewHolderForAdapterPosition(1);
                     viewHolder.itemView.performClick();
                 }
             }
@@ -411,7 +412,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         contactsAdapter.shouldShowFooters(false);
         RecyclerView.ItemAnimator itemAnimator = contactsListView.getItemAnimator();
         Objects.requireNonNull(itemAnimator);
-        ((androidx.recyclerview.widget.m_2) itemAnimator).g = false;
+        ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         contactsListView.setAdapter(contactsAdapter);
         new StickyHeaderItemDecorator(contactsAdapter).attachToRecyclerView(contactsListView);
 
@@ -520,7 +521,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     private void onConnectByAvaName(AvaContactsItem avaContactsItem) {
         // Unregistered before the null check, so this one-shot receiver is removed even when no
         // contact matched.
-        ContextInfo.getInstance(mContext).unregisterReceiver(getQueryResultListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(getQueryResultListener);
         if (avaContactsItem == null) {
             return;
         }
@@ -533,7 +534,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     }
 
     private void onSendConnectRequest(final AvaContactsItem avaContactsItem) {
-        Thread thread = new Thread(new SendConnectRequestRunnable(this, avaContactsItem));
+        Thread thread = new Thread(new ContactsFragment$9(this, avaContactsItem));
 
         thread.start();
     }
@@ -565,9 +566,9 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         contactsSearch.setSelection(avaId.length());
         referralJoinAvaId = avaId;
 
-        io.branch.referral.g_2.i().s();
-        BroadcastRegistry.register("AVA WAIT FOR QUERY RESULT", ContextInfo.getInstance(mContext),
-                getQueryResultListener);
+        io.branch.referral.Branch.getInstance().resetUserSession();
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                getQueryResultListener, new IntentFilter("AVA WAIT FOR QUERY RESULT"));
     }
 
     private void applyConnectAcceptState(String userId) {
@@ -929,22 +930,22 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         contactsInviteLayout.setOnClickListener(this::onInviteClick);
 
         // Each receiver registered here is unregistered in onDestroyView.
-        BroadcastRegistry.register("AVA CONNECT PRESENCE", ContextInfo.getInstance(mContext),
-                updateContactsListPresence);
-        BroadcastRegistry.register("AVA CONTACTS DONE", ContextInfo.getInstance(mContext),
-                avaContactsDoneReceiver);
-        BroadcastRegistry.register("AVA UPDATE CONNECT PANEL", ContextInfo.getInstance(mContext),
-                updateContactsList);
-        BroadcastRegistry.register("AVA REFLECT LATEST SUBSCRIPTION", ContextInfo.getInstance(mContext),
-                reflectLatestSubscriptionListener);
-        BroadcastRegistry.register("AVA SEND CONNECT REQUEST", ContextInfo.getInstance(mContext),
-                sendConnectRequestListener);
-        BroadcastRegistry.register("AVA SWITCH NEW CONVO MODE", ContextInfo.getInstance(mContext),
-                switchNewConvoModeListener);
-        BroadcastRegistry.register("AVA CONTACTS REFLECT ACCEPT", ContextInfo.getInstance(mContext),
-                reflectConnectAcceptListener);
-        BroadcastRegistry.register("AVA CONTACTS REFLECT REJECT", ContextInfo.getInstance(mContext),
-                reflectConnectRejectListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                updateContactsListPresence, new IntentFilter("AVA CONNECT PRESENCE"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                avaContactsDoneReceiver, new IntentFilter("AVA CONTACTS DONE"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                updateContactsList, new IntentFilter("AVA UPDATE CONNECT PANEL"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                reflectLatestSubscriptionListener, new IntentFilter("AVA REFLECT LATEST SUBSCRIPTION"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                sendConnectRequestListener, new IntentFilter("AVA SEND CONNECT REQUEST"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                switchNewConvoModeListener, new IntentFilter("AVA SWITCH NEW CONVO MODE"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                reflectConnectAcceptListener, new IntentFilter("AVA CONTACTS REFLECT ACCEPT"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                reflectConnectRejectListener, new IntentFilter("AVA CONTACTS REFLECT REJECT"));
 
         // The presence snapshot is taken only on a fresh creation, not on restore.
         if (savedInstanceState == null) {
@@ -959,7 +960,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
     @Override
     public void onAskAccessContacts() {
-        if (l1.h_2.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Request code 111 is matched in onRequestPermissionsResult.
             askGrantPermission(Manifest.permission.READ_CONTACTS, 111);
         } else {
@@ -1052,14 +1053,14 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         super.onDestroyView();
         Log.d(LOG_FRAGMENT_TAG, "Contacts onDestroyView");
 
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateContactsListPresence);
-        ContextInfo.getInstance(mContext).unregisterReceiver(avaContactsDoneReceiver);
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateContactsList);
-        ContextInfo.getInstance(mContext).unregisterReceiver(reflectLatestSubscriptionListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(sendConnectRequestListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(switchNewConvoModeListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(reflectConnectAcceptListener);
-        ContextInfo.getInstance(mContext).unregisterReceiver(reflectConnectRejectListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateContactsListPresence);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(avaContactsDoneReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateContactsList);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectLatestSubscriptionListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(sendConnectRequestListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(switchNewConvoModeListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectConnectAcceptListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectConnectRejectListener);
     }
 
     @Override
@@ -1442,7 +1443,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                 // Reached only when the query has two or more characters, is only digits once any
                 // '+' is removed, is not a tail of the user's own number, and matched no contact
                 // number. For example, "4567" is skipped when the user's number ends in 4567.
-                com.google.i18n.phonenumbers.b_2 phoneUtil = com.google.i18n.phonenumbers.b_2.d();
+                com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                 try {
                     Phonenumber.PhoneNumber tempNumber;
                     String formattedNumber;
@@ -1451,7 +1452,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                     // Otherwise the region is the network country when a SIM is present, else the
                     // device locale's country.
                     if (filteredStr.charAt(0) == '+') {
-                        tempNumber = phoneUtil.p(filteredStr, "");
+                        tempNumber = phoneUtil.parse(filteredStr, "");
                     } else {
                         TelephonyManager telMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                         String countryIso;
@@ -1461,17 +1462,17 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                             countryIso = mContext.getResources().getConfiguration().locale.getCountry().toUpperCase();
                         }
 
-                        tempNumber = phoneUtil.p(filteredStr, countryIso);
+                        tempNumber = phoneUtil.parse(filteredStr, countryIso);
                     }
 
-                    formattedNumber = phoneUtil.c(tempNumber, PhoneNumberFormat.INTERNATIONAL);
+                    formattedNumber = phoneUtil.format(tempNumber, PhoneNumberFormat.INTERNATIONAL);
 
                     // Every entry starts from 32 zero bytes. Index 4 = 2 marks this row as the
                     // typed-number invite row, which the removal check, the phone-match check and
                     // onInviteByPhoneNumber look for at position 0.
                     byte[] status = new byte[32];
                     Arrays.fill(status, (byte) 00000000);
-                    status[1] = (byte) (phoneUtil.k(tempNumber) ? 00000001 : 0);
+                    status[1] = (byte) (phoneUtil.isValidNumber(tempNumber) ? 00000001 : 0);
                     status[4] = 2;
 
                     AvaContactsItem inviteAvaContactsItem = new AvaContactsItem(
@@ -1538,4 +1539,25 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
         return matchAvaContactsItems;
     }
+
+    // Accessors used by the top-level ContactsFragment$9 and ContactsFragment$14 classes.
+    static Context getAppContext(ContactsFragment f) { return f.mContext; }
+    static AppCompatActivity getHostActivity(ContactsFragment f) { return f.mActivity; }
+    static AvaApplication getAvaApplication(ContactsFragment f) { return f.avaApplication; }
+    static PubNub getPubnub(ContactsFragment f) { return f.pubnub; }
+    static ContactsAdapter getContactsAdapter(ContactsFragment f) { return f.contactsAdapter; }
+    static Handler getGraphSearchHandler(ContactsFragment f) { return f.graphSearchHandler; }
+    static Runnable getGraphSearchRunnable(ContactsFragment f) { return f.graphSearchRunnable; }
+    static Thread getRemovePreviousResults(ContactsFragment f) { return f.removePreviousResults; }
+    static Thread getFindMatchedResult(ContactsFragment f) { return f.findMatchedResult; }
+    static Thread getFindPossibleResults(ContactsFragment f) { return f.findPossibleResults; }
+    static Thread getMergeDeployResults(ContactsFragment f) { return f.mergeDeployResults; }
+    static void setRemovePreviousResults(ContactsFragment f, Thread t) { f.removePreviousResults = t; }
+    static void setFindMatchedResult(ContactsFragment f, Thread t) { f.findMatchedResult = t; }
+    static void setFindPossibleResults(ContactsFragment f, Thread t) { f.findPossibleResults = t; }
+    static void setMergeDeployResults(ContactsFragment f, Thread t) { f.mergeDeployResults = t; }
+    static void refreshConnectAdapter(ContactsFragment f) { f.filterUpdateConnectAdapter(); }
+    static void onReflectRequested2(ContactsFragment f, AvaContactsItem item) { f.onReflectRequested(item); }
+    static void enableSearchInput(ContactsFragment f) { f.enableContactsSearch(); }
+    static void updateContactsRibbonText2(ContactsFragment f, String text) { f.updateContactsRibbonText(text); }
 }

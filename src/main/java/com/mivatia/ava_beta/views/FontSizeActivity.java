@@ -17,8 +17,7 @@ import com.mivatia.ava_beta.models.SoloFontSize;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import broadcast.LocalBroadcaster;
-import seekbar.SeekProgressListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Settings screen that previews and stores transcript font sizes, kept separately for solo and
@@ -51,7 +50,7 @@ public class FontSizeActivity extends BasicActivity {
         example_bloc_transcript = findViewById(R.id.example_bloc_transcript);
         font_size_slider = findViewById(R.id.font_size_slider);
 
-        font_size_slider.setOnSeekChangeListener(new SeekProgressListener() {
+        font_size_slider.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
@@ -87,7 +86,7 @@ public class FontSizeActivity extends BasicActivity {
 
                 // Lets an open conversation view reapply the new sizes right away.
                 Intent resizeConversationIntent = new Intent("AVA RESIZE CONVERSATION");
-                LocalBroadcaster.getInstance(mContext).sendBroadcast(resizeConversationIntent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(resizeConversationIntent);
 
             }
         });

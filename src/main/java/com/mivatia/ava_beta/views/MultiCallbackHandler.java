@@ -11,10 +11,10 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 import com.mivatia.ava_beta.models.Account;
 
-import connect.ConnectionHandle;
+import org.json.JSONObject;
 
 // Shared callback for several asynchronous results; kind selects the owner's handler.
-public final class MultiCallbackHandler implements OnCompleteListener, SaveCallback, OnFailureListener, OnSuccessListener, io.branch.referral.e_2 {
+public final class MultiCallbackHandler implements OnCompleteListener, SaveCallback, OnFailureListener, OnSuccessListener, io.branch.referral.Branch.BranchReferralInitListener {
     /**
      * Only done and onComplete read kind. The other callbacks ignore it and cast owner and data to
      * fixed types.
@@ -31,7 +31,7 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
      * Ignores kind. Whenever this fires, owner must be a NavigationActivity and data a Runnable.
      */
     @Override
-    public void a(ConnectionHandle handle, io.branch.referral.j_2 error) {
+    public void onInitFinished(JSONObject handle, io.branch.referral.BranchError error) {
         NavigationActivity.handleBranchLinkResult((NavigationActivity)owner, (Runnable)data, handle, error);
     }
     @Override
@@ -41,9 +41,9 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
         // here.
         switch (kind) {
             case 2: ProfileFragment.updatePhotoOnCloudTask.invokeAccountSaveResult((ProfileFragment.updatePhotoOnCloudTask)owner, (Account)data, e); break;
-            case 4: SetupAvaNameActivity$4.onSignUpAccountSaved((SetupAvaNameActivity$4)owner, (Account)data, e); break;
+            case 4: ((SetAvaNameClickListener)owner).handleSignUpAccountSaved((Account)data, e); break;
             case 5: SetupAvaNameActivity.updatePhotoOnCloudTask.onPhotoAccountSaved((SetupAvaNameActivity.updatePhotoOnCloudTask)owner, (Account)data, e); break;
-            case 6: UsernameActivity$2.invokeAccountSaved((UsernameActivity$2)owner, (Account)data, e); break;
+            case 6: ((UsernameActivity)owner).invokeAccountSaved((Account)data, e); break;
             case 7: UsernameActivity.updatePhotoOnCloudTask.invokeSyncAccountAfterSave((UsernameActivity.updatePhotoOnCloudTask)owner, (Account)data, e); break;
             case 10: ProfileFragment.invokeAccountSaveResult((ProfileFragment)owner, (Account)data, e); break;
             default: VerifyCodeActivity.onAccountSaved((VerifyCodeActivity)owner, (Account)data, e); break;
@@ -61,7 +61,7 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
     @Override
     public void onFailure(Exception e) {
         // Ignores kind. Owner must be QRCodeActivity$2 and data an Intent.
-        QRCodeActivity$2.dispatchBarcodeFailure((QRCodeActivity$2)owner, (Intent)data, e);
+        ((QRCodeActivity$2)owner).onIdTokenFailure((Intent)data, e);
     }
     @Override
     public void onSuccess(Object result) {

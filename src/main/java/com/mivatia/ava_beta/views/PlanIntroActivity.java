@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.c_2;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
@@ -41,7 +40,7 @@ import io.intercom.android.sdk.Intercom;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.ContextInfo;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Compares individual and organization plans. It never buys anything itself: every choice closes
@@ -442,23 +441,23 @@ public class PlanIntroActivity extends BasicActivity {
             oneHourPremiumProduct = null;
             // For each product the monthly check runs before the yearly one. The first product
             // that matches the user's current subscription wins and ends the loop.
-            if (AvaApplication.getInstance().isMonthlySubscribed() && product.c.equals("me.ava.one_hour_premium_consumable.monthly")) {
+            if (AvaApplication.getInstance().isMonthlySubscribed() && product.getProductId().equals("me.ava.one_hour_premium_consumable.monthly")) {
                 oneHourPremiumProduct = product;
                 String price;
                 try {
                     // If reading the value throws, a fixed fallback is shown instead: 3.99 for
                     // monthly, 2.99 for yearly.
-                    price = oneHourPremiumProduct.a().a;
+                    price = oneHourPremiumProduct.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 } catch (Exception e) {
                     price = "3.99";
                 }
                 individual_plan_intro_get_more_time_price.setText(price);
                 break;
-            } else if (AvaApplication.getInstance().isYearlySubscribed() && product.c.equals("me.ava.one_hour_premium_consumable.yearly")) {
+            } else if (AvaApplication.getInstance().isYearlySubscribed() && product.getProductId().equals("me.ava.one_hour_premium_consumable.yearly")) {
                 oneHourPremiumProduct = product;
                 String price;
                 try {
-                    price = oneHourPremiumProduct.a().a;
+                    price = oneHourPremiumProduct.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 } catch (Exception e) {
                     price = "2.99";
                 }
@@ -621,7 +620,7 @@ public class PlanIntroActivity extends BasicActivity {
         if (requestCode == 117) {
             doBackPressed(null);
             // finish() above only schedules the close, so this call still runs.
-            c_2.u("AVA NOTIFY USER TRAIL TRIGGERED", ContextInfo.from(mContext));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA NOTIFY USER TRAIL TRIGGERED"));
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserInfo;
-import com.google.firebase.auth.internal.zzac;
 import com.parse.ParseException;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.handlers.AccessContactsHandler;
@@ -28,9 +27,9 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-import broadcast.LocalBroadcaster;
-import json.ConnectionHandle;
-import reporting.ErrorReporter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.json.JSONObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Submit action in sign-up mode. It drops the old PubNub client and broadcasts "needResetAll". It
@@ -48,7 +47,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
     * Runs after the subscription fetch. A free plan forces "accuracyLevel" to 1. A stored referrer
     * name grants the referral reward and is added as a contact.
     */
-   private void handleSubscriptionFetched(Subscription subscription, ParseException e) {
+   void handleSubscriptionFetched(Subscription subscription, ParseException e) {
       InternalDBHandler.putString(SetupAvaNameActivity.getHostContext(this.activity), "ongoingSubscription", subscription.getOngoingSubscription());
       InternalDBHandler.putString(SetupAvaNameActivity.getHostContext(this.activity), "ongoingSubscriptionSubtype", subscription.getOngoingSubscriptionSubtype() != null?subscription.getOngoingSubscriptionSubtype():"");
       if(SubscriptionHandler.isFreePlan(SetupAvaNameActivity.getHostContext(this.activity))) {
@@ -79,7 +78,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
 
    }
 
-   private void handleSignUpFailed(ParseException e) {
+   void handleSignUpFailed(ParseException e) {
       AlertDialogHandler.explainAuthFailed(SetupAvaNameActivity.getHostActivity(this.activity), SetupAvaNameActivity.getHostContext(this.activity), e);
       SetupAvaNameActivity.setClicked(this.activity, false);
       SetupAvaNameActivity.getProgressDialog(this.activity).hide();
@@ -89,7 +88,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
     * On success, avaId and avaCode are stored as read back from the saved account, not from the
     * typed text.
     */
-   private void handleSignUpAccountSaved(Account account, ParseException e) {
+   void handleSignUpAccountSaved(Account account, ParseException e) {
       if(e == null) {
          SetupAvaNameActivity.getAvaApplication().updateAccount(account);
          InternalDBHandler.putBoolean(SetupAvaNameActivity.getHostContext(this.activity), "hasSignedUp", true);
@@ -134,7 +133,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
                SetupAvaNameActivity.getAvaApplication().setPubNub(null);
             }
 
-            LocalBroadcaster.getInstance(SetupAvaNameActivity.getHostContext(this.activity)).sendBroadcast(new Intent("needResetAll"));
+            LocalBroadcastManager.getInstance(SetupAvaNameActivity.getHostContext(this.activity)).sendBroadcast(new Intent("needResetAll"));
             Account account;
             // An existing account and its profile are reused so their other fields are kept.
             if(SetupAvaNameActivity.getAvaApplication().getAccount() != null) {
@@ -153,17 +152,17 @@ class SetAvaNameClickListener implements View.OnClickListener {
             account.setUserName(SetupAvaNameActivity.getUserName(this.activity));
             account.setAvaId(name);
             account.setProfile(profile);
-            // All Firebase-derived fields are skipped when f is null.
-            if(FirebaseAuth.getInstance().f != null) {
+            // All Firebase-derived fields are skipped when there is no current user.
+            if(FirebaseAuth.getInstance().getCurrentUser() != null) {
                account.setFirebaseAuthUID(FirebaseAuth.getInstance().getUid());
-               if(((zzac)FirebaseAuth.getInstance().f).b.E != null) {
-                  account.setPhoneNumber(((zzac)FirebaseAuth.getInstance().f).b.E);
+               if(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null) {
+                  account.setPhoneNumber(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
                }
 
                // collect the e-mail of each linked sign-in provider
                try {
-                  ConnectionHandle emails = new ConnectionHandle();
-                  Iterator providers = FirebaseAuth.getInstance().f.getProviderData().iterator();
+                  JSONObject emails = new JSONObject();
+                  Iterator providers = FirebaseAuth.getInstance().getCurrentUser().getProviderData().iterator();
 
                   while(providers.hasNext()) {
                      UserInfo provider = (UserInfo)providers.next();
@@ -182,19 +181,19 @@ class SetAvaNameClickListener implements View.OnClickListener {
                   }
 
                   // updateEmails is called only when at least one provider matched.
-                  if(emails.entries.size() > 0) {
+                  if(emails.length() > 0) {
                      account.updateEmails(emails);
                   }
                } catch (JSONException jsonError) {
-                  ErrorReporter.getInstance().report(jsonError);
+                  FirebaseCrashlytics.getInstance().recordException(jsonError);
                }
 
                // download the profile photo from Facebook or Google
                String photoUrl;
                // Photos are fetched only when a photo URL exists. A user with both Facebook and
                // Google linked starts two downloads, and each one uploads on its own.
-               if(FirebaseAuth.getInstance().f.getPhotoUrl() != null) {
-                  Iterator photoProviders = FirebaseAuth.getInstance().f.getProviderData().iterator();
+               if(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null) {
+                  Iterator photoProviders = FirebaseAuth.getInstance().getCurrentUser().getProviderData().iterator();
 
                   while(photoProviders.hasNext()) {
                      UserInfo provider = (UserInfo)photoProviders.next();
@@ -206,7 +205,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
                      } else if("google.com".equals(provider.getProviderId())) {
                         // Swaps the "/s96-c/" segment for "/s300-c/"; a URL without that segment
                         // is downloaded unchanged.
-                        photoUrl = FirebaseAuth.getInstance().f.getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
+                        photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
                         SetupAvaNameActivity.downloadPhoto(this.activity, photoUrl);
                      }
                   }

@@ -45,10 +45,9 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import broadcast.ContextInfo;
-import compat.FontProviderLoader;
-import events.ReceiverHelper;
-import reporting.ErrorReporter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class TranscriptNoteActivity extends BasicActivity {
 	private static final int ZOOM_THRESHOLD = 5;
@@ -111,7 +110,7 @@ public class TranscriptNoteActivity extends BasicActivity {
 		public void onClick(View v) {
 			// Nothing is deleted here. On confirm the id goes back with RESULT_OK and the activity
 			// closes.
-			AlertDialogHandler.confirmDeleteTranscript(mActivity, mContext, new ObjectActionRunner() {
+			AlertDialogHandler.confirmDeleteTranscript(mActivity, mContext, new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent();
@@ -218,9 +217,9 @@ public class TranscriptNoteActivity extends BasicActivity {
 		transcriptNoteCreatedAtTime = findViewById(R.id.transcript_note_created_at_time);
 		transcriptNoteConvoLength = findViewById(R.id.transcript_note_convo_length);
 		transcript_note_divider_dot = findViewById(R.id.transcript_note_divider_dot);
-		transcript_note_divider_dot.setImageDrawable(FontProviderLoader.getDrawable(mContext, R.drawable.ic_transcript_note_date_time_divider_dot));
+		transcript_note_divider_dot.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_transcript_note_date_time_divider_dot));
 		transcript_note_clock_icon = findViewById(R.id.transcript_note_clock_icon);
-		transcript_note_clock_icon.setImageDrawable(FontProviderLoader.getDrawable(mContext, R.drawable.ic_transcript_note_clock_icon));
+		transcript_note_clock_icon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_transcript_note_clock_icon));
 
 		Calendar createdAtCal = Calendar.getInstance();
 		createdAtCal.setTimeInMillis(transcriptItem.getCreatedAt());
@@ -300,14 +299,14 @@ public class TranscriptNoteActivity extends BasicActivity {
 		transcriptBody.setAdapter(transcriptBlocAdapter);
 
 		// Registered for the activity's whole life, matching the unregister in onDestroy.
-		ReceiverHelper.registerForAction("AVA SAVE TRANSCRIPT CHANGE", ContextInfo.getInstance(mContext), saveTranscriptListener);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(saveTranscriptListener, new IntentFilter("AVA SAVE TRANSCRIPT CHANGE"));
 		// Records when the note was opened.
 		AccessTranscriptsHandler.update(mContext, transcriptCreatedAt, "fetchedAt", System.currentTimeMillis());
 	}
 
 	@Override
 	public void onDestroy() {
-		ContextInfo.getInstance(mContext).unregisterReceiver(saveTranscriptListener);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(saveTranscriptListener);
 		super.onDestroy();
 	}
 
@@ -320,13 +319,13 @@ public class TranscriptNoteActivity extends BasicActivity {
 		actionListener.addAction("connectRequest");
 		actionListener.addAction("connectResponse");
 		actionListener.addAction("mergeRequest");
-		ContextInfo.getInstance(this).registerReceiver(proceedConnectReceiver, actionListener);
+		LocalBroadcastManager.getInstance(this).registerReceiver(proceedConnectReceiver, actionListener);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ContextInfo.getInstance(this).unregisterReceiver(proceedConnectReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(proceedConnectReceiver);
 	}
 
 	@Override
@@ -424,7 +423,7 @@ public class TranscriptNoteActivity extends BasicActivity {
 			// the method returns null.
 			return FileProvider.getUriForFile(mContext, "com.mivatia.ava_beta.provider", file);
 		} catch (Exception e) {
-			ErrorReporter.getInstance().report(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			return null;
 		}
 	}

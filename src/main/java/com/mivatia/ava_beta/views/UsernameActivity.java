@@ -20,9 +20,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.c_2;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.internal.zzac;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -58,10 +56,10 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import auth.UserInfo;
-import json.ConnectionHandle;
-import reporting.ErrorReporter;
-import support.ContextInfo;
+import com.google.firebase.auth.UserInfo;
+import org.json.JSONObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @SuppressWarnings("deprecation")
 public class UsernameActivity extends BasicActivity {
@@ -188,7 +186,7 @@ public class UsernameActivity extends BasicActivity {
     }
 
     private void downloadByPicasso(String uri) {
-        com.squareup.picasso.z_2.d().g(uri).d(new com.squareup.picasso.j0_2() {
+        Picasso.get().load(uri).into(new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
@@ -235,12 +233,12 @@ public class UsernameActivity extends BasicActivity {
         runOnUiThread(() -> invokeDismissProgressDialog());
     }
 
-    private void invokeExplainAuthFailed(ParseException e) {
+    void invokeExplainAuthFailed(ParseException e) {
         AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
         mIsClicked = false;
     }
 
-    private void invokeSubscriptionFetched(Subscription subscription, ParseException e) {
+    void invokeSubscriptionFetched(Subscription subscription, ParseException e) {
         InternalDBHandler.putString(mContext,
                 "ongoingSubscription",
                 subscription.getOngoingSubscription());
@@ -253,13 +251,13 @@ public class UsernameActivity extends BasicActivity {
         redirect(subscription);
     }
 
-    private void invokeAuthFailedAndStop(ParseException e) {
+    void invokeAuthFailedAndStop(ParseException e) {
         AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
         mIsClicked = false;
         hideProgress();
     }
 
-    private void invokeAccountSaved(Account account, ParseException e) {
+    void invokeAccountSaved(Account account, ParseException e) {
         // On success the new ids are persisted, a new room id is generated and a socket handler is
         // created if none exists, before reconnecting and redirecting.
         if (e == null) {
@@ -316,7 +314,7 @@ public class UsernameActivity extends BasicActivity {
         doBackPressed();
     }
 
-    private void invokeOnKeyBack(int keyCode, KeyEvent event) {
+    void invokeOnKeyBack(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             doBackPressed();
         }
@@ -382,7 +380,7 @@ public class UsernameActivity extends BasicActivity {
                                         avaApplication.setPubNub(null);
                                     }
 
-                                    c_2.u("needResetAll", ContextInfo.from(mContext));
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("needResetAll"));
 
                                     // An existing account and its profile are reused. Otherwise a
                                     // fresh account and profile are created.
@@ -391,18 +389,18 @@ public class UsernameActivity extends BasicActivity {
                                     account.setUserName(userName);
                                     account.setAvaId(result);
                                     account.setProfile(profile);
-                                    if (FirebaseAuth.getInstance().f != null) {
-                                        account.setFirebaseAuthUID(FirebaseAuth.getInstance().b());
-                                        if (((zzac) FirebaseAuth.getInstance().f).b.E != null) {
-                                            account.setPhoneNumber(((zzac) FirebaseAuth.getInstance().f).b.E);
+                                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                                        account.setFirebaseAuthUID(FirebaseAuth.getInstance().getUid());
+                                        if (FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null) {
+                                            account.setPhoneNumber(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
                                         }
 
                                         try {
 
                                             // Collect the e-mail of each linked sign-in provider
-                                            ConnectionHandle identityHandler = new ConnectionHandle();
+                                            JSONObject identityHandler = new JSONObject();
 
-                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().f.L0()) {
+                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
                                                 // The "firebase" entry is skipped. Only the listed
                                                 // provider ids add an e-mail, and both "oidc." and
                                                 // "saml." ids share the "sso" key. Unknown providers
@@ -426,18 +424,18 @@ public class UsernameActivity extends BasicActivity {
                                             }
                                             // Emails are only updated when at least one provider
                                             // matched.
-                                            if (identityHandler.values.size() > 0) {
+                                            if (identityHandler.length() > 0) {
                                                 account.updateEmails(identityHandler);
                                             }
                                         } catch (JSONException error1) {
-                                            ErrorReporter.getInstance().report(error1);
+                                            FirebaseCrashlytics.getInstance().recordException(error1);
                                         }
                                         // Photos are only fetched when the signed-in user has a
                                         // photo URL. Facebook is loaded from the graph picture URL
                                         // by uid at 300x300.
-                                        if (FirebaseAuth.getInstance().f.getPhotoUrl() != null) {
+                                        if (FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null) {
                                             // Fetch the provider's profile photo at 300px
-                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().f.L0()) {
+                                            for (UserInfo userProfile : (List<UserInfo>) FirebaseAuth.getInstance().getCurrentUser().getProviderData()) {
                                                 if ("facebook.com".equals(userProfile.getProviderId())) {
                                                     String fbLinkImage = "https://graph.facebook.com/"
                                                             + userProfile.getUid()
@@ -450,7 +448,7 @@ public class UsernameActivity extends BasicActivity {
                                                         // image, so ".../s96-c/photo.jpg" becomes
                                                         // ".../s300-c/photo.jpg". If the segment is absent,
                                                         // replace leaves the URL unchanged.
-                                                        String googleLinkImage = FirebaseAuth.getInstance().f.getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
+                                                        String googleLinkImage = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString().replace("/s96-c/", "/s300-c/");
                                                         downloadByPicasso(googleLinkImage);
                                                     }
                                                 }
@@ -510,7 +508,7 @@ public class UsernameActivity extends BasicActivity {
                         circularBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.close();
                     } catch (IOException error) {
-                        ErrorReporter.getInstance().report(error);
+                        FirebaseCrashlytics.getInstance().recordException(error);
                     }
 
                     PubNubHandler.updateUserAccount(AvaApplication.getInstance().getPubNub(), avaCode);
