@@ -59,7 +59,6 @@ import android.bluetooth.BluetoothHeadset;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import com.android.billingclient.api.c_2;
 import com.muddassir.connection_checker.ConnectionState;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -76,8 +75,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
-import branch.BranchLinkResult;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.tasks.Task;
@@ -92,7 +89,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.facebook.FacebookException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.FacebookAuthCredential;
 import com.mivatia.ava_beta.audio.AudioSystem;
 import com.mivatia.ava_beta.handlers.FacebookHandler;
 import java.util.Arrays;
@@ -105,26 +101,12 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.EditText;
 import androidx.transition.Slide;
-import app.core.PurchaseTokenParams;
-import app.core.BillingFallbackCallback;
-import billinglog.LocaleBundle;
-import billingtasks.ConsumeTimeoutTask;
-import broadcast.ContextInfo;
-import jsonutil.ConnectionHandle;
-import queryparams.ProductDetailsQuery;
-import querybuilder.ProductListBuilder;
-import com.android.billingclient.api.s_2;
-import com.android.billingclient.api.w;
-import com.google.android.gms.internal.play_billing.zzb;
-import com.google.android.gms.internal.play_billing.zzgh;
 import com.google.common.collect.ImmutableList;
-import transitions.TransitionHelper;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import app.multi.StubKey;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
 import com.mivatia.ava_beta.handlers.AccessContactsHandler;
@@ -138,29 +120,16 @@ import android.view.animation.AnimationUtils;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
-import json.ConnectionHandle;
-import json.ValueArray;
-import reporting.ErrorReporter;
-import app.core.NotificationData;
 import com.mivatia.ava_beta.models.SimpleBlocItem;
 import com.mivatia.ava_beta.models.TranscriptItem;
-import connection.ConnectionHandle;
 import android.content.IntentFilter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import broadcast.BroadcastRegistry;
-import callbacks.IndexedCallback;
-import com.android.billingclient.api.BillingClientImpl;
-import logging.BillingEventLogger;
-import tasks.IndexedTask;
 import android.os.Looper;
 import androidx.transition.Transition;
 import com.mivatia.ava_beta.handlers.ConnectHandler;
 import com.mivatia.ava_beta.handlers.FirebaseAnalyticsHandler;
 import com.mivatia.ava_beta.handlers.FirestoreHandler;
-import compat.PermissionCompat;
-import receivers.ContextInfo;
-import transitions.TransitionStarter;
 import android.content.res.Configuration;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.LinearInterpolator;
@@ -170,14 +139,33 @@ import androidx.lifecycle.Lifecycle;
 import com.mivatia.ava_beta.handlers.IntercomHandler;
 import com.mivatia.ava_beta.handlers.QRCodeHandler;
 import com.mivatia.ava_beta.models.PlaceItem;
-import options.ModalOption;
 import android.graphics.PorterDuff;
-import activitycompat.PermissionRequester;
-import contentcompat.PermissionUtils;
-import localbroadcast.ContextInfo;
 import android.os.AsyncTask;
 import com.mivatia.ava_beta.asynctask.SendConnectLandingBatch;
 import io.intercom.android.sdk.Intercom;
+import org.json.JSONObject;
+import org.json.JSONArray;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import androidx.transition.TransitionManager;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import com.muddassir.connection_checker.ConnectionChecker;
+import com.muddassir.connection_checker.ConnectivityListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 public class NavigationActivity extends BasicActivity
         implements RecognitionListener, ProfileFragment.OnProfileFragmentInteractionListener,
@@ -414,7 +402,7 @@ public class NavigationActivity extends BasicActivity
     private WifiManager mWifiManager;
     private NotificationManager notificationManager;
     private FirebaseAuth mAuth;
-    private y6.j_2 mCallbackManager;
+    private CallbackManager mCallbackManager;
     private ProgressDialog mProgressDialog;
     // speech recognizer
     private SpeechRecognizer speechRecognizer;
@@ -453,7 +441,7 @@ public class NavigationActivity extends BasicActivity
 
             // The runnable reposts itself on every run with no exit condition, so the only way to
             // stop counting is to remove its callbacks from this handler.
-            getRecordCreditHandler(NavigationActivity.this).postDelayed(this, RECORD_CREDIT_INTERVAL);
+            recordCreditHandler.postDelayed(this, RECORD_CREDIT_INTERVAL);
         }
     };
     private final Handler remindConvoLeaverHandler = new Handler();
@@ -583,11 +571,11 @@ public class NavigationActivity extends BasicActivity
                     getConvoTimeLimitReachedCountdownTimer(NavigationActivity.this).cancel();
                 }
                 getConversationFragment(NavigationActivity.this).dismissConvoRibbonForLimitedConvoTime();
-                NavigationActivity.forwardRemindLimitedConvoTime(NavigationActivity.this);
+                remindLimitedConvoTime();
             }
             // Runs for every role. Only the ribbon and the reminder above are limited to roles 3
             // and 4.
-            callEndConversationMaxTime(NavigationActivity.this);
+            accessEndConversationOnTimeLimit(NavigationActivity.this);
         }
     };
 
@@ -791,6 +779,24 @@ public class NavigationActivity extends BasicActivity
         onTriggerOrganizationFork(fork);
     }
 
+    private void turnOffMic(int reason) {
+
+        // Does nothing when the mic is already off; the offline recognizer is stopped with it.
+        if (!avaApplication.getMicStatus()) {
+            return;
+        }
+
+        if (speechRecognizer != null) {
+            stopSpeechRecognizer(false, true);
+        }
+
+        avaApplication.updateMicStatus(false);
+        onReflectMicStatus();
+
+        Log.d("AVA MIC", "Turn off Mic, reason = " + reason);
+        GeniusLogsHandler.actionOnMicrophone(mContext, "turn_off", true, null);
+    }
+
   /**
    * Delay in milliseconds, i.e. 2 seconds.
    */
@@ -803,7 +809,7 @@ public class NavigationActivity extends BasicActivity
     public void run() {
       // Once not eligible, the runnable returns without re-posting, so polling stops until
       // something posts it again.
-      if (!invokeIsEligibleForAnnoyingPopups(NavigationActivity.this)) {
+      if (!callIsEligibleForAnnoyingPopups(NavigationActivity.this)) {
         return;
       }
       // Popups appear only on fragment index 2 with no popup fragment visible. Otherwise the check
@@ -811,9 +817,9 @@ public class NavigationActivity extends BasicActivity
       // = 30000 ms.
       if (getCurrentFragmentIndex(NavigationActivity.this) == 2 &&
         (getPopupFragment(NavigationActivity.this) == null || !getPopupFragment(NavigationActivity.this).isVisible())) {
-        callShowAnnoyingPopups(NavigationActivity.this);
+        accessShowAnnoyingPopups(NavigationActivity.this);
       } else {
-        getShowAnnoyingPopupsHandler(NavigationActivity.this).postDelayed(this, getAvaApplication(NavigationActivity.this).get_annoying_interval() * 1000L);
+        showAnnoyingPopupsHandler.postDelayed(this, getAvaApplication(NavigationActivity.this).get_annoying_interval() * 1000L);
       }
     }
   };
@@ -821,7 +827,7 @@ public class NavigationActivity extends BasicActivity
   protected BroadcastReceiver switchMicrophoneListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callDoSwitchMicrophone(NavigationActivity.this);
+      accessDoSwitchMicrophone(NavigationActivity.this);
     }
   };
   protected BroadcastReceiver wiredHeadsetPlugListener = new BroadcastReceiver() {
@@ -840,7 +846,7 @@ public class NavigationActivity extends BasicActivity
             InternalDBHandler.putString(getContext(NavigationActivity.this), "latestMicrophoneIdentifier",
               getString(R.string.microphone_uuid_builtin));
             getAvaApplication(NavigationActivity.this).getMicrophoneMap().remove(getString(R.string.microphone_uuid_wired_headset));
-            callDoSwitchMicrophone(NavigationActivity.this);
+            accessDoSwitchMicrophone(NavigationActivity.this);
           }
         } else {
           Log.d("SwitchMicrophone", "Wired Headset Connected");
@@ -851,7 +857,7 @@ public class NavigationActivity extends BasicActivity
             getString(R.string.microphone_uuid_wired_headset));
           getAvaApplication(NavigationActivity.this).getMicrophoneMap().put(getString(R.string.microphone_uuid_wired_headset),
             getString(R.string.settings_speech_category_set_microphone_headset));
-          callDoSwitchMicrophone(NavigationActivity.this);
+          accessDoSwitchMicrophone(NavigationActivity.this);
         }
       }
     }
@@ -861,7 +867,7 @@ public class NavigationActivity extends BasicActivity
     public void onReceive(Context context, Intent intent) {
       // From Android 12 (API 31), reading a device's name or address needs BLUETOOTH_CONNECT.
       // Without it the broadcast is ignored entirely.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&  l1.h_2.checkSelfPermission(getContext(NavigationActivity.this), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&  ContextCompat.checkSelfPermission(getContext(NavigationActivity.this), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
         return;
       }
       int state = intent.getIntExtra(
@@ -880,7 +886,7 @@ public class NavigationActivity extends BasicActivity
             // Connected and disconnected handling must use the same key.
             InternalDBHandler.putString(getContext(NavigationActivity.this), "latestMicrophoneIdentifier", device.getAddress());
             getAvaApplication(NavigationActivity.this).getMicrophoneMap().put(device.getAddress(), device.getName());
-            callDoSwitchMicrophone(NavigationActivity.this);
+            accessDoSwitchMicrophone(NavigationActivity.this);
             break;
           case BluetoothHeadset.STATE_DISCONNECTED:
             Log.d("BluetoothHeadset", "Disconnected " + device.getName() + ", " + device.getAddress());
@@ -892,7 +898,7 @@ public class NavigationActivity extends BasicActivity
               // reset to built-in if no devices connected or the current microphone went away
               InternalDBHandler.putString(getContext(NavigationActivity.this), "latestMicrophoneIdentifier", getContext(NavigationActivity.this).getString(R.string.microphone_uuid_builtin));
               getAvaApplication(NavigationActivity.this).getMicrophoneMap().remove(device.getAddress());
-              callDoSwitchMicrophone(NavigationActivity.this);
+              accessDoSwitchMicrophone(NavigationActivity.this);
             }
             break;
         }
@@ -911,7 +917,7 @@ public class NavigationActivity extends BasicActivity
           Log.d("BluetoothHeadset", "Connected SCO");
           // The permission check sits only in the connected case, because only this branch reads
           // device addresses. A disconnect still resets to built-in without the permission.
-          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && l1.h_2.checkSelfPermission(getContext(NavigationActivity.this), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(getContext(NavigationActivity.this), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
           }
           if (getAvaApplication(NavigationActivity.this).getBluetoothHeadsetInstance().getConnectedDevices().size() > 0) {
@@ -919,9 +925,9 @@ public class NavigationActivity extends BasicActivity
             // microphone.
             InternalDBHandler.putString(getContext(NavigationActivity.this), "latestMicrophoneIdentifier",
               getAvaApplication(NavigationActivity.this).getBluetoothHeadsetInstance().getConnectedDevices().get(0).getAddress());
-            w2.b_2.a(getContext(NavigationActivity.this)).c(new Intent("AVA REFLECT BT SCO STATUS").
+            LocalBroadcastManager.getInstance(getContext(NavigationActivity.this)).sendBroadcast(new Intent("AVA REFLECT BT SCO STATUS").
               putExtra("btSCOConnectionStatus", true));
-            c_2.u("AVA UPDATE MICROPHONE TYPE", w2.b_2.a(getContext(NavigationActivity.this)));
+            LocalBroadcastManager.getInstance(getContext(NavigationActivity.this)).sendBroadcast(new Intent("AVA UPDATE MICROPHONE TYPE"));
           }
           break;
         case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
@@ -929,9 +935,9 @@ public class NavigationActivity extends BasicActivity
           // An SCO disconnect always resets to built-in, whichever microphone was selected.
           InternalDBHandler.putString(getContext(NavigationActivity.this), "latestMicrophoneIdentifier",
             getString(R.string.microphone_uuid_builtin));
-          w2.b_2.a(getContext(NavigationActivity.this)).c(new Intent("AVA REFLECT BT SCO STATUS").
+          LocalBroadcastManager.getInstance(getContext(NavigationActivity.this)).sendBroadcast(new Intent("AVA REFLECT BT SCO STATUS").
             putExtra("btSCOConnectionStatus", false));
-          c_2.u("AVA UPDATE MICROPHONE TYPE", w2.b_2.a(getContext(NavigationActivity.this)));
+          LocalBroadcastManager.getInstance(getContext(NavigationActivity.this)).sendBroadcast(new Intent("AVA UPDATE MICROPHONE TYPE"));
           break;
       }
     }
@@ -993,7 +999,7 @@ public class NavigationActivity extends BasicActivity
       // When nothing changed since the last broadcast, this returns before the was* fields are
       // rewritten. The previous-state snapshot therefore only moves when some value actually
       // differs.
-      if (invokeIsSameConnectivityStatus(NavigationActivity.this)) {
+      if (callIsSameConnectivityStatus(NavigationActivity.this)) {
         return;
       }
 
@@ -1002,7 +1008,7 @@ public class NavigationActivity extends BasicActivity
       // A first report that is not connected (previous state still null) counts as initializing.
       // Reconnecting is shown only after a connection was actually seen.
       if (!getIsWebSocketConnected() && getWasWebSocketConnected(NavigationActivity.this) == null) {
-        invokeConnectivityInitializing(NavigationActivity.this);
+        onConnectivityInitializing();
       } else if (getIsWebSocketConnected()) {
         // On any connected report, pending disconnect and leave-conversation callbacks are
         // cancelled first, so a late timer cannot act after the link is back.
@@ -1018,7 +1024,7 @@ public class NavigationActivity extends BasicActivity
         // was taken above, so unboxing it cannot fail. A drop from true shows reconnecting;
         // repeated false reports do nothing.
         if (getWasWebSocketConnected(NavigationActivity.this)) {
-          invokeConnectivityReconnecting(NavigationActivity.this);
+          onConnectivityReconnecting();
         }
       }
 
@@ -1028,7 +1034,7 @@ public class NavigationActivity extends BasicActivity
         !getWasSlowConnection(NavigationActivity.this))) {
         GeniusLogsHandler.serviceSpeed(getContext(NavigationActivity.this), "internet", "slow");
         if (!getHasDismissedSlowConnection(NavigationActivity.this)) {
-          invokeConnectivityShowSlowConnection(NavigationActivity.this);
+          onConnectivityShowSlowConnection();
         }
       } else if ((getWasSlowConnection(NavigationActivity.this) != null &&
         getWasSlowConnection(NavigationActivity.this)) && !getIsSlowConnection()) {
@@ -1037,10 +1043,10 @@ public class NavigationActivity extends BasicActivity
       }
       if (getIsSlowService() && (getWasSlowService(NavigationActivity.this) != null &&
         !getWasSlowService(NavigationActivity.this))) {
-        GeniusLogsHandler.serviceSpeed(getContext(NavigationActivity.this), getSlowServiceReason(NavigationActivity.this), "slow");
+        GeniusLogsHandler.serviceSpeed(getContext(NavigationActivity.this), slowServiceReason, "slow");
       } else if ((getWasSlowService(NavigationActivity.this) != null &&
         getWasSlowService(NavigationActivity.this)) && !getIsSlowService()) {
-        GeniusLogsHandler.serviceSpeed(getContext(NavigationActivity.this), getSlowServiceReason(NavigationActivity.this), "normal");
+        GeniusLogsHandler.serviceSpeed(getContext(NavigationActivity.this), slowServiceReason, "normal");
       }
 
       // The previous-state fields are updated last on purpose. Every transition check above
@@ -1056,7 +1062,7 @@ public class NavigationActivity extends BasicActivity
    * Once true, slow-connection popups are suppressed but still logged.
    */
   private boolean hasDismissedSlowConnection = false;
-  com.muddassir.connection_checker.d_2 connectivityListener = new com.muddassir.connection_checker.d_2() {
+  ConnectivityListener connectivityListener = new ConnectivityListener() {
     @Override
     public void onConnectionState(ConnectionState state) {
       String connectionStatus;
@@ -1073,7 +1079,7 @@ public class NavigationActivity extends BasicActivity
           }
           connectionType = NetworkUtil.getNetworkClass(getContext(NavigationActivity.this));
           // not slow connection then clear it
-          w2.b_2.a(getContext(NavigationActivity.this)).c(new Intent("AVA CONNECTIVITY")
+          LocalBroadcastManager.getInstance(getContext(NavigationActivity.this)).sendBroadcast(new Intent("AVA CONNECTIVITY")
             .putExtra("AVA SLOW CONNECTION", false));
           connectionStatus = "connected";
           break;
@@ -1081,7 +1087,7 @@ public class NavigationActivity extends BasicActivity
         // therefore request a new WebSocket URL.
         case SLOW:
           connectionType = "Unknown";
-          w2.b_2.a(getContext(NavigationActivity.this)).c(new Intent("AVA CONNECTIVITY")
+          LocalBroadcastManager.getInstance(getContext(NavigationActivity.this)).sendBroadcast(new Intent("AVA CONNECTIVITY")
             .putExtra("AVA SLOW CONNECTION", true));
           connectionStatus = "initialized";
           break;
@@ -1100,13 +1106,13 @@ public class NavigationActivity extends BasicActivity
   protected BroadcastReceiver showConversationSettingsPopupListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowConversationSettingsPopup(NavigationActivity.this);
+      accessShowConversationSettings(NavigationActivity.this);
     }
   };
   private final BroadcastReceiver showAdjustPhoneVolumePopupListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowAdjustPhoneVolumePopup(NavigationActivity.this);
+      accessShowAdjustPhoneVolumePopup(NavigationActivity.this);
     }
   };
   private final BroadcastReceiver showKeyboardTutorialListener = new BroadcastReceiver() {
@@ -1120,7 +1126,7 @@ public class NavigationActivity extends BasicActivity
         if (!InternalDBHandler.getBoolean(getContext(NavigationActivity.this), "hasShownKeyboardTutorial")
           && getAvaApplication(NavigationActivity.this).getCurrentUserRole() != 3
           && getAvaApplication(NavigationActivity.this).getCurrentUserRole() != 2) {
-          callShowKeyboardTutorial(NavigationActivity.this);
+          accessShowKeyboardTutorial(NavigationActivity.this);
           return;
         }
         getConversationFragment(NavigationActivity.this).doEnableInputMode(0);
@@ -1130,13 +1136,13 @@ public class NavigationActivity extends BasicActivity
   private final BroadcastReceiver showAccuracyPopupListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowAccuracyPopup(NavigationActivity.this);
+      accessShowAccuracyLevel(NavigationActivity.this);
     }
   };
   private final BroadcastReceiver showSmartMicTroubleshootPopupListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowSmartMicTroubleshootPopup(NavigationActivity.this);
+      accessShowSmartMicTroubleshoot(NavigationActivity.this);
     }
   };
   private final BroadcastReceiver reflectMicrophoneStatusListener = new BroadcastReceiver() {
@@ -1148,32 +1154,32 @@ public class NavigationActivity extends BasicActivity
   private final BroadcastReceiver forceMicrophoneMutedListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callMuteMicrophone(NavigationActivity.this, 3);
+      accessTurnOffMic(NavigationActivity.this, 3);
     }
   };
   protected BroadcastReceiver showTranslationCommunityListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowTranslationCommunity(NavigationActivity.this);
+      promptRequestTranslation();
     }
   };
   protected BroadcastReceiver showRequestBoostListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowRequestBoost(NavigationActivity.this);
+      promptRequestBoost();
     }
   };
   protected BroadcastReceiver showRequestScribeListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowRequestScribe(NavigationActivity.this);
+      promptRequestScribe();
     }
   };
-  private final BroadcastReceiver notifyPaidASRCreditDepletedListener = new PaidAsrCreditDepletedReceiver(this);
+  private final BroadcastReceiver notifyPaidASRCreditDepletedListener = new PremiumRefillReceiver(this);
   private final BroadcastReceiver showRemindNewVersionListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowRemindNewVersion(NavigationActivity.this);
+      remindNewVersion();
     }
   };
   private final BroadcastReceiver notifyUpdateConvoModeListener = new BroadcastReceiver() {
@@ -1195,16 +1201,16 @@ public class NavigationActivity extends BasicActivity
           // "merging". The JSON log is best effort: a failure there is swallowed and does not stop
           // the switch.
           AvaApplication.getInstance().getConversation().setCloseReason("merging");
-          callEndConversation(NavigationActivity.this);
+          endConversation(0, "merging");
           try {
             Context activityContext = getContext(NavigationActivity.this);
-            xi.b_2 roomStatus = getAvaApplication(NavigationActivity.this).getRoomStatus();
-            xi.b_2 endReason = new xi.b_2();
-            endReason.C("reason", "merging");
+            JSONObject roomStatus = getAvaApplication(NavigationActivity.this).getRoomStatus();
+            JSONObject endReason = new JSONObject();
+            endReason.put("reason", "merging");
             GeniusLogsHandler.convoWillEnd(activityContext, roomStatus, endReason);
           } catch (JSONException ignored) {}
         }
-        callSwitchNewConvo(NavigationActivity.this, intent.getStringExtra("newConvoChannel"),
+        accessSwitchToNewConvoChannel(NavigationActivity.this, intent.getStringExtra("newConvoChannel"),
           intent.getStringExtra("joinMethod"));
       }
     }
@@ -1214,7 +1220,7 @@ public class NavigationActivity extends BasicActivity
     public void onReceive(Context context, Intent intent) {
       if (intent != null && intent.hasExtra("oldConvoId")) {
         PubNubHandler.unsubscribeConversationChannel(getContext(NavigationActivity.this),
-          getPubNub(NavigationActivity.this), intent.getStringExtra("oldConvoId"),
+          pubNub, intent.getStringExtra("oldConvoId"),
           "unsubscribeConvoListener");
       }
     }
@@ -1230,9 +1236,9 @@ public class NavigationActivity extends BasicActivity
         .equals(InternalDBHandler.getString(getContext(NavigationActivity.this), "avaCode"))) {
         AvaApplication.getInstance().getConversation().setScribeRequester(true);
         WebSocketHandler.holdingScribe = true;
-        if (getUseOfflineASRManually(NavigationActivity.this)) {
+        if (isUseOfflineASRManually(NavigationActivity.this)) {
           setUseOfflineASRManually(NavigationActivity.this, false);
-          callSwitchToOnlineASR(NavigationActivity.this);
+          stopSpeechRecognizer(false, true);
         }
       }
     }
@@ -1248,8 +1254,8 @@ public class NavigationActivity extends BasicActivity
         .equals(InternalDBHandler.getString(getContext(NavigationActivity.this), "avaCode"))
         && InternalDBHandler.getBoolean(getContext(NavigationActivity.this), "enableOfflineASRManually")) {
         setUseOfflineASRManually(NavigationActivity.this, true);
-        if (invokeIsOfflineASRAvailable(NavigationActivity.this) && AvaApplication.getInstance().getMicStatus()) {
-          callSwitchToOfflineASR(NavigationActivity.this);
+        if (SpeechRecognizer.isRecognitionAvailable(getContext(NavigationActivity.this)) && AvaApplication.getInstance().getMicStatus()) {
+          startSpeechRecognizer(true);
         }
       }
     }
@@ -1261,14 +1267,14 @@ public class NavigationActivity extends BasicActivity
         // The extra is a hex colour without the leading '#'. For example "FF8800" becomes
         // "#FF8800".
         int parseColor = Color.parseColor("#" + intent.getStringExtra("AVA HEADER COLOR CODE"));
-        callUpdateHeaderColor(NavigationActivity.this, parseColor);
+        accessDoUpdateHeaderColor(NavigationActivity.this, parseColor);
       }
     }
   };
   protected BroadcastReceiver showUpgradePlanPopupListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callShowUpgradePlanPopup(NavigationActivity.this);
+      promptUpgradeAccuracy();
     }
   };
   protected BroadcastReceiver showReferringNotificationListener = new BroadcastReceiver() {
@@ -1279,10 +1285,10 @@ public class NavigationActivity extends BasicActivity
       // The query runs only for a non-empty stored list. Accounts missing an avaCode or user name
       // are dropped. The two lists are filled together so index i in each refers to the same
       // account.
-      if (getReferredUsers(NavigationActivity.this) != null
-        && getReferredUsers(NavigationActivity.this).size() != 0) {
+      if (referredUsers != null
+        && referredUsers.size() != 0) {
         ParseQuery<Account> query = ParseQuery.getQuery("Account");
-        query.whereContainedIn("avaId", getReferredUsers(NavigationActivity.this));
+        query.whereContainedIn("avaId", referredUsers);
         query.findInBackground((List<Account> list, ParseException e) -> {
           // A null or empty result, including on a query error, shows nothing. If every account is
           // filtered out, the notification is still called with empty lists.
@@ -1296,7 +1302,7 @@ public class NavigationActivity extends BasicActivity
                 userNames.add(account.getUserName());
               }
             }
-            callShowReferringNotification(NavigationActivity.this, avaCodes, userNames);
+            accessShowReferringInAppNotification(NavigationActivity.this, avaCodes, userNames);
           }
         });
       }
@@ -1317,22 +1323,22 @@ public class NavigationActivity extends BasicActivity
   protected BroadcastReceiver viewRedirectListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callViewRedirect(NavigationActivity.this);
+      accessExecuteViewRedirect(NavigationActivity.this);
     }
   };
   protected BroadcastReceiver dismissEditOnboarding = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callDismissEditOnboarding(NavigationActivity.this);
+      dismissTapEditTutorial();
     }
   };
   protected BroadcastReceiver promptShowSignUpListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callPromptShowSignUp(NavigationActivity.this, intent.getStringExtra("SIGN UP HELPER TYPE"));
+      promptSignUp(intent.getStringExtra("SIGN UP HELPER TYPE"));
     }
   };
-  protected BroadcastReceiver showYourselfConvoListener = new ShowYourselfConvoReceiver(this);
+  protected BroadcastReceiver showYourselfConvoListener = new ContactsSearchReceiver(this);
   protected BroadcastReceiver needResetAll = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -1352,9 +1358,9 @@ public class NavigationActivity extends BasicActivity
       // A missing volume extra counts as 0. The pulsing view is only updated while the mic is on.
       float micVolume = intent.getFloatExtra("micVolume", 0.0F);
       if (getAvaApplication(NavigationActivity.this).getMicStatus()) {
-        getMicPulsingView(NavigationActivity.this).hidePulsing(false);
-        getMicPulsingView(NavigationActivity.this).updateRadius(micVolume);
-        getMicPulsingView(NavigationActivity.this).invalidate();
+        mic_layout.hidePulsing(false);
+        mic_layout.updateRadius(micVolume);
+        mic_layout.invalidate();
       }
     }
   };
@@ -1363,11 +1369,11 @@ public class NavigationActivity extends BasicActivity
    */
   private String previousSpeechQuality = "info";
   private final Handler speechQualityHandler = new Handler();
-  protected BroadcastReceiver reflectAudioQualityListener = new ReflectAudioQualityReceiver(this);
+  protected BroadcastReceiver reflectAudioQualityListener = new SpeechQualityReceiver(this);
   private final BroadcastReceiver resetSmartMicStatusListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      callResetSmartMicStatus(NavigationActivity.this);
+      resetSmartMicStatus();
     }
   };
   protected BroadcastReceiver offMicNotificationReceiver = new BroadcastReceiver() {
@@ -1375,7 +1381,7 @@ public class NavigationActivity extends BasicActivity
     public void onReceive(Context context, Intent intent) {
       // Recording is stopped before the mute call so no audio is captured after the tap.
       AudioRecordSingleton.getInstance().stopRecording();
-      callMuteMicrophone(NavigationActivity.this, 5);
+      accessTurnOffMic(NavigationActivity.this, 5);
       NotificationHandler.showOngoingNotification(getContext(NavigationActivity.this));
     }
   };
@@ -1383,8 +1389,8 @@ public class NavigationActivity extends BasicActivity
     @Override
     public void onReceive(Context context, Intent intent) {
       // Unmuting from the notification does nothing unless RECORD_AUDIO is granted.
-      if (l1.h_2.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-        callUnmuteMicrophone(NavigationActivity.this);
+      if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        accessTurnOnMic(NavigationActivity.this);
         NotificationHandler.showOngoingNotification(context);
       }
     }
@@ -1394,13 +1400,13 @@ public class NavigationActivity extends BasicActivity
     public void onReceive(Context context, Intent intent) {
       // The preference is stored before the notification is cancelled so the choice persists.
       InternalDBHandler.putBoolean(getContext(NavigationActivity.this), "notificationNoBackgroundGroupMessage", true);
-      getNotificationManager(NavigationActivity.this).cancel(101);
+      notificationManager.cancel(101);
     }
   };
   protected BroadcastReceiver reflectLatestSubscriptionListener = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (!getReadyPurchase(NavigationActivity.this)) {
+      if (!readyPurchase) {
         getAvaApplication(NavigationActivity.this).getCurrentUserRole();
       }
     }
@@ -1413,33 +1419,38 @@ public class NavigationActivity extends BasicActivity
       }
     }
   };
-  protected BroadcastReceiver accountUpdateSubscribeListener = new AccountUpdateSubscribeReceiver(this);
-  protected BroadcastReceiver proceedConnectReceiver = new ProceedConnectReceiver(this);
+  protected BroadcastReceiver accountUpdateSubscribeListener = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      try {
+        onConnectUpdateAccount(new JSONObject(intent.getStringExtra("MESSAGE")));
+      } catch (JSONException ignored) {}
+    }
+  };
+  protected BroadcastReceiver proceedConnectReceiver = new ConnectRequestReceiver(this);
   private final View.OnClickListener micOnClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View view) {
       // Users who have not signed up are prompted to sign up instead, except role 2.
       if (!InternalDBHandler.getBoolean(getContext(NavigationActivity.this), "hasSignedUp")
         && getAvaApplication(NavigationActivity.this).getCurrentUserRole() != 2) {
-        callPromptShowSignUp(NavigationActivity.this, "mic");
+        promptSignUp("mic");
       } else {
-        getToolbar(NavigationActivity.this).setTitle("");
-        // For role 1 the onboarding is shown on every tap. Only while the key has never been
-        // written is the tap consumed without toggling. The check is on key existence, not on its
-        // value.
+        conversationItem.setTitle("");
+        // For role 1, only while the key has never been written is the tap consumed without
+        // toggling. The check is on key existence, not on its value.
         if (getAvaApplication(NavigationActivity.this).getCurrentUserRole() == 1) {
-          callShowMicOnboarding(NavigationActivity.this);
           // the first tap only completes the mic onboarding
           if (!InternalDBHandler.isKeyExisted(getContext(NavigationActivity.this), "hasOnboardedMic")) {
             InternalDBHandler.putBoolean(getContext(NavigationActivity.this), "hasOnboardedMic", true);
             return;
           }
         }
-        callToggleMicrophone(NavigationActivity.this);
+        accessAfterTapMic(NavigationActivity.this);
       }
     }
   };
-  private final View.OnClickListener disabledMicListener = new DisabledMicClickListener(this);
+  private final View.OnClickListener disabledMicListener = new MicButtonClickListener(this);
     /**
      * Gates reactivateCommunity; while false, stored purchases are ignored.
      */
@@ -1475,7 +1486,7 @@ public class NavigationActivity extends BasicActivity
   private final Runnable dimBrightnessRunnable = new Runnable() {
     @Override
     public void run() {
-      callDimBrightness(NavigationActivity.this);
+      accessDimBrightness(NavigationActivity.this);
     }
   };
   /** end of brightness stuff */
@@ -1494,11 +1505,11 @@ public class NavigationActivity extends BasicActivity
       int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
       switch (wifiState) {
         case WifiManager.WIFI_STATE_ENABLED:
-          callEnableMic(NavigationActivity.this);
+          accessEnableMic(NavigationActivity.this);
           break;
         case WifiManager.WIFI_STATE_DISABLED:
           if (getAvaApplication(NavigationActivity.this).isInternetAvailable()) {
-            callDisableMic(NavigationActivity.this);
+            accessDisableMic(NavigationActivity.this);
           }
           break;
         default:
@@ -1515,10 +1526,10 @@ public class NavigationActivity extends BasicActivity
         if (intent.getBooleanExtra("dataSaverEnable", false)) {
           if (!getWifiManager(NavigationActivity.this).isWifiEnabled() &&
             getAvaApplication(NavigationActivity.this).isInternetAvailable()) {
-            callDisableMic(NavigationActivity.this);
+            accessDisableMic(NavigationActivity.this);
           }
         } else {
-          callEnableMic(NavigationActivity.this);
+          accessEnableMic(NavigationActivity.this);
         }
       }
     }
@@ -1542,7 +1553,7 @@ public class NavigationActivity extends BasicActivity
           AlertDialogHandler.linkFacebookAccount(getActivity(NavigationActivity.this), getContext(NavigationActivity.this), new Runnable() {
             @Override
             public void run() {
-              callDoLinkFacebookAccount(NavigationActivity.this);
+              accessDoLinkFacebookAccount(NavigationActivity.this);
             }
           }, new Runnable() {
             @Override
@@ -1553,7 +1564,7 @@ public class NavigationActivity extends BasicActivity
           AlertDialogHandler.askGrantFriendsPermission(getActivity(NavigationActivity.this), getContext(NavigationActivity.this), new Runnable() {
             @Override
             public void run() {
-              callDoAskFacebookPermission(NavigationActivity.this);
+              accessDoAskFacebookPermission(NavigationActivity.this);
             }
           }, new Runnable() {
             @Override
@@ -1566,7 +1577,7 @@ public class NavigationActivity extends BasicActivity
     dismissProgressDialogListener = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
-        callDismissProgressDialog(NavigationActivity.this);
+        accessDismissProgressDialog(NavigationActivity.this);
       }
     };
   }
@@ -1914,7 +1925,7 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void lambdaOnResume5(NavigationActivity navigationActivity) {
-        navigationActivity._lambda$onResume$5();
+        navigationActivity.joinReferralFromIntent();
     }
 
     public static void lambdaOnResume6(NavigationActivity navigationActivity) {
@@ -1934,15 +1945,15 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void lambdaOnResume10(NavigationActivity navigationActivity, String value) {
-        navigationActivity._lambda$onResume$10(value);
+        navigationActivity.joinReferralFromResume(value);
     }
 
     public static void lambdaOnCreate3(NavigationActivity navigationActivity, View view) {
-        navigationActivity._lambda$onCreate$3(view);
+        navigationActivity.onExitClick(view);
     }
 
     public static void lambdaOnCreate4(NavigationActivity navigationActivity) {
-        navigationActivity._lambda$onCreate$4();
+        navigationActivity.broadcastNewConvoModeAndStart();
     }
 
     public static void lambdaQueryPurchases63(NavigationActivity navigationActivity, BillingResult billingResult, List list) {
@@ -1954,24 +1965,24 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void lambdaFetchProductConsumableDetails61(NavigationActivity navigationActivity, BillingResult billingResult, ArrayList list) {
-        navigationActivity._lambda$fetchProductConsumableDetails$61(billingResult, list);
+        navigationActivity.onConsumableDetailsFetched(billingResult, list);
     }
 
     public static void lambdaHandleNonConsumedOneTimePurchase57(NavigationActivity navigationActivity, String first, Purchase purchase,
             BillingResult billingResult, String second) {
-        navigationActivity._lambda$handleNonConsumedOneTimePurchase$57(first, purchase, billingResult, second);
+        navigationActivity.onNonConsumedPurchaseHandled(first, purchase, billingResult, second);
     }
 
     public static void lambdaInitTapEditTutorial75(NavigationActivity navigationActivity, View view) {
-        navigationActivity._lambda$initTapEditTutorial$75(view);
+        navigationActivity.onTapEditPopupClick(view);
     }
 
     public static void lambdaInitTapEditTutorial76(NavigationActivity navigationActivity, View view) {
-        navigationActivity._lambda$initTapEditTutorial$76(view);
+        navigationActivity.onTapEditPopoverClick(view);
     }
 
     public static void lambdaInitTapEditTutorial77(NavigationActivity navigationActivity, View view) {
-        navigationActivity._lambda$initTapEditTutorial$77(view);
+        navigationActivity.onTapEditViewClick(view);
     }
 
     public static void lambdaShowTapEditTutorial79(NavigationActivity navigationActivity, int position) {
@@ -1979,15 +1990,15 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void lambdaMoveTapEditTutorial81(NavigationActivity navigationActivity, BlocItem item) {
-        navigationActivity._lambda$moveTapEditTutorial$81(item);
+        navigationActivity.repositionTapEditTutorial(item);
     }
 
     public static void lambdaInitConversationTutorials66(NavigationActivity navigationActivity, View view) {
-        navigationActivity._lambda$initConversationTutorials$66(view);
+        navigationActivity.finishConnectTutorialClick(view);
     }
 
     public static void lambdaInitConversationTutorials68(NavigationActivity navigationActivity, View view) {
-        navigationActivity._lambda$initConversationTutorials$68(view);
+        navigationActivity.finishConnectTutorialClickAgain(view);
     }
 
     public static void lambdaOnShowKeyboardButtonTutorial71(NavigationActivity navigationActivity) {
@@ -2003,11 +2014,11 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void lambdaOnConnectivityShowSlowConnection55(NavigationActivity navigationActivity, View view) {
-        navigationActivity._lambda$onConnectivityShowSlowConnection$55(view);
+        navigationActivity.onSlowConnectionDismissed(view);
     }
 
     public static void lambdaNew53(NavigationActivity navigationActivity) {
-        navigationActivity._lambda$new$53();
+        navigationActivity.onDisconnectedCheck();
     }
 
     public static void lambdaShowAddPhotoReminder15(NavigationActivity navigationActivity) {
@@ -2031,19 +2042,19 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void lambdaOnConnectUpdateAccount86(NavigationActivity navigationActivity, Account account, ParseException e) {
-        navigationActivity._lambda$onConnectUpdateAccount$86(account, e);
+        navigationActivity.onAccountUpdated(account, e);
     }
 
     public static void lambdaOnMigrationPopupDownload65(NavigationActivity navigationActivity) {
-        navigationActivity._lambda$onMigrationPopupDownload$65();
+        navigationActivity.openMarketOrStore();
     }
 
-    public static void lambdaParseBranchLink11(NavigationActivity navigationActivity, BranchLinkResult result) {
+    public static void lambdaParseBranchLink11(NavigationActivity navigationActivity, JSONObject result) {
         navigationActivity._lambda$parseBranchLink$11(result);
     }
 
     public static void lambdaImportTranscripts0(NavigationActivity navigationActivity) {
-        navigationActivity._lambda$importTranscripts$0();
+        navigationActivity.importTranscriptsInBackground();
     }
 
     public static void lambdaOnTriggerTypeformForOrgLite20(NavigationActivity navigationActivity, String value) {
@@ -2085,27 +2096,27 @@ public class NavigationActivity extends BasicActivity
             conversationFragment = new ConversationFragment();
             migrationFragment = new MigrationFragment();
 
-            BackStackRecord fragmentTransaction;
+            FragmentTransaction fragmentTransaction;
 
             // The conversation fragment gets its own R.id.conversation_fragment_holder. It is kept
             // apart from the frame holder that the other four tab fragments share.
-            fragmentTransaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-            fragmentTransaction.d(R.id.conversation_fragment_holder, conversationFragment, "tag_frag_conversation");
-            fragmentTransaction.g(false);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.conversation_fragment_holder, conversationFragment, "tag_frag_conversation");
+            fragmentTransaction.commit();
 
             // All four tab fragments are given the same R.id.frame_fragment_holder, each under a
             // distinct tag that the restore branch relies on.
-            fragmentTransaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-            fragmentTransaction.c(R.id.frame_fragment_holder, discoverFragment, "tag_frag_discover", 1);
-            fragmentTransaction.c(R.id.frame_fragment_holder, contactsFragment, "tag_frag_contacts", 1);
-            fragmentTransaction.c(R.id.frame_fragment_holder, transcriptsFragment, "tag_frag_transcripts", 1);
-            fragmentTransaction.c(R.id.frame_fragment_holder, profileFragment, "tag_frag_profile", 1);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.frame_fragment_holder, discoverFragment, "tag_frag_discover");
+            fragmentTransaction.add(R.id.frame_fragment_holder, contactsFragment, "tag_frag_contacts");
+            fragmentTransaction.add(R.id.frame_fragment_holder, transcriptsFragment, "tag_frag_transcripts");
+            fragmentTransaction.add(R.id.frame_fragment_holder, profileFragment, "tag_frag_profile");
             // Of the four frame fragments, contactsFragment is the only one not passed here,
             // matching the default currentFragmentIndex of 3.
-            fragmentTransaction.i(discoverFragment);
-            fragmentTransaction.i(transcriptsFragment);
-            fragmentTransaction.i(profileFragment);
-            fragmentTransaction.g(false);
+            fragmentTransaction.hide(discoverFragment);
+            fragmentTransaction.hide(transcriptsFragment);
+            fragmentTransaction.hide(profileFragment);
+            fragmentTransaction.commit();
 
         }
 
@@ -2211,9 +2222,9 @@ public class NavigationActivity extends BasicActivity
         // it cannot be looked up by tag later.
         popupFragment = PopupFragment.newInstance("add_boost_words");
         FragmentManager fragmentManager = this.fragmentManager;
-        BackStackRecord fragmentTransaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        fragmentTransaction.d(R.id.popup_fragment_holder, popupFragment, null);
-        fragmentTransaction.g(true);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void calibrateClock() {
@@ -2281,14 +2292,14 @@ public class NavigationActivity extends BasicActivity
     slide.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationStart(Animation animation) {
-        callShowNavigation(NavigationActivity.this);
+        accessShowNavigation(NavigationActivity.this);
       }
 
       @Override
       public void onAnimationEnd(Animation animation) {
-        getNavigationReminderLayout(NavigationActivity.this).setVisibility(View.GONE);
+        navigationReminderLayout.setVisibility(View.GONE);
 
-        invokeInitMicrophone(NavigationActivity.this);
+        callInitMicrophone(NavigationActivity.this);
       }
 
       @Override
@@ -2324,9 +2335,9 @@ public class NavigationActivity extends BasicActivity
 
     popupFragment = PopupFragment.newInstance("switch_back_community");
 
-    androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-    transaction.d(R.id.popup_fragment_holder, popupFragment, null);
-    transaction.g(true);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+    transaction.commitAllowingStateLoss();
 
   }
 
@@ -2350,9 +2361,9 @@ public class NavigationActivity extends BasicActivity
 
     popupFragment = PopupFragment.newInstance("confirm_trigger_org_fork", fork_org_code, ack);
 
-    androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-    transaction.d(R.id.popup_fragment_holder, popupFragment, null);
-    transaction.g(true);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+    transaction.commitAllowingStateLoss();
 
   }
 
@@ -2366,8 +2377,8 @@ public class NavigationActivity extends BasicActivity
         if (billingResult.getResponseCode() == 0) {
           // The BillingClient is ready. You can query purchases here.
 
-          forwardQueryPurchases(NavigationActivity.this);
-          forwardQueryPurchasesHistory(NavigationActivity.this);
+          queryPurchases();
+          queryPurchasesHistory();
 
           runFetchProductSubscriptionDetails(NavigationActivity.this);
           runFetchProductConsumableDetails(NavigationActivity.this);
@@ -2384,7 +2395,7 @@ public class NavigationActivity extends BasicActivity
         new Timer().schedule(new TimerTask() {
           @Override
           public void run() {
-            callConnectGooglePlayForBilling(NavigationActivity.this);
+            accessConnectGooglePlayForBilling(NavigationActivity.this);
           }
         }, 500);
       }
@@ -2415,9 +2426,9 @@ public class NavigationActivity extends BasicActivity
     return intent;
   }
 
-  public static void handleBranchLinkResult(NavigationActivity activity, Runnable runnable, xi.b_2 connectionHandle,
-      io.branch.referral.j_2 branchReferralInitListenerError) {
-    activity.onBranchLinkParsed(runnable, connectionHandle, branchReferralInitListenerError);
+  public static void handleBranchLinkResult(NavigationActivity activity, Runnable runnable, JSONObject connectionHandle,
+      BranchError branchReferralInitListenerError) {
+    activity._lambda$parseBranchLink$12(runnable, connectionHandle, branchReferralInitListenerError);
   }
 
   public static Handler getDisconnectedHandler(NavigationActivity activity) {
@@ -2463,8 +2474,8 @@ public class NavigationActivity extends BasicActivity
       mProgressDialog.dismiss();
 
     }
-    w2.b_2.a(mContext)
-            .d(dismissProgressDialogListener);
+    LocalBroadcastManager.getInstance(mContext)
+            .unregisterReceiver(dismissProgressDialogListener);
   }
 
   private void dismissTapEditTutorial() {
@@ -2475,20 +2486,20 @@ public class NavigationActivity extends BasicActivity
 
     // A new callback manager replaces any earlier one, so only the latest login request gets its
     // result.
-    mCallbackManager = new m7.g_2();
+    mCallbackManager = CallbackManager.Factory.create();
 
-    com.facebook.login.w.j.c().h(mCallbackManager, new y6.l_2<com.facebook.login.x>() {
+    LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
       @Override
-      public void onSuccess(com.facebook.login.x loginResult) {
-        // Nothing happens when the result's field a is null; cancel and error are ignored as well.
-        if (loginResult.a != null) {
+      public void onSuccess(LoginResult loginResult) {
+        // Nothing happens when the result's access token is null; cancel and error are ignored as well.
+        if (loginResult.getAccessToken() != null) {
 
-          w2.b_2.a(NavigationActivity.getContext(NavigationActivity.this))
-                  .c(new Intent("AVA UPDATE CONNECT PANEL"));
+          LocalBroadcastManager.getInstance(NavigationActivity.getContext(NavigationActivity.this))
+                  .sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
 
           if (FacebookHandler.isGrantedFriendsPermission()) {
 
-            callShowProgressDialog(NavigationActivity.this, getString(R.string.facebook_friends_import_account_importing_loader_title));
+            accessShowProgressDialog(NavigationActivity.this, getString(R.string.facebook_friends_import_account_importing_loader_title));
 
             FacebookHandler.runFetchFacebookFriendsByPaging(NavigationActivity.getContext(NavigationActivity.this));
           }
@@ -2507,37 +2518,37 @@ public class NavigationActivity extends BasicActivity
       }
     });
 
-    com.facebook.login.w.j.c().d(mActivity, Collections.singletonList("user_friends"));
+    LoginManager.getInstance().logInWithReadPermissions(mActivity, Collections.singletonList("user_friends"));
 
   }
 
   private void doLinkFacebookAccount() {
-    mCallbackManager = new m7.g_2();
+    mCallbackManager = CallbackManager.Factory.create();
 
-    com.facebook.login.w.j.c().h(mCallbackManager, new y6.l_2<com.facebook.login.x>() {
+    LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
       @Override
-      public void onSuccess(com.facebook.login.x loginResult) {
+      public void onSuccess(LoginResult loginResult) {
         // The progress dialog opens before the credential is built. Both the NPE path and
         // doLinkFacebookAndImport close it.
-        callShowProgressDialog(NavigationActivity.this, getString(R.string.facebook_friends_import_account_linking_loader_title));
+        accessShowProgressDialog(NavigationActivity.this, getString(R.string.facebook_friends_import_account_linking_loader_title));
 
-        String token = loginResult.a.e;
+        String token = loginResult.getAccessToken().getToken();
 
-        FacebookAuthCredential credential = new FacebookAuthCredential(token);
+        AuthCredential credential = FacebookAuthProvider.getCredential(token);
 
         try {
 
-          getAuth(NavigationActivity.this).f.O0(credential)
+          getAuth(NavigationActivity.this).getCurrentUser().linkWithCredential(credential)
                   .addOnCompleteListener(getActivity(NavigationActivity.this), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
-                      callDoLinkFacebookAndImport(NavigationActivity.this, task);
+                      accessDoLinkFacebookAndImport(NavigationActivity.this, task);
                     }
                   });
 
         } catch (NullPointerException error) {
 
-          callDismissProgressDialog(NavigationActivity.this);
+          accessDismissProgressDialog(NavigationActivity.this);
 
           AlertDialogHandler.explainAuthFailed(getActivity(NavigationActivity.this), getContext(NavigationActivity.this), error);
 
@@ -2553,15 +2564,15 @@ public class NavigationActivity extends BasicActivity
       public void onError(FacebookException error) {
         AlertDialogHandler.explainAuthFailed(getActivity(NavigationActivity.this), getContext(NavigationActivity.this), error);
 
-        wa.c_2.a()
-                .b(error);
+        FirebaseCrashlytics.getInstance()
+                .recordException(error);
 
       }
     });
 
     // Linking asks for email and public_profile as well as user_friends, while
     // doAskFacebookPermission asks only for user_friends.
-    com.facebook.login.w.j.c().d(mActivity, Arrays.asList("email", "public_profile", "user_friends"));
+    LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("email", "public_profile", "user_friends"));
 
   }
 
@@ -2573,8 +2584,8 @@ public class NavigationActivity extends BasicActivity
 
       ParseHandler.updateEmails(mContext);
 
-      w2.b_2.a(mContext)
-              .c(new Intent("AVA UPDATE CONNECT PANEL"));
+      LocalBroadcastManager.getInstance(mContext)
+              .sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
 
       if (FacebookHandler.isGrantedFriendsPermission()) {
 
@@ -2590,8 +2601,8 @@ public class NavigationActivity extends BasicActivity
       // The exception is only reported when the task actually carries one; the alert above is
       // shown either way.
       if (task.getException() != null) {
-        wa.c_2.a()
-                .b(task.getException());
+        FirebaseCrashlytics.getInstance()
+                .recordException(task.getException());
       }
     }
   }
@@ -2613,14 +2624,14 @@ public class NavigationActivity extends BasicActivity
       AudioSystem.disableWiredHeadsetMic(mContext);
       AudioSystem.disableBluetoothHeadsetSco(mAudioManager);
 
-      c_2.u("AVA UPDATE MICROPHONE TYPE", w2.b_2.a(mContext));
+      LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MICROPHONE TYPE"));
 
     } else if (microphoneUUID.equals(getString(R.string.microphone_uuid_wired_headset))) {
 
       AudioSystem.disableBluetoothHeadsetSco(mAudioManager);
       AudioSystem.enableWiredHeadsetMic(mContext);
 
-      c_2.u("AVA UPDATE MICROPHONE TYPE", w2.b_2.a(mContext));
+      LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MICROPHONE TYPE"));
 
     } else {
 
@@ -2630,7 +2641,7 @@ public class NavigationActivity extends BasicActivity
     }
 
     // The microphone list broadcast goes out on every path, including the fallback.
-    c_2.u("AVA UPDATE MICROPHONE LIST", w2.b_2.a(mContext));
+    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MICROPHONE LIST"));
   }
 
   private void doUpdateHeaderColor(int color) {
@@ -2642,7 +2653,7 @@ public class NavigationActivity extends BasicActivity
   }
 
   public static void onExitGroupDialogClick(DialogInterface dialog, int which) {
-    NavigationActivity.onExitDialogForGroupClicked(dialog, which);
+    _lambda$showExitDialogForGroup$37(dialog, which);
   }
 
   public static Runnable getDisconnectedRunnable(NavigationActivity activity) {
@@ -2714,9 +2725,9 @@ public class NavigationActivity extends BasicActivity
         conversationFragment.leaveFullScreen();
 
         try {
-            ConnectionHandle roomStatus = avaApplication.getRoomStatus();
-            ConnectionHandle reasonData = new ConnectionHandle();
-            reasonData.putField("reason", AvaApplication.getInstance().getConversation().getCloseReason());
+            JSONObject roomStatus = avaApplication.getRoomStatus();
+            JSONObject reasonData = new JSONObject();
+            reasonData.put("reason", AvaApplication.getInstance().getConversation().getCloseReason());
             GeniusLogsHandler.convoWillEnd(mContext, roomStatus, reasonData);
         } catch (JSONException ignored) {
 
@@ -2858,8 +2869,7 @@ public class NavigationActivity extends BasicActivity
                 break;
 
             case "conversation":
-                c_2.u("AVA SHOW YOURSELF CONVO VIEW",
-                        ContextInfo.getInstance(mContext));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA SHOW YOURSELF CONVO VIEW"));
                 break;
 
             case "pricing":
@@ -2872,11 +2882,11 @@ public class NavigationActivity extends BasicActivity
 
     // Static entry points used by callbacks declared outside this class.
     public static void callStopSpeechRecognizerTask(NavigationActivity activity) {
-        activity.runStopSpeechRecognizerTask();
+        activity._lambda$stopSpeechRecognizer$22();
     }
 
     public static void callConversationIsOverTask(NavigationActivity activity) {
-        activity.runConversationIsOverTask();
+        activity.handleConversationOver();
     }
 
     public static boolean getHasDismissedSlowConnection(NavigationActivity activity) {
@@ -2896,24 +2906,24 @@ public class NavigationActivity extends BasicActivity
      * used for subscriptions.
      */
     private void fetchProductConsumableDetails() {
-        ProductListBuilder commProductWrapper = new ProductListBuilder();
-        io.sentry.internal.debugmeta.c_2 camProductWrapper = new io.sentry.internal.debugmeta.c_2(
-                8, false);
-        camProductWrapper.b = "me.ava.one_hour_premium_consumable.yearly";
-        camProductWrapper.c = "inapp";
-        com.android.billingclient.api.r_2 camProduct = camProductWrapper.k();
+        QueryProductDetailsParams.Builder commProductWrapper = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder camProductWrapper = QueryProductDetailsParams.Product
+                .newBuilder();
+        camProductWrapper.setProductId("me.ava.one_hour_premium_consumable.yearly");
+        camProductWrapper.setProductType("inapp");
+        QueryProductDetailsParams.Product camProduct = camProductWrapper.build();
 
-        io.sentry.internal.debugmeta.c_2 commProductWrapper2 = new io.sentry.internal.debugmeta.c_2(
-                8, false);
-        commProductWrapper2.b = "me.ava.one_hour_premium_consumable.monthly";
-        commProductWrapper2.c = "inapp";
-        com.android.billingclient.api.r_2 commProduct = commProductWrapper2.k();
+        QueryProductDetailsParams.Product.Builder commProductWrapper2 = QueryProductDetailsParams.Product
+                .newBuilder();
+        commProductWrapper2.setProductId("me.ava.one_hour_premium_consumable.monthly");
+        commProductWrapper2.setProductType("inapp");
+        QueryProductDetailsParams.Product commProduct = commProductWrapper2.build();
 
-        io.sentry.internal.debugmeta.c_2 triCountProductWrapper = new io.sentry.internal.debugmeta.c_2(
-                8, false);
-        triCountProductWrapper.b = "me.ava.one_hour_premium_consumable.free";
-        triCountProductWrapper.c = "inapp";
-        com.android.billingclient.api.r_2 triCountProduct = triCountProductWrapper.k();
+        QueryProductDetailsParams.Product.Builder triCountProductWrapper = QueryProductDetailsParams.Product
+                .newBuilder();
+        triCountProductWrapper.setProductId("me.ava.one_hour_premium_consumable.free");
+        triCountProductWrapper.setProductType("inapp");
+        QueryProductDetailsParams.Product triCountProduct = triCountProductWrapper.build();
 
         commProductWrapper.setProductList(
                 ImmutableList.of(
@@ -2922,8 +2932,8 @@ public class NavigationActivity extends BasicActivity
                         triCountProduct
                 ));
 
-        ProductDetailsQuery camProductParams = new ProductDetailsQuery(commProductWrapper);
-        billingClient.b(camProductParams, new NavigationBillingListener(this, 1));
+        QueryProductDetailsParams camProductParams = commProductWrapper.build();
+        billingClient.queryProductDetailsAsync(camProductParams, this::onConsumableDetailsFetched);
     }
 
     /**
@@ -2931,18 +2941,18 @@ public class NavigationActivity extends BasicActivity
      * products.
      */
     private void fetchProductSubscriptionDetails() {
-        ProductListBuilder commProductWrapper = new ProductListBuilder();
-        io.sentry.internal.debugmeta.c_2 camProductWrapper = new io.sentry.internal.debugmeta.c_2(
-                8, false);
-        camProductWrapper.b = "com.mivatia.ava_beta.monthly_unlimited_2";
-        camProductWrapper.c = "subs";
-        com.android.billingclient.api.r_2 camProduct = camProductWrapper.k();
+        QueryProductDetailsParams.Builder commProductWrapper = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder camProductWrapper = QueryProductDetailsParams.Product
+                .newBuilder();
+        camProductWrapper.setProductId("com.mivatia.ava_beta.monthly_unlimited_2");
+        camProductWrapper.setProductType("subs");
+        QueryProductDetailsParams.Product camProduct = camProductWrapper.build();
 
-        io.sentry.internal.debugmeta.c_2 commProductWrapper2 = new io.sentry.internal.debugmeta.c_2(
-                8, false);
-        commProductWrapper2.b = "me.ava.yearly_subscription";
-        commProductWrapper2.c = "subs";
-        com.android.billingclient.api.r_2 commProduct = commProductWrapper2.k();
+        QueryProductDetailsParams.Product.Builder commProductWrapper2 = QueryProductDetailsParams.Product
+                .newBuilder();
+        commProductWrapper2.setProductId("me.ava.yearly_subscription");
+        commProductWrapper2.setProductType("subs");
+        QueryProductDetailsParams.Product commProduct = commProductWrapper2.build();
 
         commProductWrapper.setProductList(
                 ImmutableList.of(
@@ -2950,8 +2960,8 @@ public class NavigationActivity extends BasicActivity
                         commProduct
                 ));
 
-        ProductDetailsQuery camProductParams = new ProductDetailsQuery(commProductWrapper);
-        billingClient.b(camProductParams, new NavigationBillingListener(this, 0));
+        QueryProductDetailsParams camProductParams = commProductWrapper.build();
+        billingClient.queryProductDetailsAsync(camProductParams, this::onSubscriptionDetailsFetched);
     }
 
     /**
@@ -2980,13 +2990,9 @@ public class NavigationActivity extends BasicActivity
         }
     }
 
-    public static void callExitDialogForGroupClick(NavigationActivity activity, DialogInterface di, int i) {
-        activity.handleExitDialogForGroupClick(di, i);
-    }
-
     public static void callHandlePurchasesUpdated(NavigationActivity activity,
-            com.android.billingclient.api.j_2 result, List list) {
-        activity.handlePurchasesUpdated(result, list);
+            BillingResult result, List list) {
+        activity._lambda$setupPurchaseUpdatedListener$59(result, list);
     }
 
     public static boolean getHasSignedUp(NavigationActivity activity) {
@@ -3034,7 +3040,7 @@ public class NavigationActivity extends BasicActivity
                             }
 
                             if (pairedList.get(0).getAddress().equals(InternalDBHandler.getString(getContext(NavigationActivity.this), "latestMicrophoneIdentifier"))) {
-                                callDoSwitchMicrophone(NavigationActivity.this);
+                                accessDoSwitchMicrophone(NavigationActivity.this);
                             }
                         }
                         else
@@ -3042,7 +3048,7 @@ public class NavigationActivity extends BasicActivity
                             // With no connected headset, the stored microphone is reset to the
                             // built-in one before switching.
                             InternalDBHandler.putString(getContext(NavigationActivity.this), "latestMicrophoneIdentifier", getContext(NavigationActivity.this).getString(R.string.microphone_uuid_builtin));
-                            callDoSwitchMicrophone(NavigationActivity.this);
+                            accessDoSwitchMicrophone(NavigationActivity.this);
                         }
                     }
                 }
@@ -3064,13 +3070,13 @@ public class NavigationActivity extends BasicActivity
      * Returns the first entry whose id matches, or null when the id is not in the loaded list.
      * Callers must handle null.
      */
-    private com.android.billingclient.api.o_2 getProductDetails(String productId) {
-        com.android.billingclient.api.o_2 productDetails = null;
+    private ProductDetails getProductDetails(String productId) {
+        ProductDetails productDetails = null;
 
-        for (com.android.billingclient.api.o_2 details : AvaApplication
+        for (ProductDetails details : AvaApplication
                 .getInstance()
                 .getProductDetailsList()) {
-            if (details.c.equals(productId)) {
+            if (details.getProductId().equals(productId)) {
                 productDetails = details;
                 break;
             }
@@ -3080,11 +3086,7 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void callRemindNewVersionTask(NavigationActivity activity) {
-        activity.runRemindNewVersionTask();
-    }
-
-    public static void callInitTask(NavigationActivity activity) {
-        activity.runInitTask();
+        activity._lambda$remindNewVersion$21();
     }
 
     public static Handler getLeaveConvoHandler(NavigationActivity activity) {
@@ -3110,8 +3112,7 @@ public class NavigationActivity extends BasicActivity
             popupFragment.dismissPopup(null, false);
         } else if (currentFragmentIndex == 2) {
             if (conversationFragment.isShownKeyboard()) {
-                c_2.u("AVA REPLACE EDIT MIC BAR",
-                        ContextInfo.getInstance(mContext));
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA REPLACE EDIT MIC BAR"));
             } else {
                 // A conversation with no words is closed. Otherwise the user returns to the tab
                 // they came from and the conversation stays open.
@@ -3139,49 +3140,29 @@ public class NavigationActivity extends BasicActivity
         boolean checkProductConsumablePurchase = isProductConsumable(productId);
 
         if (checkProductConsumablePurchase) {
-            String purchaseToken = purchase.b();
+            String purchaseToken = purchase.getPurchaseToken();
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            PurchaseTokenParams params = new PurchaseTokenParams(2);
-            params.b = purchaseToken;
+            ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-            PurchaseSaveCallback callback = new PurchaseSaveCallback(this, productId, purchase);
+            ConsumeResponseListener callback = (billingResult, token) -> onNonConsumedPurchaseHandled(productId, purchase, billingResult, token);
 
-            com.android.billingclient.api.d_2 iBillingClient = (com.android.billingclient.api.d_2) billingClient;
-
-            // If the client is not ready, the failure is logged and reported through the callback
-            // right away. Otherwise consumption is scheduled with a 30000 ms (30 second) timeout.
-            // A null return from scheduling is reported the same way, with the client's current
-            // result.
-            if (!iBillingClient.d()) {
-                w eventManager = iBillingClient.f;
-                com.android.billingclient.api.j_2 result = com.android.billingclient.api.x.j;
-                zzgh eventProto = com.android.billingclient.api.v_2.a(2, 4, result);
-
-                ((LocaleBundle) eventManager).logEvent(eventProto);
-                callback.b(result, params.b);
-            } else if (iBillingClient.h(new s_2(iBillingClient, params, callback, 0), 30000L,
-                    new ConsumeTimeoutTask(iBillingClient, callback, params, 1, false), iBillingClient.e()) == null) {
-                com.android.billingclient.api.j_2 result = iBillingClient.g();
-                w eventManager = iBillingClient.f;
-                zzgh eventProto = com.android.billingclient.api.v_2.a(25, 4, result);
-
-                ((LocaleBundle) eventManager).logEvent(eventProto);
-                callback.b(result, params.b);
-            }
+            // The billing client reports every outcome through the callback, a client that is not
+            // ready included.
+            billingClient.consumeAsync(params, callback);
         }
     }
 
     private void handlePurchase(Purchase purchase) {
-        // raw purchase state 4 means the purchase is still pending
-        if (purchase.c.s(1, "purchaseState") == 4) {
+        // a pending purchase is not handled yet
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             return;
         }
 
         // Each product id is checked against both product lists independently. An id in both lists
         // would be handled twice.
-        ArrayList<String> productIds = purchase.a();
+        List<String> productIds = purchase.getProducts();
         for (String productId : productIds) {
             boolean checkProductSubscriptionPurchase = isProductSubscription(productId);
             if (checkProductSubscriptionPurchase)
@@ -3194,60 +3175,22 @@ public class NavigationActivity extends BasicActivity
     }
 
     /**
-     * Only purchases not yet acknowledged are processed. Each branch below reports to the callback
-     * exactly once: client not ready, empty token, the client's l flag false, or scheduling
-     * returning null. A null token throws instead, while an empty one is reported.
+     * Only purchases not yet acknowledged are processed. The billing client reports the outcome to
+     * the callback exactly once. A null token throws instead.
      */
     private void handleSubscriptionPurchase(Purchase purchase, String productId) {
-        if (!purchase.c.r("acknowledged", true)) {
-            String purchaseToken = purchase.b();
+        if (!purchase.isAcknowledged()) {
+            String purchaseToken = purchase.getPurchaseToken();
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
 
-            com.android.billingclient.api.a_2 params =
-                    new com.android.billingclient.api.a_2(0);
-            params.b = purchaseToken;
+            AcknowledgePurchaseParams params =
+                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
-            PurchaseSaveCallback callback = new PurchaseSaveCallback(this, productId, purchase);
+            AcknowledgePurchaseResponseListener callback = billingResult -> onSubscriptionPurchaseHandled(productId, purchase, billingResult);
 
-            com.android.billingclient.api.d_2 iBillingClient = (com.android.billingclient.api.d_2) billingClient;
-
-            if (!iBillingClient.d()) {
-                w eventManager = iBillingClient.f;
-                com.android.billingclient.api.j_2 result = com.android.billingclient.api.x.j;
-                zzgh eventProto = com.android.billingclient.api.v_2.a(2, 3, result);
-
-                ((LocaleBundle) eventManager).logEvent(eventProto);
-                callback.a(result);
-            } else if (TextUtils.isEmpty(params.b)) {
-                zzb.zzl("BillingClient",
-                        "Please provide a valid purchase token.");
-
-                w eventManager = iBillingClient.f;
-                com.android.billingclient.api.j_2 result = com.android.billingclient.api.x.g;
-                zzgh eventProto = com.android.billingclient.api.v_2.a(26, 3, result);
-
-                ((LocaleBundle) eventManager).logEvent(eventProto);
-                callback.a(result);
-
-            } else if (!iBillingClient.l) {
-                w eventManager = iBillingClient.f;
-                com.android.billingclient.api.j_2 result = com.android.billingclient.api.x.b;
-                zzgh eventProto = com.android.billingclient.api.v_2.a(27, 3, result);
-
-                ((LocaleBundle) eventManager).logEvent(eventProto);
-                callback.a(result);
-
-            } else if (iBillingClient.h(new com.android.billingclient.api.s_2(iBillingClient, params, callback, 5), 30000L,
-                    new BillingFallbackCallback(iBillingClient, 9, callback, false), iBillingClient.e()) == null) {
-                com.android.billingclient.api.j_2 result = iBillingClient.g();
-                w eventManager = iBillingClient.f;
-                zzgh eventProto = com.android.billingclient.api.v_2.a(25, 3, result);
-
-                ((LocaleBundle) eventManager).logEvent(eventProto);
-                callback.a(result);
-            }
+            billingClient.acknowledgePurchase(params, callback);
         }
     }
 
@@ -3270,9 +3213,9 @@ public class NavigationActivity extends BasicActivity
         }
 
         Slide transition = new Slide(Gravity.BOTTOM);
-        transition.c = 500;
-        transition.f.add(navigationBar);
-        TransitionHelper.beginDelayedTransition(navigationContainer, transition);
+        transition.setDuration(500);
+        transition.addTarget(navigationBar);
+        TransitionManager.beginDelayedTransition(navigationContainer, transition);
 
         navigationBar.setVisibility(View.GONE);
     }
@@ -3282,7 +3225,7 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void callErrorTask(NavigationActivity activity) {
-        activity.runErrorTask();
+        activity.openSettingsOnError();
     }
 
     public static Runnable getLeaveConvoRunnable(NavigationActivity activity) {
@@ -3318,7 +3261,7 @@ public class NavigationActivity extends BasicActivity
         // assets.
         navigationReminderTime.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/SourceSansPro-Semibold.otf"));
 
-        navigationReminderTime.setOnChronometerTickListener(this::onChronometerTick);
+        navigationReminderTime.setOnChronometerTickListener(this::updateChronometerText);
     }
 
 
@@ -3440,7 +3383,7 @@ public class NavigationActivity extends BasicActivity
         tapEditTutorialView.setLayoutManager(mRecyclerViewLinearLayoutManager);
         tapEditTutorialView.setHasFixedSize(true);
         // Disable change animations
-        tapEditTutorialView.getItemAnimator().f = 0L;
+        tapEditTutorialView.getItemAnimator().setChangeDuration(0L);
 
         // The adapter shares the conversation fragment's bloc item list, so conversationFragment
         // must be set before this runs.
@@ -3465,9 +3408,9 @@ public class NavigationActivity extends BasicActivity
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
             // The client holds the context and the purchases listener checked above.
-            billingClient = new com.android.billingclient.api.d_2(context, listener);
+            billingClient = BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build();
         } catch (Throwable thrown) {
-            throw rethrowUnchecked(thrown);
+            throw thrown;
         }
     }
 
@@ -3483,33 +3426,27 @@ public class NavigationActivity extends BasicActivity
                         productDetails.getSubscriptionOfferDetails().get(0).getOfferToken()
                         : null;
         if (offerToken != null) {
-            io.sentry.p2_2 productDetailsParamsBuilder =
-                    new io.sentry.p2_2(8, false);
-            productDetailsParamsBuilder.G(productDetails);
-            productDetailsParamsBuilder.c = offerToken;
-            productDetailsParams = productDetailsParamsBuilder.l();
+            BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder =
+                    BillingFlowParams.ProductDetailsParams.newBuilder();
+            productDetailsParamsBuilder.setProductDetails(productDetails);
+            productDetailsParamsBuilder.setOfferToken(offerToken);
+            productDetailsParams = productDetailsParamsBuilder.build();
         }
         else {
-            io.sentry.p2_2 productDetailsParamsBuilder =
-                    new io.sentry.p2_2(8, false);
-            productDetailsParamsBuilder.G(productDetails);
-            productDetailsParams = productDetailsParamsBuilder.l();
+            BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder =
+                    BillingFlowParams.ProductDetailsParams.newBuilder();
+            productDetailsParamsBuilder.setProductDetails(productDetails);
+            productDetailsParams = productDetailsParamsBuilder.build();
         }
 
         ImmutableList productDetailsParamsList =
                 ImmutableList.of(productDetailsParams);
 
-        StubKey billingFlowParamsBuilder = new StubKey(8, false);
-        com.android.billingclient.api.g_2 googleBillingFlowParams =
-                new com.android.billingclient.api.g_2();
-        googleBillingFlowParams.a = 0;
-        googleBillingFlowParams.b = 0;
-        googleBillingFlowParams.c = true;
-        billingFlowParamsBuilder.params = googleBillingFlowParams;
+        BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
         // The immutable single-element list is copied into a new ArrayList before it is handed to
         // the builder.
-        billingFlowParamsBuilder.items =
-                new ArrayList<>(productDetailsParamsList);
+        billingFlowParamsBuilder.setProductDetailsParamsList(
+                new ArrayList<>(productDetailsParamsList));
 
         // Retrieve a value for "billingFlowParams" by calling build().
         BillingFlowParams billingFlowParams =
@@ -3574,19 +3511,19 @@ public class NavigationActivity extends BasicActivity
 
     public static void forwardQueryPurchasesResult(BillingResult result, List
                 purchases) {
-        onQueryPurchasesResult(result, purchases);
+        lambda$queryPurchases$62(result, purchases);
     }
 
     public static FirebaseAuth getAuth(NavigationActivity nav) {
         return nav.mAuth;
     }
 
-    public static void forwardConnectUpdateAccount(NavigationActivity activity, connection.ConnectionHandle connectionHandle) {
+    public static void forwardConnectUpdateAccount(NavigationActivity activity, JSONObject connectionHandle) {
         activity.onConnectUpdateAccount(connectionHandle);
     }
 
     public static void forwardTouchEvent(NavigationActivity activity, MotionEvent event) {
-        activity.runTouchEvent(event);
+        activity._lambda$triggerTouchEvent$82(event);
     }
 
     public static void forwardRequestContactsPermission(NavigationActivity nav) {
@@ -3630,7 +3567,7 @@ public class NavigationActivity extends BasicActivity
     private void onNonConsumedPurchaseHandled(String productId, Purchase purchase, BillingResult billingResult,
                                               String purchaseToken) {
         if (billingResult.getResponseCode() == 0) {
-            SubscriptionHandler.registerPurchase(mContext, productId, purchase.b(), null);
+            SubscriptionHandler.registerPurchase(mContext, productId, purchase.getPurchaseToken(), null);
             InternalDBHandler.putInt(mContext, "accuracyLevel", 1);
             AvaApplication.getInstance().getWebSocketHandler().sendConnectionParamsUpdateForPaidASR(true);
         }
@@ -3638,7 +3575,7 @@ public class NavigationActivity extends BasicActivity
 
     private void onSubscriptionPurchaseHandled(String productId, Purchase purchase, BillingResult billingResult) {
         if (billingResult.getResponseCode() == 0) {
-            SubscriptionHandler.registerPurchase(mContext, productId, purchase.b(), null);
+            SubscriptionHandler.registerPurchase(mContext, productId, purchase.getPurchaseToken(), null);
             // For the two known subscription ids exactly one of the monthly and yearly flags is
             // true. Any other id clears both.
             AvaApplication.getInstance().updateIsMonthlySubscribed(productId.equals("com.mivatia.ava_beta.monthly_unlimited_2"));
@@ -3724,7 +3661,7 @@ public class NavigationActivity extends BasicActivity
             // Runs only when the list cannot scroll further down. With an empty adapter the
             // computed last index is -1.
             if (!tapEditTutorialView.canScrollVertically(1)) {
-                tapEditTutorialView.k0(editTutorialAdapter.getItemCount() - 1);
+                tapEditTutorialView.scrollToPosition(editTutorialAdapter.getItemCount() - 1);
             }
         }
     }
@@ -3819,7 +3756,7 @@ public class NavigationActivity extends BasicActivity
 
     private void broadcastNewConvoModeAndStart() {
         // The mode broadcast is sent before solo onboarding starts.
-        broadcast.ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA SWITCH NEW CONVO MODE")
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA SWITCH NEW CONVO MODE")
                 .putExtra("newConvoMode", 3));
 
         startSoloConvoOnboarding();
@@ -3932,7 +3869,7 @@ public class NavigationActivity extends BasicActivity
         if (contact.getOnAva() && contact.getAvaCode().equals(avaCode)) {
             contact.setAvaName(avaId);
             contact.setOnAva(true);
-            c_2.u("AVA UPDATE CONNECT PANEL", ContextInfo.getInstance(this.mContext));
+            LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
         }
         AccessContactsHandler.updateByUserId(this.mContext, avaCode, "avaId", avaId);
         AccessContactsHandler.updateByUserId(this.mContext, avaCode, "onAva", Boolean.TRUE);
@@ -3949,7 +3886,7 @@ public class NavigationActivity extends BasicActivity
         // conversation. The stored name is always updated.
         if (contact.getOnAva() && contact.getAvaCode().equals(avaCode)) {
             contact.setDisplayName(userName);
-            c_2.u("AVA UPDATE CONNECT PANEL", ContextInfo.getInstance(this.mContext));
+            LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
             conversationFragment.onConvoUpdateUserName(avaCode, userName);
         }
         AccessContactsHandler.updateByUserId(this.mContext, avaCode, "displayName", userName);
@@ -3987,13 +3924,13 @@ public class NavigationActivity extends BasicActivity
                 // already on Ava with a matching code. The stored row below is updated either way.
                 if (contact.getOnAva() && contact.getAvaCode().equals(avaCode)) {
                     contact.setPhotoUri(uriPath);
-                    ContextInfo.getInstance(this.mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
+                    LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
                     this.runOnUiThread(new ActivityDispatchRunnable(this, 1, avaCode, uriPath));
                 }
                 AccessContactsHandler.updateByUserId(this.mContext, avaCode, "photoUri", uriPath);
             }
             catch (Exception e) {
-                ErrorReporter.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         else {
@@ -4002,17 +3939,17 @@ public class NavigationActivity extends BasicActivity
             this.getFileStreamPath(param1.getAvaCode() + ".png").delete();
             if (contact.getOnAva() && contact.getAvaCode().equals(avaCode)) {
                 contact.setPhotoUri("");
-                ContextInfo.getInstance(this.mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
+                LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
                 this.runOnUiThread(new NavigationStringRunner(this, avaCode, 0));
             }
             AccessContactsHandler.updateByUserId(this.mContext, avaCode, "photoUri", "");
         }
     }
 
-    private void _lambda$parseBranchLink$12(final Runnable r, final ConnectionHandle linksParams, final io.branch.referral.j_2 error) {
+    private void _lambda$parseBranchLink$12(final Runnable r, final JSONObject linksParams, final BranchError error) {
         // The delayed join runs only with no error and an "avaName" key. In every other case the
         // fallback runnable runs, if one was given.
-        if (error == null && linksParams != null && linksParams.map.containsKey("avaName")) {
+        if (error == null && linksParams != null && linksParams.has("avaName")) {
             // Clears the stored consent flag before the referral conversation starts.
             InternalDBHandler.removeKey(mContext, "mandatoryShowSaveTranscriptConsent");
             new Handler().postDelayed(new AsyncCallbackRunnable(16, this, linksParams), 1000L);
@@ -4026,21 +3963,21 @@ public class NavigationActivity extends BasicActivity
      * A JSONException from any getString ends the method silently, and the remaining steps are
      * skipped.
      */
-    private void _lambda$parseBranchLink$11(final ConnectionHandle linksParams) {
+    private void _lambda$parseBranchLink$11(final JSONObject linksParams) {
         try {
-            if (linksParams.map.containsKey("~feature") && linksParams.getString("~feature").equals("QR Code")) {
+            if (linksParams.has("~feature") && linksParams.getString("~feature").equals("QR Code")) {
                 AvaApplication.getInstance().getConnectRequestSourceMap().put(linksParams.getString("avaId"), "qrcode");
             }
-            else if (linksParams.map.containsKey("~feature") && linksParams.getString("~feature").equals("QR Code")) {
+            else if (linksParams.has("~feature") && linksParams.getString("~feature").equals("QR Code")) {
                 AvaApplication.getInstance().getConnectRequestSourceMap().put(linksParams.getString("avaId"), "branch");
             }
             // The referring link is stored before it is reported, so it stays in storage even if
             // reporting fails.
-            if (linksParams.map.containsKey("~referring_link")) {
+            if (linksParams.has("~referring_link")) {
                 InternalDBHandler.putString(this.mContext, "referringLink", linksParams.getString("~referring_link"));
                 SegmentHandler.Companion.invitesTriggered(this.mContext, linksParams.getString("~referring_link"));
             }
-            if (linksParams.map.containsKey("avaName")) {
+            if (linksParams.has("avaName")) {
                 this.switchFragment(3);
                 this.contactsFragment.onReferralJoin(linksParams.getString("avaName"));
             }
@@ -4054,8 +3991,8 @@ public class NavigationActivity extends BasicActivity
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             AvaApplication.getInstance().getPurchases().addAll(list);
             for (Purchase purchase : (List<Purchase>) list) {
-                ArrayList skus = purchase.a();
-                for (String sku : (ArrayList<String>) skus) {
+                List<String> skus = purchase.getProducts();
+                for (String sku : skus) {
                     AvaApplication.getInstance().updateIsMonthlySubscribed(sku.equals("com.mivatia.ava_beta.monthly_unlimited_2"));
                     AvaApplication.getInstance().updateIsYearlySubscribed(sku.equals("me.ava.yearly_subscription"));
                 }
@@ -4068,7 +4005,7 @@ public class NavigationActivity extends BasicActivity
             // handleNonConsumedOneTimePurchase runs once per SKU, so a purchase carrying two SKUs
             // is passed twice.
             for (Purchase purchase : (List<Purchase>) list) {
-                for (String sku : (ArrayList<String>) purchase.a()) {
+                for (String sku : purchase.getProducts()) {
                     handleNonConsumedOneTimePurchase(purchase, sku);
                 }
             }
@@ -4080,17 +4017,17 @@ public class NavigationActivity extends BasicActivity
             for (final PurchaseHistoryRecord purchaseRecord : (List<PurchaseHistoryRecord>) list) {
                 // Product ids are read from the record's original JSON
                 final ArrayList skus = new ArrayList<>();
-                final ConnectionHandle recordJson = purchaseRecord.c;
+                final JSONObject recordJson = new JSONObject(purchaseRecord.getOriginalJson());
                 // A "productIds" array takes precedence over a single "productId". A record with
                 // neither key gives no SKUs and is skipped.
-                if (recordJson.map.containsKey("productIds")) {
-                    final ValueArray productIds = recordJson.optArray("productIds");
+                if (recordJson.has("productIds")) {
+                    final JSONArray productIds = recordJson.optJSONArray("productIds");
                     if (productIds != null) {
-                        for (int i = 0; i < productIds.values.size(); i++) {
+                        for (int i = 0; i < productIds.length(); i++) {
                             skus.add(productIds.optString(i));
                         }
                     }
-                } else if (recordJson.map.containsKey("productId")) {
+                } else if (recordJson.has("productId")) {
                     skus.add(recordJson.optString("productId", ""));
                 }
                 for (final String sku : (ArrayList<String>) skus) {
@@ -4299,11 +4236,11 @@ public class NavigationActivity extends BasicActivity
     }
 
     private void _lambda$startSoloConvo$50() {
-        final androidx.fragment.app.z0_2 fragmentManager = this.fragmentManager;
-        final androidx.fragment.app.a_2 ft = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
+        final FragmentManager fragmentManager = this.fragmentManager;
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
         // Adds the migration fragment into the conversation holder.
-        ft.c(R.id.conversation_fragment_holder, migrationFragment, null, 1);
-        ft.g(true);
+        ft.add(R.id.conversation_fragment_holder, migrationFragment, null);
+        ft.commitAllowingStateLoss();
     }
 
     private void _lambda$stopSpeechRecognizer$22() {
@@ -4372,7 +4309,7 @@ public class NavigationActivity extends BasicActivity
         animSlideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(final Animation animation) {
-                NavigationActivity.getNavigationReminderLayout(NavigationActivity.this).setVisibility(View.VISIBLE);
+                navigationReminderLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -4383,7 +4320,7 @@ public class NavigationActivity extends BasicActivity
             public void onAnimationStart(final Animation animation) {
                 // Navigation and the mini conversation bar appear as the slide starts. The
                 // reminder layout appears only when it ends.
-                NavigationActivity.callShowNavigation(NavigationActivity.this);
+                NavigationActivity.accessShowNavigation(NavigationActivity.this);
                 NavigationActivity.getConversationFragment(NavigationActivity.this).showMiniConvoBar();
             }
         });
@@ -4402,7 +4339,7 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void runImportContacts(final NavigationActivity navigationActivity) {
-        navigationActivity._lambda$importContacts$1();
+        navigationActivity.importContactsInBackground();
     }
 
     public static void ignoreExitDialogClick(final DialogInterface dialogInterface, final int n) {
@@ -4520,19 +4457,19 @@ public class NavigationActivity extends BasicActivity
 
     /**
      * Returns silently when the handle has no "userId". Any exception is reported and swallowed,
-     * and the result is handled later in NavigationAccountCallback.
+     * and the result is handled later in AccountCallback.
      */
-    private synchronized void onConnectUpdateAccount(ConnectionHandle connectionHandle) {
+    private synchronized void onConnectUpdateAccount(JSONObject connectionHandle) {
         try {
-            if (!connectionHandle.values.containsKey("userId")) {
+            if (!connectionHandle.has("userId")) {
                 return;
             }
             ParseQuery query = ParseQuery.getQuery("Account");
             query.whereEqualTo("avaId", connectionHandle.getString("userId"));
             query.addDescendingOrder("avaId");
-            query.getFirstInBackground(new NavigationAccountCallback(this, 4));
+            query.getFirstInBackground(new AccountCallback(this, 4));
         } catch (Exception e) {
-            ErrorReporter.getInstance().handleException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -4551,12 +4488,11 @@ public class NavigationActivity extends BasicActivity
     }
 
     private void parseBranchLink(Runnable runnable) {
-        io.branch.referral.f_2 sessionBuilder = io.branch.referral.g_2.t(this);
-        sessionBuilder.a = new NavigationBranchListener(9, this, runnable);
+        Branch.InitSessionBuilder sessionBuilder = Branch.sessionBuilder(this);
+        sessionBuilder.withCallback(new MultiCallbackHandler(9, this, runnable));
         // The session is built from the data URI of the intent that launched this activity.
-        sessionBuilder.c = getIntent().getData();
-        sessionBuilder.d = true;
-        sessionBuilder.a();
+        sessionBuilder.withData(getIntent().getData());
+        sessionBuilder.reInit();
     }
 
     // Handle the convo leaver notification being opened
@@ -4714,10 +4650,10 @@ public class NavigationActivity extends BasicActivity
         popupHolder.setVisibility(View.VISIBLE);
 
         popupFragment = PopupFragment.newInstance("notify_premium_credit_depleted");
-        androidx.fragment.app.z0_2 fragmentManager2 = fragmentManager;
-        androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager2, fragmentManager2);
-        transaction.d(R.ViewIds.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentManager fragmentManager2 = fragmentManager;
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void promptAddContacts() {
@@ -4730,10 +4666,10 @@ public class NavigationActivity extends BasicActivity
 
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("prompt_add_contacts");
-        androidx.fragment.app.z0_2 fragmentManager2 = fragmentManager;
-        androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager2, fragmentManager2);
-        transaction.d(R.ViewIds.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentManager fragmentManager2 = fragmentManager;
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
 
         InternalDBHandler.putBoolean(mContext, "hasShownAddContacts", true);
     }
@@ -4749,10 +4685,10 @@ public class NavigationActivity extends BasicActivity
         popupHolder.setVisibility(View.VISIBLE);
 
         popupFragment = PopupFragment.newInstance("prompt_upgrading", "boost");
-        androidx.fragment.app.z0_2 fragmentManager2 = fragmentManager;
-        androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager2, fragmentManager2);
-        transaction.d(R.ViewIds.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentManager fragmentManager2 = fragmentManager;
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void promptRequestScribe() {
@@ -4766,10 +4702,10 @@ public class NavigationActivity extends BasicActivity
         popupHolder.setVisibility(View.VISIBLE);
 
         popupFragment = PopupFragment.newInstance("prompt_upgrading", "scribe");
-        androidx.fragment.app.z0_2 fragmentManager2 = fragmentManager;
-        androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager2, fragmentManager2);
-        transaction.d(R.ViewIds.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentManager fragmentManager2 = fragmentManager;
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void promptRequestTranslation() {
@@ -4783,10 +4719,10 @@ public class NavigationActivity extends BasicActivity
         popupHolder.setVisibility(View.VISIBLE);
 
         popupFragment = PopupFragment.newInstance("prompt_upgrading", "translation");
-        androidx.fragment.app.z0_2 fragmentManager2 = fragmentManager;
-        androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager2, fragmentManager2);
-        transaction.d(R.ViewIds.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentManager fragmentManager2 = fragmentManager;
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void promptSignUp(String locate) {
@@ -4800,10 +4736,10 @@ public class NavigationActivity extends BasicActivity
         popupHolder.setVisibility(View.VISIBLE);
 
         popupFragment = PopupFragment.newInstance("prompt_sign_up", locate);
-        androidx.fragment.app.z0_2 fragmentManager2 = fragmentManager;
-        androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager2, fragmentManager2);
-        transaction.d(R.ViewIds.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentManager fragmentManager2 = fragmentManager;
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void promptUpgradeAccuracy() {
@@ -4817,10 +4753,10 @@ public class NavigationActivity extends BasicActivity
         popupHolder.setVisibility(View.VISIBLE);
 
         popupFragment = PopupFragment.newInstance("prompt_upgrading", "premium");
-        androidx.fragment.app.z0_2 fragmentManager2 = fragmentManager;
-        androidx.fragment.app.a_2 transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager2, fragmentManager2);
-        transaction.d(R.ViewIds.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentManager fragmentManager2 = fragmentManager;
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void purchaseMonthlySubscription(){
@@ -4872,35 +4808,21 @@ public class NavigationActivity extends BasicActivity
      * their results arrive independently.
      */
     private void queryPurchases(){
-        NotificationData subsParams = new NotificationData(3);
-        subsParams.productType = "subs";
-        billingClient.c(new com.android.billingclient.api.a_2(subsParams), new SettingsChangeListener(4));
-        NotificationData inAppParams = new NotificationData(3);
-        inAppParams.productType = "inapp";
-        billingClient.c(new com.android.billingclient.api.a_2(inAppParams), new NavigationBillingListener(NavigationActivity.this, 4));
+        QueryPurchasesParams.Builder subsParams = QueryPurchasesParams.newBuilder();
+        subsParams.setProductType("subs");
+        billingClient.queryPurchasesAsync(subsParams.build(), NavigationActivity::lambda$queryPurchases$62);
+        QueryPurchasesParams.Builder inAppParams = QueryPurchasesParams.newBuilder();
+        inAppParams.setProductType("inapp");
+        billingClient.queryPurchasesAsync(inAppParams.build(), NavigationActivity.this::_lambda$queryPurchases$63);
     }
     private AlertDialog askSaveTranscriptDialog;
 
     private void queryPurchasesHistory() {
-        IndexedCallback historyListener = new IndexedCallback(17);
-        BillingClientImpl client = (BillingClientImpl) billingClient;
-        // When the billing client is not connected, the failure is logged and reported at once,
-        // also with a null list, so onQueryPurchasesHistory must accept null purchases on both
-        // failure paths.
-        if (!client.isReady()) {
-            w logger = client.f;
-            BillingResult result = com.android.billingclient.api.x.j;
-            zzgh logEntry = com.android.billingclient.api.v_2.a(2, 11, result);
-            ((BillingEventLogger) logger).logEvent(logEntry);
-            onQueryPurchasesHistory(result, null);
-        } else if (client.h(new s_2(client, historyListener), 30000L,
-                new IndexedTask(client, 6, historyListener, false), client.e()) == null) {
-            BillingResult result = client.g();
-            w logger = client.f;
-            zzgh logEntry = com.android.billingclient.api.v_2.a(25, 11, result);
-            ((BillingEventLogger) logger).logEvent(logEntry);
-            onQueryPurchasesHistory(result, null);
-        }
+        PurchaseHistoryResponseListener historyListener = NavigationActivity::lambda$queryPurchasesHistory$64;
+        // When the billing client is not connected, the failure is reported at once with a null
+        // list, so lambda$queryPurchasesHistory$64 must accept null purchases.
+        billingClient.queryPurchaseHistoryAsync(
+                QueryPurchaseHistoryParams.newBuilder().setProductType("subs").build(), historyListener);
     }
 
     /**
@@ -4909,7 +4831,7 @@ public class NavigationActivity extends BasicActivity
      */
     public static void onSubscriptionPurchaseResult(NavigationActivity activity, String s, Purchase purchase,
             BillingResult result) {
-        activity.handleSubscriptionPurchase(s, purchase, result);
+        activity.onSubscriptionPurchaseHandled(s, purchase, result);
     }
 
     public static void launchSoloConvoOnboarding(NavigationActivity activity) {
@@ -4930,11 +4852,11 @@ public class NavigationActivity extends BasicActivity
             for (Purchase purchase : AvaApplication.getInstance().getPurchases()) {
                 // contains is a substring match, so any product id that contains either string
                 // also qualifies. Purchases matching neither are skipped.
-                if (!purchase.a().contains("com.mivatia.ava_beta.monthly_unlimited_2")
-                        && !purchase.a().contains("me.ava.yearly_subscription")) {
+                if (!purchase.getProducts().contains("com.mivatia.ava_beta.monthly_unlimited_2")
+                        && !purchase.getProducts().contains("me.ava.yearly_subscription")) {
                     continue;
                 }
-                ParseHandler.reactivateSubscription(mContext, purchase.b());
+                ParseHandler.reactivateSubscription(mContext, purchase.getPurchaseToken());
             }
         }
     }
@@ -4951,13 +4873,13 @@ public class NavigationActivity extends BasicActivity
         popupHolder.setVisibility(View.VISIBLE);
         // Replaces the field, so getPopupFragment always returns the most recently opened popup.
         popupFragment = PopupFragment.newInstance("prompt_upgrading", "timeout");
-        BackStackRecord transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        transaction.d(R.id.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void remindNewVersion() {
-        AlertDialogHandler.showNewUpdateDialog(mActivity, mContext, new NavigationCallback(this, 14), null);
+        AlertDialogHandler.showNewUpdateDialog(mActivity, mContext, new NavigationActionRunner(this, 14), null);
     }
 
     private void resetSmartMicStatus() {
@@ -4994,7 +4916,7 @@ public class NavigationActivity extends BasicActivity
     }
 
     public static void handleExitDialogForGroup(NavigationActivity activity, DialogInterface dialog, int which) {
-        activity.exitDialogForGroup(dialog, which);
+        activity._lambda$showExitDialogForSolo$25(dialog, which);
     }
 
     public static void handleExitGroupDialogClick(DialogInterface dialog, int which) {
@@ -5032,8 +4954,8 @@ public class NavigationActivity extends BasicActivity
                 prevBrightnessTimeout = 0;
             }
         } else if (!InternalDBHandler.isKeyExisted(mContext, "hasAskedWriteSettings")) {
-            AlertDialogHandler.askWriteSettingsForBrightness(mActivity, mContext, new NavigationCallback(this, 16),
-                    new NavigationCallback(this, 17));
+            AlertDialogHandler.askWriteSettingsForBrightness(mActivity, mContext, new NavigationActionRunner(this, 16),
+                    new NavigationActionRunner(this, 17));
         }
     }
 
@@ -5041,10 +4963,10 @@ public class NavigationActivity extends BasicActivity
      * Registers all local broadcast receivers
      */
     private void setupLocalBroadcastReceivers() {
-        BroadcastRegistry.register("showUpgradePlanPopup", LocalBroadcastManager.getInstance(mContext), showUpgradePlanPopupListener);
-        BroadcastRegistry.register("showReferringNotification", LocalBroadcastManager.getInstance(mContext), showReferringNotificationListener);
-        BroadcastRegistry.register("AVA VIEW REDIRECT", LocalBroadcastManager.getInstance(mContext), viewRedirectListener);
-        BroadcastRegistry.register("AVA NOTIFY USER TRAIL TRIGGERED", LocalBroadcastManager.getInstance(mContext), notifyOrgTrialResultListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showUpgradePlanPopupListener, new IntentFilter("showUpgradePlanPopup"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showReferringNotificationListener, new IntentFilter("showReferringNotification"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(viewRedirectListener, new IntentFilter("AVA VIEW REDIRECT"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(notifyOrgTrialResultListener, new IntentFilter("AVA NOTIFY USER TRAIL TRIGGERED"));
         LocalBroadcastManager.getInstance(mContext).registerReceiver(updateHeaderColorListener, new IntentFilter("AVA UPDATE HEADER COLOR"));
         // connect requests and responses
         IntentFilter pubnubConnectIntentFilter = new IntentFilter();
@@ -5055,97 +4977,95 @@ public class NavigationActivity extends BasicActivity
         LocalBroadcastManager.getInstance(mContext).registerReceiver(proceedConnectReceiver, pubnubConnectIntentFilter);
 
         // broadcast to listen to publish failures
-        BroadcastRegistry.register("AVA PUBNUB PUBLISH FAILED", LocalBroadcastManager.getInstance(mContext), showPublishFailedListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showPublishFailedListener, new IntentFilter("AVA PUBNUB PUBLISH FAILED"));
 
         // broadcast to listen to network connectivity changes
-        BroadcastRegistry.register("AVA CONNECTIVITY", LocalBroadcastManager.getInstance(mContext), connectivityReceiver);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(connectivityReceiver, new IntentFilter("AVA CONNECTIVITY"));
 
         // broadcast to force mute microphone
-        BroadcastRegistry.register("AVA FORCE MICROPHONE MUTED", LocalBroadcastManager.getInstance(mContext), forceMicrophoneMutedListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(forceMicrophoneMutedListener, new IntentFilter("AVA FORCE MICROPHONE MUTED"));
 
         // broadcast to reflect microphone status
-        BroadcastRegistry.register("AVA REFLECT MICROPHONE STATUS", LocalBroadcastManager.getInstance(mContext), reflectMicrophoneStatusListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(reflectMicrophoneStatusListener, new IntentFilter("AVA REFLECT MICROPHONE STATUS"));
 
         // broadcast to reflect audio quality
-        BroadcastRegistry.register("AVA REFLECT AUDIO QUALITY", LocalBroadcastManager.getInstance(mContext), reflectAudioQualityListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(reflectAudioQualityListener, new IntentFilter("AVA REFLECT AUDIO QUALITY"));
 
         // broadcast to reset smart mic status
-        BroadcastRegistry.register("AVA RESET SMART MIC STATUS", LocalBroadcastManager.getInstance(mContext), resetSmartMicStatusListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(resetSmartMicStatusListener, new IntentFilter("AVA RESET SMART MIC STATUS"));
 
         // trigger to sync microphone status
-        BroadcastRegistry.register("AVA MICROPHONE RESPONSIVENESS", LocalBroadcastManager.getInstance(mContext), micResponsiveListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(micResponsiveListener, new IntentFilter("AVA MICROPHONE RESPONSIVENESS"));
 
         // to listen to changes in wired and bluetooth headsets
-        BroadcastRegistry.register("android.intent.action.HEADSET_PLUG", LocalBroadcastManager.getInstance(mContext), wiredHeadsetPlugListener);
-        BroadcastRegistry.register(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED, LocalBroadcastManager.getInstance(mContext), mBluetoothHeadsetReceiver);
-        BroadcastRegistry.register(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED, LocalBroadcastManager.getInstance(mContext), mBluetoothScoReceiver);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(wiredHeadsetPlugListener, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBluetoothHeadsetReceiver, new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBluetoothScoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
 
         // broadcast to switch microphone
-        BroadcastRegistry.register("AVA SWITCH MICROPHONE", LocalBroadcastManager.getInstance(mContext), switchMicrophoneListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(switchMicrophoneListener, new IntentFilter("AVA SWITCH MICROPHONE"));
 
-        BroadcastRegistry.register("AVA TURN MIC ON", LocalBroadcastManager.getInstance(mContext), onMicNotificationReceiver);
-        BroadcastRegistry.register("AVA MUTE MIC", LocalBroadcastManager.getInstance(mContext), offMicNotificationReceiver);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(onMicNotificationReceiver, new IntentFilter("AVA TURN MIC ON"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(offMicNotificationReceiver, new IntentFilter("AVA MUTE MIC"));
 
         // update notification control using microphone status
-        BroadcastRegistry.register("AVA MUTE ONGOING NOTIFICATION", LocalBroadcastManager.getInstance(mContext), muteOngoingNotificationReceiver);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(muteOngoingNotificationReceiver, new IntentFilter("AVA MUTE ONGOING NOTIFICATION"));
 
         // trigger Data Saver
-        BroadcastRegistry.register("android.net.wifi.WIFI_STATE_CHANGED", LocalBroadcastManager.getInstance(mContext), triggerDataSaver);
-        BroadcastRegistry.register("AVA UPDATE DATA SAVER", LocalBroadcastManager.getInstance(mContext), reflectDataSaverListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(triggerDataSaver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(reflectDataSaverListener, new IntentFilter("AVA UPDATE DATA SAVER"));
 
         // reflect the latest subscription
-        BroadcastRegistry.register("AVA REFLECT LATEST SUBSCRIPTION", LocalBroadcastManager.getInstance(mContext), reflectLatestSubscriptionListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(reflectLatestSubscriptionListener, new IntentFilter("AVA REFLECT LATEST SUBSCRIPTION"));
 
         // remind upgrade plan successfully
-        BroadcastRegistry.register("AVA REMIND UPGRADE SUCCESSFULLY", LocalBroadcastManager.getInstance(mContext), activateOrgTrialListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(activateOrgTrialListener, new IntentFilter("AVA REMIND UPGRADE SUCCESSFULLY"));
 
-        BroadcastRegistry.register("AVA INTRO TRANSLATION PREMIUM", LocalBroadcastManager.getInstance(mContext), showTranslationCommunityListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showTranslationCommunityListener, new IntentFilter("AVA INTRO TRANSLATION PREMIUM"));
 
         // broadcast to show the request scribe modal
-        BroadcastRegistry.register("AVA SHOW REQUEST SCRIBE MODAL", LocalBroadcastManager.getInstance(mContext), showRequestScribeListener);
-        BroadcastRegistry.register("AVA ACCOUNT UPDATE SUBSCRIPTION", LocalBroadcastManager.getInstance(mContext), accountUpdateSubscribeListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showRequestScribeListener, new IntentFilter("AVA SHOW REQUEST SCRIBE MODAL"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(accountUpdateSubscribeListener, new IntentFilter("AVA ACCOUNT UPDATE SUBSCRIPTION"));
 
         // broadcast to reset all
-        BroadcastRegistry.register("needResetAll", LocalBroadcastManager.getInstance(mContext), needResetAll);
-        BroadcastRegistry.register("AVA SHOW YOURSELF CONVO VIEW", LocalBroadcastManager.getInstance(mContext), showYourselfConvoListener);
-        BroadcastRegistry.register("AVA SHOW SIGN UP HELPER", LocalBroadcastManager.getInstance(mContext), promptShowSignUpListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(needResetAll, new IntentFilter("needResetAll"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showYourselfConvoListener, new IntentFilter("AVA SHOW YOURSELF CONVO VIEW"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(promptShowSignUpListener, new IntentFilter("AVA SHOW SIGN UP HELPER"));
 
-        BroadcastRegistry.register("AVA ASK FACEBOOK PERMISSION", LocalBroadcastManager.getInstance(mContext), askFacebookPermissionListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(askFacebookPermissionListener, new IntentFilter("AVA ASK FACEBOOK PERMISSION"));
 
-        BroadcastRegistry.register("AVA DISMISS TAP EDIT ONBOARDING", LocalBroadcastManager.getInstance(mContext), dismissEditOnboarding);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(dismissEditOnboarding, new IntentFilter("AVA DISMISS TAP EDIT ONBOARDING"));
 
-        BroadcastRegistry.register("AVA UNSUBSCRIBE CONVO", LocalBroadcastManager.getInstance(mContext), unsubscribeConvoListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(unsubscribeConvoListener, new IntentFilter("AVA UNSUBSCRIBE CONVO"));
 
-        BroadcastRegistry.register("AVA SWITCH NEW CONVO CHANNEL", LocalBroadcastManager.getInstance(mContext), switchNewConvoListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(switchNewConvoListener, new IntentFilter("AVA SWITCH NEW CONVO CHANNEL"));
 
-        BroadcastRegistry.register("AVA NOTIFY UPDATE CONVO MODE", LocalBroadcastManager.getInstance(mContext), notifyUpdateConvoModeListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(notifyUpdateConvoModeListener, new IntentFilter("AVA NOTIFY UPDATE CONVO MODE"));
 
-        BroadcastRegistry.register("AVA REMIND NEW VERSION", LocalBroadcastManager.getInstance(mContext), showRemindNewVersionListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showRemindNewVersionListener, new IntentFilter("AVA REMIND NEW VERSION"));
 
-        BroadcastRegistry.register("AVA NOTIFY PAID ASR CREDIT DEPLETED", LocalBroadcastManager.getInstance(mContext), notifyPaidASRCreditDepletedListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(notifyPaidASRCreditDepletedListener, new IntentFilter("AVA NOTIFY PAID ASR CREDIT DEPLETED"));
 
         // show convo settings menu
-        BroadcastRegistry.register("AVA SHOW CONVERSATION SETTINGS POPUP", LocalBroadcastManager.getInstance(mContext), showConversationSettingsPopupListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showConversationSettingsPopupListener, new IntentFilter("AVA SHOW CONVERSATION SETTINGS POPUP"));
 
         // show accuracy popups
-        BroadcastRegistry.register("AVA SHOW ACCURACY POPUP", LocalBroadcastManager.getInstance(mContext), showAccuracyPopupListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showAccuracyPopupListener, new IntentFilter("AVA SHOW ACCURACY POPUP"));
 
         // show smart mic troubleshoot
-        BroadcastRegistry.register("AVA SHOW SMART MIC TROUBLESHOOT POPUP", LocalBroadcastManager.getInstance(mContext), showSmartMicTroubleshootPopupListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showSmartMicTroubleshootPopupListener, new IntentFilter("AVA SHOW SMART MIC TROUBLESHOOT POPUP"));
 
         // show keyboard tutorial
-        BroadcastRegistry.register("AVA SHOW KEYBOARD TUTORIAL", LocalBroadcastManager.getInstance(mContext), showKeyboardTutorialListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showKeyboardTutorialListener, new IntentFilter("AVA SHOW KEYBOARD TUTORIAL"));
 
         // show adjust phone volume
-        BroadcastRegistry.register("AVA ADJUST PHONE VOLUME", LocalBroadcastManager.getInstance(mContext), showAdjustPhoneVolumePopupListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showAdjustPhoneVolumePopupListener, new IntentFilter("AVA ADJUST PHONE VOLUME"));
 
         // disrupt inactivity
-        BroadcastRegistry.register("AVA DISRUPT INACTIVITY", LocalBroadcastManager.getInstance(mContext), disruptInactivityListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(disruptInactivityListener, new IntentFilter("AVA DISRUPT INACTIVITY"));
 
         // scribe ongoing and left notifications
-        BroadcastRegistry.register("AVA SCRIBE ONGOING", LocalBroadcastManager.getInstance(mContext), scribeReadyListener);
-        // Apart from the receivers registered directly here and above, this follows the same local
-        // registration as the BroadcastRegistry calls.
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(scribeReadyListener, new IntentFilter("AVA SCRIBE ONGOING"));
         LocalBroadcastManager.getInstance(mContext).registerReceiver(scribeLeftListener, new IntentFilter("AVA SCRIBE LEFT"));
 
         // getInstance is given the activity rather than mContext here; LocalBroadcastManager keys
@@ -5153,7 +5073,7 @@ public class NavigationActivity extends BasicActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(showRequestBoostListener, new IntentFilter("showRequestBoostPopup"));
 
         LocalBroadcastManager.getInstance(this).registerReceiver(convoTimeLimitWarningListener, new IntentFilter("AVA CONVO TIME LIMIT WARNING"));
-        BroadcastRegistry.register("AVA CONVO TIME LIMIT REACHED", LocalBroadcastManager.getInstance(this), convoTimeLimitReachedListener);
+        LocalBroadcastManager.getInstance(this).registerReceiver(convoTimeLimitReachedListener, new IntentFilter("AVA CONVO TIME LIMIT REACHED"));
     }
 
     /**
@@ -5161,7 +5081,7 @@ public class NavigationActivity extends BasicActivity
      */
     private void setupPurchaseUpdatedListener() {
         // Purchase updates are routed back into this activity through the listener created here.
-        purchasesUpdatedListener = new NavigationBillingListener(this, 2);
+        purchasesUpdatedListener = this::_lambda$setupPurchaseUpdatedListener$59;
     }
 
     /**
@@ -5178,9 +5098,9 @@ public class NavigationActivity extends BasicActivity
 
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("show_accuracy_level");
-        BackStackRecord transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        transaction.d(R.id.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void showAddParticipantSheet() {
@@ -5193,9 +5113,9 @@ public class NavigationActivity extends BasicActivity
         conversationFragment.leaveFullScreen();
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("add_participants");
-        BackStackRecord transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        transaction.d(R.id.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void showAdjustPhoneVolumePopup() {
@@ -5212,9 +5132,9 @@ public class NavigationActivity extends BasicActivity
 
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("adjust_phone_volume");
-        BackStackRecord transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        transaction.d(R.id.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     private void showAnnoyingPopups() {
@@ -5231,9 +5151,9 @@ public class NavigationActivity extends BasicActivity
 
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("annoying_popups");
-        BackStackRecord transaction = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        transaction.d(R.id.popup_fragment_holder, popupFragment, null);
-        transaction.g(true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.popup_fragment_holder, popupFragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -5319,7 +5239,7 @@ public class NavigationActivity extends BasicActivity
             previousConvoFragmentIndex = 3;
         }
         // The keyboard tutorial is only considered once audio recording permission is granted.
-        if (PermissionCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             onTriggerKeyboardTutorial();
         }
     }
@@ -5330,9 +5250,9 @@ public class NavigationActivity extends BasicActivity
             conversationFragment.leaveFullScreen();
             popupHolder.setVisibility(View.VISIBLE);
             popupFragment = PopupFragment.newInstance("conversation_settings");
-            androidx.fragment.app.a_2 aTramsc = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-            aTramsc.d(R.id.popup_fragment_holder, popupFragment, null);
-            aTramsc.g(true);
+            FragmentTransaction aTramsc = fragmentManager.beginTransaction();
+            aTramsc.replace(R.id.popup_fragment_holder, popupFragment, null);
+            aTramsc.commitAllowingStateLoss();
         }
     }
 
@@ -5369,9 +5289,9 @@ public class NavigationActivity extends BasicActivity
         conversationFragment.leaveFullScreen();
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("show_keyboard_tutorial");
-        androidx.fragment.app.a_2 aTramsc = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        aTramsc.d(R.id.popup_fragment_holder, popupFragment, null);
-        aTramsc.g(true);
+        FragmentTransaction aTramsc = fragmentManager.beginTransaction();
+        aTramsc.replace(R.id.popup_fragment_holder, popupFragment, null);
+        aTramsc.commitAllowingStateLoss();
         conversationFragment.beforeShowKeyboardTutorial();
         // This is recorded as soon as the popup is committed, not when the user finishes it.
         InternalDBHandler.putBoolean(mContext, "hasShownKeyboardTutorial", true);
@@ -5385,7 +5305,7 @@ public class NavigationActivity extends BasicActivity
         Transition transition = new Slide(Gravity.BOTTOM);
         transition.setDuration(500);
         transition.addTarget(navigationBar);
-        TransitionStarter.begin(navigationContainer, transition);
+        TransitionManager.beginDelayedTransition(navigationContainer, transition);
         navigationBar.setVisibility(View.VISIBLE);
     }
 
@@ -5400,7 +5320,7 @@ public class NavigationActivity extends BasicActivity
         mProgressDialog.show();
         // The dismiss receiver is registered on every show, not only when the dialog is first
         // created.
-        BroadcastRegistry.register("AVA DISMISS PROGRESS DIALOG", ContextInfo.of(mContext), dismissProgressDialogListener);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(dismissProgressDialogListener, new IntentFilter("AVA DISMISS PROGRESS DIALOG"));
     }
 
     private void showRatingPopup() {
@@ -5415,9 +5335,9 @@ public class NavigationActivity extends BasicActivity
             conversationFragment.leaveFullScreen();
             popupHolder.setVisibility(View.VISIBLE);
             ratingFragment = RatingFragment.newInstance();
-            androidx.fragment.app.a_2 aTramsc = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-            aTramsc.d(R.id.popup_fragment_holder, ratingFragment, null);
-            aTramsc.g(true);
+            FragmentTransaction aTramsc = fragmentManager.beginTransaction();
+            aTramsc.replace(R.id.popup_fragment_holder, ratingFragment, null);
+            aTramsc.commitAllowingStateLoss();
         } else {
             // submit had conversation
             submitHadConversation();
@@ -5433,9 +5353,9 @@ public class NavigationActivity extends BasicActivity
         conversationFragment.leaveFullScreen();
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("referring_notification", contacts, guestNames);
-        androidx.fragment.app.a_2 aTramsc = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        aTramsc.d(R.id.popup_fragment_holder, popupFragment, null);
-        aTramsc.g(true);
+        FragmentTransaction aTramsc = fragmentManager.beginTransaction();
+        aTramsc.replace(R.id.popup_fragment_holder, popupFragment, null);
+        aTramsc.commitAllowingStateLoss();
     }
 
     private void showSaveTranscriptsConsent(String closeReason) {
@@ -5445,9 +5365,9 @@ public class NavigationActivity extends BasicActivity
         conversationFragment.leaveFullScreen();
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("save_transcript_consent");
-        androidx.fragment.app.a_2 aTramsc = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        aTramsc.d(R.id.popup_fragment_holder, popupFragment, null);
-        aTramsc.g(true);
+        FragmentTransaction aTramsc = fragmentManager.beginTransaction();
+        aTramsc.replace(R.id.popup_fragment_holder, popupFragment, null);
+        aTramsc.commitAllowingStateLoss();
         // This is recorded when the consent popup is committed, regardless of the answer.
         InternalDBHandler.putBoolean(mContext, "hasShownStoreTranscriptConsent", true);
     }
@@ -5456,14 +5376,14 @@ public class NavigationActivity extends BasicActivity
         conversationFragment.leaveFullScreen();
         popupHolder.setVisibility(View.VISIBLE);
         popupFragment = PopupFragment.newInstance("show_smart_mic_troubleshoot");
-        androidx.fragment.app.a_2 aTramsc = androidx.compose.foundation.text.m0_2.e(fragmentManager, fragmentManager);
-        aTramsc.d(R.id.popup_fragment_holder, popupFragment, null);
-        aTramsc.g(true);
+        FragmentTransaction aTramsc = fragmentManager.beginTransaction();
+        aTramsc.replace(R.id.popup_fragment_holder, popupFragment, null);
+        aTramsc.commitAllowingStateLoss();
     }
 
     private void showTapEditTutorial(int viewId) {
         // Posted to the UI thread, so this may be called from any thread.
-        runOnUiThread(new androidx.media3.exoplayer.b_2(this, viewId, 1));
+        runOnUiThread(() -> _lambda$showTapEditTutorial$79(viewId));
     }
 
     private void startChronometer() {
@@ -5489,7 +5409,7 @@ public class NavigationActivity extends BasicActivity
             enableMicrophone();
             // With audio permission the mic turns on directly, and unnamed guests are asked for a
             // name. Without permission the mic button is clicked programmatically instead.
-            if (PermissionCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 turnOnMic();
                 if (AppRelated.isGuest(mContext)) {
                     if (!AppRelated.isGuestHasName(mContext)) {
@@ -5538,7 +5458,7 @@ public class NavigationActivity extends BasicActivity
                 speechRecognizer.destroy();
             }
         } catch (Exception e) {
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             try {
                 // Both levels are saved before muting, so stopSpeechRecognizer and the failure
@@ -5560,7 +5480,7 @@ public class NavigationActivity extends BasicActivity
                 message = e.getMessage();
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
                 try { mAudioManager.setStreamVolume(AudioManager.STREAM_RING, ringLevel, 0); } catch (SecurityException ignored) {}
-                ErrorReporter.getInstance().report(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             // The log entry is written after either outcome, carrying the exception message only
             // on failure.
@@ -5587,7 +5507,7 @@ public class NavigationActivity extends BasicActivity
         } catch (Exception e) {
             isSuccess = false;
             message = e.getMessage();
-            ErrorReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             if (shouldCheckGeniusLog) {
                 GeniusLogsHandler.offlineASR(mContext, "stop", isSuccess, message);
@@ -5665,7 +5585,7 @@ public class NavigationActivity extends BasicActivity
         }
     }
 
-    private final BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new NavigationBillingListener(this, 3);
+    private final BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = this::onNavigationItemSelected;
   /** dialogs etc. */
     private AlertDialog askInstallOfflineLanguageFileDialog;
 
@@ -5787,7 +5707,7 @@ public class NavigationActivity extends BasicActivity
         // Set first because later steps in this method pass mContext and mActivity along.
         mContext = this;
         mActivity = this;
-        new com.muddassir.connection_checker.a_2(this, Lifecycle.State.RESUMED).a(connectivityListener);
+        new ConnectionChecker(this, Lifecycle.State.RESUMED).setConnectivityListener(connectivityListener);
         calibrateClock();
         // The application object must be an AvaApplication, or this cast throws
         // ClassCastException.
@@ -5826,7 +5746,7 @@ public class NavigationActivity extends BasicActivity
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                NavigationActivity.invokeHandleBackPressed(NavigationActivity.this);
+                NavigationActivity.callHandleBackPressed(NavigationActivity.this);
             }
         };
 
@@ -6161,10 +6081,6 @@ public class NavigationActivity extends BasicActivity
     }
 
 
-    public void onModalOptionSelected(String questionId, ModalOption optionItem) {
-        throw null;
-    }
-
     @Override
     public void onMoveTapEditTutorial(BlocItem item) {
         moveTapEditTutorial(item);
@@ -6246,7 +6162,7 @@ public class NavigationActivity extends BasicActivity
     @Override
     public void onReflectMicStatus() {
         try {
-            boolean hasMicPermissions = PermissionUtils.checkSelfPermission(
+            boolean hasMicPermissions = ContextCompat.checkSelfPermission(
                     mContext,
                     Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
@@ -6266,7 +6182,7 @@ public class NavigationActivity extends BasicActivity
                         mic_button.setColorFilter(Color.parseColor(avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("mic_color")), PorterDuff.Mode.SRC_IN);
                         mic_button.setBackgroundResource(getResources().getIdentifier(avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("background_drawable"), "drawable", getPackageName()));
 
-                        ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
                                 .putExtra("LATEST MIC DOTS COLOR", mic_status));
                         GeniusLogsHandler.microphoneButtonDisplay(mContext, "grey", "normal");
                         break;
@@ -6278,7 +6194,7 @@ public class NavigationActivity extends BasicActivity
                         mic_button.setColorFilter(Color.parseColor(avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("mic_color")), PorterDuff.Mode.SRC_IN);
                         mic_button.setBackgroundResource(getResources().getIdentifier(avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("background_drawable"), "drawable", getPackageName()));
 
-                        ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
                                 .putExtra("LATEST MIC DOTS COLOR", mic_status));
                         GeniusLogsHandler.microphoneButtonDisplay(mContext, "grey", "forbidden");
                         break;
@@ -6306,7 +6222,7 @@ public class NavigationActivity extends BasicActivity
 
                     mic_layout.updatePulseEdgeColor(avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("edge"), avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("pulsing"));
 
-                    ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
                             .putExtra("LATEST MIC DOTS COLOR", mic_status));
                     GeniusLogsHandler.microphoneButtonDisplay(mContext, "orange", "normal");
                 } else if (webSocketHandler.getLatestScribeStatus().equals("ongoing")) {
@@ -6318,7 +6234,7 @@ public class NavigationActivity extends BasicActivity
 
                     mic_layout.updatePulseEdgeColor(avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("edge"), avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("pulsing"));
 
-                    ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
                             .putExtra("LATEST MIC DOTS COLOR", mic_status));
                     GeniusLogsHandler.microphoneButtonDisplay(mContext, "green", "normal");
                 } else {
@@ -6334,7 +6250,7 @@ public class NavigationActivity extends BasicActivity
 
                     mic_layout.updatePulseEdgeColor(avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("edge"), avaApplication.getMicStatusConfig().getJSONObject(mic_status).getJSONObject("normal").getString("pulsing"));
 
-                    ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
                             .putExtra("LATEST MIC DOTS COLOR", mic_status));
                     GeniusLogsHandler.microphoneButtonDisplay(mContext, "blue", "normal");
                 }
@@ -6356,7 +6272,7 @@ public class NavigationActivity extends BasicActivity
                 mic_layout.invalidate();
 
 
-                ContextInfo.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE MIC WAVE COLOR")
                         .putExtra("LATEST MIC DOTS COLOR", "off"));
                 GeniusLogsHandler.microphoneButtonDisplay(mContext, "grey", "normal");
             }
@@ -6408,7 +6324,7 @@ public class NavigationActivity extends BasicActivity
             } else if (!InternalDBHandler.getBoolean(mContext, "hasOnboardedKeyboardButton")) {
                 mic_button.postDelayed(new NavigationActionRunner(NavigationActivity.this, 8), 200);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !InternalDBHandler.isKeyExisted(mContext, Manifest.permission.POST_NOTIFICATIONS)) {
-                PermissionRequester.requestPermissions(
+                ActivityCompat.requestPermissions(
                         mActivity,
                         new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         117);
@@ -6562,7 +6478,7 @@ public class NavigationActivity extends BasicActivity
             }
         }
 
-        c_2.u("showReferringNotification", ContextInfo.getInstance(mContext));
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("showReferringNotification"));
         if (isEligibleForAnnoyingPopups()) {
             // The hit count is reset before scheduling, so each eligible resume starts from zero.
             avaApplication.resetHitAnnoyingPopupsCount();
@@ -6577,7 +6493,7 @@ public class NavigationActivity extends BasicActivity
         // For example, raw 8 sends 2.0, while raw 4 scales to 1.0 and sends 0.
         rmsdB /= 4;
         micResponsiveness.putExtra("micVolume", rmsdB > 1.3 ? rmsdB : 0.0f);
-        ContextInfo.getInstance(this).sendBroadcast(micResponsiveness);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(micResponsiveness);
     }
 
     @Override
@@ -7073,5 +6989,152 @@ public class NavigationActivity extends BasicActivity
         // The tutorial is dismissed first. The touch is delivered 300 ms later, after the
         // dismissal has taken effect.
         new Handler().postDelayed(new AsyncCallbackRunnable(15, this, event), 300);
+    }
+
+    @Override
+    public void onAfterDismissKeyboardTutorial() {
+        onDismissPopup(null, false);
+        conversationFragment.afterDismissKeyboardTutorial();
+    }
+
+    /**
+     * The consent popup's answer is handled like the two buttons of the save-transcript dialog.
+     */
+    @Override
+    public void onAgreeSaveTranscriptsConsent(boolean agreed) {
+        if (agreed) {
+            _lambda$showAskSaveTranscriptDialog$47(closeReasonBeforeSaveTranscriptsConsent, null, 0);
+        } else {
+            _lambda$showAskSaveTranscriptDialog$48(closeReasonBeforeSaveTranscriptsConsent, null, 0);
+        }
+    }
+
+    @Override
+    public void onAskContacts() {
+        askContactsAccess();
+    }
+
+    // The onboarding popups that go back are not shown in this activity.
+    @Override
+    public void onBackChooseRole() {}
+
+    @Override
+    public void onBackDHHProfiling() {}
+
+    @Override
+    public void onBackHearingProfiling1() {}
+
+    @Override
+    public void onBackHearingProfiling2() {}
+
+    @Override
+    public void onBeginningOfSpeech() {}
+
+    @Override
+    public void onBufferReceived(byte[] buffer) {}
+
+    @Override
+    public boolean isActivityHasFocus() {
+        return activityHasFocus;
+    }
+
+    /**
+     * PlanIntroActivity (111) reports the chosen action in "planAction" ("nothing" on a plain
+     * close); a product id starts its purchase. QRCodeActivity (104) returns an empty result when
+     * left, since a scanned code reopens this activity with the referral extras itself.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 111 || data == null || data.getStringExtra("planAction") == null) {
+            return;
+        }
+        switch (data.getStringExtra("planAction")) {
+            case "com.mivatia.ava_beta.monthly_unlimited_2": purchaseMonthlySubscription(); break;
+            case "me.ava.yearly_subscription": purchaseYearlySubscription(); break;
+            case "me.ava.one_hour_premium_consumable.free": purchaseOneHourPremiumASRWithFreePlan(); break;
+            case "me.ava.one_hour_premium_consumable.monthly": purchaseOneHourPremiumASRWithMonthlyPlan(); break;
+            case "me.ava.one_hour_premium_consumable.yearly": purchaseOneHourPremiumASRWithYearlyPlan(); break;
+            case "reactivateSubscription": reactivateCommunity(); break;
+            case "activateOrgTrial": onTriggerOrganizationFork("trial-up"); break;
+        }
+    }
+
+    /**
+     * Restores the brightness at once; with shouldTrigger the screen dims again after dimSeconds.
+     */
+    private void triggerDimBrightness(boolean shouldTrigger, int dimSeconds) {
+        restoreBrightness();
+        if (shouldTrigger) {
+            dimBrightnessHandler.postDelayed(dimBrightnessRunnable, dimSeconds * 1000L);
+        }
+    }
+
+    /**
+     * The joining user's account is looked up first; the switch to guest (role 2) in the new
+     * channel happens in the callback.
+     */
+    private void switchToNewConvoChannel(String newConvoChannel, String joinMethod) {
+        ParseQuery<Account> query = ParseQuery.getQuery("Account");
+        query.whereEqualTo("avaCode", InternalDBHandler.getString(mContext, "avaCode"));
+        query.getFirstInBackground((account, e) -> _lambda$switchToNewConvoChannel$49(newConvoChannel, newConvoChannel, account, e));
+    }
+
+    /**
+     * The stored choice, the user's Firestore flag and the connection parameter all get the new
+     * value, as the settings switch does.
+     */
+    private void updateSaveTranscriptPermission(boolean permission) {
+        InternalDBHandler.putBoolean(mContext, getString(R.string.permissionSaveTranscript), permission);
+        FirebaseFirestore.getInstance().collection("users").document(InternalDBHandler.getString(mContext, "avaCode"))
+                .update("flags." + getString(R.string.permissionSaveTranscript), permission);
+        AvaApplication.getInstance().getWebSocketHandler().sendConnectionParamsUpdate(getString(R.string.permissionSaveTranscript),
+                !InternalDBHandler.getBoolean(mContext, "organizationPropertySensitive") && permission);
+    }
+
+    /**
+     * Moves the stored purchase of the old subscription to the new one; without such a purchase
+     * nothing happens.
+     */
+    private void updateSubscriptionFlow(String oldProductId, String newProductId) {
+        ProductDetails productDetails = getProductDetails(newProductId);
+        for (Purchase purchase : AvaApplication.getInstance().getPurchases()) {
+            if (productDetails != null && purchase.getProducts().contains(oldProductId)) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken())
+                                .build()))
+                        .setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                                .setOldPurchaseToken(purchase.getPurchaseToken())
+                                .build())
+                        .build();
+                billingClient.launchBillingFlow(mActivity, billingFlowParams);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Unregisters every receiver that setupLocalBroadcastReceivers and onCreate register.
+     */
+    private void unregisterLocalBroadcastReceivers() {
+        for (BroadcastReceiver receiver : new BroadcastReceiver[]{showUpgradePlanPopupListener,
+                showReferringNotificationListener, viewRedirectListener, notifyOrgTrialResultListener,
+                updateHeaderColorListener, proceedConnectReceiver, showPublishFailedListener, connectivityReceiver,
+                forceMicrophoneMutedListener, reflectMicrophoneStatusListener, reflectAudioQualityListener,
+                resetSmartMicStatusListener, micResponsiveListener, wiredHeadsetPlugListener, mBluetoothHeadsetReceiver,
+                mBluetoothScoReceiver, switchMicrophoneListener, onMicNotificationReceiver, offMicNotificationReceiver,
+                muteOngoingNotificationReceiver, triggerDataSaver, reflectDataSaverListener,
+                reflectLatestSubscriptionListener, activateOrgTrialListener, showTranslationCommunityListener,
+                showRequestScribeListener, accountUpdateSubscribeListener, needResetAll, showYourselfConvoListener,
+                promptShowSignUpListener, askFacebookPermissionListener, dismissEditOnboarding, unsubscribeConvoListener,
+                switchNewConvoListener, notifyUpdateConvoModeListener, showRemindNewVersionListener,
+                notifyPaidASRCreditDepletedListener, showConversationSettingsPopupListener, showAccuracyPopupListener,
+                showSmartMicTroubleshootPopupListener, showKeyboardTutorialListener, showAdjustPhoneVolumePopupListener,
+                disruptInactivityListener, scribeReadyListener, scribeLeftListener, showRequestBoostListener,
+                convoTimeLimitWarningListener, convoTimeLimitReachedListener}) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+        }
     }
 }
