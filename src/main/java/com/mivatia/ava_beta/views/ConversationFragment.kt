@@ -45,8 +45,6 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.text.Editable
 import android.util.Log
-import broadcast.ContextInfo
-import com.android.billingclient.api.c_2
 import com.mivatia.ava_beta.R
 import com.mivatia.ava_beta.handlers.AlertDialogHandler
 import com.mivatia.ava_beta.handlers.ConnectHandler
@@ -58,10 +56,8 @@ import java.util.Collections
 import java.util.HashSet
 import java.util.Objects
 import java.util.concurrent.CopyOnWriteArrayList
-import json.ConnectionHandle
 import kotlin.math.abs
 import org.json.JSONException
-import reporting.ErrorReporter
 import android.content.ClipData
 import android.os.Build
 import android.view.KeyEvent
@@ -69,7 +65,6 @@ import android.view.MotionEvent
 import com.amazonaws.services.polly.model.Gender
 import com.amazonaws.services.polly.model.VoiceId
 import java.net.URL
-import transitions.TransitionHelper
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.InputType
@@ -85,7 +80,6 @@ import androidx.transition.ChangeBounds
 import com.amazonaws.services.polly.model.OutputFormat
 import com.amazonaws.services.polly.model.SpeechMarkType
 import com.amazonaws.services.polly.model.SynthesizeSpeechPresignRequest
-import com.google.common.collect.o2
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.mivatia.ava_beta.models.Offset
 import com.mivatia.ava_beta.widgets.LinearLayoutManagerWithSmoothScroller
@@ -93,8 +87,6 @@ import com.mivatia.ava_beta.widgets.SmoothScrollLinearLayoutManager
 import io.intercom.android.sdk.Intercom
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -121,10 +113,8 @@ import androidx.transition.TransitionManager
 import com.mivatia.ava_beta.handlers.FirestoreHandler
 import com.mivatia.ava_beta.handlers.GeniusLogsHandler
 import android.os.Vibrator
-import json.ConnectLandedList
 import android.view.inputmethod.BaseInputConnection
 import androidx.core.view.ViewCompat
-import broadcast.BroadcastRegistry
 import com.squareup.picasso.Callback
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
@@ -134,13 +124,20 @@ import com.mivatia.ava_beta.handlers.AmazonPollyHandler
 import java.io.File
 import android.Manifest
 import java.util.regex.Pattern
-import p5.o0_2
-import l1.h_2
 import android.content.pm.PackageManager
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Message
 import android.view.LayoutInflater
+import org.json.JSONObject
+import org.json.JSONArray
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.IntentFilter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.common.collect.Collections2
+import androidx.recyclerview.widget.DefaultItemAnimator
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * This fragment is in charge of speaker bar and conversation view rendering.
@@ -154,6 +151,22 @@ class ConversationFragment : Fragment() {
     /**
      * Values in the companion object are shared by every instance of this fragment, so sizes, edit
      * state and word counts carry over when the fragment is recreated within the same process.
+     */
+    /**
+     * The solo sizes and wordsTypedYou are static, so every instance shares them and they outlive
+     * any single fragment.
+     */
+    /**
+     * These fields live in the companion object, so all instances share them and they outlive any
+     * single fragment.
+     */
+    /**
+     * These values live in the companion object, so every instance of this fragment shares them
+     * and they outlive a recreated view. With cancelEdit true, submitEditBarFieldChange treats the
+     * edit as discarded.
+     */
+    /**
+     * Static state, shared across fragment instances and kept for the whole process.
      */
     companion object {
         private const val LOG_FRAGMENT_TAG = "AvaFragment"
@@ -174,22 +187,39 @@ class ConversationFragment : Fragment() {
         private var soloNameSize = 0
         private var groupNameSize = 0
 
+        /**
+         * These edit fields live in the companion object, so every ConversationFragment instance
+         * shares one copy of them.
+         */
         private var editMode = 0
         private var cancelEdit = true
+        /**
+         * Companion state, so it is shared by every instance of this fragment, not reset per
+         * instance.
+         */
         private var editYOffset = 0.0
         private var editBlocPos = 0
+        /**
+         * These counters live in the companion, so they are shared by every instance and persist
+         * until resetWordsTypedVoicedYou zeroes them.
+         */
         private var wordsTypedYou = 0
         private var wordsVoicedYou = 0
         private var wordsTypedYouLast = 0
         private var wordsVoicedYouLast = 0
         private var stuckBottomBeforeEdit = true
+        /**
+         * These accessors give helper classes such as the runner tasks access to private members
+         * of a given fragment.
+         */
+        @JvmStatic
         fun callLambdaOnCloseConvo59(fragment: ConversationFragment) {
-            fragment.lambdaOnCloseConvo59()
+            fragment.closeConvo()
         }
 
         @JvmStatic
         fun callLambdaNew43(fragment: ConversationFragment, position: DrawableClickListener.DrawablePosition) {
-            fragment.lambdaNew43(position)
+            fragment.onEditBarDrawableClick(position)
         }
 
         @JvmStatic
@@ -204,7 +234,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaHideKeyboardProperly70(fragment: ConversationFragment) {
-            fragment.lambdaHideKeyboardProperly70()
+            fragment.hideKeyboardAfterHide()
         }
 
         @JvmStatic
@@ -219,12 +249,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaShowKeyboardForTapEdit49(fragment: ConversationFragment) {
-            fragment.lambdaShowKeyboardForTapEdit49()
-        }
-
-        @JvmStatic
-        fun callLambdaInitConversation29(fragment: ConversationFragment) {
-            fragment.lambdaInitConversation29()
+            fragment.scrollTapEdit()
         }
 
         @JvmStatic
@@ -239,12 +264,12 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaOnActivityCreated12(fragment: ConversationFragment, index: Int) {
-            fragment.lambdaOnActivityCreated12(index)
+            fragment.onProfileButtonUpdated(index)
         }
 
         @JvmStatic
         fun callLambdaOnActivityCreated9(fragment: ConversationFragment, view: View) {
-            fragment.lambdaOnActivityCreated9(view)
+            fragment.onBuzzDismissClick(view)
         }
 
         @JvmStatic
@@ -253,13 +278,8 @@ class ConversationFragment : Fragment() {
         }
 
         @JvmStatic
-        fun callLambdaGetBlocItemByBlocIdSpeakerId23(blocId: String, speakerId: String, item: BlocItem): Boolean {
-            return lambdaGetBlocItemByBlocIdSpeakerId23(blocId, speakerId, item)
-        }
-
-        @JvmStatic
         fun callLambdaNew41(fragment: ConversationFragment, view: TextView, actionId: Int, event: KeyEvent?): Boolean {
-            return fragment.lambdaNew41(view, actionId, event)
+            return fragment.onSingleLineEditorAction(view, actionId, event)
         }
 
         @JvmStatic
@@ -270,11 +290,6 @@ class ConversationFragment : Fragment() {
         @JvmStatic
         fun callOnUnavailableScribe(fragment: ConversationFragment) {
             fragment.onUnavailableScribe()
-        }
-
-        @JvmStatic
-        fun callLambdaNew40(view: View, hasFocus: Boolean) {
-            lambdaNew40(view, hasFocus)
         }
 
         @JvmStatic
@@ -303,7 +318,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaInitConversation32(fragment: ConversationFragment, view: View, event: MotionEvent): Boolean {
-            return fragment.lambdaInitConversation32(view, event)
+            return fragment.onTouchConversation(view, event)
         }
 
         @JvmStatic
@@ -333,7 +348,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaNew45(fragment: ConversationFragment, view: TextView, actionId: Int, event: KeyEvent?): Boolean {
-            return fragment.lambdaNew45(view, actionId, event)
+            return fragment.onMultiLineEditorAction(view, actionId, event)
         }
 
         @JvmStatic
@@ -353,12 +368,12 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callGetNotificationsCount(fragment: ConversationFragment): Int {
-            return fragment.getNotificationsCount()
+            return fragment.notificationsCount
         }
 
         @JvmStatic
         fun callLambdaUpdateSpeakerBarParticipants17(fragment: ConversationFragment) {
-            fragment.lambdaUpdateSpeakerBarParticipants17()
+            fragment.notifySpeakerBarParticipantsChanged()
         }
 
         /**
@@ -377,7 +392,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaUpdateSpeakButton71(fragment: ConversationFragment, value: Int) {
-            fragment.lambdaUpdateSpeakButton71(value)
+            fragment.applySpeakButton(value)
         }
 
         @JvmStatic
@@ -391,11 +406,6 @@ class ConversationFragment : Fragment() {
         @JvmStatic
         fun callOnAddGuestSpeakerBar(fragment: ConversationFragment) {
             fragment.onAddGuestSpeakerBar(true)
-        }
-
-        @JvmStatic
-        fun callLambdaStartSynthesizeSpeech53(fragment: ConversationFragment, map: HashMap<String, String>, value: Int) {
-            fragment.lambdaStartSynthesizeSpeech53(map, value)
         }
 
         @JvmStatic
@@ -429,7 +439,7 @@ class ConversationFragment : Fragment() {
         }
 
         @JvmStatic
-        fun callOnBroadcastConversation(fragment: ConversationFragment, handle: ConnectionHandle) {
+        fun callOnBroadcastConversation(fragment: ConversationFragment, handle: JSONObject) {
             fragment.onBroadcastConversation(handle)
         }
 
@@ -441,7 +451,7 @@ class ConversationFragment : Fragment() {
             listener: View.OnClickListener,
             flag: Boolean
         ) {
-            fragment.lambdaUpdateScribeRibbon37(text, value, listener, flag)
+            fragment.showScribeRibbon(text, value, listener, flag)
         }
 
         @JvmStatic
@@ -450,13 +460,8 @@ class ConversationFragment : Fragment() {
         }
 
         @JvmStatic
-        fun callOnBuzzSomeone(fragment: ConversationFragment, handle: ConnectionHandle) {
+        fun callOnBuzzSomeone(fragment: ConversationFragment, handle: JSONObject) {
             fragment.onBuzzSomeone(handle)
-        }
-
-        @JvmStatic
-        fun callLambdaGetBlocItemBySpeakerIdIsTyping25(speakerId: String, item: BlocItem): Boolean {
-            return lambdaGetBlocItemBySpeakerIdIsTyping25(speakerId, item)
         }
 
         @JvmStatic
@@ -481,7 +486,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaOnActivityCreated5(fragment: ConversationFragment) {
-            fragment.lambdaOnActivityCreated5()
+            fragment.initAmazonPollyClient()
         }
 
         @JvmStatic
@@ -490,7 +495,7 @@ class ConversationFragment : Fragment() {
         }
 
         @JvmStatic
-        fun callOnDiscard(fragment: ConversationFragment, handle: ConnectionHandle) {
+        fun callOnDiscard(fragment: ConversationFragment, handle: JSONObject) {
             fragment.onDiscard(handle)
         }
 
@@ -500,13 +505,13 @@ class ConversationFragment : Fragment() {
         }
 
         @JvmStatic
-        fun callOnDropBloc(fragment: ConversationFragment, handle: ConnectionHandle) {
+        fun callOnDropBloc(fragment: ConversationFragment, handle: JSONObject) {
             fragment.onDropBloc(handle)
         }
 
         @JvmStatic
         fun callLambdaOnActivityCreated8(fragment: ConversationFragment, view: View) {
-            fragment.lambdaOnActivityCreated8(view)
+            fragment.onKeyboardHideClick(view)
         }
 
         @JvmStatic
@@ -521,7 +526,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaShowConvoRibbonForLimitedConvoTime38(fragment: ConversationFragment, view: View) {
-            fragment.lambdaShowConvoRibbonForLimitedConvoTime38(view)
+            fragment.showTimeoutUpgrade(view)
         }
 
         @JvmStatic
@@ -530,13 +535,13 @@ class ConversationFragment : Fragment() {
         }
 
         @JvmStatic
-        fun callOnEdit(fragment: ConversationFragment, handle: ConnectionHandle) {
+        fun callOnEdit(fragment: ConversationFragment, handle: JSONObject) {
             fragment.onEdit(handle)
         }
 
         @JvmStatic
         fun callLambdaOnInsertSpeakerBar18(fragment: ConversationFragment) {
-            fragment.lambdaOnInsertSpeakerBar18()
+            fragment.insertSpeakerBar()
         }
 
         @JvmStatic
@@ -551,7 +556,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaDoEnableInputMode69(fragment: ConversationFragment, value: Int) {
-            fragment.lambdaDoEnableInputMode69(value)
+            fragment.applyInputMode(value)
         }
 
         @JvmStatic
@@ -562,11 +567,6 @@ class ConversationFragment : Fragment() {
         @JvmStatic
         fun callOnRemoveParticipant(fragment: ConversationFragment, participant: String) {
             fragment.onRemoveParticipant(participant)
-        }
-
-        @JvmStatic
-        fun callLambdaInitConversation30(fragment: ConversationFragment) {
-            fragment.lambdaInitConversation30()
         }
 
         @JvmStatic
@@ -581,7 +581,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaNew44(fragment: ConversationFragment, keyCode: Int, event: KeyEvent) {
-            fragment.lambdaNew44(keyCode, event)
+            fragment.onEditBarKey(keyCode, event)
         }
 
         @JvmStatic
@@ -596,7 +596,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaHandleTouch34(fragment: ConversationFragment) {
-            fragment.lambdaHandleTouch34()
+            fragment.handleTouchAfterHide()
         }
 
         @JvmStatic
@@ -615,7 +615,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaUpdateMicrophonePopover64(fragment: ConversationFragment) {
-            fragment.lambdaUpdateMicrophonePopover64()
+            fragment.hideMicrophonePopoverIfOff()
         }
 
         @JvmStatic
@@ -626,11 +626,6 @@ class ConversationFragment : Fragment() {
         @JvmStatic
         fun callPrepareSynthesizeSpeech(fragment: ConversationFragment) {
             fragment.prepareSynthesizeSpeech()
-        }
-
-        @JvmStatic
-        fun callLambdaStartSynthesizeSpeech55(fragment: ConversationFragment, value: Int, map: HashMap<String, String>, text: String) {
-            fragment.lambdaStartSynthesizeSpeech55(value, map, text)
         }
 
         @JvmStatic
@@ -645,7 +640,7 @@ class ConversationFragment : Fragment() {
 
         @JvmStatic
         fun callLambdaOnActivityCreated6(fragment: ConversationFragment, view: View) {
-            fragment.lambdaOnActivityCreated6(view)
+            fragment.onAddParticipantSheetClick(view)
         }
 
         @JvmStatic
@@ -659,13 +654,8 @@ class ConversationFragment : Fragment() {
         }
 
         @JvmStatic
-        fun callLambdaGetBlocItemByBlocId24(blocId: String, item: BlocItem): Boolean {
-            return lambdaGetBlocItemByBlocId24(blocId, item)
-        }
-
-        @JvmStatic
         fun callLambdaOnActivityCreated10(fragment: ConversationFragment, view: View) {
-            fragment.lambdaOnActivityCreated10(view)
+            fragment.onPasteClick(view)
         }
 
         @JvmStatic
@@ -679,7 +669,12 @@ class ConversationFragment : Fragment() {
         }
         private const val MSG_FULL_SCREEN_EXECUTE = 0
 
+        /**
+         * Paired with MAX_CLICK_DISTANCE, so a press only counts as a click when it is both short
+         * and nearly still.
+         */
         const val MAX_CLICK_DURATION = 1000
+        // Pressed then released while dragged less than this still counts as a click
         const val MAX_CLICK_DISTANCE = 15
 
         fun refreshProfileButton(convoFragment: ConversationFragment) {
@@ -691,20 +686,20 @@ class ConversationFragment : Fragment() {
         }
 
         fun runHandleTouchDeferred(convoFragment: ConversationFragment) {
-            convoFragment.runHandleTouch()
+            convoFragment.handleTouchAfterHideAgain()
         }
 
         fun runNewDeferred() {
-            runNew()
         }
 
         fun runAddBlocItemDeferred(convoFragment: ConversationFragment) {
-            convoFragment.runAddBlocItem()
+            convoFragment.scrollToLatestBlocItem()
         }
 
         fun getNotifyConvoOverRunnable(convoFragment: ConversationFragment): Runnable {
             return convoFragment.notifyConvoOverRunnable
         }
+        @JvmStatic
         fun newInstance(param1: String?, param2: String?): ConversationFragment {
             val fragment = ConversationFragment()
             fragment.arguments = Bundle()
@@ -795,7 +790,7 @@ class ConversationFragment : Fragment() {
      */
     private var triggeredFullScreen = false
     private var triggeringFullScreen = false
-    private val fullScreenHandler = FullScreenHandler(0)
+    private val fullScreenHandler = FullScreenHandler()
     /**
      * Polls twice a second (500 ms) and always reschedules itself, even when it does nothing, so
      * it keeps running until it is removed from fullScreenHandler.
@@ -872,12 +867,12 @@ class ConversationFragment : Fragment() {
      */
     private val guestDetectorDetectedListener: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            invokeAddGuestSpeakerBar()
+            callOnAddGuestSpeakerBar(this@ConversationFragment)
         }
     }
     private val guestDetectorRemoveListener: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            invokeRemoveGuestSpeakerBar()
+            callOnRemoveGuestSpeakerBar(this@ConversationFragment)
         }
     }
 
@@ -1002,7 +997,7 @@ class ConversationFragment : Fragment() {
     private val cancelRequestScribeListener: BroadcastReceiver =
         object : BroadcastReceiver() {
             public override fun onReceive(context: Context, intent: Intent) {
-                invokeCancelRequestScribe(mFragment)
+                callOnCancelRequestScribe(mFragment)
             }
         }
 
@@ -1020,7 +1015,7 @@ class ConversationFragment : Fragment() {
     private val cancelRequestScribeRunnable: Runnable = ConversationActionRunner(this, 0)
 
     private val scribePendingListener: BroadcastReceiver =
-        ScribePendingListener(this)
+        ScribeRequestReceiver(this)
 
     private val scribeReadyListener: BroadcastReceiver =
         object : BroadcastReceiver() {
@@ -1033,15 +1028,14 @@ class ConversationFragment : Fragment() {
                         .getScribeRequesterId()
                         .equals(
                             InternalDBHandler.getString(
-                                getHostContext(
+                                getMContext(
                                     mFragment
                                 ), "avaCode"
                             )
                         )
                 ) {
-                    updateScribeRibbonFor(
-                        mFragment,
-                        getHostContext(
+                    mFragment.updateScribeRibbon(
+                        getMContext(
                             mFragment
                         )
                             .getString(R.string.conversation_ribbon_connectivity_connected), true,
@@ -1051,8 +1045,8 @@ class ConversationFragment : Fragment() {
                         .removeCallbacks(getCancelRequestScribeRunnable(mFragment))
                     getAvaApplication(mFragment).updateRequestingScribe(false)
                 }
-                invokeAddScribeSpeakerBar(mFragment, false)
-                getListener(mFragment).onReflectMicStatus()
+                callOnAddScribeSpeakerBar(mFragment, false)
+                getMListener(mFragment)?.onReflectMicStatus()
             }
         }
 
@@ -1072,26 +1066,25 @@ class ConversationFragment : Fragment() {
                         .getScribeRequesterId()
                         .equals(
                             InternalDBHandler.getString(
-                                getHostContext(
+                                getMContext(
                                     mFragment
                                 ), "avaCode"
                             )
                         )
                 ) {
-                    updateScribeRibbonFor(
-                        mFragment,
-                        getHostContext(
+                    mFragment.updateScribeRibbon(
+                        getMContext(
                             mFragment
                         )
                             .getString(R.string.scribe_user_switched_to_default_convo), false,
                         R.color.ava_blue_color, null
                     )
                 }
-                getListener(mFragment).onReflectMicStatus()
+                getMListener(mFragment)?.onReflectMicStatus()
             }
         }
 
-    private val scribeLeftListener: BroadcastReceiver = ScribeLeftListener(this)
+    private val scribeLeftListener: BroadcastReceiver = ScribeStatusReceiver(this)
 
     protected var deployTranscriptListener: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(context: Context, intent: Intent) {
@@ -1102,8 +1095,8 @@ class ConversationFragment : Fragment() {
                 if (script == null) {
                     return
                 }
-                val conversationPayload: ConnectionHandle = ConnectionHandle(script)
-                invokeBroadcastConversation(mFragment, conversationPayload)
+                val conversationPayload: JSONObject = JSONObject(script)
+                callOnBroadcastConversation(mFragment, conversationPayload)
             } catch (e: JSONException) {
             }
         }
@@ -1126,9 +1119,9 @@ class ConversationFragment : Fragment() {
                 if (micStatus == "off" || micStatus == "forbidden_muted") {
                     getMicrophoneDot1(mFragment).setImageResource(R.drawable.ic_no_volume)
                     getMicrophoneDot2(mFragment).setImageResource(R.drawable.ic_no_volume)
-                    getMicrophoneDot3(mFragment).setImageResource(R.drawable.ic_no_volume)
-                    getMicrophoneDot4(mFragment).setImageResource(R.drawable.ic_no_volume)
-                    getMicrophoneDot5(mFragment).setImageResource(R.drawable.ic_no_volume)
+                    mFragment.microphone_dot_3.setImageResource(R.drawable.ic_no_volume)
+                    mFragment.microphone_dot_4.setImageResource(R.drawable.ic_no_volume)
+                    mFragment.microphone_dot_5.setImageResource(R.drawable.ic_no_volume)
                 }
 
                 // Each dot is tinted with "mic_color" from the "full_screen" entry for this status
@@ -1137,35 +1130,35 @@ class ConversationFragment : Fragment() {
                 getMicrophoneDot1(mFragment).setColorFilter(
                     Color.parseColor(
                         getAvaApplication(mFragment).getMicStatusConfig()
-                            .getObject(micStatus).getObject("full_screen").getString("mic_color")
+                            .getJSONObject(micStatus).getJSONObject("full_screen").getString("mic_color")
                     ),
                     PorterDuff.Mode.SRC_IN
                 )
                 getMicrophoneDot2(mFragment).setColorFilter(
                     Color.parseColor(
                         getAvaApplication(mFragment).getMicStatusConfig()
-                            .getObject(micStatus).getObject("full_screen").getString("mic_color")
+                            .getJSONObject(micStatus).getJSONObject("full_screen").getString("mic_color")
                     ),
                     PorterDuff.Mode.SRC_IN
                 )
-                getMicrophoneDot3(mFragment).setColorFilter(
+                mFragment.microphone_dot_3.setColorFilter(
                     Color.parseColor(
                         getAvaApplication(mFragment).getMicStatusConfig()
-                            .getObject(micStatus).getObject("full_screen").getString("mic_color")
+                            .getJSONObject(micStatus).getJSONObject("full_screen").getString("mic_color")
                     ),
                     PorterDuff.Mode.SRC_IN
                 )
-                getMicrophoneDot4(mFragment).setColorFilter(
+                mFragment.microphone_dot_4.setColorFilter(
                     Color.parseColor(
                         getAvaApplication(mFragment).getMicStatusConfig()
-                            .getObject(micStatus).getObject("full_screen").getString("mic_color")
+                            .getJSONObject(micStatus).getJSONObject("full_screen").getString("mic_color")
                     ),
                     PorterDuff.Mode.SRC_IN
                 )
-                getMicrophoneDot5(mFragment).setColorFilter(
+                mFragment.microphone_dot_5.setColorFilter(
                     Color.parseColor(
                         getAvaApplication(mFragment).getMicStatusConfig()
-                            .getObject(micStatus).getObject("full_screen").getString("mic_color")
+                            .getJSONObject(micStatus).getJSONObject("full_screen").getString("mic_color")
                     ),
                     PorterDuff.Mode.SRC_IN
                 )
@@ -1179,9 +1172,7 @@ class ConversationFragment : Fragment() {
             public override fun onReceive(context: Context, intent: Intent) {
                 // Volume only drives the dots while the mic is on and the dots are visible. A
                 // missing "micVolume" extra reads as 0 and shows no volume.
-                if (getAvaApplication(mFragment).getMicStatus() && getMicrophoneDotsLayout(
-                        mFragment
-                    ).getVisibility() == View.VISIBLE
+                if (getAvaApplication(mFragment).getMicStatus() && mFragment.microphone_dots_layout.getVisibility() == View.VISIBLE
                 ) {
                     val micVolume: Float = intent.getFloatExtra("micVolume", 0f)
                     // Bands: below 0.5 all dots show no volume; from 0.5 up to 2.5 all show some
@@ -1190,21 +1181,21 @@ class ConversationFragment : Fragment() {
                     if (micVolume < 0.5) {
                         getMicrophoneDot1(mFragment).setImageResource(R.drawable.ic_no_volume)
                         getMicrophoneDot2(mFragment).setImageResource(R.drawable.ic_no_volume)
-                        getMicrophoneDot3(mFragment).setImageResource(R.drawable.ic_no_volume)
-                        getMicrophoneDot4(mFragment).setImageResource(R.drawable.ic_no_volume)
-                        getMicrophoneDot5(mFragment).setImageResource(R.drawable.ic_no_volume)
+                        mFragment.microphone_dot_3.setImageResource(R.drawable.ic_no_volume)
+                        mFragment.microphone_dot_4.setImageResource(R.drawable.ic_no_volume)
+                        mFragment.microphone_dot_5.setImageResource(R.drawable.ic_no_volume)
                     } else if (micVolume < 2.5) {
                         getMicrophoneDot1(mFragment).setImageResource(R.drawable.ic_some_volume)
                         getMicrophoneDot2(mFragment).setImageResource(R.drawable.ic_some_volume)
-                        getMicrophoneDot3(mFragment).setImageResource(R.drawable.ic_some_volume)
-                        getMicrophoneDot4(mFragment).setImageResource(R.drawable.ic_some_volume)
-                        getMicrophoneDot5(mFragment).setImageResource(R.drawable.ic_some_volume)
+                        mFragment.microphone_dot_3.setImageResource(R.drawable.ic_some_volume)
+                        mFragment.microphone_dot_4.setImageResource(R.drawable.ic_some_volume)
+                        mFragment.microphone_dot_5.setImageResource(R.drawable.ic_some_volume)
                     } else {
                         getMicrophoneDot1(mFragment).setImageResource(R.drawable.ic_high_volume)
                         getMicrophoneDot2(mFragment).setImageResource(R.drawable.ic_some_volume)
-                        getMicrophoneDot3(mFragment).setImageResource(R.drawable.ic_highest_volume)
-                        getMicrophoneDot4(mFragment).setImageResource(R.drawable.ic_some_volume)
-                        getMicrophoneDot5(mFragment).setImageResource(R.drawable.ic_high_volume)
+                        mFragment.microphone_dot_3.setImageResource(R.drawable.ic_highest_volume)
+                        mFragment.microphone_dot_4.setImageResource(R.drawable.ic_some_volume)
+                        mFragment.microphone_dot_5.setImageResource(R.drawable.ic_high_volume)
                     }
                 }
             }
@@ -1229,14 +1220,13 @@ class ConversationFragment : Fragment() {
 
     private val replaceEditWithMicBar: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(context: Context, intent: Intent) {
-            invokeReplaceEditBarWithMicBar(mFragment)
+            callReplaceEditBarWithMicBar(mFragment)
         }
     }
 
     private val showKBForTapEdit: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(context: Context, intent: Intent) {
-            forwardShowKeyboardForTapEdit(
-                mFragment,
+            mFragment.showKeyboardForTapEdit(
                 intent.getStringExtra("WORD"),
                 intent.getIntExtra("BLOC POSITION", -1),
                 intent.getIntExtra("LINE", -1)
@@ -1246,7 +1236,7 @@ class ConversationFragment : Fragment() {
 
     private val showKBForLongPress: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(context: Context, intent: Intent) {
-            invokeShowKeyboardForLongPressEdit(
+            callShowKeyboardForLongPressEdit(
                 mFragment,
                 intent.getStringExtra("WORD"),
                 intent.getIntExtra("BLOC POSITION", -1)
@@ -1256,15 +1246,15 @@ class ConversationFragment : Fragment() {
 
     private val resumeScrollBottom: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(context: Context, intent: Intent) {
-            if (isStuckBottomBeforeEdit()) {
-                invokeScrollToBottom(mFragment)
+            if (stuckBottomBeforeEdit) {
+                callDoScrollToBottom(mFragment)
             }
         }
     }
 
     private val scrollByUp: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(context: Context, intent: Intent) {
-            invokeScrollByUp(mFragment)
+            callScrollByUp(mFragment)
         }
     }
 
@@ -1284,29 +1274,29 @@ class ConversationFragment : Fragment() {
                 ) return
 
                 try {
-                    val conPayload: ConnectionHandle = ConnectionHandle(messagePayload)
+                    val conPayload: JSONObject = JSONObject(messagePayload)
                     val requestType: String? = conPayload.getString("requestCommand")
                     // An unknown requestCommand is ignored. A payload that fails to parse is
                     // reported rather than dropped silently.
                     when (requestType) {
-                        "discard word" -> invokeDiscard(mFragment, conPayload)
-                        "edit word" -> invokeEdit(mFragment, conPayload)
-                        "drop bloc" -> invokeDropBloc(mFragment, conPayload)
+                        "discard word" -> callOnDiscard(mFragment, conPayload)
+                        "edit word" -> callOnEdit(mFragment, conPayload)
+                        "drop bloc" -> callOnDropBloc(mFragment, conPayload)
                         "buzzRequest" -> {
                             // A buzz is suppressed when the "notificationNoPayYourAttention"
                             // preference is set.
                             if (!InternalDBHandler.getBoolean(
-                                    getHostContext(
+                                    getMContext(
                                         mFragment
                                     ), "notificationNoPayYourAttention"
                                 )
                             ) {
-                                invokeBuzzSomeone(mFragment, conPayload)
+                                callOnBuzzSomeone(mFragment, conPayload)
                             }
                         }
                     }
                 } catch (jse: JSONException) {
-                    ErrorReporter.getInstance().report(jse)
+                    FirebaseCrashlytics.getInstance().recordException(jse)
                 }
             }
         }
@@ -1341,14 +1331,14 @@ class ConversationFragment : Fragment() {
                     // In role 3, a join by anyone else removes that user from the connect request
                     // record.
                     if (getAvaApplication(mFragment).getCurrentUserRole() == 3
-                        && !userId.equals(getAvaCode2(mFragment))
+                        && !userId.equals(getAvaCode(mFragment))
                     ) {
                         getAvaApplication(mFragment).getConnectRequestRecord().remove(userId)
                     }
                     // Our own join triggers a participant sync instead of adding ourselves as a
                     // participant.
-                    if (userId == (getAvaCode2(mFragment))) {
-                        invokeSyncParticipants(mFragment)
+                    if (userId == (getAvaCode(mFragment))) {
+                        callOnSyncParticipants(mFragment)
                     } else {
                         // In role 2, when the current channel name starts with the joining user's
                         // id, that user's arrival cancels the pending conversation-over callback.
@@ -1356,23 +1346,20 @@ class ConversationFragment : Fragment() {
                             && getAvaApplication(mFragment).getCurrentConvoChannel()
                                 .startsWith(userId)
                         ) {
-                            getNotifyConvoOverHandler(mFragment)
+                            mFragment.notifyConvoOverHandler
                                 .removeCallbacks(getNotifyConvoOverRunnable(mFragment))
                         }
-                        invokeAddParticipant(mFragment, userId)
+                        callOnAddParticipant(mFragment, userId)
                         // Close the connect request sheet in case it is showing.
-                        c_2.u(
-                            "AVA DISMISS CONNECT SHEET",
-                            ContextInfo.getInstance(
-                                getHostContext(
+                        LocalBroadcastManager.getInstance(
+                                getMContext(
                                     mFragment
                                 )
-                            )
-                        )
+                            ).sendBroadcast(Intent("AVA DISMISS CONNECT SHEET"))
                     }
                 } else if (presenceEvent.equals("leave") || presenceEvent.equals("timeout")) {
                     // Our own leave or timeout never removes us from the list.
-                    if (userId == (getAvaCode2(mFragment))) return
+                    if (userId == (getAvaCode(mFragment))) return
 
                     // In role 2, when the host leaves and supplies a redirect channel, this device
                     // switches to that channel instead of removing the host.
@@ -1380,14 +1367,14 @@ class ConversationFragment : Fragment() {
                         && userId == (getAvaApplication(mFragment)
                             .getCurrentHostUserId()) && redirectedChannel != null
                     ) {
-                        ContextInfo.getInstance(getHostContext(mFragment))
+                        LocalBroadcastManager.getInstance(getMContext(mFragment))
                             .sendBroadcast(
                                 Intent("AVA SWITCH NEW CONVO CHANNEL")
                                     .putExtra("newConvoChannel", redirectedChannel)
                                     .putExtra("joinMethod", "Connect Request")
                             )
                     } else {
-                        invokeRemoveParticipant(mFragment, userId)
+                        callOnRemoveParticipant(mFragment, userId)
                     }
                 }
             }
@@ -1429,14 +1416,14 @@ class ConversationFragment : Fragment() {
                         "groupTranscriptSize"
                     )
                 )
-                forwardUpdateBlocItems(mFragment)
+                mFragment.updateBlocItems()
             }
         }
 
     private val notifyConvoOverHandler: Handler = Handler()
     private val notifyConvoOverRunnable: Runnable = object : Runnable {
         public override fun run() {
-            getListener(mFragment).onConversationIsOver(4)
+            getMListener(mFragment)?.onConversationIsOver(4)
         }
     }
 
@@ -1448,7 +1435,7 @@ class ConversationFragment : Fragment() {
     private var recycleParticipants: MutableList<AvaContactsItem> = CopyOnWriteArrayList()
 
     protected var updateTranscriptLangListener: BroadcastReceiver =
-        UpdateTranscriptLangListener(this)
+        ScribeTranscriptReceiver(this)
 
     /**
      * Cache from speakerId to display name, filled by loadSpeakerName and read when blocs are
@@ -1460,7 +1447,7 @@ class ConversationFragment : Fragment() {
 
     protected var onClickBlocSpaceListener: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(context: Context, intent: Intent) {
-            invokeHandleTouch(mFragment)
+            callHandleTouch(mFragment)
         }
     }
 
@@ -1468,7 +1455,7 @@ class ConversationFragment : Fragment() {
         public override fun onReceive(context: Context, intent: Intent) {
             // Message 0 goes to the full-screen handler only when full screen has been triggered.
             // Inactivity is disrupted on every tap.
-            if (isTriggeredFullScreen(mFragment)) {
+            if (mFragment.triggeredFullScreen) {
                 getFullScreenHandler(mFragment).sendMessage(
                     getFullScreenHandler(
                         mFragment
@@ -1476,8 +1463,8 @@ class ConversationFragment : Fragment() {
                 )
             }
 
-            getListener(mFragment).onDisruptInactivity()
-            getListener(mFragment).onTriggerSmartScreenDimming(true, 120)
+            getMListener(mFragment)?.onDisruptInactivity()
+            getMListener(mFragment)?.onTriggerSmartScreenDimming(true, 120)
         }
     }
 
@@ -1489,98 +1476,92 @@ class ConversationFragment : Fragment() {
                 // Accumulates the gesture as 1 minus each event's scale factor. Spreading fingers
                 // (factor above 1) drives the value negative, and pinching drives it positive.
                 // Example: three events at factor 0.98 give roughly 0.02, 0.04, 0.06.
-                setCurrentScaleFactor(
-                    mFragment, 1 - detector.getScaleFactor() + getCurrentScaleFactor(
+                mFragment.currentScaleFactor = 1 - detector.getScaleFactor() + getCurrentScaleFactor(
                         mFragment
                     )
-                )
                 // A step counts only when the accumulated value moved more than 0.01 since the
                 // last event. The previous value is updated on every event either way.
-                if (abs(getCurrentScaleFactor(mFragment) - getPreviousScaleFactor(mFragment)) > 0.01) {
+                if (abs(getCurrentScaleFactor(mFragment) - mFragment.previousScaleFactor) > 0.01) {
                     // A positive total counts toward shrinking and a zero or negative total counts
                     // toward enlarging. Neither counter is reset when the direction changes, only
                     // after a step or at gesture end.
                     if (getCurrentScaleFactor(mFragment) > 0) {
                         setZoomInThreshold(
-                            mFragment, getZoomInThreshold(
-                                mFragment
-                            ) + 1
+                            mFragment, mFragment.zoomInThreshold + 1
                         )
                     } else {
                         setZoomOutThreshold(
-                            mFragment, getZoomOutThreshold(
-                                mFragment
-                            ) + 1
+                            mFragment, mFragment.zoomOutThreshold + 1
                         )
                     }
 
                     // The font changes by one step after more than 5 counted events, so the sixth
                     // counted event applies it. The shrink counter is checked first, so only one
                     // direction applies per event.
-                    if (getZoomInThreshold(mFragment) > 5) {
+                    if (mFragment.zoomInThreshold > 5) {
                         // Role 4 uses the solo sizes; every other role uses the group sizes.
                         if (getAvaApplication(mFragment).getCurrentUserRole() == 4) {
                             // The font index is never taken below 0. The name size is always kept
                             // 10 below the transcript size of the chosen entry.
-                            if (getSoloTranscriptSize() > SoloFontSize.xSmall.size && getSoloFontSize() > 0) {
-                                setSoloFontSize(getSoloFontSize() - 1)
-                                setSoloNameSize(
+                            if (soloTranscriptSize > SoloFontSize.xSmall.size && soloFontSize > 0) {
+                                soloFontSize = soloFontSize - 1
+                                soloNameSize = (
                                     SoloFontSize.values()
-                                        .get(getSoloFontSize()).size - 10
+                                        .get(soloFontSize).size - 10
                                 )
-                                setSoloTranscriptSize(
+                                soloTranscriptSize = (
                                     SoloFontSize.values()
-                                        .get(getSoloFontSize()).size
+                                        .get(soloFontSize).size
                                 )
                             }
                         } else {
-                            if (getGroupTranscriptSize() > GroupFontSize.xSmall.size) {
-                                setGroupFontSize(getGroupFontSize() - 1)
-                                setGroupNameSize(
+                            if (groupTranscriptSize > GroupFontSize.xSmall.size) {
+                                groupFontSize = groupFontSize - 1
+                                groupNameSize = (
                                     GroupFontSize.values()
-                                        .get(getGroupFontSize()).size - 10
+                                        .get(groupFontSize).size - 10
                                 )
-                                setGroupTranscriptSize(
+                                groupTranscriptSize = (
                                     GroupFontSize.values()
-                                        .get(getGroupFontSize()).size
+                                        .get(groupFontSize).size
                                 )
                             }
                         }
-                        forwardUpdateFontSize(mFragment)
+                        mFragment.updateFontSize()
                         // Resetting the counter means the next step needs another six counted
                         // events.
                         setZoomInThreshold(mFragment, 0.0f)
-                    } else if (getZoomOutThreshold(mFragment) > 5) {
+                    } else if (mFragment.zoomOutThreshold > 5) {
                         if (getAvaApplication(mFragment).getCurrentUserRole() == 4) {
                             // The solo index is capped at 11 and the transcript size at the ax5
                             // size.
-                            if (getSoloTranscriptSize() < SoloFontSize.ax5.size && getSoloFontSize() < 11) {
-                                setSoloFontSize(getSoloFontSize() + 1)
-                                setSoloNameSize(
+                            if (soloTranscriptSize < SoloFontSize.ax5.size && soloFontSize < 11) {
+                                soloFontSize = soloFontSize + 1
+                                soloNameSize = (
                                     SoloFontSize.values()
-                                        .get(getSoloFontSize()).size - 10
+                                        .get(soloFontSize).size - 10
                                 )
-                                setSoloTranscriptSize(
+                                soloTranscriptSize = (
                                     SoloFontSize.values()
-                                        .get(getSoloFontSize()).size
+                                        .get(soloFontSize).size
                                 )
                             }
                         } else {
                             // The group index is capped at 11 and the transcript size at the ax5
                             // size.
-                            if (getGroupTranscriptSize() < GroupFontSize.ax5.size && getGroupFontSize() < 11) {
-                                setGroupFontSize(getGroupFontSize() + 1)
-                                setGroupNameSize(
+                            if (groupTranscriptSize < GroupFontSize.ax5.size && groupFontSize < 11) {
+                                groupFontSize = groupFontSize + 1
+                                groupNameSize = (
                                     GroupFontSize.values()
-                                        .get(getGroupFontSize()).size - 10
+                                        .get(groupFontSize).size - 10
                                 )
-                                setGroupTranscriptSize(
+                                groupTranscriptSize = (
                                     GroupFontSize.values()
-                                        .get(getGroupFontSize()).size
+                                        .get(groupFontSize).size
                                 )
                             }
                         }
-                        forwardUpdateFontSize(mFragment)
+                        mFragment.updateFontSize()
                         setZoomOutThreshold(mFragment, 0.0f)
                     }
                 }
@@ -1595,7 +1576,7 @@ class ConversationFragment : Fragment() {
                 wasBottom = !getConversationView(
                     mFragment
                 ).canScrollVertically(1)
-                invokeDismissEditPopup(mFragment)
+                callDismissEditPopup(mFragment)
                 return true
             }
 
@@ -1604,39 +1585,39 @@ class ConversationFragment : Fragment() {
                 // Counters and the accumulated value start from zero for the next gesture.
                 setZoomOutThreshold(mFragment, 0.0f)
                 setZoomInThreshold(mFragment, 0.0f)
-                setCurrentScaleFactor(mFragment, 0.0f)
+                mFragment.currentScaleFactor = 0.0f
 
                 // Only the sizes for the current role are persisted; the other role's stored sizes
                 // are left as they were.
                 if (getAvaApplication(mFragment).getCurrentUserRole() == 4) {
                     InternalDBHandler.putInt(
-                        getHostContext(mFragment),
-                        "soloFontSize", getSoloFontSize()
+                        getMContext(mFragment),
+                        "soloFontSize", soloFontSize
                     )
                     InternalDBHandler.putInt(
-                        getHostContext(mFragment),
-                        "soloNameSize", getSoloNameSize()
+                        getMContext(mFragment),
+                        "soloNameSize", soloNameSize
                     )
                     InternalDBHandler.putInt(
-                        getHostContext(mFragment),
-                        "soloTranscriptSize", getSoloTranscriptSize()
+                        getMContext(mFragment),
+                        "soloTranscriptSize", soloTranscriptSize
                     )
                 } else {
                     InternalDBHandler.putInt(
-                        getHostContext(mFragment),
-                        "groupFontSize", getGroupFontSize()
+                        getMContext(mFragment),
+                        "groupFontSize", groupFontSize
                     )
                     InternalDBHandler.putInt(
-                        getHostContext(mFragment),
-                        "groupNameSize", getGroupNameSize()
+                        getMContext(mFragment),
+                        "groupNameSize", groupNameSize
                     )
                     InternalDBHandler.putInt(
-                        getHostContext(mFragment),
-                        "groupTranscriptSize", getGroupTranscriptSize()
+                        getMContext(mFragment),
+                        "groupTranscriptSize", groupTranscriptSize
                     )
                 }
                 if (wasBottom) {
-                    invokeScrollToBottom(mFragment)
+                    callDoScrollToBottom(mFragment)
                 }
             }
         }
@@ -1655,10 +1636,10 @@ class ConversationFragment : Fragment() {
     private val HIDE_TIMEOUT: Int = 5000
 
     private val hideMainRibbonHandler: Handler = Handler()
-    private val hideMainRibbonRunnable: Runnable = HideMainRibbonRunnable(this)
+    private val hideMainRibbonRunnable: Runnable = HideRibbonRunnable(this)
 
     private val hideScribeRibbonHandler: Handler = Handler()
-    private val hideScribeRibbonRunnable: Runnable = HideScribeRibbonRunnable(this)
+    private val hideScribeRibbonRunnable: Runnable = DismissRibbonRunnable(this)
 
     // Keyboard input field text change listener.
     private val keyboard_input_field_text_watcher: TextWatcher = object : TextWatcher {
@@ -1669,17 +1650,17 @@ class ConversationFragment : Fragment() {
 
             // In role 4, typing while the newest bloc belongs to another speaker runs the
             // enter-key action before the text changes. An empty bloc list skips this check.
-            if (AvaApplication.getInstance().getCurrentUserRole() == 4 && getBlocItems2(mFragment).size > 0
-                && !getBlocItems2(mFragment).get(getBlocItems2(mFragment).size - 1)
+            if (AvaApplication.getInstance().getCurrentUserRole() == 4 && getBlocItems(mFragment).size > 0
+                && !getBlocItems(mFragment).get(getBlocItems(mFragment).size - 1)
                     .getSpeakerId()
                     .equals(
                         InternalDBHandler.getString(
-                            getHostContext(mFragment),
+                            getMContext(mFragment),
                             "avaCode"
                         )
                     )
             ) {
-                invokeEnterKeyAction(mFragment)
+                callDoEnterKeyAction(mFragment)
             }
         }
 
@@ -1687,13 +1668,13 @@ class ConversationFragment : Fragment() {
         }
 
         public override fun afterTextChanged(editable: Editable) {
-            getListener(mFragment).onDisruptInactivity()
+            getMListener(mFragment)?.onDisruptInactivity()
             // Clearing the field after a typed bloc was started drops that bloc and resets the
             // speak button. A blank field with no bloc started does nothing.
             if (editable.length == 0 && getBlocTimestamp(mFragment) != 0L) {
                 // Do not create a Bloc item when input field is blank.
-                invokeDropTranscript(mFragment)
-                runUpdateSpeakButton2(mFragment, 0)
+                callOnDropTranscript(mFragment)
+                mFragment.updateSpeakButton(0)
             } else if (editable.length > 0 && !editable.toString().contains("\n")) {
                 // With no further change for 5 seconds, the auto-split runnable fires.
                 getAutoSplitBlocHandler(mFragment).postDelayed(
@@ -1703,17 +1684,16 @@ class ConversationFragment : Fragment() {
                 // The timestamp is set once, on the first character of a bloc, and stays fixed
                 // while typing continues.
                 if (getBlocTimestamp(mFragment) == 0L) {
-                    setBlocTimestamp(mFragment, System.currentTimeMillis())
+                    mFragment.blocTimestamp = System.currentTimeMillis()
                 }
-                invokeTypeTranscript(mFragment, editable.toString())
+                callOnTypeTranscript(mFragment, editable.toString())
                 // The speak button gets state 1 only when the newest bloc's id equals the decimal
                 // string of this bloc's timestamp; otherwise it gets state 0.
-                runUpdateSpeakButton2(
-                    mFragment, if ((getBlocItems2(
+                mFragment.updateSpeakButton(if ((getBlocItems(
                             mFragment
                         ).size > 0
-                                && getBlocItems2(mFragment)
-                            .get(getBlocItems2(mFragment).size - 1).blocId
+                                && getBlocItems(mFragment)
+                            .get(getBlocItems(mFragment).size - 1).blocId
                             .equals(java.lang.Long.toString(getBlocTimestamp(mFragment)))
                             )
                     ) 1 else 0
@@ -1736,7 +1716,7 @@ class ConversationFragment : Fragment() {
     private val blockCharacterSet: String = "~`"
     // Edit mode input field text input filter.
     private val edit_bar_field_text_input_filter: InputFilter =
-        InputFilter { source, start, end, dest, dstart, dend -> filterEditBarInput(source, start, end, dest, dstart, dend) }
+        InputFilter { source, start, end, dest, dstart, dend -> filterTildeAndBacktick(source, start, end, dest, dstart, dend) }
 
     // Edit mode input field drawable listener.
     private val edit_bar_field_drawable_listener: DrawableClickListener =
@@ -1761,7 +1741,7 @@ class ConversationFragment : Fragment() {
             // A new change cancels the pending fluid edit and switches the right drawable to the
             // check icon.
             triggerFluidBlocEditHandler.removeCallbacks(triggerFluidBlocEditRunnable)
-            clearCancelEdit()
+            cancelEdit = false
             getEditBarMultipleLinesField(mFragment).setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
@@ -1775,7 +1755,7 @@ class ConversationFragment : Fragment() {
 
         public override fun afterTextChanged(editable: Editable) {
             // trim with `it <= ' '` strips spaces and control characters from both ends.
-            forwardUpdateEditBloc(mFragment, editable.toString().trim { it <= ' ' })
+            mFragment.updateEditBloc(editable.toString().trim { it <= ' ' })
             // The fluid bloc edit fires 3000 ms after the last change, because each change cancels
             // the previous post.
             triggerFluidBlocEditHandler.postDelayed(
@@ -1789,7 +1769,7 @@ class ConversationFragment : Fragment() {
         public override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             // Same cancel-and-restart pattern as the bloc watcher, applied to single-word edits.
             triggerFluidWordEditHandler.removeCallbacks(triggerFluidWordEditRunnable)
-            clearCancelEdit()
+            cancelEdit = false
             getEditBarSingleLineField(mFragment).setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
@@ -1802,7 +1782,7 @@ class ConversationFragment : Fragment() {
         }
 
         public override fun afterTextChanged(editable: Editable) {
-            forwardUpdateEditWord(mFragment, editable.toString().trim { it <= ' ' })
+            mFragment.updateEditWord(editable.toString().trim { it <= ' ' })
             // The fluid word edit fires 3000 ms after the last change.
             triggerFluidWordEditHandler.postDelayed(
                 triggerFluidWordEditRunnable,
@@ -1811,35 +1791,29 @@ class ConversationFragment : Fragment() {
         }
     }
 
-    private val textToSpeechTapListener: View.OnClickListener = TextToSpeechTapListener(this)
+    private val textToSpeechTapListener: View.OnClickListener = GenderVoicingClickListener(this)
 
     private val closeConvoTapListener: View.OnClickListener = ConversationClickListener(this, 0)
 
     private val showConvoSettingsListener: View.OnClickListener = object : View.OnClickListener {
         public override fun onClick(v: View) {
-            c_2.u(
-                "AVA SHOW CONVERSATION SETTINGS POPUP",
-                ContextInfo.getInstance(
-                    getHostContext(
+            LocalBroadcastManager.getInstance(
+                    getMContext(
                         mFragment
                     )
-                )
-            )
+                ).sendBroadcast(Intent("AVA SHOW CONVERSATION SETTINGS POPUP"))
         }
     }
 
     private val showAccuracyListener: View.OnClickListener = object : View.OnClickListener {
         public override fun onClick(v: View) {
-            c_2.u("AVA SHOW ACCURACY POPUP", ContextInfo.getInstance(getHostContext(mFragment)))
+            LocalBroadcastManager.getInstance(getMContext(mFragment)).sendBroadcast(Intent("AVA SHOW ACCURACY POPUP"))
         }
     }
 
     private val showSmartMicTroubleShootListener: View.OnClickListener = object : View.OnClickListener {
         public override fun onClick(v: View) {
-            c_2.u(
-                "AVA SHOW SMART MIC TROUBLESHOOT POPUP",
-                ContextInfo.getInstance(getHostContext(mFragment))
-            )
+            LocalBroadcastManager.getInstance(getMContext(mFragment)).sendBroadcast(Intent("AVA SHOW SMART MIC TROUBLESHOOT POPUP"))
         }
     }
 
@@ -1862,9 +1836,9 @@ class ConversationFragment : Fragment() {
             ) {
                 // Keyboard input is not allowed for this role in a public muted conversation.
                 AlertDialogHandler.showPublicMutedReminderForKB(
-                    getHostActivity(
+                    getMActivity(
                         mFragment
-                    ), getHostContext(mFragment)
+                    ), getMContext(mFragment)
                 )
             } else {
                 // Other scenarios: Can enter keyboard inputs.
@@ -1922,8 +1896,8 @@ class ConversationFragment : Fragment() {
         val urls = arrayOfNulls<URL>(2)
         // Each call replaces getURLs and getOffset with new threads; threads from an earlier call
         // are not joined or stopped.
-        getURLs = Thread(SpeechUrlTask(this, text, voiceId, urls))
-        getOffset = Thread(ConversationTaskRunner(11, this, urls))
+        getURLs = Thread { synthesizeSpeechUrls(text, voiceId, urls) }
+        getOffset = Thread { fetchSpeechMarks(urls) }
         getURLs.start()
         // The two threads start back to back with no ordering between them.
         getOffset.start()
@@ -2053,12 +2027,12 @@ class ConversationFragment : Fragment() {
 
     // Sends the request to delete the tapped word
     private fun deleteTappedWord() {
-        c_2.u("AVA DELETE TAPPED WORD", ContextInfo.getInstance(mContext))
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA DELETE TAPPED WORD"))
     }
 
     // Sends the request to dismiss the tap word popup
     private fun dismissEditPopup() {
-        c_2.u("AVA DISMISS TAP WORD POPUP", ContextInfo.getInstance(mContext))
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA DISMISS TAP WORD POPUP"))
     }
 
     // Submits the text typed in the keyboard input field
@@ -2129,7 +2103,7 @@ class ConversationFragment : Fragment() {
         conversation_layout.layoutParams = conversationLayoutParams
 
         // Animate
-        TransitionHelper.beginDelayedTransition(container, enterFullScreenTransitionSet)
+        TransitionManager.beginDelayedTransition(container, enterFullScreenTransitionSet)
 
         // Hide items
         speaker_bar_layout.setVisibility(View.GONE)
@@ -2166,7 +2140,7 @@ class ConversationFragment : Fragment() {
         conversationView.layoutManager = layoutManager
         // Fixed size lets adapter changes skip re-measuring the RecyclerView itself.
         conversationView.setHasFixedSize(true)
-        conversationView.addOnLayoutChangeListener { v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int -> onConversationLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) }
+        conversationView.addOnLayoutChangeListener { v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int -> onLayoutChangedScroll(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) }
         conversationView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(view: RecyclerView, scrollState: Int) {
                 // This is true only while a finger drags the list. Fling and idle states clear it,
@@ -2180,12 +2154,12 @@ class ConversationFragment : Fragment() {
                 // dragging. Reaching the bottom hides it and clears the dragging flag.
                 if (view.canScrollVertically(1)) {
                     if (isUserScrolling) {
-                        scrollRotateButton.rotation = -90f
-                        scrollRotateButton.visibility = View.VISIBLE
+                        scroll_rotate_button.rotation = -90f
+                        scroll_rotate_button.visibility = View.VISIBLE
                     }
                 } else {
                     isUserScrolling = false
-                    scrollRotateButton.visibility = View.GONE
+                    scroll_rotate_button.visibility = View.GONE
                 }
             }
         })
@@ -2386,7 +2360,7 @@ class ConversationFragment : Fragment() {
         // Auto-scroll to the newest bloc is skipped while the user drags, and when the content
         // already fits or sits at the bottom.
         if (isScrollable && !isUserScrolling) {
-            conversationView.n0(blocItems.size)
+            conversationView.smoothScrollToPosition(blocItems.size)
         }
     }
 
@@ -2416,7 +2390,7 @@ class ConversationFragment : Fragment() {
     private fun getBlocItemByBlocIdSpeakerId(blocItems: List<BlocItem?>, blocId: String, speakerId: String): BlocItem? {
         // Returns the first match in list iteration order. Later duplicates with the same bloc and
         // speaker ids are never returned.
-        val items = o2.r(blocItems) { blocItem -> isMatchingSpeaker(blocId, speakerId, blocItem as BlocItem) }
+        val items = Collections2.filter(blocItems) { blocItem -> matchesBlocIdAndSpeaker(blocId, speakerId, blocItem as BlocItem) }
         return if (items.isEmpty()) {
             null
         } else items.iterator().next()
@@ -2431,7 +2405,7 @@ class ConversationFragment : Fragment() {
      */
     @Synchronized
     private fun getBlocItemByBlocId(blocItems: List<BlocItem?>, blocId: String): BlocItem? {
-        val items = o2.r(blocItems, BlocItemPredicate(blocId, 0))
+        val items = Collections2.filter(blocItems, BlocItemPredicate(blocId, 0))
         return if (items.isEmpty()) {
             null
         } else items.iterator().next()
@@ -2446,7 +2420,7 @@ class ConversationFragment : Fragment() {
      */
     @Synchronized
     private fun getBlocItemBySpeakerIdIsTyping(blocItems: List<BlocItem?>, speakerId: String): BlocItem? {
-        val items = o2.r(blocItems, BlocItemPredicate(speakerId, 1))
+        val items = Collections2.filter(blocItems, BlocItemPredicate(speakerId, 1))
         val list: MutableList<BlocItem?> = ArrayList(items)
         // The matches are sorted with BlocItemComparator and the last element is returned. The
         // result therefore depends on that comparator's order, and an empty match gives null.
@@ -2488,13 +2462,13 @@ class ConversationFragment : Fragment() {
     }
 
     private fun fluidEditBloc() {
-        val atiCS24UserId = ContextInfo.getUserId(mContext)
-        com.android.billingclient.api.c.u("AVA FLUID EDIT BLOC", atiCS24UserId)
+        val atiCS24UserId = LocalBroadcastManager.getInstance(mContext)
+        atiCS24UserId.sendBroadcast(Intent("AVA FLUID EDIT BLOC"))
     }
 
     private fun fluidEditWord() {
-        val atiCS24UserId = ContextInfo.getUserId(mContext)
-        com.android.billingclient.api.c.u("AVA FLUID EDIT WORD", atiCS24UserId)
+        val atiCS24UserId = LocalBroadcastManager.getInstance(mContext)
+        atiCS24UserId.sendBroadcast(Intent("AVA FLUID EDIT WORD"))
     }
 
     /**
@@ -2517,7 +2491,7 @@ class ConversationFragment : Fragment() {
                     .withText(text)
             URLs[1] = amazonPollyClient!!.getPresignedSynthesizeSpeechUrl(presignedSynthesizeSpeechRequest)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -2549,7 +2523,7 @@ class ConversationFragment : Fragment() {
                 var totalTime = 0
                 while (true) {
                     val stampStr = currentWord.readLine() ?: break
-                    val speechMarkStamp = ConnectionHandle(stampStr)
+                    val speechMarkStamp = JSONObject(stampStr)
                     val timeStamp = speechMarkStamp.getInt("time")
                     val startIdx = speechMarkStamp.getInt("start")
                     val endIdx = speechMarkStamp.getInt("end")
@@ -2566,7 +2540,7 @@ class ConversationFragment : Fragment() {
                 startSynthesizeSpeech(URLs[0]!!.toString(), offsets, totalTime)
             }
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
     private lateinit var imm: InputMethodManager
@@ -2687,7 +2661,7 @@ class ConversationFragment : Fragment() {
             }
         } catch (e: Exception) {
             // Scroll failures are reported, not thrown, because this runs from delayed posts.
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -3086,13 +3060,13 @@ class ConversationFragment : Fragment() {
             // per id. The user's own avaCode maps to the local userName. An id not found adds no
             // entry, so it is looked up again next time. JSON errors leave the cache unchanged.
             if (!speakers.containsKey(speakerId)) {
-                val connectList = AvaApplication.getInstance().roomStatus.getArray("speakers")
+                val connectList = AvaApplication.getInstance().roomStatus.getJSONArray("speakers")
                 if (speakerId == avaCode) {
                     speakers[avaCode] = userName
                 } else {
                     var i = 0
-                    while (i < connectList.list.size) {
-                        val cb = connectList.getObject(i)
+                    while (i < connectList.length()) {
+                        val cb = connectList.getJSONObject(i)
                         if ((cb.getString("avaId")) == speakerId) {
                             speakers[speakerId] = cb.getString("userName")
                             if (!speakerId.startsWith("speaker_")) {
@@ -3110,7 +3084,7 @@ class ConversationFragment : Fragment() {
     }
 
     private fun refreshConversationState() {
-        if (isScrollable() && !isUserScrolling) {
+        if (isScrollable && !isUserScrolling) {
             conversationView.smoothScrollToPosition(blocItems.size)
         }
 
@@ -3306,7 +3280,7 @@ class ConversationFragment : Fragment() {
         try {
             // Any exception here or below is swallowed, so a failed speaker bar update leaves
             // roles and milestones unchanged.
-            speakerBarView.k0(0)
+            speakerBarView.scrollToPosition(0)
 
             updateSpeakerBarParticipants()
 
@@ -3501,7 +3475,7 @@ class ConversationFragment : Fragment() {
             // Each key of highlightOffsets doubles as a delay in milliseconds from the start of
             // playback. For example, key 0 highlights its word at once and key 1200 highlights it
             // 1.2 s later.
-            handler.postDelayed(androidx.media3.exoplayer.y0_2(this, highlightOffsets, offset, 2),
+            handler.postDelayed(Runnable { highlightSpokenWord(highlightOffsets, offset) },
                 offset.toLong())
         }
     }
@@ -3516,8 +3490,8 @@ class ConversationFragment : Fragment() {
                 if (currentBlocItem != null) {
                     currentBlocItem?.showHighlight = false
                     currentBlocItem?.isSpeaking = false
-                    forwardUpdateBlocItem(this@ConversationFragment, currentBlocItem!!)
-                    forwardUpdateSpeakButton2(this@ConversationFragment, 3)
+                    this@ConversationFragment.updateBlocItem(currentBlocItem!!)
+                    this@ConversationFragment.updateSpeakButton(3)
                 }
             }
         }
@@ -3544,7 +3518,7 @@ class ConversationFragment : Fragment() {
             // highlighting all start in onSpeechPrepared.
             mediaPlayer?.prepareAsync()
         } catch (e: Exception) {
-            ErrorReporter.getInstance().logException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
             AlertDialogHandler.showFailedPlaySpeech(mActivity, mContext, null)
         }
     }
@@ -3655,9 +3629,9 @@ class ConversationFragment : Fragment() {
         // troubleshooter dialog.
         if (!InternalDBHandler.isKeyExisted(mContext, "shouldAskDisableMicTroubleshooter")) {
             InternalDBHandler.putBoolean(mContext, "shouldAskDisableMicTroubleshooter", true)
-            com.android.billingclient.api.c_2.u("AVA RESET SMART MIC STATUS", ContextInfo.from(mContext))
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA RESET SMART MIC STATUS"))
         } else {
-            com.android.billingclient.api.c_2.u("AVA RESET SMART MIC STATUS", ContextInfo.from(mContext))
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA RESET SMART MIC STATUS"))
             AlertDialogHandler.disableMicTroubleshooter(
                 mActivity, mContext, ConversationActionRunner(this, 27),
                 ConversationActionRunner(this, 28)
@@ -3763,6 +3737,9 @@ class ConversationFragment : Fragment() {
         speakerBarAdapter.notifyDataSetChanged()
     }
 
+    /**
+     * Define the listener used to receiving command from Conversation Fragment
+     */
     interface OnConversationFragmentInteractionListener {
         fun isActivityHasFocus(): Boolean
 
@@ -3782,6 +3759,7 @@ class ConversationFragment : Fragment() {
 
         fun onConversationProfileButton()
 
+        //disrupt inactivity status
         fun onDisruptInactivity()
 
         fun onJoinConnectPanel(panelId: String?)
@@ -3804,6 +3782,7 @@ class ConversationFragment : Fragment() {
 
         fun onTriggerEditTutorial(step: Int)
 
+        // screen dimming listener
         fun onTriggerSmartScreenDimming(isActive: Boolean, timeout: Int)
     }
 
@@ -3868,7 +3847,7 @@ class ConversationFragment : Fragment() {
      * throws out of this method.
      */
     @Synchronized
-    private fun onBroadcastConversation(broadcastMessage: ConnectionHandle?) {
+    private fun onBroadcastConversation(broadcastMessage: JSONObject?) {
         try {
             val targetBlocId = broadcastMessage!!.getString("id")
             val targetSpokenUserId = if (AvaApplication.getInstance().isSoloConvo) {
@@ -3878,14 +3857,14 @@ class ConversationFragment : Fragment() {
             }
             // Checking containsKey first makes a missing flag count as false without calling
             // getBoolean. The same holds for isFinal and isTyped.
-            val isFromScribe = broadcastMessage!!.values.containsKey("asrFinal") && broadcastMessage!!.getBoolean("asrFinal")
-            val isSFMOn = broadcastMessage!!.values.containsKey("isFinal") && broadcastMessage!!.getBoolean("isFinal")
+            val isFromScribe = broadcastMessage!!.has("asrFinal") && broadcastMessage!!.getBoolean("asrFinal")
+            val isSFMOn = broadcastMessage!!.has("isFinal") && broadcastMessage!!.getBoolean("isFinal")
             val targetTimeReceivedMs = broadcastMessage!!.getLong("timeReceivedMs")
-            val isTyped = broadcastMessage!!.values.containsKey("isTyped") && broadcastMessage!!.getBoolean("isTyped")
+            val isTyped = broadcastMessage!!.has("isTyped") && broadcastMessage!!.getBoolean("isTyped")
             val languageCode = AppRelated.getCurrentLanguageCode(mContext)
             // The transcript is chosen by the device's current language code. An empty transcript
             // for that language drops the bloc instead of showing it.
-            val transcript = broadcastMessage!!.getObject("text").getString(languageCode)
+            val transcript = broadcastMessage!!.getJSONObject("text").getString(languageCode)
 
             if (transcript.isEmpty()) {
                 return onDropBloc(broadcastMessage!!)
@@ -3911,7 +3890,7 @@ class ConversationFragment : Fragment() {
 
             // The speaker-info thread is handed to the broadcast thread and started first. Both
             // then run outside this method's lock.
-            val broadcastFnc: Runnable = Runnable { onBroadcastThread(getSpeakerInfoRunner, targetBlocId, targetSpokenUserId, transcript, isTyped, isFromScribe, targetTimeReceivedMs, isSFMOn) }
+            val broadcastFnc: Runnable = Runnable { onBroadcastConversationDelayed(getSpeakerInfoRunner, targetBlocId, targetSpokenUserId, transcript, isTyped, isFromScribe, targetTimeReceivedMs, isSFMOn) }
             val broadcastRunner = Thread(broadcastFnc)
 
             getSpeakerInfoRunner.start()
@@ -3919,14 +3898,14 @@ class ConversationFragment : Fragment() {
         }
 
         catch (e: JSONException) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
     /*
      * Shows the buzz ribbon and vibrates when this user is buzzed, or a notification when in background
      */
-    private fun onBuzzSomeone(buzzingMessage: ConnectionHandle)
+    private fun onBuzzSomeone(buzzingMessage: JSONObject)
     {
         try
         {
@@ -3960,7 +3939,7 @@ class ConversationFragment : Fragment() {
         }
         catch (e: JSONException)
         {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -4003,7 +3982,7 @@ class ConversationFragment : Fragment() {
      * Replaces a bloc's transcript with the revised transcript
      */
     @Synchronized
-    private fun onDiscard(discardMessage: ConnectionHandle?)
+    private fun onDiscard(discardMessage: JSONObject?)
     {
         try
         {
@@ -4028,7 +4007,7 @@ class ConversationFragment : Fragment() {
             }
         }
         catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -4036,7 +4015,7 @@ class ConversationFragment : Fragment() {
      *  @param dropMessage message holding the bloc's ID
      */
     @Synchronized
-    private fun onDropBloc(dropMessage: ConnectionHandle?)
+    private fun onDropBloc(dropMessage: JSONObject?)
     {
         try
         {
@@ -4061,7 +4040,7 @@ class ConversationFragment : Fragment() {
         }
         catch (e : Exception)
         {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -4080,7 +4059,7 @@ class ConversationFragment : Fragment() {
         else {
             try
             {
-                val message : ConnectionHandle = ConnectionHandle()
+                val message : JSONObject = JSONObject()
 
                 message.put("requestCommand", "drop bloc")
                 message.put("blocId", blocTimestamp)
@@ -4090,7 +4069,7 @@ class ConversationFragment : Fragment() {
             }
             catch (e: JSONException)
             {
-                ErrorReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
     }
@@ -4099,7 +4078,7 @@ class ConversationFragment : Fragment() {
      * Updates a bloc's transcript with the revised transcript of an edit
      */
     @Synchronized
-    private fun onEdit(editMessage: ConnectionHandle?)
+    private fun onEdit(editMessage: JSONObject?)
     {
         try
         {
@@ -4126,7 +4105,7 @@ class ConversationFragment : Fragment() {
         }
 
         catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -4199,19 +4178,19 @@ class ConversationFragment : Fragment() {
     {
         val participantsToAdd: MutableList<String> = mutableListOf()
 
-        if ((avaApplication.roomStatus != null) && (avaApplication.roomStatus!!.values.containsKey("participants")))
+        if ((avaApplication.roomStatus != null) && (avaApplication.roomStatus!!.has("participants")))
         {
             try
             {
-                val participants : ConnectLandedList = avaApplication.roomStatus!!.getList("participants")
+                val participants : JSONArray = avaApplication.roomStatus!!.getJSONArray("participants")
 
-                if (participants.items.size > 0)
+                if (participants.length() > 0)
                 {
                     // 0..size-1 is inclusive, so every index is visited. For size 3 that is 0, 1,
                     // 2.
-                    for (i in 0..participants.items.size-1)
+                    for (i in 0..participants.length()-1)
                     {
-                        val participant = participants.getHandle(i)
+                        val participant = participants.getJSONObject(i)
 
                         if ((participant.getString("avaId") != InternalDBHandler.getString(mContext, "avaCode")) && (!participantsToAdd.contains(participant.getString("avaId"))))
                         {
@@ -4222,7 +4201,7 @@ class ConversationFragment : Fragment() {
             }
             catch (e: JSONException)
             {
-                ErrorReporter.getInstance().report(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
 
@@ -4242,7 +4221,7 @@ class ConversationFragment : Fragment() {
         }
         else
         {
-            ErrorReporter.getInstance().report(Throwable(String.format("Convo ends abnormally: %s, %s, %s", avaApplication.currentConvoChannel, avaApplication.currentHostUserId, participantsToAdd)))
+            FirebaseCrashlytics.getInstance().recordException(Throwable(String.format("Convo ends abnormally: %s, %s, %s", avaApplication.currentConvoChannel, avaApplication.currentHostUserId, participantsToAdd)))
             mListener!!.onConversationIsOver(1);
         }
     }
@@ -4276,7 +4255,7 @@ class ConversationFragment : Fragment() {
         if ((AppRelated.isMuted(mContext)) || (!isVolumeLevelQualified(50)))
         {
             autoSplitBlocHandler.removeCallbacks(autoSplitBlocRunnable)
-            com.android.billingclient.api.c_2.u("AVA ADJUST PHONE VOLUME", ContextInfo.from(mContext))
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA ADJUST PHONE VOLUME"))
         }
         else
         {
@@ -4354,7 +4333,7 @@ class ConversationFragment : Fragment() {
      * Creates the gesture detector
      */
     private fun setGestureDetector() {
-        mGestureDetector = GestureDetector(mContext, mGestureListener(0));
+        mGestureDetector = GestureDetector(mContext, mGestureListener());
     }
 
     private fun setScaleGestureDetector() {
@@ -4363,64 +4342,64 @@ class ConversationFragment : Fragment() {
 
     /**
      * Every lateinit receiver must be assigned before this runs, or reading it throws
-     * UninitializedPropertyAccessException. All receivers register against the one ContextInfo
+     * UninitializedPropertyAccessException. All receivers register against the one LocalBroadcastManager
      * instance for mContext.
      */
     private fun setupLocalBroadcastReceivers() {
-        BroadcastRegistry.register("AVA UPDATE AVATAR", ContextInfo.getInstance(mContext), updateProfileButtonListener)
-        BroadcastRegistry.register("AVA CONVERSATION SUBSCRIPTION", ContextInfo.getInstance(mContext), conversationSubscribeListener)
-        BroadcastRegistry.register("AVA CONVERSATION PRESENCE", ContextInfo.getInstance(mContext), conversationPresenceListener)
-        BroadcastRegistry.register("AVA RESIZE CONVERSATION", ContextInfo.getInstance(mContext), resizeConversationReceiver)
-        BroadcastRegistry.register("AVA MICROPHONE RESPONSIVENESS", ContextInfo.getInstance(mContext), micDotsResponsiveListener)
-        BroadcastRegistry.register("AVA UPDATE MIC WAVE COLOR", ContextInfo.getInstance(mContext), updateMicDotsColorListener)
-        BroadcastRegistry.register("AVA REPLACE EDIT MIC BAR", ContextInfo.getInstance(mContext), replaceEditWithMicBar)
-        BroadcastRegistry.register("AVA SHOW KEYBOARD TAP EDIT", ContextInfo.getInstance(mContext), showKBForTapEdit)
-        BroadcastRegistry.register("AVA SHOW KEYBOARD LONG PRESS EDIT", ContextInfo.getInstance(mContext), showKBForLongPress)
-        BroadcastRegistry.register("AVA RESUME SCROLL BOTTOM", ContextInfo.getInstance(mContext), resumeScrollBottom)
-        BroadcastRegistry.register("AVA SCROLL BY UP", ContextInfo.getInstance(mContext), scrollByUp)
-        BroadcastRegistry.register("AVA CLICK ITEM SPACE", ContextInfo.getInstance(mContext), onClickBlocSpaceListener)
-        BroadcastRegistry.register("AVA CLICK ITEM TEXT", ContextInfo.getInstance(mContext), onClickBlocTextListener)
-        BroadcastRegistry.register("AVA REQUEST SCRIBE", ContextInfo.getInstance(mContext), requestScribeListener)
-        BroadcastRegistry.register("AVA CANCEL REQUEST SCRIBE", ContextInfo.getInstance(mContext), cancelRequestScribeListener)
-        BroadcastRegistry.register("AVA SCRIBE PENDING", ContextInfo.getInstance(mContext), scribePendingListener)
-        BroadcastRegistry.register("AVA SCRIBE ONGOING", ContextInfo.getInstance(mContext), scribeReadyListener)
-        BroadcastRegistry.register("AVA END SCRIBE", ContextInfo.getInstance(mContext), endScribeListener)
-        BroadcastRegistry.register("AVA SCRIBE LEAVING", ContextInfo.getInstance(mContext), scribeLeavingListener)
-        BroadcastRegistry.register("AVA SCRIBE LEFT", ContextInfo.getInstance(mContext), scribeLeftListener)
-        BroadcastRegistry.register("AVA GUEST DETECTOR DETECTED", ContextInfo.getInstance(mContext), guestDetectorDetectedListener)
-        BroadcastRegistry.register("AVA GUEST DETECTOR REMOVE", ContextInfo.getInstance(mContext), guestDetectorRemoveListener)
-        BroadcastRegistry.register("AVA SHOW ADD PARTICIPANT SHEET", ContextInfo.getInstance(mContext), showAddParticipantSheetListener)
-        BroadcastRegistry.register("AVA REFLECT BT SCO STATUS", ContextInfo.getInstance(mContext), reflectBluetoothSCOStatusListener)
-        BroadcastRegistry.register("AVA DEPLOY TRANSCRIPT", ContextInfo.getInstance(mContext), deployTranscriptListener)
-        BroadcastRegistry.register("AVA UPDATE TRANSCRIPT LANG", ContextInfo.getInstance(mContext), updateTranscriptLangListener)
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(updateProfileButtonListener, IntentFilter("AVA UPDATE AVATAR"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(conversationSubscribeListener, IntentFilter("AVA CONVERSATION SUBSCRIPTION"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(conversationPresenceListener, IntentFilter("AVA CONVERSATION PRESENCE"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(resizeConversationReceiver, IntentFilter("AVA RESIZE CONVERSATION"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(micDotsResponsiveListener, IntentFilter("AVA MICROPHONE RESPONSIVENESS"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(updateMicDotsColorListener, IntentFilter("AVA UPDATE MIC WAVE COLOR"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(replaceEditWithMicBar, IntentFilter("AVA REPLACE EDIT MIC BAR"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showKBForTapEdit, IntentFilter("AVA SHOW KEYBOARD TAP EDIT"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showKBForLongPress, IntentFilter("AVA SHOW KEYBOARD LONG PRESS EDIT"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(resumeScrollBottom, IntentFilter("AVA RESUME SCROLL BOTTOM"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(scrollByUp, IntentFilter("AVA SCROLL BY UP"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(onClickBlocSpaceListener, IntentFilter("AVA CLICK ITEM SPACE"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(onClickBlocTextListener, IntentFilter("AVA CLICK ITEM TEXT"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(requestScribeListener, IntentFilter("AVA REQUEST SCRIBE"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(cancelRequestScribeListener, IntentFilter("AVA CANCEL REQUEST SCRIBE"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(scribePendingListener, IntentFilter("AVA SCRIBE PENDING"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(scribeReadyListener, IntentFilter("AVA SCRIBE ONGOING"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(endScribeListener, IntentFilter("AVA END SCRIBE"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(scribeLeavingListener, IntentFilter("AVA SCRIBE LEAVING"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(scribeLeftListener, IntentFilter("AVA SCRIBE LEFT"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(guestDetectorDetectedListener, IntentFilter("AVA GUEST DETECTOR DETECTED"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(guestDetectorRemoveListener, IntentFilter("AVA GUEST DETECTOR REMOVE"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(showAddParticipantSheetListener, IntentFilter("AVA SHOW ADD PARTICIPANT SHEET"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(reflectBluetoothSCOStatusListener, IntentFilter("AVA REFLECT BT SCO STATUS"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(deployTranscriptListener, IntentFilter("AVA DEPLOY TRANSCRIPT"))
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(updateTranscriptLangListener, IntentFilter("AVA UPDATE TRANSCRIPT LANG"))
     }
 
     /**
-     * Receivers are removed through the same ContextInfo instance they were registered with.
+     * Receivers are removed through the same LocalBroadcastManager instance they were registered with.
      */
     private fun unregisterAllLocalBroadcastReceivers() {
-        ContextInfo.getInstance(mContext).unregisterReceiver(micDotsResponsiveListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateMicDotsColorListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(reflectBluetoothSCOStatusListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateProfileButtonListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(conversationSubscribeListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(conversationPresenceListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(resizeConversationReceiver)
-        ContextInfo.getInstance(mContext).unregisterReceiver(replaceEditWithMicBar)
-        ContextInfo.getInstance(mContext).unregisterReceiver(showKBForTapEdit)
-        ContextInfo.getInstance(mContext).unregisterReceiver(showKBForLongPress)
-        ContextInfo.getInstance(mContext).unregisterReceiver(resumeScrollBottom)
-        ContextInfo.getInstance(mContext).unregisterReceiver(scrollByUp)
-        ContextInfo.getInstance(mContext).unregisterReceiver(requestScribeListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(scribePendingListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(scribeReadyListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(endScribeListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(scribeLeavingListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(scribeLeftListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(onClickBlocSpaceListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(onClickBlocTextListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(deployTranscriptListener)
-        ContextInfo.getInstance(mContext).unregisterReceiver(updateTranscriptLangListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(micDotsResponsiveListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateMicDotsColorListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectBluetoothSCOStatusListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateProfileButtonListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(conversationSubscribeListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(conversationPresenceListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(resizeConversationReceiver)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(replaceEditWithMicBar)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(showKBForTapEdit)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(showKBForLongPress)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(resumeScrollBottom)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(scrollByUp)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(requestScribeListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(scribePendingListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(scribeReadyListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(endScribeListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(scribeLeavingListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(scribeLeftListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onClickBlocSpaceListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onClickBlocTextListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(deployTranscriptListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateTranscriptLangListener)
     }
 
     /**
@@ -4465,7 +4444,7 @@ class ConversationFragment : Fragment() {
         }, 200)
 
         // The scroll is posted at 1000 ms, after the 200 ms styling pass above.
-        conversationView.postDelayed({ scrollToGivenEditingBloc(blocId, 0) }, 1000)
+        conversationView.postDelayed({ startLongPressEdit(blocId) }, 1000)
     }
 
     private fun showKeyboardForTapEdit(inWord: String, blocId: Int, wordId: Int) {
@@ -4501,7 +4480,7 @@ class ConversationFragment : Fragment() {
         }, 200)
 
         // The 1000 ms delay is longer than the 200 ms styling pass above.
-        conversationView.postDelayed({ scrollToGivenEditingWord(blocId, wordId, 0) }, 1000)
+        conversationView.postDelayed({ startTapEdit(blocId, wordId) }, 1000)
     }
 
     private fun showStatusNavigationBars() {
@@ -4605,16 +4584,10 @@ class ConversationFragment : Fragment() {
                 // A cancelled word edit adds 1 to wordsDiscardedYou.
                 AvaApplication.getInstance().conversation.wordsDiscardedYou =
                     AvaApplication.getInstance().conversation.wordsDiscardedYou + 1
-                c_2.u(
-                    "AVA LOG DISCARD WORD",
-                    ContextInfo.getInstance(mContext)
-                )
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA LOG DISCARD WORD"))
             }
             // Submitted or discarded, the word edit ends the same way and returns to the mic bar.
-            c_2.u(
-                "AVA RESET EDIT START END",
-                ContextInfo.getInstance(mContext)
-            )
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA RESET EDIT START END"))
             replaceEditBarWithMicBar()
         } else if (editMode == 2) {
             if (!cancelEdit) {
@@ -4623,19 +4596,10 @@ class ConversationFragment : Fragment() {
                 // A cancelled bloc edit adds 1 to blocsDiscardedYou.
                 AvaApplication.getInstance().conversation.blocsDiscardedYou =
                     AvaApplication.getInstance().conversation.blocsDiscardedYou + 1
-                c_2.u(
-                    "AVA LOG DISCARD BLOC",
-                    ContextInfo.getInstance(mContext)
-                )
-                c_2.u(
-                    "AVA LOG DISCARD WORD",
-                    ContextInfo.getInstance(mContext)
-                )
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA LOG DISCARD BLOC"))
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA LOG DISCARD WORD"))
             }
-            c_2.u(
-                "AVA RESET EDIT START END",
-                ContextInfo.getInstance(mContext)
-            )
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA RESET EDIT START END"))
             replaceEditBarWithMicBar()
         }
     }
@@ -4644,19 +4608,13 @@ class ConversationFragment : Fragment() {
     private fun submitEditedBloc() {
         // The pending fluid bloc edit is removed so it cannot run after the submit.
         triggerFluidBlocEditHandler.removeCallbacks(triggerFluidBlocEditRunnable)
-        c_2.u(
-            "AVA SUBMIT EDITED BLOC",
-            ContextInfo.getInstance(mContext)
-        )
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA SUBMIT EDITED BLOC"))
     }
 
     private fun submitEditedWord() {
         // The pending fluid word edit is removed so it cannot run after the submit.
         triggerFluidWordEditHandler.removeCallbacks(triggerFluidWordEditRunnable)
-        c_2.u(
-            "AVA SUBMIT EDITED WORD",
-            ContextInfo.getInstance(mContext)
-        )
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA SUBMIT EDITED WORD"))
     }
 
     private fun updateBlocItem(blocItem: BlocItem) {
@@ -4694,14 +4652,14 @@ class ConversationFragment : Fragment() {
     }
 
     private fun updateEditBloc(message: String) {
-        ContextInfo.getInstance(mContext).sendBroadcast(
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(
             Intent("AVA UPDATE EDITING BLOC")
                 .putExtra("updateBloc", message)
         )
     }
 
     private fun updateEditWord(message: String) {
-        ContextInfo.getInstance(mContext).sendBroadcast(
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(
             Intent("AVA UPDATE TAPPED WORD")
                 .putExtra("updateWords", message)
         )
@@ -4770,7 +4728,7 @@ class ConversationFragment : Fragment() {
     private fun updateProfileButton() {
         // The badge counts notifications, plus one when there is no avatar file or a letter name
         // is in use. For example, 2 notifications and no avatar file show "3".
-        var notificationCount = getNotificationsCount()
+        var notificationCount = notificationsCount
 
         val file: File = mContext.getFileStreamPath("$avaCode.png")
         val myUri = Uri.parse(Uri.fromFile(file).toString())
@@ -4796,13 +4754,13 @@ class ConversationFragment : Fragment() {
             val requestCreator: RequestCreator = Picasso.get().load(myUri)
             requestCreator.networkPolicy(NetworkPolicy.NO_CACHE)
             requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE)
-            requestCreator.h()
-            requestCreator.c = true
+            requestCreator.fit()
+            requestCreator.noFade()
             requestCreator.tag(mContext)
             requestCreator.into(convo_profile_button, object : Callback {
                 // The image loaded, so the badge is recomputed without the extra one.
                 override fun onSuccess() {
-                    val count: Int = getNotificationsCount()
+                    val count: Int = notificationsCount
                     if (count > 0) {
                         notification_convo.text = "" + count
                         notification_convo.visibility = View.VISIBLE
@@ -4813,10 +4771,10 @@ class ConversationFragment : Fragment() {
 
                 override fun onError(e: Exception) {
                     // A failed load counts like a missing avatar, adding one to the notifications.
-                    notification_convo.text = "" + (getNotificationsCount() + 1)
+                    notification_convo.text = "" + (notificationsCount + 1)
                     notification_convo.visibility = View.VISIBLE
 
-                    ErrorReporter.getInstance().recordException(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             })
         }
@@ -4856,6 +4814,7 @@ class ConversationFragment : Fragment() {
         if (!::mActivity.isInitialized) return
 
         mActivity.runOnUiThread {
+            notifySpeakerBarParticipantsChanged()
         }
     }
     private var text_to_speech_button: ImageButton? = null
@@ -4876,7 +4835,7 @@ class ConversationFragment : Fragment() {
 
     fun dismissScribeRibbon() {
         if (convo_ribbon_scribe_layout!!.visibility == View.VISIBLE) {
-            o0_2.a(conversation_layout, Slide(Gravity.TOP).apply {
+            TransitionManager.beginDelayedTransition(conversation_layout, Slide(Gravity.TOP).apply {
                 duration = 300
                 addTarget(convo_ribbon_connectivity_layout)
             })
@@ -4900,7 +4859,7 @@ class ConversationFragment : Fragment() {
         if (InternalDBHandler.getBoolean((mContext)!!, "hasShownKeyboardTutorial")) {
             this.doEnableInputMode(delay)
         } else {
-            com.android.billingclient.api.c_2.u("AVA SHOW KEYBOARD TUTORIAL", w2.b_2.a(mContext!!))
+            LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(Intent("AVA SHOW KEYBOARD TUTORIAL"))
         }
     }
 
@@ -4971,7 +4930,7 @@ class ConversationFragment : Fragment() {
      */
     fun hideConversationRibbon(systemDismissed: Boolean) {
         if (this.convo_ribbon_connectivity_layout!!.visibility == View.VISIBLE) {
-            o0_2.a(conversation_layout, Slide(Gravity.TOP).apply {
+            TransitionManager.beginDelayedTransition(conversation_layout, Slide(Gravity.TOP).apply {
                 duration = 300
                 addTarget(this@ConversationFragment.convo_ribbon_connectivity_layout)
             })
@@ -5028,7 +4987,7 @@ class ConversationFragment : Fragment() {
         params.addRule(RelativeLayout.ABOVE, R.id.microphone_bar_layout)
         // The params are reassigned so the view picks up the changed rules.
         conversation_layout!!.layoutParams = params
-        o0_2.a(container, existFullScreenTransitionSet)
+        TransitionManager.beginDelayedTransition(container, existFullScreenTransitionSet)
         speaker_bar_layout!!.visibility = View.VISIBLE
         microphone_bar_layout!!.visibility = View.VISIBLE
         microphone_dots_layout!!.visibility = View.GONE
@@ -5072,13 +5031,13 @@ class ConversationFragment : Fragment() {
         avaApplication!!.updateGroupTranscriptSize(groupTranscriptSize)
         container = mActivity!!.findViewById(R.id.fragment_conversation)
         // Registered on each call as well, so repeated calls add more global layout callbacks.
-        container!!.viewTreeObserver.addOnGlobalLayoutListener { this.onGlobalLayout() }
+        container!!.viewTreeObserver.addOnGlobalLayoutListener { this.onLayoutChangedForKeyboard() }
         speaker_bar_layout = mActivity!!.findViewById(R.id.speaker_bar_layout)
         convo_rounded_header = mActivity!!.findViewById(R.id.convo_rounded_header)
         convoReminderLayout = mActivity!!.findViewById(R.id.convoReminderLayout)
         speakerBarView = mActivity!!.findViewById(R.id.speaker_bar_view)
 
-        speakerBarView!!.itemAnimator = androidx.recyclerview.widget.m_2(1)
+        speakerBarView!!.itemAnimator = DefaultItemAnimator()
         speakerBarView!!.isEnabled = false
 
         add_participant_layout = mActivity!!.findViewById(R.id.add_participant_layout)
@@ -5103,7 +5062,7 @@ class ConversationFragment : Fragment() {
         convo_ribbon_connectivity_text = mActivity!!.findViewById(R.id.connectivity_ribbon_text)
         convo_ribbon_connectivity_dismiss_button = mActivity!!.findViewById(R.id.connectivity_ribbon_dismiss_cross)
         convo_ribbon_connectivity_indicator = mActivity!!.findViewById(R.id.connectivity_ribbon_loading_indicator)
-        convo_ribbon_connectivity_indicator!!.getIndeterminateDrawable().setColorFilter(h_2.getColor(mContext!!, R.color.white_color), PorterDuff.Mode.SRC_ATOP)
+        convo_ribbon_connectivity_indicator!!.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(mContext!!, R.color.white_color), PorterDuff.Mode.SRC_ATOP)
         // INVISIBLE rather than GONE. hideConversationRibbon only acts on VISIBLE, so hiding
         // before the ribbon is first shown does nothing and logs nothing.
         convo_ribbon_connectivity_layout!!.setVisibility(View.INVISIBLE)
@@ -5111,7 +5070,7 @@ class ConversationFragment : Fragment() {
         convo_ribbon_scribe_text = mActivity!!.findViewById(R.id.convo_ribbon_scribe_text)
         convo_ribbon_scribe_dismiss = mActivity!!.findViewById(R.id.convo_ribbon_scribe_dismiss)
         convo_ribbon_scribe_indicator = mActivity!!.findViewById(R.id.convo_ribbon_scribe_indicator)
-        convo_ribbon_scribe_indicator!!.getIndeterminateDrawable().setColorFilter(h_2.getColor(mContext!!, R.color.white_color), PorterDuff.Mode.SRC_ATOP)
+        convo_ribbon_scribe_indicator!!.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(mContext!!, R.color.white_color), PorterDuff.Mode.SRC_ATOP)
         convo_ribbon_scribe_layout!!.setVisibility(View.INVISIBLE)
         convo_ribbon_buzz_text = mActivity!!.findViewById(R.id.convo_ribbon_buzz_text)
         convo_ribbon_buzz_layout = mActivity!!.findViewById(R.id.convo_ribbon_buzz_layout)
@@ -5135,14 +5094,14 @@ class ConversationFragment : Fragment() {
         scroll_rotate_button!!.setVisibility(View.GONE)
         microphone_activation_background = mActivity!!.findViewById(R.id.microphone_activation_background)
         // Shown only when the RECORD_AUDIO check does not return 0, the granted value.
-        microphone_activation_background!!.visibility = if (h_2.checkSelfPermission(
+        microphone_activation_background!!.visibility = if (ContextCompat.checkSelfPermission(
                 mContext!!,
                 Manifest.permission.RECORD_AUDIO
             ) == 0
         ) View.GONE else View.VISIBLE
         microphone_activation_background!!.setOnClickListener(ConversationClickListener(this, 9))
         microphone_popover = mActivity!!.findViewById(R.id.microphone_popover)
-        microphone_popover!!.background = l0.c_2.l(mContext!!, R.drawable.microphone_popover_white)
+        microphone_popover!!.background = ContextCompat.getDrawable(mContext!!, R.drawable.microphone_popover_white)
         microphone_bar_layout = mActivity!!.findViewById(R.id.microphone_bar_layout)
         microphone_dots_layout = mActivity!!.findViewById(R.id.microphone_dots_layout)
         microphone_dot_1 = mActivity!!.findViewById(R.id.microphone_dot_1)
@@ -5317,23 +5276,23 @@ class ConversationFragment : Fragment() {
     ) {
         try {
             val timeStamp: Long = System.currentTimeMillis()
-            val messageBlocItem = xi.b_2()
-            messageBlocItem.C("requestCommand", "room broadcast")
-            messageBlocItem.C("blocId", blocId)
-            messageBlocItem.C("id", blocId.toString())
-            messageBlocItem.C("speakerId", avaCode)
-            messageBlocItem.C("speaker", avaCode)
-            messageBlocItem.D("putLast", true)
-            messageBlocItem.C("transcript", text)
+            val messageBlocItem = JSONObject()
+            messageBlocItem.put("requestCommand", "room broadcast")
+            messageBlocItem.put("blocId", blocId)
+            messageBlocItem.put("id", blocId.toString())
+            messageBlocItem.put("speakerId", avaCode)
+            messageBlocItem.put("speaker", avaCode)
+            messageBlocItem.put("putLast", true)
+            messageBlocItem.put("transcript", text)
             // "final" follows autocompleteMode, while autocapitalize drives both "isTyping"
             // (inverted) and "useOfflineASR", so those two flags always disagree.
-            messageBlocItem.D("final", autocompleteMode)
-            messageBlocItem.D("isTyping", !autocapitalize)
-            messageBlocItem.D("isTyped", true)
-            messageBlocItem.C("timePublished", timeStamp)
+            messageBlocItem.put("final", autocompleteMode)
+            messageBlocItem.put("isTyping", !autocapitalize)
+            messageBlocItem.put("isTyped", true)
+            messageBlocItem.put("timePublished", timeStamp)
 
-            messageBlocItem.D("useAppleASR", false)
-            messageBlocItem.D("useOfflineASR", autocapitalize)
+            messageBlocItem.put("useAppleASR", false)
+            messageBlocItem.put("useOfflineASR", autocapitalize)
 
             // send typed message of draft message
             if (draft) {
@@ -5347,7 +5306,7 @@ class ConversationFragment : Fragment() {
             // handle room interfaces broadcast
             onBroadcastConversation(messageBlocItem)
         } catch (e: JSONException) {
-            wa.c_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
@@ -5517,7 +5476,7 @@ class ConversationFragment : Fragment() {
         message: String?, showRibbon: Boolean, ribbonType: Int, listener: View.OnClickListener?, buttonText: String?
     ) {
         // Posting to the UI thread lets this be called from any thread.
-        mActivity.runOnUiThread(ConversationRibbonRunnable(this, message, ribbonType, listener, showRibbon, 0))
+        mActivity.runOnUiThread(ConversationClickRunnable(this, message, ribbonType, listener, showRibbon, 0))
     }
 
     fun updateConvoRibbonForLimitedConvoTime(durationLeft: String) {
@@ -5619,7 +5578,7 @@ class ConversationFragment : Fragment() {
     }
 
     fun updateMicrophonePopoverColor(textColor: Int, backgroundResId: Int) {
-        microphone_popover.background = l0.c_2.l(mContext, backgroundResId)
+        microphone_popover.background = ContextCompat.getDrawable(mContext, backgroundResId)
         microphone_popover.setTextColor(textColor)
     }
 
@@ -5666,7 +5625,7 @@ class ConversationFragment : Fragment() {
                             // a left swipe clears a short conversation
                             if (avaApplication.currentUserRole == 4 && getAllBlocsTotalWords() < 100) {
                                 fullScreenHandler.sendMessage(fullScreenHandler.obtainMessage(0))
-                                invokeClearConvo()
+                                clearConvo()
                             }
                         }
                         result = true
@@ -5687,22 +5646,22 @@ class ConversationFragment : Fragment() {
         override fun handleMessage(msg: Message) {
             // Messages can arrive after the fragment is gone, so every code is dropped unless the
             // fragment is still usable.
-            if (!AppRelated.isSafeFragment(selfFragment)) {
+            if (!AppRelated.isSafeFragment(this@ConversationFragment)) {
                 return
             }
 
             val eventCode = msg.what
             when (eventCode) {
                 0 -> {
-                    isTriggeringFullScreen = false
+                    triggeringFullScreen = false
                     fullScreenCountdownTimer.cancel()
-                    if (isTriggeredFullScreen) {
+                    if (triggeredFullScreen) {
                         leaveFullScreen()
                     }
                 }
 
                 1 -> {
-                    isTriggeringFullScreen = true
+                    triggeringFullScreen = true
                     fullScreenCountdownTimer.start()
                 }
 
@@ -5711,12 +5670,12 @@ class ConversationFragment : Fragment() {
                 // message 1 must start a fresh countdown.
                 2 -> {
                     // proceed if screen is active within a dim period
-                    if (listener.isActivityHasFocus() && !listener.onCheckAnyPopupShow() && blocItems2!!.isNotEmpty()) {
-                        isTriggeringFullScreen = false
-                        invokeEnterFullScreen()
+                    if (mListener!!.isActivityHasFocus() && !mListener!!.onCheckAnyPopupShow() && blocItems.isNotEmpty()) {
+                        triggeringFullScreen = false
+                        enterFullScreen()
                     } else {
-                        isTriggeringFullScreen = false
-                        clearTriggeredFullScreen()
+                        triggeringFullScreen = false
+                        resetTriggeredFullScreen(this@ConversationFragment)
                     }
                 }
             }

@@ -167,6 +167,24 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+/**
+ * This hosts the navigation fragments and receives their callbacks. It also owns the billing
+ * client, the Wi-Fi lock and the conversation tutorials.
+ */
+/**
+ * Hosts the profile, contacts, discover, transcripts and conversation fragments, and receives
+ * their callbacks along with billing, referral links and contact updates.
+ */
+/**
+ * Hosts the main fragments and acts as the listener for their callbacks, for speech recognition
+ * and for touch events. Connectivity, popups, end-of-conversation bookkeeping and purchases are
+ * all routed through here.
+ */
+/**
+ * Hosts the navigation fragments and relays their callbacks. It also acts as the offline
+ * SpeechRecognizer listener. The current fragment index drives orientation, keyboard mode and
+ * whether the conversation holder is shown.
+ */
 public class NavigationActivity extends BasicActivity
         implements RecognitionListener, ProfileFragment.OnProfileFragmentInteractionListener,
         ContactsFragment.OnContactsFragmentInteractionListener, DiscoverFragment.OnDiscoverFragmentInteractionListener,
@@ -6989,6 +7007,18 @@ public class NavigationActivity extends BasicActivity
         // The tutorial is dismissed first. The touch is delivered 300 ms later, after the
         // dismissal has taken effect.
         new Handler().postDelayed(new AsyncCallbackRunnable(15, this, event), 300);
+    }
+
+    /**
+     * The conversation hides the mic while its keyboard or full screen is showing, and shows it
+     * again when leaving full screen.
+     */
+    public void hideMicLayout() {
+        mic_layout.setVisibility(View.GONE);
+    }
+
+    public void alwaysShowMic() {
+        mic_layout.setVisibility(View.VISIBLE);
     }
 
     @Override

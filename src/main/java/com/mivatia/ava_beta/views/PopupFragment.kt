@@ -28,7 +28,6 @@ import com.mivatia.ava_beta.handlers.SegmentHandler
 import com.mivatia.ava_beta.handlers.SubscriptionHandler
 import com.mivatia.ava_beta.models.PlaceItem
 import com.mivatia.ava_beta.utils.AppRelated
-import config.ConnectionHandle
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Timer
@@ -48,7 +47,6 @@ import com.mivatia.ava_beta.databinding.LayoutAnnoyingPopupBinding
 import com.mivatia.ava_beta.databinding.LayoutChooseRoleBinding
 import com.mivatia.ava_beta.models.BoostWordItem
 import com.mivatia.ava_beta.utils.StringUtils
-import analytics.ContextInfo
 import androidx.core.view.isVisible
 import com.mivatia.ava_beta.models.GroupFontSize
 import com.mivatia.ava_beta.models.SoloFontSize
@@ -70,8 +68,6 @@ import com.mivatia.ava_beta.databinding.LayoutHearingProfiling1Binding
 import com.mivatia.ava_beta.databinding.LayoutUserCaseGridBinding
 import com.mivatia.ava_beta.models.UserCase
 import com.mivatia.ava_beta.widgets.TypefaceTextView
-import okhttp3.Dispatcher
-import okhttp3.OkHttpClient
 import org.json.JSONException
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -97,7 +93,13 @@ import androidx.activity.OnBackPressedCallback
 import kotlin.concurrent.timerTask
 import android.text.style.UnderlineSpan
 import android.view.Gravity
-import broadcast.BroadcastRegistry
+import org.json.JSONObject
+import org.json.JSONArray
+import android.content.IntentFilter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import androidx.transition.TransitionManager
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 
 /**
  * Popup window for various data and settings.
@@ -140,7 +142,7 @@ class PopupFragment : Fragment() {
      * Must be set before the view is created, because onViewCreated reads it with !! and throws if
      * it is null. Each key present shows its section and each absent key hides it.
      */
-    lateinit var popupConfig: ConnectionHandle
+    lateinit var popupConfig: JSONObject
 
     lateinit var imm: InputMethodManager
 
@@ -178,7 +180,7 @@ class PopupFragment : Fragment() {
             //portrait
             Configuration.ORIENTATION_PORTRAIT -> {
 
-                val params = getPopupBinding()?.popupSheetView?.layoutParams
+                val params = popupBinding?.popupSheetView?.layoutParams
 
                 params?.width = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -186,7 +188,7 @@ class PopupFragment : Fragment() {
             //landscape
             Configuration.ORIENTATION_LANDSCAPE -> {
 
-                val params = getPopupBinding()?.popupSheetView?.layoutParams
+                val params = popupBinding?.popupSheetView?.layoutParams
 
                 params?.width = ViewGroup.LayoutParams.WRAP_CONTENT
 
@@ -240,14 +242,14 @@ class PopupFragment : Fragment() {
             }
         }
 
-        getPopupBinding()?.popupHeadline?.let {
+        popupBinding?.popupHeadline?.let {
 
             // Up to 6 lines leaves room for a title and subtitle that both wrap.
             it.maxLines = 6
 
         }
 
-        getPopupBinding()?.popupHeadline?.text = infoString
+        popupBinding?.popupHeadline?.text = infoString
 
     }
 
@@ -465,35 +467,7 @@ class PopupFragment : Fragment() {
                 // The new highlight appears at once. The model switch runs 500 ms later on the
                 // Timer thread and is posted back to the main looper for view and handler work.
                 // requireContext() there needs the fragment to still be attached by then.
-                Timer().schedule(500L) {
-
-                    Handler(Looper.getMainLooper()).post {
-
-                        // The action view's listener is cleared while the switch runs. It is
-                        // replaced by a no-op after CLICK_ACTION_THRESHOLD ms.
-                        getPopupBinding()?.popupAskAccuracyAction?.setOnClickListener(null)
-
-                        InternalDBHandler.setValue(requireContext(), DatabaseKeys.SPL_ASR_ACCURACY, SegmentEventParams.ACCURACY_BASIC_LEVEL)
-
-                        AvaApplication.getInstance().webSocketHandler
-                                .enableModel(0, false, null,
-                                        isSwitched = false,
-                                        isForMultiHearingProfile = false
-                                )
-
-                        AvaApplication.getInstance().webSocketHandler
-                                .updateWorshipOrgConversationSettings(false)
-
-                        reflectAccuracyColor(getPopupBinding()?.layoutAccuracyPopup!!, 0)
-
-                        Handler(Looper.getMainLooper()).postDelayed({
-
-                            getPopupBinding()?.popupAskAccuracyAction?.setOnClickListener {}
-
-                        }, AppSettings.CLICK_ACTION_THRESHOLD.toLong())
-
-                    }
-                }
+                Timer().schedule(AccuracyLevelOffTimerTask(this@PopupFragment), 500L)
 
             }
         }
@@ -510,71 +484,7 @@ class PopupFragment : Fragment() {
 
                 reflectAccuracyColor(customView, 1)
 
-                Timer().schedule(500L) {
-
-                    // popupType is read when the timer fires, not at click time.
-                    val loc = popupType
-
-                    // This is built on the Timer thread before posting. For
-                    // "notify_paid_asr_activity" the minutes round up in US number format. Other
-                    // types format the raw value, so 90,000 ms gives 1.5.
-                    val slashedReplyLine = run {
-
-                        //premium (bonus user)
-                        when (loc) {
-                            "notify_paid_asr_activity" -> String.format(getString(R.string.notify_premium_credit_ended_same_as_bonus), AppRelated.getFormatNumStr(Math.ceil(extraPaidASRCreditMs / 60000.0).toInt(), Locale.US))
-                            else -> String.format(getString(R.string.notify_premium_credit_depleted_title_reply_bonus), extraPaidASRCreditMs / 60000.0)
-                        }
-
-                    }
-
-                    Handler(Looper.getMainLooper()).post {
-
-                        getPopupBinding()?.popupAskAccuracyAction?.setOnClickListener(null)
-
-                        // Only the extra credit is checked here. Recurring credit alone shows no
-                        // dialog, even though the text above counts both.
-                        if (AvaApplication.getInstance().extraPaidASRCreditTimeMs > 0) {
-
-                            AthenaAlertDialog(requireContext())
-
-                                    .setContent(slashedReplyLine)
-
-                                    .showCommonAlert {}
-
-                            alertSimplePopups("premium_credit_depleted")
-
-                        }
-
-                        if (loc == "notify_paid_asr_activity") {
-
-                            alertSimplePopups("premium_ended")
-
-                        }
-
-                        AvaApplication.getInstance().webSocketHandler
-                                .enableModel(1, switchHappened = false, unusedAudioBytes = null,
-                                        isSwitched = false,
-                                        isForMultiHearingProfile = false
-                                )
-
-                        AvaApplication.getInstance().webSocketHandler
-                                .updateWorshipOrgConversationSettings(false)
-
-                        //premium (bonus user)
-                        AvaApplication.getInstance().webSocketHandler
-                                .announceTransactionsToUser("premium")
-
-                        reflectAccuracyColor(getPopupBinding()?.layoutAccuracyPopup!!, 1)
-
-                        Handler(Looper.getMainLooper()).postDelayed({
-
-                            getPopupBinding()?.popupAskAccuracyAction?.setOnClickListener {}
-
-                        }, AppSettings.CLICK_ACTION_THRESHOLD.toLong())
-
-                    }
-                }
+                Timer().schedule(AccuracyLevelPremiumTimerTask(this@PopupFragment, extraPaidASRCreditMs), 500L)
 
             }
         }
@@ -591,99 +501,7 @@ class PopupFragment : Fragment() {
 
                 reflectAccuracyColor(customView, 2)
 
-                Timer().schedule(500L) {
-
-                    Handler(Looper.getMainLooper()).post {
-
-                        getPopupBinding()?.popupAskAccuracyAction?.setOnClickListener(null)
-
-                        // This shadows the field, and a null permission counts as false.
-                        val hasScribePermission = this@PopupFragment.hasScribePermission ?: false
-
-                        // Always true, so the branch below depends only on the permission.
-                        val hasScribeObligationRemaining = true
-
-                        // The scribe level is stored before the branch, so it stays stored even
-                        // when the fallback enables model 0.
-                        InternalDBHandler.setValue(
-                                requireContext(),
-                                DatabaseKeys.SPL_ASR_ACCURACY,
-                                SegmentEventParams.ACCURACY_TRANSBOT_LEVEL
-                        )
-
-                        if (hasScribePermission && hasScribeObligationRemaining) {
-
-                            AvaApplication.getInstance().webSocketHandler
-                                    .enableModel(0, true, AvaApplication.getInstance().realManId,
-                                            isSwitched = false,
-                                            isForMultiHearingProfile = false
-                                    )
-
-                        } else {
-
-                            AvaApplication.getInstance().webSocketHandler
-                                    .enableModel(0, false, null,
-                                            isSwitched = false,
-                                            isForMultiHearingProfile = false
-                                    )
-
-                            if (hasScribePermission) {
-
-                                val loc = popupType
-
-                                when (loc) {
-
-                                    "notify_paid_asr_activity" -> {
-
-                                        //unlimited -> premium
-                                        AvaApplication.getInstance().webSocketHandler
-                                                .updateWorshipOrgConversationSettings(false)
-
-                                    }
-
-                                    "notify_premium_credit_depleted" -> {
-
-                                        alertSimplePopups("scribe_credit_depleted")
-
-                                    }
-
-                                    else -> {
-
-                                        //premium (normal user)
-                                        //premium (bonus user)
-                                        alertSimplePopups("scribe_depleted")
-
-                                        AvaApplication.getInstance().webSocketHandler
-                                                .updateWorshipOrgConversationSettings(false)
-
-                                    }
-                                }
-
-                            } else {
-
-                                //premium (normal user)
-                                //premium (bonus user)
-                                alertSimplePopups("scribe_depleted")
-
-                            }
-
-                            AvaApplication.getInstance().webSocketHandler
-                                    .announceTransactionsToUser("premium")
-
-                            // In the fallback the popup's highlight goes back to basic (0), while
-                            // the button tapped was highlighted as scribe.
-                            reflectAccuracyColor(getPopupBinding()?.layoutAccuracyPopup!!, 0)
-
-                        }
-
-                        Handler(Looper.getMainLooper()).postDelayed({
-
-                            getPopupBinding()?.popupAskAccuracyAction?.setOnClickListener {}
-
-                        }, AppSettings.CLICK_ACTION_THRESHOLD.toLong())
-
-                    }
-                }
+                Timer().schedule(AccuracyLevelScribeTimerTask(this@PopupFragment), 500L)
 
             }
         }
@@ -704,12 +522,12 @@ class PopupFragment : Fragment() {
 
         // The user document is keyed by the stored avaCode. On failure nothing is added, so the
         // list stays empty.
-        FirebaseFirestore.c().a("users").a(InternalDBHandler.getString(context, "avaCode")).d()
+        FirebaseFirestore.getInstance().collection("users").document(InternalDBHandler.getString(context, "avaCode")).get()
             .addOnSuccessListener { snapshot ->
-                if (snapshot.b()?.get("boost-words") != null) {
+                if (snapshot.data?.get("boost-words") != null) {
                     // Words are appended to the fragment-wide list without clearing it first, so
                     // the entries persist in the fragment after this call.
-                    existedKeywords.addAll(snapshot.b()?.get("boost-words") as Collection<String>)
+                    existedKeywords.addAll(snapshot.data?.get("boost-words") as Collection<String>)
                 }
                 // Only offer edited words of at least 3 characters that are not boosted yet
                 for (word in avaApplication!!.editedWords) {
@@ -741,7 +559,7 @@ class PopupFragment : Fragment() {
     private fun deployAddParticipants(binding: LayoutAddParticipantsBinding) {
         // If there is no current user, the comparison with true makes this false, so the stored
         // avaId is used.
-        val isAnon = FirebaseAuth.getInstance()?.f?.N0() == true
+        val isAnon = FirebaseAuth.getInstance().currentUser?.isAnonymous == true
         // Anonymous users share the current host's name, and everyone else shares their own stored
         // avaId.
         val avaCode =
@@ -751,105 +569,18 @@ class PopupFragment : Fragment() {
                 "avaId"
             )
 
-        // This must stay in step with the link built in the share listener, which uses the same
-        // &avaCode suffix.
         binding.addParticipantSheetWebLink.text =
             StringUtils.fromHtml("invite.example/<font color='#50ACED'>&$avaCode</font>")
 
-        setSafeOnClickListener(binding.addParticipantSheetWebLink) {
-            if (AppUtils.isNetworkAvailable(this@PopupFragment.context)) {
-                if (AppUtils.isConnected(this@PopupFragment.context)) {
-                    // This records that the language was requested through an invite. The share
-                    // listener stores the same flag.
-                    InternalDBHandler.storeString(
-                        "LANG_REQUESTED_ON_INVITE",
-                        "yes",
-                        this@PopupFragment.context
-                    )
-                    // This hands off to the share listener, which repeats both network checks and
-                    // stores the flag again before sharing.
-                    binding.addParticipantSheetButtonLayoutShareLink.performClick()
-                } else {
-                    Toast.makeText(
-                        this@PopupFragment.context,
-                        this@PopupFragment.getString(R.string.error),
-                        Toast.LENGTH_LONG
-                    ).show()
-                }
-            } else {
-                Toast.makeText(
-                    this@PopupFragment.context,
-                    "No internet connection",
-                    Toast.LENGTH_LONG
-                ).show()
-            }
-        }
+        setSafeOnClickListener(binding.addParticipantSheetWebLink, CopyLinkClickAction(this, avaCode, binding))
 
-        setSafeOnClickListener(binding.addParticipantSheetButtonLayoutScanQrCode) { view ->
-            if (AppUtils.isNetworkAvailable(this@PopupFragment.context)) {
-                // Camera permission is asked for only when the network is available. Without it
-                // the user sees a toast, and with it the touch feedback starts.
-                val permissionCheckerListener =
-                    PermissionCheckerListener(requireContext(), android.Manifest.permission.CAMERA) { granted: Boolean ->
-                        if (granted) {
-                            view.startTouchFeedback()
-                        } else {
-                            Toast.makeText(requireContext(), getString(R.string.unsufficint_permission_message), Toast.LENGTH_LONG).show()
-                        }
-                    }
-                permissionCheckerListener.onClick(view)
-            } else {
-                Toast.makeText(
-                    this@PopupFragment.context,
-                    "No internet connection",
-                    Toast.LENGTH_LONG
-                ).show()
-            }
-        }
+        setSafeOnClickListener(binding.addParticipantSheetButtonLayoutScanQrCode, OpenQRCodeClickAction(this))
 
 
-        setSafeOnClickListener(binding.addParticipantSheetButtonLayoutShareLink) {
-            if (AppUtils.isNetworkAvailable(this@PopupFragment.context)) {
-                if (AppUtils.isConnected(this@PopupFragment.context)) {
-                    val body1 = this@PopupFragment.getString(R.string.invitation_link_text)
-                    val body2 = "https://invite.example/&$avaCode"
-                    FileUtils.shareLink(body1, body2)
+        setSafeOnClickListener(binding.addParticipantSheetButtonLayoutShareLink, ShareAvaLinkClickAction(this, avaCode))
 
 
-                    InternalDBHandler.storeString(
-                        "LANG_REQUESTED_ON_INVITE",
-                        "yes",
-                        this@PopupFragment.context
-                    )
-
-                } else {
-                    Toast.makeText(
-                        this@PopupFragment.context,
-                        this@PopupFragment.getString(R.string.error),
-                        Toast.LENGTH_LONG
-                    ).show()
-                }
-            } else {
-                Toast.makeText(
-                    this@PopupFragment.context,
-                    "No internet connection",
-                    Toast.LENGTH_LONG
-                ).show()
-            }
-        }
-
-
-        setSafeOnClickListener(binding.addParticipantSheetButtonLayoutAvaName) { view ->
-            if (AppUtils.isNetworkAvailable(this@PopupFragment.context)) {
-                view.startTouchFeedback()
-            } else {
-                Toast.makeText(
-                    this@PopupFragment.context,
-                    "No internet connection",
-                    Toast.LENGTH_LONG
-                ).show()
-            }
-        }
+        setSafeOnClickListener(binding.addParticipantSheetButtonLayoutAvaName, ConversationConnectClickAction(this))
     }
 
     private fun deployAdjustPhoneVolume(binding: LayoutAdjustPhoneVolumeBinding) {
@@ -966,17 +697,8 @@ class PopupFragment : Fragment() {
             "hr" -> binding.chooseRoleImage.setImageResource(R.drawable.ic_discover_case_meeting)
             else -> {}
         }
-        setSafeOnClickListener(binding.chooseRoleNegativeButton) {
-            it.startTouchFeedbackSimple()
-            chooseRoleFragment!!.dismiss()
-        }
-        setSafeOnClickListener(binding.chooseRolePositiveButton) {
-            it.startTouchFeedbackSimple()
-            // The positive button opens ForOrganizationsActivity without dismissing this dialog,
-            // unlike the negative button.
-            val intent = Intent(activity, ForOrganizationsActivity::class.java)
-            startActivity(intent)
-        }
+        setSafeOnClickListener(binding.chooseRoleNegativeButton, ChooseRoleNoClickAction(this))
+        setSafeOnClickListener(binding.chooseRolePositiveButton, ChooseRoleYesClickAction(this))
     }
 
     // ===============================================================================================
@@ -1131,7 +853,7 @@ class PopupFragment : Fragment() {
 
 
                 // Log the resize event
-                com.android.billingclient.api.c_2.u("AVA RESIZE CONVERSATION", ContextInfo.from(requireContext()))
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("AVA RESIZE CONVERSATION"))
             }
 
             // Only progress changes are stored, so touch start and stop need no action.
@@ -1192,11 +914,11 @@ class PopupFragment : Fragment() {
                 updateLatestMicrophone(binding)
             }
             else if (layout == binding.privacyLayout) {
-                val inverseConvoHostModes = mapOfPrivacyToConvoMode.getKey(AvaApplication.getInstance().currentHostConvoMode)
+                val inverseConvoHostModes = getKey(mapOfPrivacyToConvoMode, AvaApplication.getInstance().currentHostConvoMode)
                 binding.privacyDescription.text = resources.getStringArray(R.array.conversationPrivacyOptions)[inverseConvoHostModes]
-                mapOfIconsToPrivacy[mapOfPrivacyToConvoMode.getKey(AvaApplication.getInstance().currentHostConvoMode)]
+                mapOfIconsToPrivacy[getKey(mapOfPrivacyToConvoMode, AvaApplication.getInstance().currentHostConvoMode)]
                     ?.let { binding.privacyIcon.setImageResource(it) }
-                binding.privacyPicker.value = mapOfPrivacyToConvoMode.getKey(AvaApplication.getInstance().currentHostConvoMode)
+                binding.privacyPicker.value = getKey(mapOfPrivacyToConvoMode, AvaApplication.getInstance().currentHostConvoMode)
             }
             else if (layout == binding.languageLayout) {
                 // get preference for language and set title/range label based on what is stored
@@ -1223,7 +945,7 @@ class PopupFragment : Fragment() {
                     // Resend the audio connection parameters
                     val socketHandler = AvaApplication.getInstance().webSocketHandler
                     socketHandler.sendConnectionParamsUpdateForAudio(requireContext())
-                    com.android.billingclient.api.c_2.u("AVA UPDATE TRANSCRIPT LANG", ContextInfo.from(requireContext()))
+                    LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("AVA UPDATE TRANSCRIPT LANG"))
 
                     // Reset the description to the prompt, as no language is set
                     binding.translationDescription.text =
@@ -1477,15 +1199,15 @@ class PopupFragment : Fragment() {
                         if (latestMicrophoneIdentifier == fragment.getString(R.string.microphone_uuid_builtin)) {
                             binding.microphoneIcon.setImageResource(R.drawable.ic_switch_microphone)
                             InternalDBHandler.putString(fragment.requireContext(), "latestMicrophoneIdentifier", latestMicrophoneIdentifier)
-                            com.android.billingclient.api.c_2.u("AVA SWITCH MICROPHONE", LocalBroadcastManager.getInstance(fragment.requireContext()))
+                            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("AVA SWITCH MICROPHONE"))
                         } else if (latestMicrophoneIdentifier == fragment.getString(R.string.microphone_uuid_wired_headset)) {
                             binding.microphoneIcon.setImageResource(R.drawable.ic_switch_microphone)
                             InternalDBHandler.putString(fragment.requireContext(), "latestMicrophoneIdentifier", latestMicrophoneIdentifier)
-                            com.android.billingclient.api.c_2.u("AVA SWITCH MICROPHONE", LocalBroadcastManager.getInstance(fragment.requireContext()))
+                            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("AVA SWITCH MICROPHONE"))
                         } else {
                             binding.microphoneIcon.setImageResource(R.drawable.ic_bluetooth_microphone)
                             InternalDBHandler.putString(fragment.requireContext(), "latestMicrophoneIdentifier", latestMicrophoneIdentifier)
-                            com.android.billingclient.api.c_2.u("AVA SWITCH MICROPHONE", LocalBroadcastManager.getInstance(fragment.requireContext()))
+                            LocalBroadcastManager.getInstance(fragment.requireContext()).sendBroadcast(Intent("AVA SWITCH MICROPHONE"))
                         }
                         if (latestMicrophoneIdentifier == fragment.getString(R.string.microphone_uuid_builtin) || latestMicrophoneIdentifier == fragment.getString(R.string.microphone_uuid_wired_headset)) {
                             binding.microphoneIcon.setImageResource(R.drawable.ic_switch_microphone)
@@ -1554,6 +1276,10 @@ class PopupFragment : Fragment() {
             for (entry in _activityResult.entries) {
             }
         }
+        /**
+         * Every overload is static, so Java callers reach each one on PopupFragment itself.
+         */
+        @JvmStatic
         fun newInstance(popupType: String, furtherType: String): PopupFragment {
             val fragment = PopupFragment()
             val args = Bundle()
@@ -1565,6 +1291,7 @@ class PopupFragment : Fragment() {
             fragment.arguments = args
             return fragment
         }
+        @JvmStatic
         fun newInstance(popupType: String, userIds: ArrayList<String>, userNames: ArrayList<String>): PopupFragment {
             val fragment = PopupFragment()
             val args = Bundle()
@@ -1575,6 +1302,7 @@ class PopupFragment : Fragment() {
             return fragment
         }
 
+        @JvmStatic
         fun newInstance(popupType: String): PopupFragment {
             val fragment = PopupFragment()
             val args = Bundle()
@@ -1583,6 +1311,7 @@ class PopupFragment : Fragment() {
             return fragment
         }
 
+        @JvmStatic
         fun newInstance(
             popupType: String,
             planType: String,
@@ -1599,42 +1328,19 @@ class PopupFragment : Fragment() {
     }
 
     /**
-     * Each case button stores its case constant on the host before calling
-     * showHearingProfilingPopup2(false). The host activity must be a ProfilingActivity, or the
-     * cast throws.
+     * Each case button reports its case to the listener once the popup has closed.
      */
     private fun deployHearingProfiling2(binding: LayoutHearingProfiling2Binding) {
         binding.hearingProfilingCaseProButton.run {
-            setSafeOnClickListener(this, object : ClickAction {
-                override val action: (View) -> Unit
-                    get() = {
-                        (requireActivity() as ProfilingActivity).caseResult = PlayPageActivity.HEARING_PROFILING_CASE_PRO
-                        (requireActivity() as ProfilingActivity).showHearingProfilingPopup2(false)
-                    }
-
-            })
+            setSafeOnClickListener(this) { dismissPopup(Runnable { listener?.onChooseCase("hr") }) }
         }
 
         binding.hearingProfilingCaseCampusButton.run {
-            setSafeOnClickListener(this, object : ClickAction {
-                override val action: (View) -> Unit
-                    get() = {
-                        (requireActivity() as ProfilingActivity).caseResult = PlayPageActivity.HEARING_PROFILING_CASE_CAMPUS
-                        (requireActivity() as ProfilingActivity).showHearingProfilingPopup2(false)
-                    }
-
-            })
+            setSafeOnClickListener(this) { dismissPopup(Runnable { listener?.onChooseCase("edu") }) }
         }
 
         binding.hearingProfilingCaseEventButton.run {
-            setSafeOnClickListener(this, object : ClickAction {
-                override val action: (View) -> Unit
-                    get() = {
-                        (requireActivity() as ProfilingActivity).caseResult = PlayPageActivity.HEARING_PROFILING_CASE_EVENT
-                        (requireActivity() as ProfilingActivity).showHearingProfilingPopup2(false)
-                    }
-
-            })
+            setSafeOnClickListener(this) { dismissPopup(Runnable { listener?.onChooseCase("event") }) }
         }
     }
 
@@ -1669,13 +1375,9 @@ class PopupFragment : Fragment() {
         }
 
         binding.individualPlanIntroGetCommunityButton.run {
-            setSafeOnClickListener(this, object : ClickAction {
-                override val action: (View) -> Unit
-                    get() = {
+            setSafeOnClickListener(this) {
                         dismissPopup(null)
-                    }
-
-            })
+            }
         }
     }
 
@@ -1773,13 +1475,9 @@ class PopupFragment : Fragment() {
 
     private fun deploySaveTranscriptConsent(binding: LayoutSaveTranscriptConsentBinding) {
         binding.saveTranscriptConsentPositiveButton.run {
-            setSafeOnClickListener(this, object : ClickAction {
-                override val action: (View) -> Unit
-                    get() = {
+            setSafeOnClickListener(this) {
                         dismissPopup(null)
-                    }
-
-            })
+            }
         }
     }
 
@@ -1799,13 +1497,9 @@ class PopupFragment : Fragment() {
                 binding.startOrganizationTrialPoint4.text = getString(R.string.upgrading_pro_point_3)
                 binding.startOrganizationTrialButtonText.text = getString(R.string.onboarding_org_cta_get_started)
                 binding.startOrganizationTrialButton.run {
-                    setSafeOnClickListener(this, object : ClickAction {
-                        override val action: (View) -> Unit
-                            get() = {
+                    setSafeOnClickListener(this) {
                                 dismissPopup(null)
-                            }
-
-                    })
+                    }
                 }
             }
 
@@ -1819,13 +1513,9 @@ class PopupFragment : Fragment() {
                 binding.startOrganizationTrialPoint4.text = getString(R.string.upgrading_welcome_point_3)
                 binding.startOrganizationTrialButtonText.text = getString(R.string.onboarding_org_cta_request_demo)
                 binding.startOrganizationTrialButton.run {
-                    setSafeOnClickListener(this, object : ClickAction {
-                        override val action: (View) -> Unit
-                            get() = {
+                    setSafeOnClickListener(this) {
                                 dismissPopup(null)
-                            }
-
-                    })
+                    }
                 }
             }
         }
@@ -1833,23 +1523,15 @@ class PopupFragment : Fragment() {
 
     private fun deployTestAvaFriendVideo(binding: LayoutTestAvaFriendVideoBinding) {
         binding.tryVideoLayout.run {
-            setSafeOnClickListener(this, object : ClickAction {
-                override val action: (View) -> Unit
-                    get() = {
+            setSafeOnClickListener(this) {
                         dismissPopup(null)
-                    }
-
-            })
+            }
         }
 
         binding.tryFriendLayout.run {
-            setSafeOnClickListener(this, object : ClickAction {
-                override val action: (View) -> Unit
-                    get() = {
+            setSafeOnClickListener(this) {
                         dismissPopup(null)
-                    }
-
-            })
+            }
         }
     }
     internal val popupBinding: FragmentPopupBinding? get() = _binding
@@ -1892,9 +1574,9 @@ class PopupFragment : Fragment() {
 
     // Returns the first key whose value equals the given one.
     private fun <K, V> getKey(map: Map<K, V>, target: V): K {
-        return kotlin.collections.r_2.r0(map.filter {
+        return map.filter {
             target == it.value
-        }.keys) as K
+        }.keys.first() as K
     }
 
     /**
@@ -1965,7 +1647,7 @@ class PopupFragment : Fragment() {
                         // rounding down. For example, 2,700,000 ms gives 45 and 90,000 ms gives 1.
                         val planDuration = (AvaApplication.getInstance().convoSessionMs / 60000).toInt()
                         popupBinding?.popupHeadline?.text = HtmlCompat.fromHtml(
-                            kotlin.text.o_2.D(getString(R.string.session_limit_popup_main_title), planDuration.toString()),
+                            getString(R.string.session_limit_popup_main_title).replace("...", planDuration.toString()),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     }
@@ -2022,6 +1704,8 @@ class PopupFragment : Fragment() {
         })
     }
 
+    private fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) = setSafeOnClickListener(this, onSafeClick)
+
     private lateinit var fadeInAnimation: Animation
 
     private fun showPopup() {
@@ -2033,12 +1717,12 @@ class PopupFragment : Fragment() {
             }
 
             override fun onAnimationEnd(p0: Animation?) {
-                if (getPopupBinding()?.popupSheetLayout != null) {
+                if (popupBinding?.popupSheetLayout != null) {
                     // Reveal the sheet shortly after the background has faded in
                     Timer().schedule(
                         timerTask {
                             activity?.runOnUiThread {
-                                getPopupBinding()?.popupSheetLayout?.visibility = View.VISIBLE
+                                popupBinding?.popupSheetLayout?.visibility = View.VISIBLE
                             }
                         },
                         if (popupType == "dhh_profiling") 600L else 60L
@@ -2046,8 +1730,8 @@ class PopupFragment : Fragment() {
                 }
             }
         })
-        getPopupBinding()?.popupMainLayout?.visibility = View.VISIBLE
-        getPopupBinding()?.popupMainLayout?.startAnimation(fadeInAnimation)
+        popupBinding?.popupMainLayout?.visibility = View.VISIBLE
+        popupBinding?.popupMainLayout?.startAnimation(fadeInAnimation)
     }
 
     private fun updateDHHProfilingCTAButton(binding: LayoutDhhProfilingBinding) {
@@ -2091,7 +1775,7 @@ class PopupFragment : Fragment() {
      * listener told. Without a context, both layers are hidden at once and the listener is told
      * immediately.
      */
-    fun dismissPopup(nextStep: Runnable?, showFeedback: Boolean?) {
+    fun dismissPopup(nextStep: Runnable? = null, showFeedback: Boolean? = null) {
         context?.let { ctx ->
             slideOutAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(p0: Animation?) {
@@ -2121,15 +1805,15 @@ class PopupFragment : Fragment() {
                     })
                     // The view is marked GONE before its animation starts so it stays hidden once
                     // the fade finishes.
-                    getPopupBinding()?.popupMainLayout?.visibility = View.GONE
-                    getPopupBinding()?.popupMainLayout?.startAnimation(fadeOutAnimation)
+                    popupBinding?.popupMainLayout?.visibility = View.GONE
+                    popupBinding?.popupMainLayout?.startAnimation(fadeOutAnimation)
                 }
             })
-            getPopupBinding()?.popupSheetLayout?.visibility = View.GONE
-            getPopupBinding()?.popupSheetLayout?.startAnimation(slideOutAnimation)
+            popupBinding?.popupSheetLayout?.visibility = View.GONE
+            popupBinding?.popupSheetLayout?.startAnimation(slideOutAnimation)
         } ?: run {
-            getPopupBinding()?.popupSheetLayout?.visibility = View.GONE
-            getPopupBinding()?.popupMainLayout?.visibility = View.GONE
+            popupBinding?.popupSheetLayout?.visibility = View.GONE
+            popupBinding?.popupMainLayout?.visibility = View.GONE
             if (popupType == "show_keyboard_tutorial") {
                 nextStep?.let {
                     listener?.onDismissPopup(nextStep, showFeedback)
@@ -2172,43 +1856,43 @@ class PopupFragment : Fragment() {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 // popupConfig is set only when arguments were supplied; without them this throws.
                 if (popupConfig!!.has("top_badge")) {
-                    getPopupBinding()?.popupSheetTopBadge?.visibility = View.GONE
+                    popupBinding?.popupSheetTopBadge?.visibility = View.GONE
                     val params =
-                        getPopupBinding()?.popupSheetTitle?.layoutParams as ViewGroup.MarginLayoutParams
+                        popupBinding?.popupSheetTitle?.layoutParams as ViewGroup.MarginLayoutParams
                     params.setMargins(
                         0,
                         0,
                         0,
                         0
                     )
-                    getPopupBinding()?.popupSheetTitle?.layoutParams = params
+                    popupBinding?.popupSheetTitle?.layoutParams = params
                 }
                 if (popupConfig!!.has("logo")) {
-                    getPopupBinding()?.popupSheetLogo?.visibility = View.GONE
+                    popupBinding?.popupSheetLogo?.visibility = View.GONE
                 }
                 if (popupConfig!!.has("headline_view")) {
-                    getPopupBinding()?.popupHeadlineView?.visibility = View.GONE
+                    popupBinding?.popupHeadlineView?.visibility = View.GONE
                 }
             }
 
             else -> {
                 if (popupConfig!!.has("top_badge")) {
-                    getPopupBinding()?.popupSheetTopBadge?.visibility = View.VISIBLE
+                    popupBinding?.popupSheetTopBadge?.visibility = View.VISIBLE
                     val params =
-                        getPopupBinding()?.popupSheetTitle?.layoutParams as ViewGroup.MarginLayoutParams
+                        popupBinding?.popupSheetTitle?.layoutParams as ViewGroup.MarginLayoutParams
                     params.setMargins(
                         0,
                         AppRelated.convertDipToPixels(requireContext(), 75.0f),
                         0,
                         0
                     )
-                    getPopupBinding()?.popupSheetTitle?.layoutParams = params
+                    popupBinding?.popupSheetTitle?.layoutParams = params
                 }
                 if (popupConfig!!.has("headline_view")) {
-                    getPopupBinding()?.popupHeadlineView?.visibility = View.VISIBLE
+                    popupBinding?.popupHeadlineView?.visibility = View.VISIBLE
                 }
                 if (popupConfig!!.has("logo")) {
-                    getPopupBinding()?.popupSheetLogo?.visibility = View.VISIBLE
+                    popupBinding?.popupSheetLogo?.visibility = View.VISIBLE
                 }
             }
         }
@@ -2298,11 +1982,7 @@ class PopupFragment : Fragment() {
         fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in)
         fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out)
 
-        BroadcastRegistry.register(
-            "AVA UPDATE MICROPHONE LIST",
-            ContextInfo.from(requireContext()),
-            updateMicrophoneListListener
-        )
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(updateMicrophoneListListener, IntentFilter("AVA UPDATE MICROPHONE LIST"))
 
         adjustPopupWidthPerOrientation()
 
@@ -2466,7 +2146,7 @@ class PopupFragment : Fragment() {
 
                     // Inject credits earnings for multiple people
                     popupBinding?.popupSheetTitle?.text =
-                        kotlin.text.o_2.D(referralTitle, (userIds!!.size * 60).toString())
+                        referralTitle.replace("...", (userIds!!.size * 60).toString())
                 }
 
                 "prompt_sign_up" -> {
@@ -2537,7 +2217,7 @@ class PopupFragment : Fragment() {
 
                 // Inject names
                 popupBinding?.popupSheetSubtitle?.text =
-                    kotlin.text.o_2.D(rewardBody, userNames!!.joinToString(", "))
+                    rewardBody.replace("...", userNames!!.joinToString(", "))
             } else {
                 if (popupType == "switch_back_community")
                     // Only switch_back_community left-aligns its subtitle. Other types keep the
@@ -2794,10 +2474,7 @@ class PopupFragment : Fragment() {
                         cta = getString(R.string.helper_referral_reward_cta_title)
 
                         // Inject names
-                        cta = kotlin.text.o_2.D(
-                            cta,
-                            userNames!!.joinToString(",")
-                        )
+                        cta = (cta).replace("...", userNames!!.joinToString(","))
                     }
                     popupBinding?.popupSheetCtaButtonText?.text = cta
                     popupBinding?.popupSheetCtaButton?.setSafeOnClickListener {
