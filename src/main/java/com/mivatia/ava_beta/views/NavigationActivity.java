@@ -2453,6 +2453,23 @@ public class NavigationActivity extends BasicActivity
     return activity.disconnectedHandler;
   }
 
+  // Read by SpeechQualityReceiver, ConnectRequestReceiver and ContactsSearchReceiver.
+  public static Handler getSpeechQualityHandler(NavigationActivity activity) {
+    return activity.speechQualityHandler;
+  }
+
+  public static RatingFragment getRatingFragment(NavigationActivity activity) {
+    return activity.ratingFragment;
+  }
+
+  public static ImageButton getMicButton(NavigationActivity activity) {
+    return activity.mic_button;
+  }
+
+  public static RelativeLayout getNavigationReminderLayout(NavigationActivity activity) {
+    return activity.navigationReminderLayout;
+  }
+
   public static void runFetchProductConsumableDetails(NavigationActivity activity) {
     activity.fetchProductConsumableDetails();
   }
