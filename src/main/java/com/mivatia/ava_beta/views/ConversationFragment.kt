@@ -82,7 +82,6 @@ import com.amazonaws.services.polly.model.SpeechMarkType
 import com.amazonaws.services.polly.model.SynthesizeSpeechPresignRequest
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.mivatia.ava_beta.models.Offset
-import com.mivatia.ava_beta.widgets.LinearLayoutManagerWithSmoothScroller
 import com.mivatia.ava_beta.widgets.SmoothScrollLinearLayoutManager
 import io.intercom.android.sdk.Intercom
 import java.io.BufferedReader
@@ -2320,7 +2319,7 @@ class ConversationFragment : Fragment() {
             avaApplication.setParticipantsUsername(participantsUsername)
         }
         speakerBarAdapter = SpeakerBarAdapter(mContext, latestParticipants)
-        speakerBarView.layoutManager = LinearLayoutManagerWithSmoothScroller(mContext, LinearLayoutManager.HORIZONTAL, false)
+        speakerBarView.layoutManager = SmoothScrollLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         speakerBarView.adapter = speakerBarAdapter
         if (savedInstanceState == null) {
             resetSpeakerBar()
@@ -2404,7 +2403,7 @@ class ConversationFragment : Fragment() {
      * @return the first matching [BlocItem], or null.
      */
     @Synchronized
-    private fun getBlocItemByBlocId(blocItems: List<BlocItem?>, blocId: String): BlocItem? {
+    internal fun getBlocItemByBlocId(blocItems: List<BlocItem?>, blocId: String): BlocItem? {
         val items = Collections2.filter(blocItems, BlocItemPredicate(blocId, 0))
         return if (items.isEmpty()) {
             null
@@ -3393,7 +3392,7 @@ class ConversationFragment : Fragment() {
 
         // Starts as true for every new edit session.
         cancelEdit = true
-        edit_bar_multiple_lines_field.setSelection(edit_bar_multiple_lines_field.text.length)
+        edit_bar_multiple_lines_field.setSelection(edit_bar_multiple_lines_field.text?.length ?: 0)
         edit_bar_multiple_lines_field.selectAll()
         edit_bar_multiple_lines_field.addTextChangedListener(edit_bar_field_text_watcher_for_bloc)
 
@@ -3412,7 +3411,7 @@ class ConversationFragment : Fragment() {
         editMode = 1
 
         cancelEdit = true
-        edit_bar_single_line_field.setSelection(edit_bar_single_line_field.text.length)
+        edit_bar_single_line_field.setSelection(edit_bar_single_line_field.text?.length ?: 0)
         edit_bar_single_line_field.selectAll()
         edit_bar_single_line_field.addTextChangedListener(edit_bar_field_text_watcher_for_word)
 
@@ -4248,7 +4247,7 @@ class ConversationFragment : Fragment() {
         AlertDialogHandler.explainScribeUnavailable(mActivity, mContext)
     }
 
-    private fun prepareSynthesizeSpeech()
+    internal fun prepareSynthesizeSpeech()
     {
         // When muted or the volume fails the level-50 check, the pending auto-split is cancelled
         // and nothing is spoken.
@@ -4431,11 +4430,11 @@ class ConversationFragment : Fragment() {
             if (avaApplication.contentScale[blocId] != null) {
                 ViewCompat.setScaleX(
                     edit_bar_multiple_lines_field,
-                    avaApplication.contentScale[blocId]
+                    avaApplication.contentScale[blocId]!!
                 )
                 ViewCompat.setScaleY(
                     edit_bar_multiple_lines_field,
-                    avaApplication.contentScale[blocId]
+                    avaApplication.contentScale[blocId]!!
                 )
             }
             // The !! depends on the null check of the same key just before it.
@@ -4468,11 +4467,11 @@ class ConversationFragment : Fragment() {
             if (avaApplication.contentScale[blocId] != null) {
                 ViewCompat.setScaleX(
                     edit_bar_single_line_field,
-                    avaApplication.contentScale[blocId]
+                    avaApplication.contentScale[blocId]!!
                 )
                 ViewCompat.setScaleY(
                     edit_bar_single_line_field,
-                    avaApplication.contentScale[blocId]
+                    avaApplication.contentScale[blocId]!!
                 )
             }
             if (avaApplication.contentAlignment[blocId] != null) edit_bar_single_line_field.textAlignment =
@@ -4628,11 +4627,9 @@ class ConversationFragment : Fragment() {
     }
 
     private fun updateBlocItems() {
-        // The list is replaced wholesale on the UI thread, in whatever order the map's values come
-        // out. conversation.blocItems must be non-null, or the !! throws.
+        // The shown list is refreshed from blocItems on the UI thread.
         mActivity.runOnUiThread(Runnable {
-            blocItems.clear()
-            blocItems.addAll(ArrayList<BlocItem>(avaApplication.conversation.blocItems!!.values))
+            notifyBlocItemsChanged()
             updateEmptyScreen()
         })
     }
@@ -4886,7 +4883,7 @@ class ConversationFragment : Fragment() {
     /**
      * Returns the live list, not a copy, so changes made by callers affect this fragment.
      */
-    fun getBlocItems(): MutableList<BlocItem>? {
+    fun getBlocItems(): MutableList<BlocItem> {
         return blocItems
     }
 
@@ -5685,5 +5682,30 @@ class ConversationFragment : Fragment() {
     /***
      * End Listeners
      */
+
+    // Accessors and relays for the receivers, runnables and click listeners outside this class.
+    fun getHostContext(): Context = mContext
+
+    fun getHostActivity(): AppCompatActivity = mActivity
+
+    fun getAvaApplication(): AvaApplication = avaApplication
+
+    fun getListener(): OnConversationFragmentInteractionListener? = mListener
+
+    fun getCancelRequestScribeHandler(): Handler = cancelRequestScribeHandler
+
+    fun getCancelRequestScribeRunnable(): Runnable = cancelRequestScribeRunnable
+
+    fun invokeCancelRequestScribe() = onCancelRequestScribe()
+
+    fun addScribeSpeakerBar(isAvaAvailableStatus: Boolean) = onAddScribeSpeakerBar(isAvaAvailableStatus)
+
+    fun removeScribeSpeakerBar() = onRemoveScribeSpeakerBar()
+
+    fun forwardUpdateBlocItem(blocItem: BlocItem) = updateBlocItem(blocItem)
+
+    fun updateScribeRibbonFor(name: String, temporary: Boolean, color: Int, onTap: (() -> Unit)?) {
+        updateScribeRibbon(name, temporary, color, onTap?.let { tap -> View.OnClickListener { tap() } })
+    }
 
 }

@@ -20,7 +20,7 @@ class GenderVoicingClickListener(conversationFragment: ConversationFragment) : V
                 fragment.prepareSynthesizeSpeech()
             } else {
                 // temporarily disable the button and microphonee
-                fragment.getListener().onConversationDisableMic(0, 12)
+                fragment.getListener()?.onConversationDisableMic(0, 12)
                 // show the widget asking gender and depending on option is prepared the synthesize speech
                 AlertDialogHandler.showAskGenderForTextToSpeech(fragment.getHostActivity(), fragment.getHostContext(),
                     {
@@ -37,7 +37,7 @@ class GenderVoicingClickListener(conversationFragment: ConversationFragment) : V
                     },
                     {
                         // re-enable the mic controls
-                        fragment.getListener().onConversationEnableMic(10)
+                        fragment.getListener()?.onConversationEnableMic(10)
                     }
                 )
             }

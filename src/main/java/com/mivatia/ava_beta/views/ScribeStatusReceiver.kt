@@ -46,6 +46,6 @@ class ScribeStatusReceiver(conversationFragment: ConversationFragment) : Broadca
         fragment.removeScribeSpeakerBar()
         
         // invoke to update the button state
-        fragment.getListener().onReflectMicStatus()
+        fragment.getListener()?.onReflectMicStatus()
     }
 }
