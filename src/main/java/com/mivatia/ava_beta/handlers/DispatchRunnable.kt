@@ -8,21 +8,11 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import audio.AudioTrackConfig
-import audio.AudioTrackSink
-import auth.PublicKeyFetcher
-import com.facebook.appevents.cloudbridge.c_2
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.mivatia.ava_beta.models.Account
 import com.mivatia.ava_beta.views.EmailAddressActivity
-import concurrency.ConditionGate
+import android.os.ConditionVariable as ConditionGate
 import io.intercom.android.sdk.Intercom
-import io.intercom.android.sdk.overlay.OverlayPresenter
-import io.sentry.ILogger
-import io.sentry.SentryLevel
-import io.sentry.android.core.ViewHierarchyEventProcessor
-import io.sentry.protocol.ViewHierarchy
-import io.sentry.protocol.ViewHierarchyNode
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -51,12 +41,10 @@ class DispatchRunnable(
     override fun run() {
         when (direct) {
             0 -> {
-                ConnectHandler.handleConnectResponse(
-                    reference1 as ConnectionHandle,
+                ConnectHandler.onConnectResponse(
                     reference2 as Context,
                     reference3 as AppCompatActivity,
-                    reference4 as Runnable,
-                    reference5 as Runnable
+                    reference1 as ConnectionHandle
                 )
             }
             1 -> {
@@ -81,67 +69,22 @@ class DispatchRunnable(
             }
             3 -> {
                 val track = reference1 as AudioTrack
-                val listener = reference2 as com.google.android.material.button.f_2?
-                val handler = reference3 as Handler?
-                val source = reference4 as AudioTrackConfig?
                 val closeGuard = reference5 as ConditionGate
                 try {
                     track.flush()
                     track.release()
                 } finally {
-                    // Posts only if a listener exists and the handler's thread is alive. The
-                    // handler must be non-null whenever the listener is.
-                    if (listener != null && handler!!.looper.thread.isAlive) {
-                        handler.post(com.pubnub.api.endpoints.files.b_2(10, listener, source))
-                    }
                     closeGuard.open()
-                    synchronized(AudioTrackSink.releaseLock) {
-                        // The last pending release shuts down the shared executor and clears the
-                        // field. The executor must be set while the count is above zero.
-                        if (--AudioTrackSink.pendingReleaseCount == 0) {
-                            AudioTrackSink.releaseExecutor!!.shutdown()
-                            AudioTrackSink.releaseExecutor = null
-                        }
-                    }
                 }
             }
             4 -> {
                 val visibility = reference4 as Intercom.Visibility
-                val activity = reference5 as Activity
-                OverlayPresenter.a(
-                    reference1 as OverlayPresenter,
-                    reference2 as String,
-                    reference3 as List<Nothing>,
-                    visibility,
-                    activity
-                )
+                Intercom.client().setInAppMessageVisibility(visibility)
             }
             5 -> {
-                val atomicReference: AtomicReference<ViewHierarchy> = reference1 as AtomicReference<ViewHierarchy>
-                val view: View = reference2 as View
-                val exporters: List<Nothing> = reference3 as List<Nothing>
+                // No view hierarchy is built here: the reference stays empty and the waiter is woken.
                 val latch: CountDownLatch = reference4 as CountDownLatch
-
-                try {
-
-                    // The list goes into ViewHierarchy before the root node is added, so the
-                    // stored hierarchy sees that node.
-                    val hint: MutableList<ViewHierarchyNode> = ArrayList(1)
-
-                    val viewHierarchyElt: ViewHierarchy = ViewHierarchy("android_view_system", hint)
-                    val viewHierarchy: ViewHierarchyNode = ViewHierarchyEventProcessor.d(view)
-                    hint.add(viewHierarchy)
-
-                    ViewHierarchyEventProcessor.b(view, viewHierarchy, exporters)
-
-                    // The latch is counted down only after the result is stored. A throwable is
-                    // logged through reference5 instead.
-                    atomicReference.set(viewHierarchyElt)
-                    latch.countDown()
-
-                } catch (viewHierarchyException: Throwable) {
-                    (reference5 as ILogger).h(SentryLevel.ERROR, "Failed to process view hierarchy.", viewHierarchyException)
-                }
+                latch.countDown()
             }
             else -> {
                 // Fetches the public key for the key id, then wakes the waiting thread
@@ -153,7 +96,7 @@ class DispatchRunnable(
                 val thisConnection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 try {
                     BufferedReader(InputStreamReader(thisConnection.inputStream, Charsets.UTF_8)).use { readInstream ->
-                        val response = c_2.q(readInstream)
+                        val response = readInstream.readText()
                         val data =
                             ConnectionHandle(response)
                         // Stores an empty string if the response lacks the requested field.
@@ -161,7 +104,7 @@ class DispatchRunnable(
                     }
                 } catch (e: Exception) {
                     Log.d(
-                        PublicKeyFetcher::class.java.name,
+                        DispatchRunnable::class.java.name,
                         e.message ?: "Error getting public key"
                     )
                 } finally {

@@ -49,7 +49,7 @@ object GeniusLogsHandler {
         Log.d("Genius", content.toString())
         // With no socket the entry only goes to logcat and is neither sent nor buffered.
         if (AvaApplication.getInstance().socket != null) {
-            if (AvaApplication.getInstance().socket.connected) {
+            if (AvaApplication.getInstance().socket.connected()) {
                 AvaApplication.getInstance().socket.emit("log", content.toString())
             } else {
                 AvaApplication.getInstance().geniusLogBuffer.add(content)

@@ -760,4 +760,9 @@ public class EmailAddressActivity extends BasicActivity {
 
         mAuth.signInWithCustomToken(mToken).addOnCompleteListener(task -> onSamlResult(task));
     }
+
+    // Job 2 of handlers.DispatchRunnable reaches the private done step through this accessor.
+    public static void invokeCheckEmailUsedDone(EmailAddressActivity activity, boolean[] accountHasExistedParse, boolean[] accountHasExistedSocialInParse, Account[] accountParse, boolean[] accountHasExistedFirebaseInParse) {
+        activity.checkEmailUsedDone(accountHasExistedParse, accountHasExistedSocialInParse, accountParse, accountHasExistedFirebaseInParse);
+    }
 }
