@@ -1585,4 +1585,26 @@ public class AppRelated {
                 return MediaRecorder.AudioSource.MIC;
         }
     }
+
+    /**
+     * Opens the web view for a result under the caller's request code; the caller's
+     * onActivityResult goes on once the form is left, as with goWebViewWithRedirect.
+     */
+    public static void goWebView(Activity activity, String url, int requestCode) {
+        goWebViewWithRedirect(activity, url, requestCode);
+    }
+
+    /**
+     * The plan type the subscription server takes for a lowercase org type, as onboarding maps it:
+     * "campus" gives "Campus", "welcome" gives "Welcome", anything else (null too) "Pro".
+     */
+    public static String normalizePlanType(String orgType) {
+        if ("campus".equals(orgType)) {
+            return "Campus";
+        }
+        if ("welcome".equals(orgType)) {
+            return "Welcome";
+        }
+        return "Pro";
+    }
 }

@@ -59,7 +59,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
             if (intent.hasExtra("typeformSource")) intent.getStringExtra("typeformSource") else "trial-up"
 
         // Fragments
-        chooseRoleFragment = ChooseRoleFragment.newInstance(planType?.toLowerCase(Locale.getDefault()))
+        chooseRoleFragment = ChooseRoleFragment.newInstance(planType?.lowercase(Locale.getDefault()))
         findPlaceFragment = FindPlaceFragment.newInstance()
         startTrialFragment = StartTrialFragment.newInstance(typeformSource!!)
 
@@ -113,7 +113,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
     }
 
     override fun onAfterChooseRole(role: Int) {
-        findPlaceFragment.updateUI(planType?.toLowerCase(Locale.getDefault()), false)
+        planType?.lowercase(Locale.getDefault())?.let { findPlaceFragment.updateUI(it, false) }
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.setCustomAnimations(R.anim.activity_slide_up, R.anim.activity_no_animation)
         fragmentTransaction.hide(chooseRoleFragment)
@@ -149,7 +149,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
 
     override fun onChoosePlace(placeItem: PlaceItem) {
         mPlaceItem = placeItem
-        startTrialFragment.updateUI(planType?.toLowerCase(Locale.getDefault()), placeItem.placeName)
+        startTrialFragment.updateUI(planType?.lowercase(Locale.getDefault()), placeItem.placeName)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.setCustomAnimations(R.anim.activity_slide_up, R.anim.activity_no_animation)
         fragmentTransaction.hide(findPlaceFragment)
@@ -172,7 +172,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
             requestBuilder.add("parseAccount", avaApplication.account.objectId)
             // Lowercased before normalizing, matching how the plan type is passed to the
             // fragments.
-            requestBuilder.add("type", AppRelated.normalizePlanType(planType?.toLowerCase(Locale.getDefault())))
+            requestBuilder.add("type", AppRelated.normalizePlanType(planType?.lowercase(Locale.getDefault())))
             requestBuilder.add("subtype", "Trial")
 
             val requestBody = requestBuilder.build()
@@ -210,7 +210,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
                         val intentReSetup = Intent("AVA REMIND UPGRADE SUCCESSFULLY")
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentReSetup)
 
-                        val directLink = AppRelated.getTypeFormUrl(mContext, planType?.toLowerCase(Locale.getDefault()), intent.getStringExtra("typeformSource"))
+                        val directLink = AppRelated.getTypeFormUrl(mContext, planType?.lowercase(Locale.getDefault()), intent.getStringExtra("typeformSource"), mPlaceItem.isFromParse == true)
                         AppRelated.goWebView(mActivity, directLink, 116)
                     }
                 }
@@ -221,7 +221,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
                 hideProgressDialog()
                 InternalDBHandler.putBoolean(mContext, "startOrgTrialSuccessfully", false)
 
-                val directLink = AppRelated.getTypeFormUrl(mContext, planType?.toLowerCase(Locale.getDefault()), intent.getStringExtra("typeformSource"))
+                val directLink = AppRelated.getTypeFormUrl(mContext, planType?.lowercase(Locale.getDefault()), intent.getStringExtra("typeformSource"), mPlaceItem.isFromParse == true)
                 AppRelated.goWebView(mActivity, directLink, 116)
             })
         })

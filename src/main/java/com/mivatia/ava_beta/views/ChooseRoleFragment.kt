@@ -132,6 +132,12 @@ class ChooseRoleFragment : Fragment() {
         listener?.onAfterChooseRole(selectedOption)
     }
 
+    /** The host sets the plan type once known; the title and description follow it. */
+    fun updateUI(planType: String?) {
+        this.planType = planType
+        view?.let { onViewCreated(it, null) }
+    }
+
     fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
         setOnClickListener(SafeClickListener { onSafeClick(it) })
     }

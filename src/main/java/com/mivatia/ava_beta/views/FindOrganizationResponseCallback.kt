@@ -63,7 +63,7 @@ class FindOrganizationResponseCallback(
                         null,
                         null,
                         fragment.planType,
-                        fragment.planType.contains("worship"),
+                        fragment.planType?.contains("worship") ?: false,
                         false,
                         true,
                         jsonObject.has("owner"))
@@ -88,7 +88,7 @@ class FindOrganizationResponseCallback(
                             null
                         },
                         fragment.planType,
-                        fragment.planType.contains("worship"),
+                        fragment.planType?.contains("worship") ?: false,
                         false,
                         false,
                         jsonObject.has("owner"))
@@ -101,7 +101,7 @@ class FindOrganizationResponseCallback(
                 val newPlaceItem = PlaceItem(
                     editable.toString(), null, null, null, null,
                         fragment.planType,
-                        fragment.planType.contains("worship"),
+                        fragment.planType?.contains("worship") ?: false,
                         true,
                         false,
                         false)

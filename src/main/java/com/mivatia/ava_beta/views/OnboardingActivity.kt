@@ -28,7 +28,7 @@ import com.mivatia.ava_beta.models.PlaceItem
 import com.mivatia.ava_beta.utils.AppRelated
 import com.mivatia.ava_beta.widgets.CustomProgressDialog
 
-import io.intercom.android.R
+import com.mivatia.ava_beta.R
 
 import java.io.IOException
 import java.util.Locale
@@ -199,7 +199,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
             2 -> InternalDBHandler.putBoolean(mContext, "hasOrgInterest", false)
             3 -> empowerGridFragment.updateUI(if (hearingProfile == 2) 2 else 1)
             4 -> if (!isBackward) {
-                findPlaceFragment.updateUI(getOrgType(), isWorship)
+                getOrgType()?.let { findPlaceFragment.updateUI(it, isWorship) }
             } else {
                 findPlaceFragment.getInputFieldFocus()
             }
@@ -211,7 +211,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
                     // Persisted so the org-trial branch of onCreate can restore it.
                     InternalDBHandler.putString(this, "situationType", orgType)
                 }
-                onboardingPagerFragment.updateUI(getOrgType())
+                getOrgType()?.let { onboardingPagerFragment.updateUI(it) }
             }
             7 -> chooseRoleFragment.updateUI(getOrgType())
         }
@@ -227,7 +227,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
      */
     fun getPlaceName(): String? {
         return if (placeItem != null) {
-            placeItem!!.getPlaceName()
+            placeItem!!.placeName
         } else {
             null
         }
@@ -441,7 +441,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
         val progressText = getString(2131886542)
         showProgressDialog(progressText)
         ParseHandler.linkOrgAccount(mContext, placeItem, orgType)
-        InternalDBHandler.putString(mContext, "organizationName", placeItem!!.getPlaceName())
+        InternalDBHandler.putString(mContext, "organizationName", placeItem!!.placeName)
         var planType = "Pro"
         // Any orgType not listed keeps the "Pro" default.
         when (orgType) {
@@ -484,7 +484,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
                     // The socket is closed so that a reconnect picks up the changed plan.
                     avaApplication!!.webSocketHandler.closeWebSocketConnection("plan changed")
                     // Opened with request code 116; onActivityResult then moves to the pager.
-                    AppRelated.goWebView(mActivity, AppRelated.getTypeFormUrl(mContext, getOrgType(), "onb"), 116)
+                    AppRelated.goWebView(mActivity, AppRelated.getTypeFormUrl(mContext, getOrgType(), "onb", placeItem?.isFromParse == true), 116)
                 }
             }
         })
@@ -498,7 +498,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
         progressDialog.dismissProgressDialog()
     }
 
-    fun onStartTrialBackPressed() {
+    override fun onStartTrialBackPressed() {
         switchFragment(4)
     }
 
@@ -561,7 +561,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
         }
     }
 
-    override fun onApplyAvaOrgPlan(organizationName: String?, orgType: String?) {
+    fun onApplyAvaOrgPlan(organizationName: String?, orgType: String?) {
         switchFragment(4)
     }
 
@@ -593,15 +593,15 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
         TODO("Not yet implemented")
     }
 
-    override fun onTriggerOrganizationFork() {
+    fun onTriggerOrganizationFork() {
         TODO("Not yet implemented")
     }
 
-    override fun onTriggerOrganizationFork(planType: String, typeformSource: String) {
+    fun onTriggerOrganizationFork(planType: String, typeformSource: String) {
         TODO("Not yet implemented")
     }
 
-    override fun onTriggerPurchaseFiveHoursProduct() {
+    fun onTriggerPurchaseFiveHoursProduct() {
         TODO("Not yet implemented")
     }
 
@@ -617,7 +617,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
         TODO("Not yet implemented")
     }
 
-    override fun onRejectSaveTranscriptsConsent() {
+    fun onRejectSaveTranscriptsConsent() {
         TODO("Not yet implemented")
     }
 
@@ -625,19 +625,19 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
         TODO("Not yet implemented")
     }
 
-    override fun onRequestScribe() {
+    fun onRequestScribe() {
         TODO("Not yet implemented")
     }
 
-    override fun onRequestBoost() {
+    fun onRequestBoost() {
         TODO("Not yet implemented")
     }
 
-    override fun onRequestTranslation() {
+    fun onRequestTranslation() {
         TODO("Not yet implemented")
     }
 
-    override fun onSwitchPremium() {
+    fun onSwitchPremium() {
         TODO("Not yet implemented")
     }
 
@@ -653,5 +653,85 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
             2 -> orgType = "welcome"
         }
         return orgType
+    }
+
+    override fun onTriggerOrganizationFork(placeId: String) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onChooseCase(case: String, isSecondLyme: Boolean?) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onChooseOrganization(place: PlaceItem) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onChooseRole(role: Boolean?) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onChooseIndividualSituation() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onChooseOrganizationSituation() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onBackChooseRole() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onBackHearingProfiling1() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onBackHearingProfiling2() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onBackDHHProfiling() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onConfirmHearingProfile() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onSwitchCommunity() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTriggerNewSoloConvo() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTriggerTypeForm() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onLeaveOrganizationFork(asLite: Boolean) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTriggerUpgrading(planType: String) {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTriggerPurchaseYearlySubscription() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTriggerPurchaseOneHourPremiumASRWithYearlyPlan() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTriggerPurchaseOneHourPremiumASRWithFreePlan() {
+        TODO("Not yet implemented")
+    }
+
+    override fun onTriggerPurchaseOneHourPremiumASRWithMonthlyPlan() {
+        TODO("Not yet implemented")
     }
 }

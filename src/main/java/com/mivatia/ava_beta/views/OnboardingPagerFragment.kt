@@ -104,7 +104,7 @@ class OnboardingPagerFragment : Fragment() {
         }
     }
 
-    private fun updateUI(orgType: String) {
+    fun updateUI(orgType: String) {
         // Resets all state so the pager can be rebuilt.
         pageNum = 0
         pageIndex = 0

@@ -1087,7 +1087,7 @@ class PopupFragment : Fragment() {
 
         with(binding) {
             setSafeOnClickListener(findOrganizationClearButton) {
-                findOrganizationInputField.text = ""
+                findOrganizationInputField.setText("")
                 placeListItems.clear()
                 placesAdapter.notifyDataSetChanged()
             }
@@ -1258,7 +1258,7 @@ class PopupFragment : Fragment() {
                                 binding.translationCtaButton.setBackgroundResource(R.drawable.connect_rounded_corner_solid_light_grey)
                                 fragment.setSafeOnClickListener(binding.translationCtaButton) { }
 
-                                AvaApplication.getInstance().webSocketHandler.sendConnectionParamsUpdate()
+                                AvaApplication.getInstance().webSocketHandler.sendConnectionParamsUpdateForAudio(fragment.requireContext())
                             }
                         } else {
                             binding.translationCtaButton.text = fragment.getString(android.R.string.cancel)
@@ -1825,6 +1825,9 @@ class PopupFragment : Fragment() {
             }
         }
     }
+
+    // The click handlers hand the next step as a Kotlin lambda.
+    fun dismissPopup(nextStep: () -> Unit) = dismissPopup(Runnable(nextStep))
 
     fun getPopupType(): String? {
         return popupType
