@@ -123,6 +123,7 @@ class PopupFragment : Fragment() {
      * Each field matches one argument key, and each factory writes only its own keys, so fields
      * for keys it never wrote stay null.
      */
+    @get:JvmName("popupTypeValue")
     var popupType: String? = null
     /**
      * Selects the upgrade feature shown: "translation", "scribe", "boost", "timeout" or "premium".
@@ -1704,6 +1705,7 @@ class PopupFragment : Fragment() {
         })
     }
 
+    @JvmName("setSafeOnClickListenerOnView")
     private fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) = setSafeOnClickListener(this, onSafeClick)
 
     private lateinit var fadeInAnimation: Animation
