@@ -1587,4 +1587,9 @@ public class AlertDialogHandler {
 
 
     //endregion
+
+    // VerifyCodeActivity calls it without a dismiss action: the button only closes the dialog.
+    public static void explainFailedSendCode(Activity activity, Context context) {
+        explainFailedSendCode(activity, context, null);
+    }
 }

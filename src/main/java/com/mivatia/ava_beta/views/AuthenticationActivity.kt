@@ -490,6 +490,32 @@ class AuthenticationActivity : BasicActivity() {
          */
         private const val RC_SIGN_IN = 9001
         private var avaApplication: AvaApplication? = null
+
+        // Relays for AuthenticationTaskListener: the bodies of doGoogleAuth's sign-out listener,
+        // doAppleAuth's failure listeners and signInWithCredential's failure and cancel listeners.
+        @JvmStatic
+        fun startGoogleSignIn(activity: AuthenticationActivity, task: Task<*>) {
+            activity.startActivityForResult(activity.mGoogleSignInClient!!.signInIntent, RC_SIGN_IN)
+        }
+
+        @JvmStatic
+        fun onAppleAuthFailure(activity: AuthenticationActivity, exception: Exception) {
+            AlertDialogHandler.explainAuthFailed(activity.mActivity, activity.mContext, exception)
+            FirebaseCrashlytics.getInstance().recordException(exception)
+        }
+
+        @JvmStatic
+        fun handleAppleAuthFailure(activity: AuthenticationActivity, exception: Exception) = onAppleAuthFailure(activity, exception)
+
+        @JvmStatic
+        fun onSignInFailure(activity: AuthenticationActivity, e: Exception) {
+            activity.hideProgressDialog()
+            AlertDialogHandler.explainAuthFailed(activity.mActivity, activity.mContext, e)
+            FirebaseCrashlytics.getInstance().recordException(e)
+        }
+
+        @JvmStatic
+        fun onSignInCancelled(activity: AuthenticationActivity) = activity.hideProgressDialog()
     }
 
     fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {

@@ -210,4 +210,9 @@ class ContactsFragment$14 implements TextWatcher {
       LocalBroadcastManager.getInstance(ContactsFragment.getAppContext(contactsFragment)).sendBroadcast(new Intent("AVA WAIT FOR QUERY RESULT"));
     }
   }
+
+  // Relays for ContactsListActionRunner (kind 0: exact name, other kinds: prefix).
+  static void searchExactName(ContactsFragment$14 w, String query, ArrayList<Account> results) { w.searchExactName(query, results); }
+
+  static void searchByPrefix(ContactsFragment$14 w, String query, ArrayList<Account> results) { w.searchByPrefix(query, results); }
 }

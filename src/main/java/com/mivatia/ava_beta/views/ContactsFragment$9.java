@@ -62,4 +62,9 @@ class ContactsFragment$9 implements Runnable {
   private void refreshContactsSecond() {
     ContactsFragment.enableSearchInput(contactsFragment);
   }
+
+  // Relays for ContactsActionRunner (kind 0: first refresh, other kinds: second).
+  static void refreshContactsFirst(ContactsFragment$9 r) { r.refreshContactsFirst(); }
+
+  static void refreshContactsSecond(ContactsFragment$9 r) { r.refreshContactsSecond(); }
 }

@@ -1560,4 +1560,31 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     static void onReflectRequested2(ContactsFragment f, AvaContactsItem item) { f.onReflectRequested(item); }
     static void enableSearchInput(ContactsFragment f) { f.enableContactsSearch(); }
     static void updateContactsRibbonText2(ContactsFragment f, String text) { f.updateContactsRibbonText(text); }
+
+    // Relays for the dispatchers ContactsActionRunnable, ContactsClickListener, ContactsCallback and
+    // ContactsTextRunnable: each runs the member that holds the case's body.
+    static void switchToGroupMode(ContactsFragment f) { f.applyGroupMode(); }
+    static void switchToPublicMode(ContactsFragment f) { f.applyPublicMode(); }
+    static void switchToMutedPublicMode(ContactsFragment f) { f.applyMutedPublicMode(); }
+    static void switchToPrivateMode(ContactsFragment f) { f.applyPrivateMode(); }
+    static void applyRibbonText(ContactsFragment f) { f.setRibbonHtml(); }
+    static void resetContactsData(ContactsFragment f) { f.performResetContacts(); }
+    static void handleRejectReadContacts(ContactsFragment f) { f.onRejectReadContacts(); }
+    static void startPendingThreads(ContactsFragment f) { f.startPendingThreads(); }
+    static void handleMuteAllConfirm(ContactsFragment f) { f.showMuteAllDialog(); }
+    static void openSystemSettings(ContactsFragment f) { f.goSystemSettings(); }
+    static void simulateSearchTap(ContactsFragment f) { f.performSearchTouch(); }
+    static void handleConvoSettingsClick(ContactsFragment f, View v) { f.onConvoSettingsClick(v); }
+    static void handleInviteClick(ContactsFragment f, View v) { f.onInviteClick(v); }
+    static void handleRibbonClick(ContactsFragment f, View v) { f.onRibbonClick(v); }
+    static void handleShareClick(ContactsFragment f, View v) { f.onShareClick(v); }
+    static void handleQRClick(ContactsFragment f, View v) { f.onQRClick(v); }
+    static void handleSearchDrawableClick(ContactsFragment f, DrawableClickListener.DrawablePosition p) { f.onSearchDrawableClick(p); }
+    static void applyPresenceResult(ContactsFragment f, PNHereNowResult r, PNStatus s) { f.handlePresenceResult(r, s); }
+    static void applyConnectAccept(ContactsFragment f, String userId) { f.applyConnectAcceptState(userId); }
+    static void applyConnectReject(ContactsFragment f, String userId) { f.applyConnectRejectState(userId); }
+    static void applyJoinConversation(ContactsFragment f, String userId) { f.applyJoinState(userId); }
+    static void applyLeaveConversation(ContactsFragment f, String userId) { f.applyLeaveState(userId); }
+    static void applyReferralJoin(ContactsFragment f, String avaId) { f.applyReferralJoinText(avaId); }
+    static void setRibbonText(ContactsFragment f, String text) { f.setRibbonTextOnUi(text); }
 }

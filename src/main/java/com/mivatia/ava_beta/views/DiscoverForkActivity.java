@@ -161,4 +161,15 @@ public class DiscoverForkActivity extends BasicActivity {
       FirebaseCrashlytics.getInstance().recordException(e);
     }
   }
+
+  // Relay for DiscoverClickListener kind 0: the body of option two's click listener in addForkView.
+  public static void onWelcomeOptionClick(DiscoverForkActivity activity, JSONArray buttons, boolean isWelcome, View v) {
+    try {
+      final String spCase = "case_welcome";
+      JSONObject buttonConfig = (JSONObject) buttons.get(1);
+      activity.goSliderView(buttonConfig.has(spCase) && isWelcome ? buttonConfig.getString(spCase) : buttonConfig.getString("case"));
+    } catch (JSONException e) {
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
+  }
 }

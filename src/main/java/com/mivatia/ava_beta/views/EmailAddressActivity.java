@@ -765,4 +765,33 @@ public class EmailAddressActivity extends BasicActivity {
     public static void invokeCheckEmailUsedDone(EmailAddressActivity activity, boolean[] accountHasExistedParse, boolean[] accountHasExistedSocialInParse, Account[] accountParse, boolean[] accountHasExistedFirebaseInParse) {
         activity.checkEmailUsedDone(accountHasExistedParse, accountHasExistedSocialInParse, accountParse, accountHasExistedFirebaseInParse);
     }
+
+    // Relays for EmailAddressClickListener, EmailAddressRunnable and EmailAddressTaskListener.
+    public static void invokeOnCreateBack(EmailAddressActivity activity, View v) { activity.onCreateBackClick(v); }
+
+    public static void invokeRequestProviderId(EmailAddressActivity activity, View v) { activity.onProviderIdRequestClick(v); }
+
+    public static void invokeShowSoftInput(EmailAddressActivity activity, View v) { activity.showSoftInputOnClick(v); }
+
+    public static void invokeDoBackFromPopup(EmailAddressActivity activity, View v) { activity.onPopupBackClick(v); }
+
+    public static void invokeOpenEmailApp(EmailAddressActivity activity, View v) { activity.onOpenEmailAppClick(v); }
+
+    public static void invokeDismissPopupCheckEmail(EmailAddressActivity activity, View v) { activity.onDismissPopupClick(v); }
+
+    public static void invokeCheckEmailIsVerified(EmailAddressActivity activity) { activity.checkEmailIsVerified(); }
+
+    public static void invokeDoBackPressed(EmailAddressActivity activity) { activity.doBackPressed(); }
+
+    public static void invokeHideProgress(EmailAddressActivity activity) { activity.hideProgressDialog(); }
+
+    public static void invokeShowPopupAfterTask(EmailAddressActivity activity, Task<?> task) { activity.onSsoTaskComplete(task); }
+
+    public static void invokeHandleSamlResult(EmailAddressActivity activity, Task<?> task) { activity.onSamlResult(task); }
+
+    public static void invokeCheckEmailVerified(EmailAddressActivity activity, Task<?> task) { activity.onUserReloaded(task); }
+
+    public static void invokeSignInFailure(EmailAddressActivity activity, Exception e) { activity.onSignInFailure(e); }
+
+    public static void invokeOnKeyBack(EmailAddressActivity activity, int keyCode, KeyEvent event) { activity.onKeyBack(keyCode, event); }
 }

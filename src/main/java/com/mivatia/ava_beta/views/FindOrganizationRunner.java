@@ -20,7 +20,7 @@ public final class FindOrganizationRunner implements Runnable {
         // Only kind 0 shows the keyboard. Every other value, including negatives, runs
         // deployFindOrganization2.
         switch (kind) {
-            case 0: PopupFragment$deployFindOrganization$2.showKeyboard(this.fragment, this.binding); break;
+            case 0: PopupFragment.showFindOrganizationKeyboard(this.fragment, this.binding); break;
             default: PopupFragment.deployFindOrganization2(fragment, binding); break;
         }
     }

@@ -418,5 +418,17 @@ class FindPlaceFragment : Fragment() {
                         putString("param1", param1)
                     }
                 }
+
+        // Relays for FindPlaceRunnable: the adapter refresh posted by the text watcher and the clear
+        // button, and the keyboard request posted by getInputFieldFocus.
+        @JvmStatic
+        fun notifyPlacesChanged(fragment: FindPlaceFragment) {
+            fragment.placesAdapter?.notifyDataSetChanged()
+        }
+
+        @JvmStatic
+        fun showInputFieldKeyboard(fragment: FindPlaceFragment) {
+            fragment.imm?.showSoftInput(fragment.binding.findPlaceInputField, InputMethodManager.SHOW_IMPLICIT)
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.mivatia.ava_beta.views;
 
 /**
  * Posted work for FindPlaceFragment. Kind 0 and any value other than 1 both notify place changes,
- * each through its own helper.
+ * for the clear button and the text watcher respectively.
  */
 public final class FindPlaceRunnable implements Runnable {
     public final int kind;
@@ -17,13 +17,13 @@ public final class FindPlaceRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                FindPlaceFragment$onViewCreated$3.notifyPlacesChanged(this.owner);
+                FindPlaceFragment.notifyPlacesChanged(this.owner);
                 return;
             case 1:
                 FindPlaceFragment.showInputFieldKeyboard(this.owner);
                 return;
             default:
-                FindPlaceFragment$textWatcher$1$afterTextChanged$1$1$1$1.notifyPlacesChanged(this.owner);
+                FindPlaceFragment.notifyPlacesChanged(this.owner);
         }
     }
 }

@@ -89,6 +89,24 @@ class OrganizationForkActivity : BasicActivity(),
                 116
             )
         }
+
+        // Relays for OrganizationForkRunnable: the four helpers above that take (context, planType,
+        // weakAct, weakRef); the redirects are the steps posted with runOnUiThread.
+        @JvmStatic
+        fun runFirstPostedAction(context: Context, planType: String, weakAct: OrganizationForkActivity, weakRef: Activity) =
+            redirectToTypeForm(context, planType, weakAct, weakRef)
+
+        @JvmStatic
+        fun runSecondPostedAction(context: Context, planType: String, weakAct: OrganizationForkActivity, weakRef: Activity) =
+            redirectToTypeFormAfterFailure(context, planType, weakAct, weakRef)
+
+        @JvmStatic
+        fun runThirdPostedAction(context: Context, planType: String, weakAct: OrganizationForkActivity, weakRef: Activity) =
+            activateOrgTrialSuccess(context, planType, weakAct, weakRef)
+
+        @JvmStatic
+        fun runFourthPostedAction(context: Context, planType: String, weakAct: OrganizationForkActivity, weakRef: Activity) =
+            activateOrgTrialFailure(context, planType, weakAct, weakRef)
     }
 
     // ----------------------------private functions----------------------------

@@ -1326,6 +1326,17 @@ class PopupFragment : Fragment() {
             fragment.arguments = args
             return fragment
         }
+
+        // Relays for FindOrganizationRunner: the keyboard request deployFindOrganization posts, and
+        // deployFindOrganization itself.
+        @JvmStatic
+        fun showFindOrganizationKeyboard(fragment: PopupFragment, binding: LayoutFindOrganizationBinding) {
+            fragment.imm.showSoftInput(binding.findOrganizationInputField, InputMethodManager.SHOW_IMPLICIT)
+        }
+
+        @JvmStatic
+        fun deployFindOrganization2(fragment: PopupFragment, binding: LayoutFindOrganizationBinding) =
+            fragment.deployFindOrganization(binding)
     }
 
     /**

@@ -26,11 +26,11 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                NavigationActivity.relayAskSaveTranscriptNegative((NavigationActivity) target,
+                NavigationActivity.lambdaShowAskSaveTranscriptDialog47((NavigationActivity) target,
                         (String) payload, dialog, which);
                 return;
             case 1:
-                NavigationActivity.relayAskSaveTranscriptPositive((NavigationActivity) target,
+                NavigationActivity.lambdaShowAskSaveTranscriptDialog48((NavigationActivity) target,
                         (String) payload, dialog, which);
                 return;
             // Any kind other than 0 and 1 is treated as a photo option choice and needs a

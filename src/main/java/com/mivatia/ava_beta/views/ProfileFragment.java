@@ -893,4 +893,17 @@ public class ProfileFragment extends Fragment {
     }
 
     // endregion
+
+    // Relays for ProfileClickListener and ProfileDialogClickListener.
+    public static void invokeShareClick(ProfileFragment fragment, View view) { fragment.shareProfile(view); }
+
+    public static void invokePhotoClick(ProfileFragment fragment, View view) { fragment.onPhotoClicked(view); }
+
+    public static void invokeChangeNameClick(ProfileFragment fragment, View view) { fragment.onChangeNameClicked(view); }
+
+    public static void invokeQRCodeClick(ProfileFragment fragment, View view) { fragment.onQRCodeClicked(view); }
+
+    public static void invokePhotoOptionSelected(ProfileFragment fragment, CharSequence[] items, DialogInterface dialogInterface, int item) {
+        fragment.onPhotoOptionSelected(items, dialogInterface, item);
+    }
 }

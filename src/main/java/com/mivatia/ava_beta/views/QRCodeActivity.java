@@ -417,4 +417,37 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
       startQRCodeScanner();
     }
   }
+
+  // Relays for QRCodeClickListener: the bodies of the click lambdas set in onCreate and onResume.
+  public static void dispatchScanClick(QRCodeActivity activity, View v) {
+    activity.beforeQRCodeScanner();
+  }
+
+  public static void dispatchConnectClick(QRCodeActivity activity, View v) {
+    InternalDBHandler.putBoolean(activity.mContext, "hasIntroQRCode", true);
+    activity.startActivity(new Intent(activity.mContext, NavigationActivity.class));
+    activity.finish();
+    if (isFromIntro) {
+      activity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+    } else {
+      activity.overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
+    }
+  }
+
+  public static void dispatchShareClick(QRCodeActivity activity, View v) {
+    if (SystemClock.elapsedRealtime() - activity.mLastClickTime < 1000) {
+      return;
+    }
+    activity.mLastClickTime = SystemClock.elapsedRealtime();
+    AppRelated.goShare(activity.mContext, activity.mActivity);
+  }
+
+  public static void dispatchBackClick(QRCodeActivity activity, View v) {
+    activity.doBackPressed();
+  }
+
+  public static void dispatchIntroClick(QRCodeActivity activity, View v) {
+    InternalDBHandler.putBoolean(activity.mContext, "hasIntroQRCode", true);
+    activity.adjustLayoutForGuestQuickConnect();
+  }
 }

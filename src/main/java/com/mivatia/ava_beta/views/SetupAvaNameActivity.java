@@ -533,4 +533,27 @@ public class SetupAvaNameActivity extends BasicActivity {
 
         super.onDestroy();
     }
+
+    // Relays for SetupAvaNameClickListener, SetupAvaNameInputFilter and TaskAndKeyListener: the
+    // bodies of the regenerate, field click and back key lambdas in onCreate, and of filterName.
+    public static void onReloadClicked(SetupAvaNameActivity activity, View v) {
+        if (activity.mIsReloadClicked) return;
+        activity.mIsReloadClicked = true;
+        activity.generateAvaName(true);
+    }
+
+    public static void showKeyboard(SetupAvaNameActivity activity, View v) {
+        activity.imm.showSoftInput(activity.input_avaname_field, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void onKeyBack(SetupAvaNameActivity activity, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            activity.doBackPressed();
+        }
+    }
+
+    public static CharSequence filterName(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        if (source.equals("")) return source;
+        return source.toString().matches("[\\p{L}'0-9&]+") ? source : "";
+    }
 }

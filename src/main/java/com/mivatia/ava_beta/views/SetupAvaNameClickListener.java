@@ -23,7 +23,7 @@ public final class SetupAvaNameClickListener implements View.OnClickListener {
                 SetupAvaNameActivity.showKeyboard(activity, view);
                 return;
             default:
-                SetupAvaNameActivity.onBackButtonClicked(activity, view);
+                SetupAvaNameActivity.goBack(activity);
         }
     }
 }

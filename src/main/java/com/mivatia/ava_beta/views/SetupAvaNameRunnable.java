@@ -1,11 +1,11 @@
 package com.mivatia.ava_beta.views;
 
 public final class SetupAvaNameRunnable implements Runnable {
-    public final SetupAvaNameActivity$3 activity;
+    public final UpdateAvaNameClickListener activity;
     // Selects which handler this instance dispatches to.
     public final int kind;
 
-    public SetupAvaNameRunnable(SetupAvaNameActivity$3 activity, int kind) {
+    public SetupAvaNameRunnable(UpdateAvaNameClickListener activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -16,10 +16,10 @@ public final class SetupAvaNameRunnable implements Runnable {
         // activity.
         switch (kind) {
             case 0:
-            SetupAvaNameActivity$3.runFirstPostedAction(activity);
+            UpdateAvaNameClickListener.runFirstPostedAction(activity);
             return;
             default:
-            SetupAvaNameActivity$3.runSecondPostedAction(activity);
+            UpdateAvaNameClickListener.runSecondPostedAction(activity);
             return;
         }
     }

@@ -92,4 +92,9 @@ class UpdateAvaNameClickListener implements View.OnClickListener {
       }
 
    }
+
+   // Relays for SetupAvaNameRunnable: kind 0 posts the success step, other kinds the cancel step.
+   static void runFirstPostedAction(UpdateAvaNameClickListener listener) { listener.handleUpdateSucceeded(); }
+
+   static void runSecondPostedAction(UpdateAvaNameClickListener listener) { listener.handleUpdateCancelled(); }
 }

@@ -587,4 +587,9 @@ public class UsernameActivity extends BasicActivity {
     private void showProgress() {
         runOnUiThread(() -> invokeShowProgressDialog());
     }
+
+    // Relays for UsernameRunnable (kind 0 shows the progress dialog, other kinds dismiss it).
+    static void invokeShowProgressDialog(UsernameActivity activity) { activity.invokeShowProgressDialog(); }
+
+    static void invokeDismissProgressDialog(UsernameActivity activity) { activity.invokeDismissProgressDialog(); }
 }

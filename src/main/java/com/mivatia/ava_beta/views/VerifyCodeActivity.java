@@ -424,7 +424,7 @@ public class VerifyCodeActivity extends AppCompatActivity {
                     avaApplication.updateAccount(account);
                     // handleWrongCode is passed as the login's failure path, so a failed login
                     // resets the field for another attempt.
-                    SignInHandler.doLogin(mContext, mActivity, avaApplication, this::handleWrongCode);
+                    SignInHandler.doLogin(mContext, mActivity, this::handleWrongCode, null, PhoneAuthProvider.PROVIDER_ID);
                 } else {
                     SignInHandler.doRegister(mContext, mActivity);
                 }
@@ -432,5 +432,48 @@ public class VerifyCodeActivity extends AppCompatActivity {
         } else {
             AlertDialogHandler.showInternetCutOffline(mActivity, mContext);
         }
+    }
+
+    // Relays for VerifyCodeRunnable, VerifyCodeListener and VerifyCodeClickListener.
+    public static void showKeyboard(VerifyCodeActivity activity) {
+        activity.imm.showSoftInput(activity.verify_code_field, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(VerifyCodeActivity activity) {
+        activity.imm.hideSoftInputFromWindow(activity.verify_code_field.getWindowToken(), 0);
+    }
+
+    public static void finishVerification(VerifyCodeActivity activity) {
+        activity.verify_code_field.setCursorVisible(false);
+        activity.resendCountdownTimer.cancel();
+    }
+
+    public static void onResendClick(VerifyCodeActivity activity, View v) {
+        activity.resendCode.onClick(v);
+    }
+
+    public static void onKeyImeChange(VerifyCodeActivity activity, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
+            activity.doBackPressed();
+    }
+
+    public static void onVerificationFailure(VerifyCodeActivity activity, Exception e) {
+        useFirebaseSentCode = false;
+        FirebaseCrashlytics.getInstance().recordException(e);
+        AlertDialogHandler.explainFailedSendCode(activity.mActivity, activity.mContext);
+    }
+
+    public static void onVerificationComplete(VerifyCodeActivity activity, Task<?> task) {
+        if (task.isSuccessful()) {
+            activity.runOnUiThread(() -> finishVerification(activity));
+            activity.goUpdatePhoneNumber();
+        } else {
+            AlertDialogHandler.explainAuthFailed(activity.mActivity, activity.mContext, task.getException());
+        }
+    }
+
+    public static void onSignInSuccess(VerifyCodeActivity activity, AuthResult authResult) {
+        activity.runOnUiThread(() -> finishVerification(activity));
+        activity.goSignUpIn();
     }
 }

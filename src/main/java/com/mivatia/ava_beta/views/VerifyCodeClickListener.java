@@ -13,11 +13,10 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Kind 0 verifies. Any other value, not just 1, resends the code.
+        // Kind 0 does nothing: the code is verified when six digits are typed. Any other value, not
+        // just 1, resends the code.
         if (this.kind != 0) {
             VerifyCodeActivity.onResendClick(this.owner, view);
-        } else {
-            VerifyCodeActivity.onVerifyClick(this.owner, view);
         }
     }
 }

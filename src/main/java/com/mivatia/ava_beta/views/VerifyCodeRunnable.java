@@ -1,8 +1,8 @@
 package com.mivatia.ava_beta.views;
 
 /**
- * Posted UI step for VerifyCodeActivity. Kinds 0 and 1 show and dismiss the dialog; 2 and 3 show
- * and hide the keyboard.
+ * Posted UI step for VerifyCodeActivity. Kinds 0 and 1 do nothing (the activity has no progress
+ * dialog); 2 and 3 show and hide the keyboard.
  */
 public final class VerifyCodeRunnable implements Runnable {
     public final int kind;
@@ -19,10 +19,8 @@ public final class VerifyCodeRunnable implements Runnable {
         // rather than failing.
         switch (this.kind) {
             case 0:
-                VerifyCodeActivity.showProgressDialog(this.owner);
                 return;
             case 1:
-                VerifyCodeActivity.dismissProgressDialog(this.owner);
                 return;
             case 2:
                 VerifyCodeActivity.showKeyboard(this.owner);
