@@ -27,7 +27,7 @@ public final class AdapterClickListener implements View.OnClickListener {
             case 0:
                 // Needs target BoostWordsAdapter and item BoostWordItem. Other actions need a
                 // TranscriptItemHolder and a TranscriptItem.
-                BoostWordsAdapter.BoostWordItemHolder.handleBoostWordClick((BoostWordsAdapter) this.target, (BoostWordItem) this.item, view);
+                BoostWordsAdapter.handleBoostWordClick((BoostWordsAdapter) this.target, (BoostWordItem) this.item, view);
                 return;
             default:
                 TranscriptsAdapter.TranscriptItemHolder.onItemClick((TranscriptsAdapter.TranscriptItemHolder) this.target, (TranscriptItem) this.item, view);

@@ -42,7 +42,7 @@ import com.mivatia.ava_beta.models.BlocItem;
 import com.mivatia.ava_beta.models.ColorPalette;
 import com.mivatia.ava_beta.utils.StringUtils;
 import com.mivatia.ava_beta.widgets.CustomTypefaceSpan;
-import com.mivatia.ava_beta.widgets.LinkTouchMovementMethod;
+import com.mivatia.ava_beta.widgets.SimpleLinkTouchMovementMethod;
 import com.mivatia.ava_beta.widgets.TouchableSpan;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
@@ -900,7 +900,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             blocNormalTranscript.setText(blocItem.getTranscript());
             blocNormalTranscript.setTextColor(ContextCompat.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_text_black : ColorPalette.text_colors[speakerColor]));
             blocNormalTranscript.setTextSize(TypedValue.COMPLEX_UNIT_DIP, avaApplication.getBlocTranscriptSize());
-            blocNormalTranscript.setMovementMethod(new LinkTouchMovementMethod());
+            blocNormalTranscript.setMovementMethod(new SimpleLinkTouchMovementMethod(context));
             // Rebound on every bind so the captured blocItem and position match the item this
             // holder now shows.
             blocNormalTranscript.setOnLongClickListener(v -> {
@@ -977,6 +977,35 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!blocItem.getIsSpeaking()) {
                 performBlocTranscript(blocItem, position, blocNormalTranscript);
             }
+        }
+
+        // Relays for NormalBlocClickListener and NormalBlocItemClickListener.
+        static void logMicBlueDev(NormalBlocViewHolder holder, View v) { holder.logMicBlueDev(v); }
+
+        static void logMicOrangeDev(NormalBlocViewHolder holder, View v) { holder.logMicOrangeDev(v); }
+
+        static void logItemSpaceClick(NormalBlocViewHolder holder, View v) { holder.logItemSpaceClick(v); }
+
+        static void logChannelEditDev(NormalBlocViewHolder holder, View v) { holder.logChannelEditDev(v); }
+
+        static void logItemSpaceTap(NormalBlocViewHolder holder, View v) { holder.logItemSpaceTap(v); }
+
+        static void logItemTextClick(NormalBlocViewHolder holder, View v) { holder.logItemTextClick(v); }
+
+        static void highlightBloc(NormalBlocViewHolder holder, BlocItem blocItem, int position, View v) {
+            holder.highlightBloc(blocItem, position, v);
+        }
+
+        static void reassignBlocToSelf(NormalBlocViewHolder holder, BlocItem blocItem, int position, View v) {
+            holder.reassignBlocToSelf(blocItem, position, v);
+        }
+
+        static void showLongPressEditKeyboard(NormalBlocViewHolder holder, BlocItem blocItem, int position, View v) {
+            holder.showLongPressEditKeyboard(blocItem, position, v);
+        }
+
+        static void deleteBlocClick(NormalBlocViewHolder holder, BlocItem blocItem, int position, View v) {
+            holder.deleteBlocClick(blocItem, position, v);
         }
     }
 
@@ -1300,6 +1329,22 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    // Relays for BlocItemsDismissListener: the count and log the long-press and tap-word popups'
+    // own dismiss listeners make (initPressBlocPopup, initTapWordPopup) when a popup closes unused.
+    static void logBlocDiscard(BlocItemsAdapter adapter) {
+        if (adapter.editorMode == 1) {
+            AvaApplication.getInstance().getConversation().setBlocsDiscardedYou(AvaApplication.getInstance().getConversation().getBlocsDiscardedYou() + 1);
+            BackendLogger.logEdit(adapter.avaApplication.getCurrentConvoChannel(), "discard", adapter.userId, adapter.originalTranscriptBeforeEdit, adapter.editingBlocItem);
+        }
+    }
+
+    static void logWordDiscard(BlocItemsAdapter adapter) {
+        if (adapter.editorMode == 1) {
+            AvaApplication.getInstance().getConversation().setWordsDiscardedYou(AvaApplication.getInstance().getConversation().getWordsDiscardedYou() + 1);
+            BackendLogger.logEdit(adapter.avaApplication.getCurrentConvoChannel(), "discard", adapter.userId, adapter.originalTranscriptBeforeEdit, adapter.editingBlocItem);
         }
     }
 }

@@ -48,4 +48,11 @@ class BoostWordsAdapter(private val mContext: Context, private val boostWordItem
             this.boost_word_item_button.setOnClickListener { this@BoostWordsAdapter.listener.onBoostWordItemClick(boostWordItem) }
         }
     }
+
+    companion object {
+        // Relay for AdapterClickListener: what a row's button does (bindView).
+        @JvmStatic
+        fun handleBoostWordClick(adapter: BoostWordsAdapter, boostWordItem: BoostWordItem, view: View) =
+            adapter.listener.onBoostWordItemClick(boostWordItem)
+    }
 }

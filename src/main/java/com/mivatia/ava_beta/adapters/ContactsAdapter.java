@@ -31,7 +31,7 @@ import com.mivatia.ava_beta.widgets.SectionedRecyclerview.SectionedRecyclerViewA
 import com.mivatia.ava_beta.widgets.SectionedRecyclerview.SectionedViewHolder;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 import androidx.core.content.ContextCompat;
-import drawables.TextDrawableProvider;
+import com.amulyakhare.textdrawable.TextDrawable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashSet;
@@ -146,14 +146,14 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 connect_panel_item_photo.setPadding(padding16, padding16, padding16, padding16);
             } else if (avaContactsItem.getStatus()[10] == 2) { // Search by contacts clicked
                 connect_panel_item_photo.setBackgroundResource(R.drawable.round_grey_background);
-                connect_panel_item_photo.setImageDrawable(TextDrawableProvider.getInstance().getDrawable("..."));
+                connect_panel_item_photo.setImageDrawable(TextDrawable.builder().buildRound("...", android.graphics.Color.TRANSPARENT));
             } else if (avaContactsItem.getStatus()[11] == 1) { // Invite by share sheet link
                 connect_panel_item_photo.setBackgroundResource(R.drawable.round_ava_blue_background);
                 connect_panel_item_photo.setImageResource(R.drawable.invite_contacts_share);
                 connect_panel_item_photo.setPadding(padding16, padding16, padding16, padding16);
             } else if (avaContactsItem.getStatus()[11] == 2) { // Invite by share sheet clicked
                 connect_panel_item_photo.setBackgroundResource(R.drawable.round_grey_background);
-                connect_panel_item_photo.setImageDrawable(TextDrawableProvider.getInstance().getDrawable("..."));
+                connect_panel_item_photo.setImageDrawable(TextDrawable.builder().buildRound("...", android.graphics.Color.TRANSPARENT));
             } else if (avaContactsItem.getStatus()[12] == 1) { // Search by Bluetooth link
                 connect_panel_item_photo.setBackgroundResource(R.drawable.round_bluetooth_background);
                 connect_panel_item_photo.setImageResource(R.drawable.search_nearby_bluetooth);
@@ -866,5 +866,30 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
      */
     private static Context getAppContext(ContactsAdapter adapter) {
         return adapter.mContext;
+    }
+
+    // Relays for the top-level ContactsClickListener and ContactsAvatarClickListener.
+    static void onInviteByPhoneClick(ContactsAdapter adapter, AvaContactsItem item, View v) {
+        adapter.handleInviteByPhone(item, v);
+    }
+
+    static void onQrScanClick(ContactsAdapter adapter, AvaContactsItem item, View v) {
+        adapter.handleQrScan(item, v);
+    }
+
+    static void onFacebookClick(ContactsAdapter adapter, AvaContactsItem item, View v) {
+        adapter.handleFacebook(item, v);
+    }
+
+    static void onOpenConvoClick(ContactsAdapter adapter, AvaContactsItem item, View v) {
+        adapter.handleOpenConvo(item, v);
+    }
+
+    static void onInviteShareClick(ContactsAdapter adapter, AvaContactsItem item, View v) {
+        adapter.handleInviteShare(item, v);
+    }
+
+    static void emptyClickListener(View v) {
+        handleEmptyClick(v);
     }
 }

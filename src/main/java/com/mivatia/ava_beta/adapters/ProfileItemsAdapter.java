@@ -373,5 +373,18 @@ public class ProfileItemsAdapter extends RecyclerView.Adapter<ProfileItemsAdapte
 
             AppRelated.goShare(mContext, mActivity);
         }
+
+        // Relays for ProfileItemsClickListener and ViewHolderRunnable.
+        static void invokeInviteFriendsClick(ProfileItemsHolder holder, View v) { holder.onInviteFriendsClick(v); }
+
+        static void invokeSettingsClick(ProfileItemsHolder holder, View v) { holder.onSettingsClick(v); }
+
+        static void invokeHelpCenterClick(ProfileItemsHolder holder, View v) { holder.onHelpCenterClick(v); }
+
+        static void invokeCaptionTimeClick(ProfileItemsHolder holder, View v) { holder.onCaptionTimeClick(v); }
+
+        static void invokeSupportIntercomClick(ProfileItemsHolder holder, View v) { holder.onSupportIntercomClick(v); }
+
+        static void invokeSupportClick(ProfileItemsHolder holder) { holder.onSupportClick(); }
     }
 }

@@ -209,5 +209,10 @@ public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.Sp
 
         private void runEmpty() {
         }
+
+        // Relays for ViewHolderRunnable.
+        static void runHideBuzz(SpeakerBarViewHolder holder) { holder.runHideBuzz(); }
+
+        static void runAddParticipant(SpeakerBarViewHolder holder) { holder.runAddParticipant(); }
     }
 }

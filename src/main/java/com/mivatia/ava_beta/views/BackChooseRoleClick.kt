@@ -10,4 +10,13 @@ class BackChooseRoleClick(private val fragment: PopupFragment): (View) -> Unit {
             else fragment.listener?.onBackDHHProfiling()
         }
     }
+
+    // The step PopupActionRunner runs by kind: what the click above runs once the popup has closed.
+    companion object {
+        @JvmStatic
+        fun backChooseRoleOrDhh(fragment: PopupFragment) {
+            if (fragment.isHearing == true) fragment.listener?.onBackChooseRole()
+            else fragment.listener?.onBackDHHProfiling()
+        }
+    }
 }

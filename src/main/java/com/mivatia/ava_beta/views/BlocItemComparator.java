@@ -25,7 +25,7 @@ public final class BlocItemComparator implements Comparator<BlocItem> {
             case 0:
                 return ConversationFragment.compareBlocItems(this.owner, blocItem, blocItem2);
             default:
-                return ConversationFragment.compareBlocItems2(this.owner, blocItem, blocItem2);
+                return ConversationFragment.callSort(this.owner, blocItem, blocItem2);
         }
     }
 }

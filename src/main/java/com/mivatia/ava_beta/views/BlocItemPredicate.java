@@ -14,13 +14,13 @@ public final class BlocItemPredicate implements Predicate<BlocItem> {
 
     @Override // com.google.common.base.Predicate
     public final boolean apply(BlocItem blocItem) {
-        // Kind 0 uses matchesBlocItem, and any other value matchesBlocId. The text is passed
+        // Kind 0 uses matchesBlocItem, and any other value matchesTypingSpeaker. The text is passed
         // unchanged, even when null.
         switch (this.kind) {
             case 0:
                 return ConversationFragment.matchesBlocItem(this.text, blocItem);
             default:
-                return ConversationFragment.matchesBlocId(this.text, blocItem);
+                return ConversationFragment.matchesTypingSpeaker(this.text, blocItem);
         }
     }
 }

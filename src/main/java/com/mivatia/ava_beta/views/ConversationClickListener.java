@@ -18,15 +18,15 @@ public final class ConversationClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: ConversationFragment.forwardNewClick(fragment, view); break;
             case 1: ConversationFragment.forwardNewSecondClick(fragment, view); break;
-            case 2: ConversationFragment.forwardActivityCreatedClick(fragment, view); break;
+            case 2: ConversationFragment.callLambdaOnActivityCreated6(fragment, view); break;
             case 3: ConversationFragment.runActivityCreatedTapLambda(fragment, view); break;
-            case 4: ConversationFragment.runOnActivityCreatedViewC(fragment, view); break;
-            case 5: ConversationFragment.forwardActivityClick(fragment, view); break;
-            case 6: ConversationFragment.runOnActivityCreatedViewB(fragment, view); break;
+            case 4: ConversationFragment.callLambdaOnActivityCreated8(fragment, view); break;
+            case 5: ConversationFragment.callLambdaOnActivityCreated9(fragment, view); break;
+            case 6: ConversationFragment.callLambdaOnActivityCreated10(fragment, view); break;
             case 7: ConversationFragment.runOnActivityCreatedViewA(fragment, view); break;
             case 8: ConversationFragment.runOnActivityCreatedViewD(fragment, view); break;
             case 9: ConversationFragment.forwardActivityViewClick(fragment, view); break;
-            case 10: ConversationFragment.runShowConvoRibbonForLimitedConvoTime(fragment, view); break;
+            case 10: ConversationFragment.callLambdaShowConvoRibbonForLimitedConvoTime38(fragment, view); break;
             case 11: ConversationFragment.forwardMicrophonePopoverClick(fragment, view); break;
             default: ConversationFragment.forwardOffMicrophonePopoverClick(fragment, view); break;
         }

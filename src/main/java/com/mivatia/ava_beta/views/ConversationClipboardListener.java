@@ -8,6 +8,6 @@ import android.content.ClipboardManager;
 public final class ConversationClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener {
     @Override
     public final void onPrimaryClipChanged() {
-        ConversationFragment.runNewDeferred();
+        ConversationFragment.Companion.runNewDeferred();
     }
 }

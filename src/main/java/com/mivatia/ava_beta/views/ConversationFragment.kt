@@ -704,6 +704,127 @@ class ConversationFragment : Fragment() {
             fragment.arguments = Bundle()
             return fragment
         }
+
+        // Relays for the Java dispatchers (ConversationActionRunner, ConversationClickListener,
+        // ConversationClickRunnable, ConversationScrollRunnable, ConversationStringRunnable,
+        // ConversationRunnable, FocusChangeDispatcher, BlocItemPredicate), each reaching the
+        // private member that holds the job.
+        @JvmStatic
+        fun forwardFluidEditBloc(fragment: ConversationFragment) = fragment.fluidEditBloc()
+
+        @JvmStatic
+        fun forwardSmoothScrollToBottom(fragment: ConversationFragment) = fragment.smoothScrollToBottomNow()
+
+        @JvmStatic
+        fun forwardDoScrollToBottom(fragment: ConversationFragment) = fragment.scrollToBottomNow()
+
+        @JvmStatic
+        fun runActivityCreatedLambda(fragment: ConversationFragment) = fragment.afterHideKeyboardOnCreate()
+
+        @JvmStatic
+        fun forwardKeyboardLongPressEdit(fragment: ConversationFragment) = fragment.scrollLongPressEdit()
+
+        @JvmStatic
+        fun forwardUpdateEmptyScreen(fragment: ConversationFragment) = fragment.updateEmptyScreen()
+
+        @JvmStatic
+        fun runInitConversationSecond(fragment: ConversationFragment) = fragment.scrollToEditOrLatest()
+
+        @JvmStatic
+        fun forwardUpdateBlocItems2(fragment: ConversationFragment) = fragment.notifyBlocItemsChanged()
+
+        @JvmStatic
+        fun runHandleTouch(fragment: ConversationFragment) = fragment.handleTouchAfterHide()
+
+        @JvmStatic
+        fun runRemoveSpeakerBarLambda(fragment: ConversationFragment) = fragment.removeSpeakerBarParticipants()
+
+        @JvmStatic
+        fun forwardBroadcastConversation(fragment: ConversationFragment) = fragment.refreshConversationState()
+
+        @JvmStatic
+        fun forwardReplaceEditBarWithMicBar(fragment: ConversationFragment) = fragment.replaceEditBarWithMicBarSingle()
+
+        @JvmStatic
+        fun forwardReplaceEditBarWithMicBarSecond(fragment: ConversationFragment) = fragment.replaceEditBarWithMicBarMultiple()
+
+        @JvmStatic
+        fun forwardClearConvo(fragment: ConversationFragment) = fragment.clearConvo()
+
+        @JvmStatic
+        fun forwardShowOffMicrophonePopover(fragment: ConversationFragment) = fragment.hideMicrophonePopoverIfOff()
+
+        @JvmStatic
+        fun forwardUpdateMicrophonePopover(fragment: ConversationFragment) = fragment.setSmartMicOff()
+
+        @JvmStatic
+        fun runUpdateMicrophonePopover(fragment: ConversationFragment) = fragment.setSmartMicOn()
+
+        @JvmStatic
+        fun forwardNewClick(fragment: ConversationFragment, view: View) = fragment.onCloseConvoClick(view)
+
+        @JvmStatic
+        fun forwardNewSecondClick(fragment: ConversationFragment, view: View) = fragment.onScrollToBottomClick(view)
+
+        @JvmStatic
+        fun runActivityCreatedTapLambda(fragment: ConversationFragment, view: View) = fragment.onAddParticipantSheetTap(view)
+
+        @JvmStatic
+        fun runOnActivityCreatedViewA(fragment: ConversationFragment, view: View) = fragment.onPasteDismissClick(view)
+
+        @JvmStatic
+        fun runOnActivityCreatedViewD(fragment: ConversationFragment, view: View) = fragment.onPasteDismissClickAgain(view)
+
+        @JvmStatic
+        fun forwardActivityViewClick(fragment: ConversationFragment, view: View) = fragment.onMicBackgroundClick(view)
+
+        @JvmStatic
+        fun forwardMicrophonePopoverClick(fragment: ConversationFragment, view: View) = fragment.resetSmartMicStatus(view)
+
+        @JvmStatic
+        fun forwardOffMicrophonePopoverClick(fragment: ConversationFragment, view: View) = fragment.dismissMicrophonePopoverClick(view)
+
+        // The ribbon callers pass a null listener when a tap does nothing (see NavigationActivity).
+        @JvmStatic
+        fun runFirstPostedAction(fragment: ConversationFragment, text: String, color: Int, listener: View.OnClickListener?, flag: Boolean) =
+            fragment.showConnectivityRibbon(text, color, listener ?: View.OnClickListener { }, flag)
+
+        @JvmStatic
+        fun runSecondPostedAction(fragment: ConversationFragment, text: String, color: Int, listener: View.OnClickListener?, flag: Boolean) =
+            fragment.showScribeRibbon(text, color, listener ?: View.OnClickListener { }, flag)
+
+        @JvmStatic
+        fun runRemoveBlocItemLambda(fragment: ConversationFragment, position: Int) = fragment.removeBlocItemFromList(position)
+
+        @JvmStatic
+        fun runShowKeyboardForLongPressEdit(fragment: ConversationFragment, blocId: Int) = fragment.startLongPressEdit(blocId)
+
+        @JvmStatic
+        fun runBroadcastLambda(fragment: ConversationFragment, speakerId: String) = fragment.loadSpeakerName(speakerId)
+
+        @JvmStatic
+        fun runRemoveParticipant(fragment: ConversationFragment, userId: String) = fragment.removeParticipant(userId)
+
+        @JvmStatic
+        fun forwardAddParticipant(fragment: ConversationFragment, userId: String) = fragment.addParticipantByUserId(userId)
+
+        @JvmStatic
+        fun runInitConversation(fragment: ConversationFragment) = fragment.initConversationScroll()
+
+        // The keyboard field's focus listener does nothing (ignoreFocusChange); it needs no fragment.
+        @JvmStatic
+        fun runFocusChange(view: View, hasFocus: Boolean) {}
+
+        // The pure matches of matchesBlocId and matchesSpeakerTyping, for the predicate that has no fragment.
+        @JvmStatic
+        fun matchesBlocItem(blocId: String?, blocItem: BlocItem): Boolean = blocItem.blocId != null && blocItem.blocId == blocId
+
+        @JvmStatic
+        fun matchesTypingSpeaker(speakerId: String?, blocItem: BlocItem): Boolean =
+            blocItem.speakerId != null && blocItem.speakerId == speakerId && blocItem.isTyping
+
+        @JvmStatic
+        fun compareBlocItems(fragment: ConversationFragment, first: BlocItem, second: BlocItem): Int = fragment.doSortBlocItems(first, second)
     }
 
     /* View-related properties */

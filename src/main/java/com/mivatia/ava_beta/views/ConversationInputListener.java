@@ -20,17 +20,17 @@ public final class ConversationInputListener implements DrawableClickListener, A
 
     @Override
     public void onClick(DrawablePosition position) {
-        ConversationFragment.runDrawableClick(fragment, position);
+        ConversationFragment.callLambdaNew43(fragment, position);
     }
 
     @Override
     public void onCountUpdate(int count) {
         // The unread conversation count is forwarded unchanged, zero included.
-        ConversationFragment.runOnActivityCreatedIndexed(fragment, count);
+        ConversationFragment.callLambdaOnActivityCreated12(fragment, count);
     }
 
     @Override
     public void onKeyIme(int keyCode, KeyEvent event) {
-        ConversationFragment.runKeyEventAction(fragment, keyCode, event);
+        ConversationFragment.callLambdaNew44(fragment, keyCode, event);
     }
 }

@@ -7,4 +7,10 @@ class ConversationKeyboardClick(private val fragment: PopupFragment): (View) -> 
         // Dismisses the popup, then opens the conversation keyboard.
         fragment.dismissPopup { fragment.listener?.onConversationKeyboardButton() }
     }
+
+    // The step PopupActionRunner runs by kind: what the click above runs once the popup has closed.
+    companion object {
+        @JvmStatic
+        fun conversationKeyboardButton(fragment: PopupFragment) { fragment.listener?.onConversationKeyboardButton() }
+    }
 }

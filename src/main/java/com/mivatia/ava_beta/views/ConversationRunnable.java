@@ -11,17 +11,17 @@ public final class ConversationRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Kind 0 initializes the conversation and 1 runs the activity-created step. Kind 2 and any
-        // other value hide the keyboard on pause.
+        // Kind 2 initializes the conversation and 1 runs the activity-created step. Kind 0 (posted
+        // by onPause) and any other value hide the keyboard on pause.
         switch (this.kind) {
-            case 0:
+            case 2:
                 ConversationFragment.runInitConversation(this.owner);
                 return;
             case 1:
-                ConversationFragment.runOnActivityCreatedStepFive(this.owner);
+                ConversationFragment.callLambdaOnActivityCreated5(this.owner);
                 return;
             default:
-                ConversationFragment.runPauseHideKeyboard(this.owner);
+                ConversationFragment.Companion.runPauseHideKeyboard(this.owner);
         }
     }
 }

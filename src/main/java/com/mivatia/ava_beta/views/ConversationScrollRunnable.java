@@ -16,16 +16,17 @@ public final class ConversationScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 1 enables input mode, kind 0 updates the speak button and kind 2 removes an item.
-        // Any other value shows the keyboard for a long-press edit.
+        // Kind 3 enables input mode, kind 2 updates the speak button and kind 1 removes an item,
+        // as doEnableInputMode, updateSpeakButton and removeBlocItem post them. Any other value
+        // shows the keyboard for a long-press edit.
         switch (kind) {
-            case 1:
-                ConversationFragment.runDoEnableInputMode(fragment, position);
-                return;
-            case 0:
-                ConversationFragment.runUpdateSpeakButton(fragment, position);
+            case 3:
+                ConversationFragment.callLambdaDoEnableInputMode69(fragment, position);
                 return;
             case 2:
+                ConversationFragment.callLambdaUpdateSpeakButton71(fragment, position);
+                return;
+            case 1:
                 ConversationFragment.runRemoveBlocItemLambda(fragment, position);
                 return;
             default:

@@ -22,10 +22,10 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
         // was consumed.
         switch (kind) {
             case 0:
-                return ConversationFragment.runEditorActionListener((ConversationFragment) target, view,
+                return ConversationFragment.callLambdaNew41((ConversationFragment) target, view,
                         actionId, event);
             case 1:
-                return ConversationFragment.runEditorAction((ConversationFragment) target, view,
+                return ConversationFragment.callLambdaNew45((ConversationFragment) target, view,
                         actionId, event);
             default:
                 return VocabularyBoostActivity.handleEditorAction((VocabularyBoostActivity) target, view,

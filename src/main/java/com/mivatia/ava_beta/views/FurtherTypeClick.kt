@@ -55,4 +55,37 @@ class FurtherTypeClick(private val fragment: PopupFragment): (View) -> Unit {
             } else fragment.dismissPopup { fragment.listener?.onTriggerOrganizationFork(furtherType) }
         } ?: fragment.run { dismissPopup { listener?.onTriggerOrganizationFork("popup") } }
     }
+
+    // The steps PopupActionRunner, PopupRunnable and PopupTextRunnable run by kind: what the click above runs once
+    // the popup has closed.
+    companion object {
+        private fun emailSales(fragment: PopupFragment, title: Int) = AppRelated.composeEmail(
+            fragment.requireContext(), arrayOf("sales@vendor.example"), fragment.getString(title), null, null
+        )
+
+        @JvmStatic
+        fun emailSalesForMoreCredit(fragment: PopupFragment) =
+            emailSales(fragment, R.string.scribe_no_enough_credit_button_get_more_email_title)
+
+        @JvmStatic
+        fun emailSalesForPermission(fragment: PopupFragment) =
+            emailSales(fragment, R.string.convo_settings_scribe_no_permission_request_intercom_message)
+
+        @JvmStatic
+        fun emailSalesAboutScribe(fragment: PopupFragment) =
+            emailSales(fragment, R.string.convo_settings_scribe_no_permission_request_intercom_message)
+
+        @JvmStatic
+        fun triggerPopupOrganizationFork(fragment: PopupFragment) { fragment.listener?.onTriggerOrganizationFork("popup") }
+
+        @JvmStatic
+        fun triggerOrganizationFork(fragment: PopupFragment, furtherType: String) {
+            fragment.listener?.onTriggerOrganizationFork(furtherType)
+        }
+
+        @JvmStatic
+        fun forkOrganizationOnType(fragment: PopupFragment, furtherType: String) {
+            fragment.listener?.onTriggerOrganizationFork(furtherType)
+        }
+    }
 }

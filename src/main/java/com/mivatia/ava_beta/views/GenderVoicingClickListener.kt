@@ -46,4 +46,24 @@ class GenderVoicingClickListener(conversationFragment: ConversationFragment) : V
             AlertDialogHandler.showInternetCutOfflineForTTS(fragment.getHostActivity(), fragment.getHostContext())    
         }
     }
+
+    // The dialog's three choices as members, for ConversationTaskRunner, which runs them by kind.
+    private fun selectGender(genderType: Int) {
+        InternalDBHandler.putBoolean(fragment.getHostContext(), "hasChosenGenderVoicing", true)
+        InternalDBHandler.putInt(fragment.getHostContext(), "genderType", genderType)
+        fragment.prepareSynthesizeSpeech()
+    }
+
+    companion object {
+        @JvmStatic
+        fun invokeSelectGenderZero(listener: GenderVoicingClickListener) = listener.selectGender(0)
+
+        @JvmStatic
+        fun invokeSelectGenderOne(listener: GenderVoicingClickListener) = listener.selectGender(1)
+
+        @JvmStatic
+        fun invokeEnableMic(listener: GenderVoicingClickListener) {
+            listener.fragment.getListener()?.onConversationEnableMic(10)
+        }
+    }
 }

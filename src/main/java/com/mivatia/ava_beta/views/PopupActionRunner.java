@@ -10,37 +10,38 @@ public final class PopupActionRunner implements Runnable {
     }
     @Override
     public final void run() {
-        // Values 0 to 21 map to fixed handlers. Any other value runs backChooseRoleOrDhh on
-        // PopupFragment$onCreate$2. The numbers are the only link to creators, so inserting a case
-        // shifts every later action.
+        // Values 0 to 21 map to fixed handlers. Any other value runs backChooseRoleOrDhh. The
+        // numbers are the only link to creators, so inserting a case shifts every later action.
+        // Each handler is the step the matching popup click runs once the popup has closed
+        // (PopupCloseClick, FurtherTypeClick, the Back* and keyboard clicks); the back-press steps
+        // 19 to 21 and the default are the same steps. Kinds 15 to 18 (next, previous, confirm and
+        // cancel steps) have no popup that runs them, so they do nothing.
         switch (kind) {
-            case 0: PopupFragment$onViewCreated$10.openSettings(fragment); break;
-            // Kind 19 calls a leaveOrganizationFork of the same name on PopupFragment$onCreate$2.
-            // The two are separate handlers.
-            case 1: PopupFragment$onViewCreated$10.leaveOrganizationFork(fragment); break;
-            case 2: PopupFragment$onViewCreated$10.dismissAgreeTranscriptsPopup(fragment); break;
-            case 3: PopupFragment$onViewCreated$10.dismissSaveTranscriptConsent(fragment); break;
-            case 4: PopupFragment$onViewCreated$10.chooseIndividualSituation(fragment); break;
+            case 0: PopupCloseClick.openSettings(fragment); break;
+            case 1: PopupCloseClick.leaveOrganizationFork(fragment); break;
+            case 2: PopupCloseClick.dismissAgreeTranscriptsPopup(fragment); break;
+            case 3: PopupCloseClick.dismissSaveTranscriptConsent(fragment); break;
+            case 4: PopupCloseClick.chooseIndividualSituation(fragment); break;
             // backHearingProfiling1 also runs at kind 20, and backChooseRoleOrDhh at kind 6 and
-            // the default. Each pair reaches a different owner class.
-            case 5: PopupFragment$onViewCreated$2.backHearingProfiling1(fragment); break;
-            case 6: PopupFragment$onViewCreated$3.backChooseRoleOrDhh(fragment); break;
-            case 7: PopupFragment$onViewCreated$5.confirmConversationConnect(fragment); break;
-            case 8: PopupFragment$onViewCreated$6.conversationKeyboardButton(fragment); break;
-            case 9: PopupFragment$onViewCreated$7.showKeyboardWithSpeakMode(fragment); break;
-            case 10: PopupFragment$onViewCreated$8.emailSalesForMoreCredit(fragment); break;
-            case 11: PopupFragment$onViewCreated$8.emailSalesForPermission(fragment); break;
-            case 12: PopupFragment$onViewCreated$8.emailSalesAboutScribe(fragment); break;
-            case 13: PopupFragment$onViewCreated$8.triggerPopupOrganizationFork(fragment); break;
-            case 14: PopupFragment$onViewCreated$9.dismissPopup(fragment); break;
-            case 15: PopupFragment$onViewCreated$9.showNextPopup(fragment); break;
-            case 16: PopupFragment$onViewCreated$9.showPreviousPopup(fragment); break;
-            case 17: PopupFragment$onViewCreated$9.confirmPopup(fragment); break;
-            case 18: PopupFragment$onViewCreated$9.cancelPopup(fragment); break;
-            case 19: PopupFragment$onCreate$2.leaveOrganizationFork(fragment); break;
-            case 20: PopupFragment$onCreate$2.backHearingProfiling1(fragment); break;
-            case 21: PopupFragment$onCreate$2.backHearingProfiling2(fragment); break;
-            default: PopupFragment$onCreate$2.backChooseRoleOrDhh(fragment); break;
+            // the default.
+            case 5: BackHearingProfiling1Click.backHearingProfiling1(fragment); break;
+            case 6: BackChooseRoleClick.backChooseRoleOrDhh(fragment); break;
+            case 7: ConfirmConversationConnectClick.confirmConversationConnect(fragment); break;
+            case 8: ConversationKeyboardClick.conversationKeyboardButton(fragment); break;
+            case 9: ShowKeyboardSpeakClick.showKeyboardWithSpeakMode(fragment); break;
+            case 10: FurtherTypeClick.emailSalesForMoreCredit(fragment); break;
+            case 11: FurtherTypeClick.emailSalesForPermission(fragment); break;
+            case 12: FurtherTypeClick.emailSalesAboutScribe(fragment); break;
+            case 13: FurtherTypeClick.triggerPopupOrganizationFork(fragment); break;
+            case 14: fragment.dismissPopup(null, null); break;
+            case 15: break;
+            case 16: break;
+            case 17: break;
+            case 18: break;
+            case 19: PopupCloseClick.leaveOrganizationFork(fragment); break;
+            case 20: BackHearingProfiling1Click.backHearingProfiling1(fragment); break;
+            case 21: DismissPopupClick.backHearingProfiling2(fragment); break;
+            default: BackChooseRoleClick.backChooseRoleOrDhh(fragment); break;
         }
     }
 }

@@ -41,4 +41,40 @@ class PopupCloseClick(private val fragment: PopupFragment): (View) -> Unit {
             else -> fragment.dismissPopup(null)
         }
     }
+
+    // The steps PopupActionRunner, PopupRunnable and PopupTextRunnable run by kind: what the click above runs once
+    // the popup has closed.
+    companion object {
+        @JvmStatic
+        fun openSettings(fragment: PopupFragment) { fragment.listener?.onOpenSettings() }
+
+        @JvmStatic
+        fun leaveOrganizationFork(fragment: PopupFragment) { fragment.listener?.onLeaveOrganizationFork(false) }
+
+        @JvmStatic
+        fun chooseIndividualSituation(fragment: PopupFragment) { fragment.listener?.onChooseIndividualSituation() }
+
+        @JvmStatic
+        fun dismissAgreeTranscriptsPopup(fragment: PopupFragment) { fragment.listener?.onAgreeSaveTranscriptsConsent(true) }
+
+        @JvmStatic
+        fun dismissSaveTranscriptConsent(fragment: PopupFragment) { fragment.listener?.onAgreeSaveTranscriptsConsent(false) }
+
+        @JvmStatic
+        fun agreeSaveTranscriptsConsent(fragment: PopupFragment) = fragment.dismissPopup { dismissAgreeTranscriptsPopup(fragment) }
+
+        @JvmStatic
+        fun refuseSaveTranscriptsConsent(fragment: PopupFragment) = fragment.dismissPopup { dismissSaveTranscriptConsent(fragment) }
+
+        @JvmStatic
+        fun scheduleNextAnnoyingPopup(fragment: PopupFragment) {
+            fragment.decideNextIndexOfAnnoyingPopups()
+            fragment.listener?.onScheduleNewAnnoyingPopup()
+            fragment.listener?.onTriggerUpgrading("popup")
+        }
+
+        @JvmStatic
+        fun shareApp(fragment: PopupFragment) =
+            AppRelated.goShare(fragment.requireContext(), fragment.requireActivity() as AppCompatActivity)
+    }
 }

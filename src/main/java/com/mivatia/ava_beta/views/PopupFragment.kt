@@ -1326,6 +1326,17 @@ class PopupFragment : Fragment() {
             fragment.arguments = args
             return fragment
         }
+
+        // Relay for PopupScrollListener, the pickers' scroll listener.
+        @JvmStatic
+        fun deployConversationSettings2(
+            descriptions: Map<LinearLayoutCompat, TypefaceTextView>, layout: LinearLayoutCompat,
+            options: Map<LinearLayoutCompat, Array<String>>, binding: LayoutConversationSettingsBinding,
+            fragment: PopupFragment, privacyIcons: Map<Int, Int>, privacyModes: Map<Int, Serializable>,
+            countryIcons: Map<String, Int>, picker: NumberPicker, state: Int
+        ) = onConversationSettingsScrollStateChanged(
+            descriptions, layout, options, binding, fragment, privacyIcons, privacyModes, countryIcons, picker, state
+        )
     }
 
     /**

@@ -23,10 +23,10 @@ public final class PopupTextRunnable implements Runnable {
                 ShareAvaLinkClickAction.Companion.shareAvaLink(this.owner, this.text);
                 return;
             case 1:
-                PopupFragment$onViewCreated$8.triggerOrganizationFork(this.owner, this.text);
+                FurtherTypeClick.triggerOrganizationFork(this.owner, this.text);
                 return;
             default:
-                PopupFragment$onViewCreated$8.forkOrganizationOnType(this.owner, this.text);
+                FurtherTypeClick.forkOrganizationOnType(this.owner, this.text);
         }
     }
 }

@@ -148,6 +148,24 @@ class RatingFragment : Fragment() {
         fun newInstance() = RatingFragment().apply {
             arguments = Bundle()
         }
+
+        // The Runnables the rating steps below build inline (the callbacks given to
+        // onDismissRatingPopup, and its sign-up prompt), for RatingFragmentRunnable to run by kind.
+        @JvmStatic
+        fun runOnFinish(fragment: RatingFragment) = Intercom.client()
+            .displayMessageComposer(fragment.getString(R.string.feedback_intercom_composer_initial_message))
+
+        @JvmStatic
+        fun runOnFinishAnimationEnd(fragment: RatingFragment) { fragment.listener?.onTriggerUpgrading() }
+
+        @JvmStatic
+        fun runUpdateButton(fragment: RatingFragment) = runOnFinish(fragment)
+
+        @JvmStatic
+        fun runUpdateButtonAnimationEnd(fragment: RatingFragment) { fragment.listener?.onTriggerNewSoloConvo() }
+
+        @JvmStatic
+        fun runDismissAnimationEnd(fragment: RatingFragment) { fragment.listener?.onPromptSignUp() }
     }
 
     @SuppressLint("SetTextI18n")

@@ -533,4 +533,8 @@ public class SetupAvaNameActivity extends BasicActivity {
 
         super.onDestroy();
     }
+
+    // Relay for FocusChangeDispatcher: the name field's focus listener does nothing.
+    static void ignoreFocusChange(View view, boolean hasFocus) {
+    }
 }

@@ -427,4 +427,17 @@ public class TranscriptNoteActivity extends BasicActivity {
 			return null;
 		}
 	}
+
+	// Relays for TranscriptNoteClickListener: the back, share and delete click listeners.
+	static void onFirstViewClick(TranscriptNoteActivity activity, View view) {
+		activity.onBackClickListener.onClick(view);
+	}
+
+	static void onSecondViewClick(TranscriptNoteActivity activity, View view) {
+		activity.onShareClickListener.onClick(view);
+	}
+
+	static void onThirdViewClick(TranscriptNoteActivity activity, View view) {
+		activity.onDeleteClickListener.onClick(view);
+	}
 }

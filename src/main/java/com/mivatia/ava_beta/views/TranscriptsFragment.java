@@ -364,4 +364,17 @@ public class TranscriptsFragment extends Fragment {
             localConstraintLayout.setBackgroundResource(R.drawable.top_banner_color);
         }
     }
+
+    // Relays for TranscriptsFragmentListener: the search field's drawable, focus and key listeners.
+    static void onDrawableClick(TranscriptsFragment fragment, DrawableClickListener.DrawablePosition position) {
+        fragment.handleDrawableClick(position);
+    }
+
+    static void onInputFocusChange(TranscriptsFragment fragment, boolean focused, int direction, Rect rect) {
+        fragment.applySearchIcons(focused, direction, rect);
+    }
+
+    static void onKeyImeEvent(TranscriptsFragment fragment, int keyCode, KeyEvent event) {
+        fragment.handleSearchKey(keyCode, event);
+    }
 }

@@ -16,15 +16,13 @@ public final class ViewTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // The result tells Android whether the touch was consumed. The host must match kind, or
-        // the cast throws ClassCastException. Any kind besides 0 and 1 treats the host as a
-        // SlidersFragment.
+        // the cast throws ClassCastException. Only kind 0 is constructed: the landing and slider
+        // pages handle their touches in their own listeners, so other kinds consume nothing.
         switch (kind) {
             case 0:
-            return ConversationFragment.onViewTouch((ConversationFragment) host, view, event);
-            case 1:
-            return LandingFragment.onViewTouch((LandingFragment) host, view, event);
+            return ConversationFragment.callLambdaInitConversation32((ConversationFragment) host, view, event);
             default:
-            return SlidersFragment.onViewTouch((SlidersFragment) host, view, event);
+            return false;
         }
     }
 }

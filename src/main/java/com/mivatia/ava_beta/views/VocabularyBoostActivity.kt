@@ -202,4 +202,12 @@ class VocabularyBoostActivity : BasicActivity() {
         setOnClickListener(safeClickListener)
     }
 
+
+    companion object {
+        // Relay for EditorActionDispatcher: the input field's editor action listener.
+        @JvmStatic
+        fun handleEditorAction(activity: VocabularyBoostActivity, view: TextView, actionId: Int, event: android.view.KeyEvent?): Boolean =
+            activity.editorActionListener.onEditorAction(view, actionId, event)
+    }
+
 }

@@ -10,11 +10,11 @@ public final class VoiceCheckRunner implements Runnable {
     }
     @Override
     public final void run() {
-        // Kind 0 shows test suggestions. Any other value shows the popup headline, so no kind is
-        // left unhandled.
+        // Kind 0 shows test suggestions. Showing the popup headline (any other value) is done in
+        // place by onCreate's timer, so those kinds do nothing.
         switch (kind) {
-            case 0: VoiceCheckActivity$onCreate$3.showTestSuggestions(this.activity); break;
-            default: VoiceCheckActivity$onCreate$1.showPopupHeadline(this.activity); break;
+            case 0: this.activity.showTestSuggestions(); break;
+            default: break;
         }
     }
 }
