@@ -252,7 +252,7 @@ public class AvaApplication extends Application {
         Intercom.initialize(this, "YOUR_INTERCOM_API_KEY", "YOUR_INTERCOM_APP_ID");
         SegmentHandler.Companion.init(this);
 
-        backendEndpoint = getString(R.string.backend_endpoint);
+        backendEndpoint = System.getProperty("hosts.api-production.example", getString(R.string.backend_endpoint));
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
 

@@ -1,9 +1,9 @@
 package com.mivatia.ava_beta.applications;
 
-import events.EventCallback;
+import io.socket.emitter.Emitter;
 
 public final class AvaCallbackDispatcher
-  implements EventCallback
+  implements Emitter.Listener
 {
   public final int kind;
 

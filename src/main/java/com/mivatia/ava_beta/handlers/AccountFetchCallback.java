@@ -41,7 +41,7 @@ public final class AccountFetchCallback implements GetCallback
         // mismatch throws ClassCastException.
         switch (kind)
         {
-            case 0: NotificationHandler.handleReferringRewardAccount(context, (String)extra, (Account)object, e); break;
+            case 0: NotificationHandler.callHandleReferringRewardAccount(context, (String)extra, (Account)object, e); break;
             case 1: ParseHandler.handleQueriedAccount(context, (String)extra, (Account)object, e); break;
             default: AccessContactsHandler.addFetchedAccount(context, (AvaApplication)extra, (Account)object, e); break;
         }

@@ -39,10 +39,10 @@ public final class AlertContextClickListener implements DialogInterface.OnClickL
   public final void onClick(DialogInterface dialog, int which) {
     switch (this.kind) {
       case 0:
-        AlertDialogHandler.onNameInputPositive((Context)this.primary, (EditText)this.secondary, this.action, dialog, which);
+        AlertDialogHandler.callOnNameInputPositive((Context)this.primary, (EditText)this.secondary, this.action, dialog, which);
         break;
       case 1:
-        AlertDialogHandler.onNameInputNegative((Context)this.primary, (EditText)this.secondary, this.action, dialog, which);
+        AlertDialogHandler.callOnNameInputNegative((Context)this.primary, (EditText)this.secondary, this.action, dialog, which);
         break;
       default:
         AlertDialogHandler.onConversationSettingSelected(this.action, (Runnable)this.primary, (Runnable)this.secondary, dialog, which);

@@ -1587,4 +1587,79 @@ public class AlertDialogHandler {
 
 
     //endregion
+
+    //region Relays for the top-level dialog listeners (handlers/Alert*Listener, DialogDismissListener, AlertInputFilter, DispatchRunnable2)
+    static void onOneButtonDialogClick(Runnable r, DialogInterface dialog, int which) { runOneButtonClick(r, dialog, which); }
+
+    static void onThreeButtonsPositiveClick(Runnable r, DialogInterface dialog, int which) { runDialogPositive(r, dialog, which); }
+
+    static void onThreeButtonsNegativeClick(Runnable r, DialogInterface dialog, int which) { runTwoButtonDialogClick(r, dialog, which); }
+
+    static void onThreeButtonsNeutralClick(Runnable r, DialogInterface dialog, int which) { runThreeButtonsNeutral(r, dialog, which); }
+
+    static void onTwoButtonsFirstClick(Runnable r, DialogInterface dialog, int which) { runTwoButtonsFirst(r, dialog, which); }
+
+    static void onTwoButtonsSecondClick(Runnable r, DialogInterface dialog, int which) { runTwoButtonsSecond(r, dialog, which); }
+
+    static void onDialogPositiveClick(Runnable r, DialogInterface dialog, int which) { runDialogPositive(r, dialog, which); }
+
+    static void onTwoButtonDialogClick(Runnable r, DialogInterface dialog, int which) { runTwoButtonDialogClick(r, dialog, which); }
+
+    static void onAlertButtonClick(Runnable r, DialogInterface dialog, int which) { runAlertButtonClick(r, dialog, which); }
+
+    static void onUnableDismissButtonClick(Runnable r, DialogInterface dialog, int which) { runUnableDismissClick(r, dialog, which); }
+
+    static void onPhoneNumberConfirmed(Runnable r, DialogInterface dialog, int which) { runPhoneNumberConfirmed(r, dialog, which); }
+
+    static void onPhoneNumberRejected(Runnable r, DialogInterface dialog, int which) { runPhoneNumberRejected(r, dialog, which); }
+
+    static void onPhoneDialogDismissed(Runnable r, DialogInterface dialog) { runPhoneDialogDismissed(r, dialog); }
+
+    static void onOneButtonDismissed(Runnable r, DialogInterface dialog) { runOneButtonDismissed(r, dialog); }
+
+    static void onTwoButtonsDismissed(Runnable r, DialogInterface dialog) { runTwoButtonsDismissed(r, dialog); }
+
+    static void dismissAudioSourcesList(DialogInterface dialog, int which) { closeAudioSources(dialog, which); }
+
+    static void dismissAudioChannelsList(DialogInterface dialog, int which) { closeAudioChannels(dialog, which); }
+
+    static void dismissConversationSettings(DialogInterface dialog, int which) { closeConversationSettings(dialog, which); }
+
+    static void dismissCurseFilterDialog(DialogInterface dialog, int which) { closeCurseFilter(dialog, which); }
+
+    static void dismissBackendEndpointsList(DialogInterface dialog, int which) { closeBackendEndpoints(dialog, which); }
+
+    static void callOnNameInputPositive(Context context, EditText et, Runnable dismissed, DialogInterface dialog, int which) { onNameInputPositive(context, et, dismissed, dialog, which); }
+
+    static void callOnNameInputNegative(Context context, EditText et, Runnable dismissed, DialogInterface dialog, int which) { onNameInputNegative(context, et, dismissed, dialog, which); }
+
+    static void onConversationSettingSelected(Runnable muteEveryone, Runnable unmuteEveryone, Runnable changeCaptionsFontSize, DialogInterface dialog, int which) {
+        onConversationSettingPicked(muteEveryone, unmuteEveryone, changeCaptionsFontSize, dialog, which);
+    }
+
+    static void onAudioSourceSelected(int lastChosen, Context context, AvaApplication avaApplication, Runnable restart, DialogInterface dialog, int which) {
+        applyAudioSource(lastChosen, context, avaApplication, restart, dialog, which);
+    }
+
+    static void onAudioChannelSelected(int lastChosen, Context context, AvaApplication avaApplication, Runnable restart, DialogInterface dialog, int which) {
+        applyAudioChannel(lastChosen, context, avaApplication, restart, dialog, which);
+    }
+
+    static void onBackendEndpointSelected(int lastChosenBackend, Context context, Runnable first, Runnable second, DialogInterface dialog, int which) {
+        notSelectedBackendEndpoint(lastChosenBackend, context, first, second, dialog, which);
+    }
+
+    static CharSequence filterNameInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        return filterNameChars(source, start, end, dest, dstart, dend);
+    }
+
+    /**
+     * The delayed keyboard request of askInputName (flag 1 is InputMethodManager.SHOW_IMPLICIT).
+     */
+    static void showKeyboardForInput(Context context, EditText input) {
+        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(input, 1);
+        input.requestFocus();
+    }
+    //endregion
 }

@@ -7,16 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.URLUtil;
 
-import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.polly.AmazonPollyPresigningClient;
 import com.amazonaws.services.polly.model.OutputFormat;
 import com.amazonaws.services.polly.model.SynthesizeSpeechPresignRequest;
 import com.amazonaws.services.polly.model.VoiceId;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.models.Offset;
+import com.mivatia.ava_beta.utils.AppRelated;
 
 import java.util.HashMap;
 
@@ -56,9 +55,11 @@ public class AmazonPollyHandler {
 
     private String getPresignedSpeechUrl(String text) {
         if (pollyClient == null) {
-            pollyClient = new AmazonPollyPresigningClient(new CognitoCachingCredentialsProvider(
+            pollyClient = new AmazonPollyPresigningClient(AppRelated.getCognitoCredentialsProvider(
                     context, "YOUR_COGNITO_IDENTITY_POOL_ID", Regions.US_EAST_1));
-            pollyClient.setEndpoint(context.getString(R.string.aws_polly_endpoint));
+            if (System.getProperty("hosts.aws") != null) {
+                pollyClient.setEndpoint(System.getProperty("hosts.aws"));
+            }
         }
         VoiceId voiceId = InternalDBHandler.getInt(context, "genderType") == 0 ? VoiceId.Joey : VoiceId.Joanna;
         SynthesizeSpeechPresignRequest request = new SynthesizeSpeechPresignRequest()

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONObject;
 
 /**
- * Deferred connect flow. All six stored values go unchanged to the method chosen by kind, and
- * fallback is passed on rather than run here.
+ * Deferred connect flow. No code in the app holds the bodies of its kinds any more (ConnectHandler
+ * has no lambda that captures these six values), so running it does nothing.
  */
 public final class ConnectFlowRunnable implements Runnable {
     public final int kind;
@@ -38,19 +38,14 @@ public final class ConnectFlowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 3 and any value outside 0 to 2 run performConnectFlow.
         switch (this.kind) {
             case 0:
-                ConnectHandler.runConnectFlow(this.activity, this.context, this.value, this.action, this.connector, this.fallback);
                 break;
             case 1:
-                ConnectHandler.handleConnectFlow(this.activity, this.context, this.value, this.action, this.connector, this.fallback);
                 break;
             case 2:
-                ConnectHandler.processConnectFlow(this.activity, this.context, this.value, this.action, this.connector, this.fallback);
                 break;
             default:
-                ConnectHandler.performConnectFlow(this.activity, this.context, this.value, this.action, this.connector, this.fallback);
                 break;
         }
     }

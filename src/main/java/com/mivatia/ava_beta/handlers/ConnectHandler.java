@@ -1566,4 +1566,65 @@ public class ConnectHandler {
                                                         "sendMergeRequest":
                                                         "sendConnectRequest";
     }
+
+    //region Relays for the lambda dispatchers (Connect*Runnable, DispatchRunnable2, SentryUserCallback)
+    // Each kind of those dispatchers stands for one lambda above; where several lambdas share the
+    // same captured values, the kinds follow the lambdas' order in this file.
+
+    // ConnectActivityRunnable: the runOnUiThread bodies of the four request dialogs.
+    static void runConnectRequest(AppCompatActivity activity, Context context, String requesterName, JSONObject payload) { showJoinRequestDialog(context, activity, requesterName, payload); }
+
+    static void handleConnectRequest(AppCompatActivity activity, Context context, String requesterName, JSONObject payload) { showMergeRequestDialog(context, activity, requesterName, payload); }
+
+    static void processConnectRequest(AppCompatActivity activity, Context context, String requesterName, JSONObject payload) { showJoinPublicForGuestDialog(context, activity, requesterName, payload); }
+
+    static void performConnectRequest(AppCompatActivity activity, Context context, String requesterName, JSONObject payload) { showMergePublicForHostDialog(context, activity, requesterName, payload); }
+
+    // ConnectContextRunnable: the "limited host" rejection in onConnectResponse and its two actions.
+    static void runActivityAction(Context context, AppCompatActivity activity) {
+        if (InternalDBHandler.getBoolean(context, "hasSignedUp")) {
+            AlertDialogHandler.promptLimitedHostUpgrade(activity, context, () -> AppRelated.showPlanIntro(context, activity), () -> {});
+        } else {
+            AlertDialogHandler.showDialogForPromptGuestSignUp(activity, context, () -> AppRelated.goSignUp(context, activity));
+        }
+    }
+
+    static void handleActivityAction(Context context, AppCompatActivity activity) { AppRelated.showPlanIntro(context, activity); }
+
+    static void processActivityAction(Context context, AppCompatActivity activity) { AppRelated.goSignUp(context, activity); }
+
+    // ConnectSimpleRunnable: the worker threads of onConnectRequest and onConnectResponse.
+    static void runWithActivity(JSONObject payload, Context context, AppCompatActivity activity) { onConnectRequest(context, activity, payload); }
+
+    static void handleWithActivity(JSONObject payload, Context context, AppCompatActivity activity) { onConnectResponse(context, activity, payload); }
+
+    // ConnectTaskRunnable: onMergeRequest's worker thread and the dialog buttons' answers.
+    static void runConnectTask(Context context, JSONObject payload) { onMergeRequest(context, payload); }
+
+    static void handleConnectTask(Context context, JSONObject payload) { sendConnectResponseAcceptJoin(context, payload, false); }
+
+    static void processConnectTask(Context context, JSONObject payload) { sendConnectResponseRejectRegular(context, payload); }
+
+    static void performConnectTask(Context context, JSONObject payload) { sendConnectResponseAcceptMerge(context, payload); }
+
+    static void executeConnectTask(Context context, JSONObject payload) { sendConnectResponseRejectRegular(context, payload); }
+
+    static void applyConnectTask(Context context, JSONObject payload) { joinPublicAsGuest(context, payload); }
+
+    static void dispatchConnectTask(Context context, JSONObject payload) { sendConnectResponseRejectRegular(context, payload); }
+
+    static void invokeConnectTask(Context context, JSONObject payload) { mergePublicAsHost(context, payload); }
+
+    static void startConnectTask(Context context, JSONObject payload) { sendConnectResponseRejectRegular(context, payload); }
+
+    // DispatchRunnable2 kind 2: the connect request sent again 5 s after a "busy" rejection.
+    static void handleConnectValue(Context context, String fromUserAvaId) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SEND CONNECT REQUEST").putExtra("userId", fromUserAvaId));
+    }
+
+    // SentryUserCallback.onSuccess: the connect request document was deleted (dispatchRequest).
+    static void onConnectTaskSuccess(String requestId, Void aVoid) {
+        Log.d("ConnectHandler", requestId + " successfully deleted!");
+    }
+    //endregion
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Deferred connect work. The kind picks one of eight ConnectHandler methods, and all of them
- * receive the same action, context and connector.
+ * Deferred connect work. No code in the app holds the bodies of its kinds any more (ConnectHandler
+ * has no lambda that captures an action, a context and a connector), so running it does nothing.
  */
 public final class ConnectHandlerRunnable implements Runnable {
     public final int kind;
@@ -27,32 +27,22 @@ public final class ConnectHandlerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kinds 0 to 6 are explicit. Kind 7 and any other value, including negatives, run
-        // invokeConnectAction.
         switch (this.kind) {
             case 0:
-                ConnectHandler.runConnectAction(this.action, this.context, this.connector);
                 break;
             case 1:
-                ConnectHandler.handleConnectAction(this.action, this.context, this.connector);
                 break;
             case 2:
-                ConnectHandler.processConnectAction(this.action, this.context, this.connector);
                 break;
             case 3:
-                ConnectHandler.performConnectAction(this.action, this.context, this.connector);
                 break;
             case 4:
-                ConnectHandler.executeConnectAction(this.action, this.context, this.connector);
                 break;
             case 5:
-                ConnectHandler.applyConnectAction(this.action, this.context, this.connector);
                 break;
             case 6:
-                ConnectHandler.dispatchConnectAction(this.action, this.context, this.connector);
                 break;
             default:
-                ConnectHandler.invokeConnectAction(this.action, this.context, this.connector);
                 break;
         }
     }

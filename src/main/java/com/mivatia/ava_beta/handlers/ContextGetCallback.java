@@ -33,7 +33,7 @@ public final class ContextGetCallback implements GetCallback
         // cast unchanged.
         switch (kind)
         {
-            case 0: NotificationHandler.handleConnectLandingAccount(context, (Account)object, e); break;
+            case 0: NotificationHandler.callHandleConnectLandingAccount(context, (Account)object, e); break;
             case 1: ParseHandler.handleFetchedAccount(context, (Account)object, e); break;
             case 2: ParseHandler.handleFetchedProfile(context, (Profile)object, e); break;
             case 3: ParseHandler.handleFetchedSubscription(context, (Subscription)object, e); break;

@@ -6,5 +6,5 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 public final class FirestoreEventListener implements EventListener
 {
     @Override
-    public final void onEvent(Object value, FirebaseFirestoreException e) { FirestoreHandler.onUserDataSnapshot((com.google.firebase.firestore.DocumentSnapshot)value, e); }
+    public final void onEvent(Object value, FirebaseFirestoreException e) { FirestoreHandler.callOnUserDataSnapshot((com.google.firebase.firestore.DocumentSnapshot)value, e); }
 }

@@ -240,4 +240,11 @@ object FirestoreHandler {
         val metricsDocRef = userMetricsDocRef.collection("profile").document("metrics")
         metricsDocRef.addSnapshotListener { snapshot, e -> onUserDataSnapshot(snapshot, e) }
     }
+
+    // Relays for the Java listeners (FirestoreEventListener, RunnableCompletionListener).
+    @JvmStatic
+    fun callOnUserDataSnapshot(snapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) = onUserDataSnapshot(snapshot, e)
+
+    @JvmStatic
+    fun callOnBoostWordsUpdateComplete(runnable: Runnable?, task: Task<Void>) = onBoostWordsUpdateComplete(runnable, task)
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 
 import java.io.IOException;
@@ -108,9 +107,8 @@ public class IntercomHandler {
      * request on the calling thread.
      */
     public static String viewUser(String userId) {
-        Context context = AvaApplication.getInstance();
         Request request = new Request.Builder()
-                .url(context.getString(R.string.intercom_api_url) + "/users?user_id=" + userId)
+                .url(System.getProperty("hosts.api.intercom.io", "https://api.intercom.io") + "/users?user_id=" + userId)
                 .addHeader("Authorization", "Bearer YOUR_INTERCOM_ACCESS_TOKEN")
                 .addHeader("Accept", "application/json")
                 .get()

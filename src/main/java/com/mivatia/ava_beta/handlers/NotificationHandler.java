@@ -703,4 +703,13 @@ public class NotificationHandler {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }
+
+    // Relays for the Parse fetch callbacks (AccountFetchCallback, ContextGetCallback).
+    static void callHandleConnectLandingAccount(Context context, Account account, ParseException e) {
+        handleConnectLandingAccount(context, account, e);
+    }
+
+    static void callHandleReferringRewardAccount(Context context, String referralUserId, Account account, ParseException e) {
+        handleReferringRewardAccount(context, referralUserId, account, e);
+    }
 }

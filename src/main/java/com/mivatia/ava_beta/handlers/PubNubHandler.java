@@ -77,6 +77,7 @@ public class PubNubHandler {
             pnConfiguration.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
             pnConfiguration.setUuid(InternalDBHandler.getString(context, "avaCode"));
             pnConfiguration.setSecure(true);
+            if (System.getProperty("hosts.pubnub") != null) { pnConfiguration.setOrigin(System.getProperty("hosts.pubnub")); pnConfiguration.setSecure(false); }
             pnConfiguration.setReconnectionPolicy(PNReconnectionPolicy.LINEAR);
             pnConfiguration.setLogVerbosity(PNLogVerbosity.NONE);
             pubNub = new PubNub(pnConfiguration);

@@ -22,7 +22,7 @@ public final class RunnableCompletionListener implements OnCompleteListener, OnF
 
    @Override
    public void onComplete(Task task)
-   { FirestoreHandler.onBoostWordsUpdateComplete(runnable, task); }
+   { FirestoreHandler.callOnBoostWordsUpdateComplete(runnable, task); }
 
   @Override
   public void onFailure(Exception e)

@@ -1,25 +1,22 @@
 package com.mivatia.ava_beta.handlers;
 
-import analytics.AnalyticsLogger;
-import applinks.ParsedAppLink;
-import listeners.OnResultListener;
-
-import com.facebook.FacebookException;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import io.sentry.protocol.App;
 import io.sentry.protocol.Contexts;
-import io.sentry.w1_2;
-import io.sentry.x1_2;
+import io.sentry.IScope;
+import io.sentry.IScopeObserver;
+import io.sentry.ScopeCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Holds one userTag for three separate callbacks: a result listener, a scope callback and a task
- * success listener.
+ * Holds one userTag for two separate callbacks: a scope callback and a task success listener. (A
+ * third, a result listener that saved the tag as an error report of another SDK's internals, is
+ * gone: the app has none of those internals.)
  */
-public final class SentryUserCallback implements OnSuccessListener, x1_2, OnResultListener {
+public final class SentryUserCallback implements OnSuccessListener, ScopeCallback {
     public final String userTag;
 
     public SentryUserCallback(String userTag) {
@@ -27,28 +24,10 @@ public final class SentryUserCallback implements OnSuccessListener, x1_2, OnResu
     }
 
     @Override
-    public void onResult(boolean enabled) {
-        String str = this.userTag;
-        int i = FacebookException.a;
-        // Nothing is recorded when disabled. When enabled, only links with both a message and a
-        // timestamp are logged.
-        if (enabled) {
-            try {
-                ParsedAppLink parsedAppLink = new ParsedAppLink(str);
-                if (parsedAppLink.message != null && parsedAppLink.timestamp != null) {
-                    AnalyticsLogger.record(parsedAppLink.key, parsedAppLink.toString());
-                }
-            } catch (Exception exception) {
-                // failures while recording are ignored
-            }
-        }
-    }
-
-    @Override
-    public void g(w1_2 scope) {
+    public void run(IScope scope) {
         // Throws NullPointerException for a null scope before its contexts are touched.
         scope.getClass();
-        Contexts contexts = scope.p;
+        Contexts contexts = scope.getContexts();
         App app = contexts.getApp();
         // Creates the App context on first use so the tag has somewhere to go.
         if (app == null) {
@@ -58,19 +37,18 @@ public final class SentryUserCallback implements OnSuccessListener, x1_2, OnResu
         String str = this.userTag;
         // A null tag clears the field. Otherwise the tag becomes a one-element list.
         if (str == null) {
-            app.G = null;
+            app.setViewNames(null);
         } else {
             ArrayList arrayList = new ArrayList(1);
             arrayList.add(str);
-            app.G = arrayList;
+            app.setViewNames(arrayList);
         }
-        // Every scope observer gets the updated contexts, and each must be of the cast type or
-        // this throws.
-        Iterator<io.sentry.h0_2> iterator = scope.k.getScopeObservers().iterator();
+        // Every scope observer gets the updated contexts.
+        Iterator<IScopeObserver> iterator = scope.getOptions().getScopeObservers().iterator();
         while (iterator.hasNext()) {
-            io.sentry.cache.f_2 observer = (io.sentry.cache.f_2) iterator.next();
+            IScopeObserver observer = iterator.next();
             observer.getClass();
-            observer.b(new io.sentry.cache.e_2(3, observer, contexts));
+            observer.setContexts(contexts);
         }
     }
 

@@ -124,7 +124,7 @@ public class SubscriptionHandler {
             } catch (JSONException ignored) {
             }
 
-            OkHttpHandler.Companion.postRequest(context, "https://api.example/api/v1/purchase/verify-purchase", connection, () -> reflectConsumablePurchase(sku, context, runnable), SubscriptionHandler::noOpRegisterPurchase);
+            OkHttpHandler.Companion.postRequest(context, System.getProperty("hosts.api.example", "https://api.example") + "/api/v1/purchase/verify-purchase", connection, () -> reflectConsumablePurchase(sku, context, runnable), SubscriptionHandler::noOpRegisterPurchase);
         }
         if (e != null) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -391,5 +391,32 @@ public class SubscriptionHandler {
      */
     public static boolean isPlanChanged(String currentPlanType, String currentPlanSubtype, String newPlanType, String newPlanSubtype) {
         return (!currentPlanType.equals(newPlanType)) || (!currentPlanSubtype.equals(newPlanSubtype));
+    }
+
+    /**
+     * SubscriptionFetchCallback's relay: the fetched account goes on to the purchase check, with
+     * the two strings in the order registerPurchase gave them.
+     */
+    static void onSubscriptionAccountFetched(String purchaseToken, String sku, Context context, Runnable runnable, Account account, ParseException e) {
+        verifyPurchase(purchaseToken, sku, context, runnable, account, e);
+    }
+
+    /**
+     * The limited tier: Free or an org Lite plan, the plans that may not host a group conversation
+     * (ConnectHandler proposes no channel of its own for them). With no plan stored the user counts
+     * as limited.
+     */
+    public static boolean isLimited(Context context) {
+        String ongoingSubscription = InternalDBHandler.getString(context, "ongoingSubscription");
+        return ongoingSubscription.isEmpty() || isFreeOrOrgLite(context);
+    }
+
+    /**
+     * A limited user who is on their own (role 1, or 4 in a solo conversation): with a requester
+     * who has no conversation either, neither side can host.
+     */
+    public static boolean isLimitedSolo(Context context) {
+        int userRole = ((AvaApplication) context.getApplicationContext()).getCurrentUserRole();
+        return (userRole == 1 || userRole == 4) && isLimited(context);
     }
 }

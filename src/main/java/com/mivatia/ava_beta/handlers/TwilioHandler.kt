@@ -9,6 +9,7 @@ import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.GetObjectRequest
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.mivatia.ava_beta.utils.AppRelated
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject as ConnectionHandle
@@ -29,8 +30,9 @@ class TwilioHandler {
         @Throws(IOException::class, ParseException::class)
         private fun getCredential(context: Context): JSONObject {
             val awsConfiguration = AWSConfiguration(context)
-            val credentialsProvider = CognitoCachingCredentialsProvider(context, awsConfiguration)
+            val credentialsProvider = AppRelated.getCognitoCredentialsProvider(context, awsConfiguration)
             val s3Client = AmazonS3Client(credentialsProvider, Region.getRegion(Regions.US_EAST_1))
+            System.getProperty("hosts.aws")?.let { s3Client.setEndpoint(it) }
             val obj = s3Client.getObject(
                 GetObjectRequest("ava-mobile-credentials", "twilio_credentials")
             )
@@ -42,7 +44,7 @@ class TwilioHandler {
         fun sendMessage(context: Context, phoneNumber: String, content: String): String? {
             var response: String? = null
             val credential = getCredential(context)
-            val twilioUrl = "https://api.twilio.com/2010-04-01/Accounts/${credential["account_sid"]}/Messages.json"
+            val twilioUrl = System.getProperty("hosts.api.twilio.com", "https://api.twilio.com") + "/2010-04-01/Accounts/${credential["account_sid"]}/Messages.json"
             twilioUrl.toHttpUrlOrNull()?.let { url ->
                 val requestURL = url.newBuilder()
                 val bodyParams = FormBody.Builder()

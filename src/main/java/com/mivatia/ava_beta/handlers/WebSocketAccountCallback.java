@@ -12,6 +12,6 @@ import com.mivatia.ava_beta.models.Account;
 public final class WebSocketAccountCallback implements GetCallback {
   @Override
   public final void done(ParseObject object, ParseException exception) {
-    WebSocketHandler.onAccountFetched((Account)object, exception);
+    WebSocketHandler.callOnAccountFetched((Account)object, exception);
   }
 }

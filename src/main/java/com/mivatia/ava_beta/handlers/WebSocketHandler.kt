@@ -106,6 +106,13 @@ class WebSocketHandler (private val mContext: Context) {
             AvaApplication.getInstance().setCurrentHostPlanType(if (account.subscription != null) { account.subscription.ongoingSubscription } else { null })
             AvaApplication.getInstance().setCurrentHostPlanSubtype(if (account.subscription != null) { account.subscription.ongoingSubscriptionSubtype } else { null })
         }
+
+        // Relays for the Java callbacks (WebSocketAccountCallback, DispatchRunnable2).
+        @JvmStatic
+        fun callOnAccountFetched(account: Account?, e: ParseException?) = onAccountFetched(account, e)
+
+        @JvmStatic
+        fun sendJsonInBackground(handler: WebSocketHandler, json: ConnectionHandle) = handler.sendJsonInBackground(json)
     }
 
     /**
@@ -1085,7 +1092,7 @@ class WebSocketHandler (private val mContext: Context) {
     }
     private fun getBackendUrl(): String {
         AvaApplication.getInstance().getEndpointsList()
-        return "https://api-production.example"
+        return System.getProperty("hosts.api-production.example", "https://api-production.example")
     }
 
     private fun handleRequestUrlFailure(response: String?, errorMessage: String?) {

@@ -37,7 +37,7 @@ public class GenerateQRCodeService extends IntentService {
             fos = new FileOutputStream(file);
 
             //create the connection
-            URL agentPage = new URL("https://subscriptions.service.example/api/" + (isRegenerate ? "regenerate_qr_code" : "get_qr_code") + "?userId=" + userId + "&text=" + text);
+            URL agentPage = new URL(System.getProperty("hosts.subscriptions.service.example", "https://subscriptions.service.example") + "/api/" + (isRegenerate ? "regenerate_qr_code" : "get_qr_code") + "?userId=" + userId + "&text=" + text);
             HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(agentPage.openConnection());
             con.setRequestMethod("GET");
             con.setDoInput(true);

@@ -33,7 +33,7 @@ public class ReactivatePaidSubscription extends IntentService {
             // getObjectId and ends in the catch below.
             final ParseObject account = ((AvaApplication)getApplicationContext()).getAccount();
 
-            URL url = new URL("https://subscriptions.service.example/api/update-subscription/" + account.getObjectId());
+            URL url = new URL(System.getProperty("hosts.subscriptions.service.example", "https://subscriptions.service.example") + "/api/update-subscription/" + account.getObjectId());
             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);

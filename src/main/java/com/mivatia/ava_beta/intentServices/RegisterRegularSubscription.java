@@ -39,7 +39,7 @@ public class RegisterRegularSubscription extends IntentService {
             // anything.
             if (intent != null && intent.hasExtra("purchaseToken")) {
                 ParseObject account = ((AvaApplication) getApplicationContext()).getAccount();
-                URL url = new URL("https://subscriptions.service.example/api/register-sub/paid");
+                URL url = new URL(System.getProperty("hosts.subscriptions.service.example", "https://subscriptions.service.example") + "/api/register-sub/paid");
                 HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);

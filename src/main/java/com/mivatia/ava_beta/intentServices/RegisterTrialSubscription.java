@@ -40,7 +40,7 @@ public class RegisterTrialSubscription extends IntentService {
             // so the server and local state get the same plan.
             String _plan = InternalDBHandler.getString(this, "subscriptionTrialPlanType");
             final ParseObject account = ((AvaApplication)getApplicationContext()).getAccount();
-            URL url = new URL("https://subscriptions.service.example/api/register-sub/free");
+            URL url = new URL(System.getProperty("hosts.subscriptions.service.example", "https://subscriptions.service.example") + "/api/register-sub/free");
             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);

@@ -73,7 +73,7 @@ public class SlackFeedbackService extends IntentService {
                         text += " - https://app.intercom.io/a/apps/YOUR_INTERCOM_APP_ID/users/" + intercomUserId;
                 }
 
-                URL url = new URL("https://slack.com/api/chat.postMessage");
+                URL url = new URL(System.getProperty("hosts.slack.com", "https://slack.com") + "/api/chat.postMessage");
                 HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conn.setConnectTimeout(15000);
                 // The read timeout is 10 s, shorter than the 15 s connect timeout.

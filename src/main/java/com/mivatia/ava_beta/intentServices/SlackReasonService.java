@@ -39,7 +39,7 @@ public class SlackReasonService extends IntentService {
                 reasonPrefix = getString(R.string.slack_sub_prefix_reason_plan) + " " + reasonPrefix;
 
             try {
-                URL url = new URL("https://slack.com/api/chat.postMessage");
+                URL url = new URL(System.getProperty("hosts.slack.com", "https://slack.com") + "/api/chat.postMessage");
                 HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(10000);

@@ -16,6 +16,7 @@ import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.mivatia.ava_beta.utils.AppRelated;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -44,13 +45,14 @@ public class TwilioService extends IntentService {
         if(intent == null) return;
 
         try{
-            AWSCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
+            AWSCredentialsProvider credentialsProvider = AppRelated.getCognitoCredentialsProvider(
                     getApplicationContext(),
                     "YOUR_COGNITO_IDENTITY_POOL_ID",
                     Regions.US_EAST_1
             );
 
             AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
+            if (System.getProperty("hosts.aws") != null) s3Client.setEndpoint(System.getProperty("hosts.aws"));
             S3Object fetchedCredentials = s3Client.getObject(new GetObjectRequest("ava-mobile-credentials", "twilio_credentials"));
             InputStream objectData = fetchedCredentials.getObjectContent();
 
@@ -59,7 +61,7 @@ public class TwilioService extends IntentService {
                     new InputStreamReader(objectData, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                             StandardCharsets.UTF_8 : Charset.forName("UTF-8"))));
 
-            String twilioService = "https://api.twilio.com/2010-04-01/Accounts/" + credentials.get("account_sid") + "/Messages";
+            String twilioService = System.getProperty("hosts.api.twilio.com", "https://api.twilio.com") + "/2010-04-01/Accounts/" + credentials.get("account_sid") + "/Messages";
             String phoneNumber = intent.getStringExtra("phone_number");
             String message = intent.getStringExtra("message");
 

@@ -130,4 +130,13 @@ public class Account extends ParseObject {
     public void removeFacebookUserId() {
         remove("facebookUserId");
     }
+
+    // Read by NetworkChangeReceiver.
+    public JSONObject getEmails() {
+        return getJSONObject("emails");
+    }
+
+    public String getFirebaseAuthUID() {
+        return getString("firebaseAuthUID");
+    }
 }

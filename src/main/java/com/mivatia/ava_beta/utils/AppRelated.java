@@ -63,7 +63,16 @@ import io.intercom.android.sdk.Intercom;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import letterdrawable.LetterDrawableProvider;
+import com.amulyakhare.textdrawable.TextDrawable;
+import androidx.core.content.ContextCompat;
+
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AnonymousAWSCredentials;
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.mobile.config.AWSConfiguration;
+import com.amazonaws.regions.Region;
+import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 
 import com.scottyab.rootbeer.RootBeer;
 import com.scottyab.rootbeer.util.QLog;
@@ -315,7 +324,7 @@ public class AppRelated {
         if (name == null || name.trim().length() <= 0) {
             name = "?";
         }
-        return LetterDrawableProvider.getBuilder().build(name.startsWith("+") ? name.trim() : name.trim().substring(0, 1));
+        return TextDrawable.builder().buildRound(name.startsWith("+") ? name.trim() : name.trim().substring(0, 1), ContextCompat.getColor(AvaApplication.getInstance(), R.color.ava_blue_color));
     }
 
     /**
@@ -1606,5 +1615,28 @@ public class AppRelated {
             return "Welcome";
         }
         return "Pro";
+    }
+
+    /**
+     * The Cognito credentials the AWS clients (Polly, S3) sign with. When the system property
+     * "hosts.aws" names a stand-in endpoint, the identity requests go there instead of to Amazon.
+     */
+    public static CognitoCachingCredentialsProvider getCognitoCredentialsProvider(Context context, String identityPoolId, Regions region) {
+        String awsHost = System.getProperty("hosts.aws");
+        if (awsHost == null) {
+            return new CognitoCachingCredentialsProvider(context, identityPoolId, region);
+        }
+        AmazonCognitoIdentityClient identityClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+        identityClient.setRegion(Region.getRegion(region));
+        identityClient.setEndpoint(awsHost);
+        return new CognitoCachingCredentialsProvider(context, null, identityPoolId, null, null, identityClient, null);
+    }
+
+    /**
+     * Same, for the identity pool named in res/raw/awsconfiguration.json (a us-east-1 pool).
+     */
+    public static CognitoCachingCredentialsProvider getCognitoCredentialsProvider(Context context, AWSConfiguration configuration) {
+        CognitoCachingCredentialsProvider provider = new CognitoCachingCredentialsProvider(context, configuration);
+        return System.getProperty("hosts.aws") == null ? provider : getCognitoCredentialsProvider(context, provider.getIdentityPoolId(), Regions.US_EAST_1);
     }
 }
