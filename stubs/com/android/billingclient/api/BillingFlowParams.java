@@ -26,6 +26,13 @@ public final class BillingFlowParams {
         public BillingFlowParams build() {
             return new BillingFlowParams(productDetailsParamsList);
         }
+
+        private SubscriptionUpdateParams subscriptionUpdateParams;
+
+        public Builder setSubscriptionUpdateParams(SubscriptionUpdateParams subscriptionUpdateParams) {
+            this.subscriptionUpdateParams = subscriptionUpdateParams;
+            return this;
+        }
     }
 
     public static final class ProductDetailsParams {
@@ -57,6 +64,31 @@ public final class BillingFlowParams {
 
             public ProductDetailsParams build() {
                 return new ProductDetailsParams(productDetails, offerToken);
+            }
+        }
+    }
+
+    public static final class SubscriptionUpdateParams {
+        final String oldPurchaseToken;
+
+        private SubscriptionUpdateParams(String oldPurchaseToken) {
+            this.oldPurchaseToken = oldPurchaseToken;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private String oldPurchaseToken;
+
+            public Builder setOldPurchaseToken(String oldPurchaseToken) {
+                this.oldPurchaseToken = oldPurchaseToken;
+                return this;
+            }
+
+            public SubscriptionUpdateParams build() {
+                return new SubscriptionUpdateParams(oldPurchaseToken);
             }
         }
     }

@@ -1566,4 +1566,20 @@ public class ConnectHandler {
                                                         "sendMergeRequest":
                                                         "sendConnectRequest";
     }
+
+    /**
+     * onConnectRequest for a request that arrives while the rating popup is shown (called by
+     * views.ConnectRequestReceiver). A request that is going to be ignored leaves the popup as it
+     * is (keepRating); any other request closes it first (dismissRating), so the connect dialogs
+     * that follow are not left behind it. No other version of this step exists in the project.
+     */
+    public static void onConnectRequestOnTopOfRating(Context context, AppCompatActivity activity, JSONObject payload,
+                                                     Runnable dismissRating, Runnable keepRating) {
+        if (((AvaApplication) context.getApplicationContext()).shouldIgnoreConnects()) {
+            keepRating.run();
+        } else {
+            dismissRating.run();
+        }
+        onConnectRequest(context, activity, payload);
+    }
 }

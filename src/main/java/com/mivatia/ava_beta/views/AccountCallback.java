@@ -40,10 +40,11 @@ public final class AccountCallback implements GetCallback {
                 ContactsFragment.onAccountFetched((ContactsFragment) target, (Account) object, exception);
                 return;
             case 4:
-                NavigationActivity.onAccountFetched((NavigationActivity) target, (Account) object, exception);
+                NavigationActivity.lambdaOnConnectUpdateAccount86((NavigationActivity) target, (Account) object, exception);
                 return;
+            // No caller constructs kinds 0-3 or 5 and up; VerifyCodeActivity holds the default
+            // kind's body only as the inline lambda of goSignUpIn, so it does nothing here.
             default:
-                VerifyCodeActivity.onAccountFetched((VerifyCodeActivity) target, (Account) object, exception);
                 return;
         }
     }

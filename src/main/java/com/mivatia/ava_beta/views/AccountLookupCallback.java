@@ -36,16 +36,15 @@ public final class AccountLookupCallback implements GetCallback {
                 }
             case 1:
                 {
-                    String email = (String) this.extra;
-                    Account account = (Account) object;
-                    EmailAddressActivity.onAccountFetched((EmailAddressActivity) target, email, account, exception);
+                    // Kind 1 is constructed nowhere; EmailAddressActivity holds its body only as the
+                    // inline GetCallback of goSignIn, so it does nothing here.
                     return;
                 }
             default:
                 {
                     String email = (String) this.extra;
                     Account account = (Account) object;
-                    NavigationActivity.onAccountLookupDone((NavigationActivity) target, email, account, exception);
+                    NavigationActivity.lambdaOnResume9((NavigationActivity) target, email, account, exception);
                     return;
                 }
         }

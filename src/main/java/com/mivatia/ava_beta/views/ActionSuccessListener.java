@@ -2,7 +2,7 @@ package com.mivatia.ava_beta.views;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import ph.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Success callback shared by several screens. The same owner is handed to whichever handler kind
@@ -10,9 +10,9 @@ import ph.c_2;
  */
 public final class ActionSuccessListener implements OnSuccessListener<Object> {
     public final int kind;
-    public final c_2 owner;
+    public final Function1 owner;
 
-    public ActionSuccessListener(c_2 callback, int kind) {
+    public ActionSuccessListener(Function1 callback, int kind) {
         this.kind = kind;
         this.owner = callback;
     }
@@ -21,27 +21,29 @@ public final class ActionSuccessListener implements OnSuccessListener<Object> {
     public final void onSuccess(Object obj) {
         // Kinds 0 to 5 are explicit. Kind 6 and any unlisted value, including negatives, go to the
         // vocabulary boost handler.
+        // The owner is the Kotlin success lambda of the named screen; each screen's SAM bridge
+        // only invokes it with the result.
         switch (this.kind) {
             case 0:
-                AuthenticationActivity.signInWithCredentialSuccess(this.owner, obj);
+                this.owner.invoke(obj);
                 return;
             case 1:
-                AuthenticationActivity.onAppleAuthResult(this.owner, obj);
+                this.owner.invoke(obj);
                 return;
             case 2:
-                AuthenticationActivity.onAppleAuthSuccess(this.owner, obj);
+                this.owner.invoke(obj);
                 return;
             case 3:
-                FindPlaceFragment$textWatcher$1.invokeCallback(this.owner, obj);
+                this.owner.invoke(obj);
                 return;
             case 4:
-                PopupFragment.deployAddBoostWordsList2(this.owner, obj);
+                this.owner.invoke(obj);
                 return;
             case 5:
-                PopupFragment$deployFindOrganization$3.handleSuccess(this.owner, obj);
+                this.owner.invoke(obj);
                 return;
             default:
-                VocabularyBoostActivity.handleSuccess(this.owner, obj);
+                this.owner.invoke(obj);
         }
     }
 }

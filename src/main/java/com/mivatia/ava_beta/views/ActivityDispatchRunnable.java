@@ -25,19 +25,16 @@ public final class ActivityDispatchRunnable implements Runnable {
     public final void run() {
         // Kind 0 needs an Account[] and a boolean[]; kind 1 needs two Strings.
         switch (kind) {
+            // Only kind 1 is constructed. Kind 0's body is the inline checkEmailInParse thread of
+            // EmailAddressActivity.checkEmailIsUsed and the default's an inline lambda of
+            // RatingFragment.onViewCreated, so both do nothing here.
             case 0:
-                EmailAddressActivity.invokeCheckEmailInParse((EmailAddressActivity) target,
-                        (Account[]) first, (boolean[]) second);
                 return;
             case 1:
-                NavigationActivity.relayUpdateUserPhoto((NavigationActivity) target,
+                NavigationActivity.lambdaOnUpdateUserPhoto89((NavigationActivity) target,
                         (String) first, (String) second);
                 return;
-            // The roles shift here: target must be an Animation, first the RatingFragment, and
-            // second another Animation.
             default:
-                RatingFragment$onViewCreated$9.runOnViewCreated((Animation) target,
-                        (RatingFragment) first, (Animation) second);
         }
     }
 }

@@ -35,28 +35,29 @@ public final class AsyncCallbackRunnable implements Runnable {
         switch (kind) {
             // Kinds 0 and 3 both take an okhttp3.Response payload, and kinds 1 and 2 an IOException.
             // The target type differs for each kind.
+            // Kinds 0, 1, 5, 8, 12, 17, 18 and the default are constructed nowhere, and their bodies
+            // are not members anywhere: EmailAddressActivity$3 (the okhttp callback of
+            // onProviderIdRequestClick), NavigationActivity$53 and VerifyCodeActivity$2$1 are
+            // declared nowhere, kind 12 and the default are inline code of EmailAddressActivity
+            // and VerifyCodeActivity, and PopupFragment.deployFindOrganization holds no organization
+            // search. Those cases do nothing.
             case 0:
-                EmailAddressActivity$3.invokeOnResponse((EmailAddressActivity$3) target, (okhttp3.Response) payload);
                 return;
             case 1:
-                EmailAddressActivity$3.invokeOnFailure((EmailAddressActivity$3) target, (IOException) payload);
                 return;
             case 12:
-                EmailAddressActivity.invokeCheckSocialEmailUsed((EmailAddressActivity) target, (boolean[]) payload);
                 return;
             // Kinds 16 and 5 share the JSONObject payload type but need different targets.
             case 16:
-                NavigationActivity.relayParseBranchLink((NavigationActivity) target, (org.json.JSONObject) payload);
+                NavigationActivity.lambdaParseBranchLink11((NavigationActivity) target, (org.json.JSONObject) payload);
                 return;
             case 5:
-                NavigationActivity$53.handleBranchLink((NavigationActivity$53) target, (org.json.JSONObject) payload);
                 return;
             // The default label sits in the middle of the switch, but its position has no effect.
             // Only kinds without their own case come here, and every case returns, so none falls
-            // through. Kinds 0 to 18 are all listed, so a negative kind or 19 and higher passes
-            // the payload as a String to the verification handler.
+            // through. Kinds 0 to 18 are all listed, so only a negative kind or 19 and higher
+            // comes here.
             default:
-                VerifyCodeActivity.handleVerificationCode((VerifyCodeActivity) target, (String) payload);
                 return;
             case 6:
                 ((UpdateAvaNameClickListener) target).handleUpdateFailed((ParseException) payload);
@@ -65,7 +66,6 @@ public final class AsyncCallbackRunnable implements Runnable {
                 ((VerifyCodeActivity) target).handlePhoneAuthCredential((PhoneAuthCredential) payload);
                 return;
             case 8:
-                VerifyCodeActivity$2$1.handleCodeResult((VerifyCodeActivity$2$1) target, (String) payload);
                 return;
             case 4:
                 EmailPasswordActivity$3.callOnAuthFailed((EmailPasswordActivity$3) target, (Task) payload);
@@ -88,19 +88,17 @@ public final class AsyncCallbackRunnable implements Runnable {
                 ConversationFragment.forwardUpdateBlocItemLambda((ConversationFragment) target, (BlocItem) payload);
                 return;
             case 14:
-                NavigationActivity.relayMoveTapEditTutorial((NavigationActivity) target, (BlocItem) payload);
+                NavigationActivity.lambdaMoveTapEditTutorial81((NavigationActivity) target, (BlocItem) payload);
                 return;
             case 11:
                 ConversationFragment.forwardPollyUrls((ConversationFragment) target, (URL[]) payload);
                 return;
             case 17:
-                PopupFragment$deployFindOrganization$1.chooseOrganization((PopupFragment) target, (PlaceItem) payload);
                 return;
             case 15:
                 NavigationActivity.forwardTouchEvent((NavigationActivity) target, (MotionEvent) payload);
                 return;
             case 18:
-                PopupFragment$deployFindOrganization$3$afterTextChanged$1$1$1$1.updatePlaceList((PopupFragment) target, (ArrayList) payload);
                 return;
         }
     }

@@ -490,6 +490,10 @@ class AuthenticationActivity : BasicActivity() {
          */
         private const val RC_SIGN_IN = 9001
         private var avaApplication: AvaApplication? = null
+
+        // Java entry point for ClickActionListener kind 1: the back button's click body.
+        @JvmStatic
+        fun onBackClicked(activity: AuthenticationActivity, view: View) = activity.doBackPressed()
     }
 
     fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {

@@ -15,7 +15,9 @@ public final class ClickActionListener implements View.OnClickListener {
         // Target must have the type cast in the chosen case. Kind 5 and any unlisted value expect
         // a UsernameActivity; anything else throws ClassCastException on click.
         switch (kind) {
-            case 0: ConversationFragment$7.onViewClick((ConversationFragment$7)target, view); break;
+            // No caller constructs this listener. Kind 0 ran a click lambda of
+            // ConversationFragment$7, a class declared nowhere, so it does nothing.
+            case 0: break;
             case 1: AuthenticationActivity.onBackClicked((AuthenticationActivity)target, view); break;
             case 2: DiscoverForkActivity.handleLeftLayoutClick((DiscoverForkActivity)target, view); break;
             case 3: PhoneNumberActivity.showCountryDialog((PhoneNumberActivity)target, view); break;

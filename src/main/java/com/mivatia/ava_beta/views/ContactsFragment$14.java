@@ -210,4 +210,9 @@ class ContactsFragment$14 implements TextWatcher {
       LocalBroadcastManager.getInstance(ContactsFragment.getAppContext(contactsFragment)).sendBroadcast(new Intent("AVA WAIT FOR QUERY RESULT"));
     }
   }
+
+  // Relay for DeferredCallRunner kind 0.
+  static void finishSearch(ContactsFragment$14 watcher, ArrayList<Account> exactMatchedResults, ArrayList<Account> possibleResults, String query) {
+    watcher.finishSearch(exactMatchedResults, possibleResults, query);
+  }
 }

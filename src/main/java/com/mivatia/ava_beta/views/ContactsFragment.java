@@ -1560,4 +1560,9 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     static void onReflectRequested2(ContactsFragment f, AvaContactsItem item) { f.onReflectRequested(item); }
     static void enableSearchInput(ContactsFragment f) { f.enableContactsSearch(); }
     static void updateContactsRibbonText2(ContactsFragment f, String text) { f.updateContactsRibbonText(text); }
+
+    // Relay for AccountCallback kind 3.
+    static void onAccountFetched(ContactsFragment fragment, Account account, ParseException e) {
+        fragment.addAccount(account, e);
+    }
 }

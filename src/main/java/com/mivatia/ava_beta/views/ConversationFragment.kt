@@ -704,6 +704,28 @@ class ConversationFragment : Fragment() {
             fragment.arguments = Bundle()
             return fragment
         }
+
+        // Relays for AsyncCallbackRunnable kinds 10 and 11, DeferredCallRunner kind 1 and
+        // TaskRunnable kind 0.
+        @JvmStatic
+        fun forwardUpdateBlocItemLambda(fragment: ConversationFragment, blocItem: BlocItem) {
+            fragment.notifyBlocItemChanged(blocItem)
+        }
+
+        @JvmStatic
+        fun forwardPollyUrls(fragment: ConversationFragment, URLs: Array<URL?>) {
+            fragment.fetchSpeechMarks(URLs)
+        }
+
+        @JvmStatic
+        fun runSynthesizeSpeechLambda(fragment: ConversationFragment, text: String, voice: VoiceId, URLs: Array<URL?>) {
+            fragment.synthesizeSpeechUrls(text, voice, URLs)
+        }
+
+        @JvmStatic
+        fun runStartSynthesizeSpeechWithMap(fragment: ConversationFragment, blocId: Int, wordList: HashMap<Int, Offset>, text: String) {
+            fragment.startSynthesizeSpeech(text, wordList, blocId)
+        }
     }
 
     /* View-related properties */

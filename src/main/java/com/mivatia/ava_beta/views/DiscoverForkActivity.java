@@ -161,4 +161,9 @@ public class DiscoverForkActivity extends BasicActivity {
       FirebaseCrashlytics.getInstance().recordException(e);
     }
   }
+
+  // Relay for ClickActionListener kind 2.
+  static void handleLeftLayoutClick(DiscoverForkActivity activity, View view) {
+    activity.handleLeftLayoutClick(view);
+  }
 }

@@ -765,4 +765,9 @@ public class EmailAddressActivity extends BasicActivity {
     public static void invokeCheckEmailUsedDone(EmailAddressActivity activity, boolean[] accountHasExistedParse, boolean[] accountHasExistedSocialInParse, Account[] accountParse, boolean[] accountHasExistedFirebaseInParse) {
         activity.checkEmailUsedDone(accountHasExistedParse, accountHasExistedSocialInParse, accountParse, accountHasExistedFirebaseInParse);
     }
+
+    // Relay for MultiCallbackHandler.onSuccess.
+    static void invokeSignInSuccess(EmailAddressActivity activity, String providerId, AuthResult result) {
+        activity.onSignInSuccess(providerId, result);
+    }
 }

@@ -1236,4 +1236,38 @@ class LauncherActivity :
             GroupFontSize.values()[6].size,
         )
     } // resetFontSize
+
+    // Java entry points for LauncherRunnable and LauncherListener.
+    companion object {
+        @JvmStatic
+        fun onLaunchTimeout(activity: LauncherActivity) = activity.onLaunchTimeout()
+
+        @JvmStatic
+        fun afterBranchCheck(activity: LauncherActivity) = activity.afterBranchCheck()
+
+        @JvmStatic
+        fun goIntroductionFromProfile(activity: LauncherActivity) = activity.goIntroductionFromProfile()
+
+        @JvmStatic
+        fun checkPermissionsAndShowProfile(activity: LauncherActivity) = activity.checkPermissionsAndShowProfile()
+
+        @JvmStatic
+        fun runShowHearingProfileOnUi(activity: LauncherActivity) = activity.runShowHearingProfileOnUi()
+
+        @JvmStatic
+        fun proceedAfterStart(activity: LauncherActivity) = activity.proceedAfterStart()
+
+        @JvmStatic
+        fun onBranchLinkReceived(activity: LauncherActivity, branchObjParams: JSONObject?, linkProperties: BranchError?) =
+            activity.onBranchLinkReceived(branchObjParams, linkProperties)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onStartTaskComplete(activity: LauncherActivity, task: Task<*>?) = activity.onStartTaskComplete(task as Task<Void?>?)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun onEmailVerificationChecked(activity: LauncherActivity, task: Task<*>?) =
+            activity.onEmailVerificationChecked(task as Task<Void?>?)
+    }
 }

@@ -750,5 +750,66 @@ class LinkedAccountsFragment : PreferenceFragmentCompat() {
                         fragment.requireContext(), unlinkPhone.exception)
             }
         }
+
+        // Java entry points for LinkedAccountsListener, LinkedAccountsRunnable and
+        // SettingsChangeListener. Where a private member already holds the caller's name, the
+        // relay takes a "Relay" suffix, since an equal JVM signature would clash with it.
+        @JvmStatic
+        fun onPasswordResetComplete(fragment: LinkedAccountsFragment, task: Task<*>) = onPasswordResetClick(fragment, task)
+
+        @JvmStatic
+        fun onGoogleUnlinkCompleteRelay(fragment: LinkedAccountsFragment, task: Task<*>) = onGoogleUnlinkComplete(fragment, task)
+
+        @JvmStatic
+        fun onFacebookUnlinkedRelay(fragment: LinkedAccountsFragment, task: Task<*>) = onFacebookUnlinked(fragment, task)
+
+        @JvmStatic
+        fun onFacebookSignInCompleteRelay(fragment: LinkedAccountsFragment, task: Task<*>) = onFacebookSignInComplete(fragment, task)
+
+        @JvmStatic
+        fun onPhoneUnlinkedRelay(fragment: LinkedAccountsFragment, task: Task<*>) = onPhoneUnlinked(fragment, task)
+
+        @JvmStatic
+        fun onEmailUnlinkCompleteRelay(fragment: LinkedAccountsFragment, task: Task<*>) = onEmailUnlinkComplete(fragment, task)
+
+        @JvmStatic
+        fun launchGoogleSignInRelay(fragment: LinkedAccountsFragment, task: Task<*>) = launchGoogleSignIn(fragment, task)
+
+        @JvmStatic
+        fun onGoogleSignInCompleteRelay(fragment: LinkedAccountsFragment, task: Task<*>) = onGoogleSignInComplete(fragment, task)
+
+        @JvmStatic
+        fun onProvidersReloadedRelay(fragment: LinkedAccountsFragment, task: Task<*>): Any = onProvidersReloaded(fragment, task)
+
+        @JvmStatic
+        fun fetchFacebookContactsRelay(fragment: LinkedAccountsFragment) = fetchFacebookContacts(fragment)
+
+        @JvmStatic
+        fun openEmailAppRelay(fragment: LinkedAccountsFragment) = openEmailApp(fragment)
+
+        @JvmStatic
+        fun requestGoogleUnlinkRelay(fragment: LinkedAccountsFragment) = fragment.requestGoogleUnlink(fragment)
+
+        @JvmStatic
+        fun requestFacebookUnlinkRelay(fragment: LinkedAccountsFragment) = fragment.requestFacebookUnlink(fragment)
+
+        @JvmStatic
+        fun requestPhoneUnlinkRelay(fragment: LinkedAccountsFragment) = fragment.requestPhoneUnlink(fragment)
+
+        @JvmStatic
+        fun requestEmailUnlinkRelay(fragment: LinkedAccountsFragment) = fragment.requestEmailUnlink(fragment)
+
+        // The rows' change listeners are the inline { _, _ -> false } lambdas of onViewCreated.
+        @JvmStatic
+        fun ignoreFacebookPreferenceChange(preference: Preference, newValue: Any?) = false
+
+        @JvmStatic
+        fun ignorePhonePreferenceChange(preference: Preference, newValue: Any?) = false
+
+        @JvmStatic
+        fun ignoreGooglePreferenceChange(preference: Preference, newValue: Any?) = false
+
+        @JvmStatic
+        fun ignoreEmailPreferenceChange(preference: Preference, newValue: Any?) = false
     }
 }

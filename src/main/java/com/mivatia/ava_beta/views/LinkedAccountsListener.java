@@ -25,28 +25,28 @@ public final class LinkedAccountsListener implements OnCompleteListener, Continu
         // onGoogleSignInComplete, so a misregistered instance does not fail here.
         switch (this.kind) {
             case 0:
-                LinkedAccountsFragment.onGoogleUnlinkComplete(this.owner, task);
+                LinkedAccountsFragment.onGoogleUnlinkCompleteRelay(this.owner, task);
                 return;
             case 1:
                 LinkedAccountsFragment.onPasswordResetComplete(this.owner, task);
                 return;
             case 2:
-                LinkedAccountsFragment.onFacebookUnlinked(this.owner, task);
+                LinkedAccountsFragment.onFacebookUnlinkedRelay(this.owner, task);
                 return;
             case 4:
-                LinkedAccountsFragment.onFacebookSignInComplete(this.owner, task);
+                LinkedAccountsFragment.onFacebookSignInCompleteRelay(this.owner, task);
                 return;
             case 5:
-                LinkedAccountsFragment.onPhoneUnlinked(this.owner, task);
+                LinkedAccountsFragment.onPhoneUnlinkedRelay(this.owner, task);
                 return;
             case 6:
-                LinkedAccountsFragment.onEmailUnlinkComplete(this.owner, task);
+                LinkedAccountsFragment.onEmailUnlinkCompleteRelay(this.owner, task);
                 return;
             case 13:
-                LinkedAccountsFragment.launchGoogleSignIn(this.owner, task);
+                LinkedAccountsFragment.launchGoogleSignInRelay(this.owner, task);
                 return;
             default:
-                LinkedAccountsFragment.onGoogleSignInComplete(this.owner, task);
+                LinkedAccountsFragment.onGoogleSignInCompleteRelay(this.owner, task);
         }
     }
 
@@ -55,26 +55,15 @@ public final class LinkedAccountsListener implements OnCompleteListener, Continu
      */
     @Override // com.google.android.gms.tasks.Continuation
     public Object then(Task task) {
-        return LinkedAccountsFragment.onProvidersReloaded(this.owner, task);
+        return LinkedAccountsFragment.onProvidersReloadedRelay(this.owner, task);
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
-        // Kind 12, the completion kinds and anything else outside 7 to 11 reach
-        // onEmailUnlinkClick. The handler's boolean is returned as is.
-        switch (this.kind) {
-            case 7:
-                return LinkedAccountsFragment.onPasswordResetClick(this.owner, preference);
-            case 8:
-                return LinkedAccountsFragment.onGoogleClick(this.owner, preference);
-            case 9:
-                return LinkedAccountsFragment.onFacebookClick(this.owner, preference);
-            case 10:
-                return LinkedAccountsFragment.onPhoneClick(this.owner, preference);
-            case 11:
-                return LinkedAccountsFragment.onUpdatePhoneClick(this.owner, preference);
-            default:
-                return LinkedAccountsFragment.onEmailUnlinkClick(this.owner, preference);
-        }
+        // The click kinds 7 to 12 (password reset, Google, Facebook, phone, update phone, email
+        // unlink) have no member to reach: their bodies are the inline click lambdas that
+        // LinkedAccountsFragment.onViewCreated registers itself, and no caller registers this
+        // listener for clicks. The click is reported as not handled.
+        return false;
     }
 }

@@ -19,22 +19,22 @@ public final class LinkedAccountsRunnable implements Runnable {
         // email rather than failing.
         switch (this.kind) {
             case 0:
-                LinkedAccountsFragment.requestGoogleUnlink(this.owner);
+                LinkedAccountsFragment.requestGoogleUnlinkRelay(this.owner);
                 return;
             case 1:
-                LinkedAccountsFragment.requestFacebookUnlink(this.owner);
+                LinkedAccountsFragment.requestFacebookUnlinkRelay(this.owner);
                 return;
             case 2:
-                LinkedAccountsFragment.fetchFacebookContacts(this.owner);
+                LinkedAccountsFragment.fetchFacebookContactsRelay(this.owner);
                 return;
             case 3:
-                LinkedAccountsFragment.openEmailApp(this.owner);
+                LinkedAccountsFragment.openEmailAppRelay(this.owner);
                 return;
             case 4:
-                LinkedAccountsFragment.requestPhoneUnlink(this.owner);
+                LinkedAccountsFragment.requestPhoneUnlinkRelay(this.owner);
                 return;
             default:
-                LinkedAccountsFragment.requestEmailUnlink(this.owner);
+                LinkedAccountsFragment.requestEmailUnlinkRelay(this.owner);
         }
     }
 }

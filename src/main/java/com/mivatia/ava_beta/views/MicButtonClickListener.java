@@ -48,7 +48,7 @@ class MicButtonClickListener implements View.OnClickListener {
      * Enables the mic first, then turns it on, both through the activity.
      */
     private void enableAndTurnOnMic(){
-        NavigationActivity.callEnableMic(navigationActivity);
-        NavigationActivity.callTurnOnMic(navigationActivity);
+        NavigationActivity.accessEnableMic(navigationActivity);
+        NavigationActivity.accessTurnOnMic(navigationActivity);
     }
 }

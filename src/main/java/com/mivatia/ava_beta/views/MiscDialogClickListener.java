@@ -22,13 +22,13 @@ public final class MiscDialogClickListener implements DialogInterface.OnClickLis
                 NavigationActivity.onExitGroupDialogClick(dialog, which);
                 return;
             case 1:
-                NavigationActivity.invokeExitDialogForGroupClick(dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup39(dialog, which);
                 return;
             case 2:
                 NavigationActivity.ignoreExitDialogClick(dialog, which);
                 return;
             case 3:
-                NavigationActivity.relayExitGroupNeutral(dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup44(dialog, which);
                 return;
             case 4:
                 NavigationActivity.relayExitGroupDismissB(dialog, which);
@@ -37,13 +37,13 @@ public final class MiscDialogClickListener implements DialogInterface.OnClickLis
                 NavigationActivity.relayExitGroupDismissC(dialog, which);
                 return;
             case 6:
-                NavigationActivity.relayExitGroupDismissG(dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup30(dialog, which);
                 return;
             case 7:
-                NavigationActivity.relayExitGroupDismissI(dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup33(dialog, which);
                 return;
             case 8:
-                NavigationActivity.confirmExitDialogForGroup(dialog, which);
+                NavigationActivity.ignoreExitDialogClick(dialog, which);
                 return;
             case 9:
                 PhoneNumberActivity.dismissCancelDialog(dialog, which);

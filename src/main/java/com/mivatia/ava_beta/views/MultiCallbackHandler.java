@@ -37,8 +37,7 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
     @Override
     public void done(ParseException e) {
         // Kinds 2, 4 to 7 and 10 have their own handlers. Every other value, such as 0, 1, 3, 8 or
-        // 9, goes to VerifyCodeActivity, so data must be an Account for any kind that reaches
-        // here.
+        // 9, falls to the default.
         switch (kind) {
             case 2: ProfileFragment.updatePhotoOnCloudTask.invokeAccountSaveResult((ProfileFragment.updatePhotoOnCloudTask)owner, (Account)data, e); break;
             case 4: ((SetAvaNameClickListener)owner).handleSignUpAccountSaved((Account)data, e); break;
@@ -46,7 +45,9 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
             case 6: ((UsernameActivity)owner).invokeAccountSaved((Account)data, e); break;
             case 7: UsernameActivity.updatePhotoOnCloudTask.invokeSyncAccountAfterSave((UsernameActivity.updatePhotoOnCloudTask)owner, (Account)data, e); break;
             case 10: ProfileFragment.invokeAccountSaveResult((ProfileFragment)owner, (Account)data, e); break;
-            default: VerifyCodeActivity.onAccountSaved((VerifyCodeActivity)owner, (Account)data, e); break;
+            // No caller constructs the save kinds; the default's body is the inline save callback
+            // of VerifyCodeActivity.goUpdatePhoneNumber, so it does nothing here.
+            default: break;
         }
     }
     @Override
@@ -54,8 +55,11 @@ public final class MultiCallbackHandler implements OnCompleteListener, SaveCallb
         // Kind 0 goes to ConversationFragment$27 and any other value to EmailAddressActivity$3. In
         // both, data must be a String.
         switch (kind) {
-            case 0: ConversationFragment$27.invokeTaskLambda((ConversationFragment$27)owner, (String)data, task); break;
-            default: EmailAddressActivity$3.invokeOnProviderIdTask((EmailAddressActivity$3)owner, (String)data, task); break;
+            // Only kind 9 is constructed, for the Branch callback. Both task handlers were lambdas
+            // of anonymous classes (ConversationFragment$27, EmailAddressActivity$3) declared
+            // nowhere, so they do nothing here.
+            case 0: break;
+            default: break;
         }
     }
     @Override

@@ -24,7 +24,7 @@ public final class NavigationAccountRunnable implements Runnable {
                 NavigationActivity.invokeUpdateUserName(activity, account);
                 return;
             case 1:
-                NavigationActivity.relayUpdateAvaName(activity, account);
+                NavigationActivity.lambdaOnUpdateAvaName88(activity, account);
                 return;
             default:
                 NavigationActivity.forwardUpdateUserPhoto(activity, account);

@@ -4052,6 +4052,7 @@ public class NavigationActivity extends BasicActivity
             for (final PurchaseHistoryRecord purchaseRecord : (List<PurchaseHistoryRecord>) list) {
                 // Product ids are read from the record's original JSON
                 final ArrayList skus = new ArrayList<>();
+                try {
                 final JSONObject recordJson = new JSONObject(purchaseRecord.getOriginalJson());
                 // A "productIds" array takes precedence over a single "productId". A record with
                 // neither key gives no SKUs and is skipped.
@@ -4064,6 +4065,9 @@ public class NavigationActivity extends BasicActivity
                     }
                 } else if (recordJson.has("productId")) {
                     skus.add(recordJson.optString("productId", ""));
+                }
+                } catch (JSONException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 for (final String sku : (ArrayList<String>) skus) {
                     // Only the monthly SKU clears trial eligibility. Nothing here ever sets
@@ -7183,5 +7187,107 @@ public class NavigationActivity extends BasicActivity
                 convoTimeLimitWarningListener, convoTimeLimitReachedListener}) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
         }
+    }
+
+    /**
+     * Relays the dispatcher classes (NavigationActionRunner, NavigationClickListener,
+     * NavigationDialogClickListener, MiscDialogClickListener, NavigationRunnable,
+     * NavigationAccountRunnable, NavigationBillingListener, StaticActionRunnable) call by name.
+     * Each case is matched to its body by where that kind is constructed in this class.
+     */
+    public static void relayExitGroupConfirm(NavigationActivity activity, DialogInterface dialog, int which) {
+        activity._lambda$showExitDialogForSolo$26(dialog, which);
+    }
+
+    public static void relayExitGroupDismissE(NavigationActivity activity, DialogInterface dialog, int which) {
+        activity._lambda$showExitDialogForGroup$27(dialog, which);
+    }
+
+    public static void invokeShowExitDialogForGroup(NavigationActivity activity, DialogInterface dialog, int which) {
+        activity._lambda$showExitDialogForGroup$29(dialog, which);
+    }
+
+    public static void forwardExitDialogForGroup27(NavigationActivity activity, DialogInterface dialog, int which) {
+        activity._lambda$showExitDialogForGroup$41(dialog, which);
+    }
+
+    public static void forwardExitDialogForGroup43(NavigationActivity activity, DialogInterface dialog, int which) {
+        activity._lambda$showExitDialogForGroup$43(dialog, which);
+    }
+
+    public static void relayExitGroupDismissC(DialogInterface dialog, int which) {
+        _lambda$showExitDialogForGroup$28(dialog, which);
+    }
+
+    public static void relayExitGroupDismissB(DialogInterface dialog, int which) {
+        _lambda$showExitDialogForGroup$46(dialog, which);
+    }
+
+    public static void relayInitConversationTutorialsA(NavigationActivity activity, View view) {
+        activity.onConversationTutorialClick(view);
+    }
+
+    public static void forwardShowKeyboardButtonTutorial(NavigationActivity activity, View view) {
+        activity._lambda$onShowKeyboardButtonTutorial$74(view);
+    }
+
+    public static void forwardShowMicLayout(NavigationActivity activity) {
+        activity._lambda$showMicLayout$56();
+    }
+
+    public static void invokeStartGroupConvo(NavigationActivity activity) {
+        activity._lambda$startGroupConvo$52();
+    }
+
+    public static void invokeTriggerKeyboardTutorial(NavigationActivity activity) {
+        activity.onTriggerKeyboardTutorial();
+    }
+
+    public static void forwardInitConversationTutorials67(NavigationActivity activity) {
+        activity.runConnectButtonClick();
+    }
+
+    public static void forwardInitConversationTutorials69(NavigationActivity activity) {
+        activity.runConnectButtonClickAgain();
+    }
+
+    public static void invokeConstructorLambda(NavigationActivity activity) {
+        activity.onConversationOverTimeout();
+    }
+
+    public static void forwardShowTapEditTutorial(NavigationActivity activity) {
+        activity._lambda$showTapEditTutorial$78();
+    }
+
+    public static void invokeStartSoloConvo(NavigationActivity activity) {
+        activity._lambda$startSoloConvo$50();
+    }
+
+    public static void invokeUpdateUserName(NavigationActivity activity, Account account) {
+        activity._lambda$onUpdateUserName$87(account);
+    }
+
+    public static void forwardUpdateUserPhoto(NavigationActivity activity, Account account) {
+        activity._lambda$onUpdateUserPhoto$91(account);
+    }
+
+    public static void forwardFetchProductSubscriptionDetails(NavigationActivity activity, BillingResult billingResult, List list) {
+        activity.onSubscriptionDetailsFetched(billingResult, list);
+    }
+
+    public static void relayFetchProductConsumableDetails(NavigationActivity activity, BillingResult billingResult, List list) {
+        activity.onConsumableDetailsFetched(billingResult, list);
+    }
+
+    public static void runFirstPostedAction() {
+        _lambda$startGroupConvo$51();
+    }
+
+    public static void runSecondPostedAction() {
+        noOpPermissionsResult();
+    }
+
+    public static void runFifthPostedAction() {
+        noOpOnError();
     }
 }

@@ -21,7 +21,7 @@ public final class NavigationBillingListener implements PurchasesUpdatedListener
      */
     @Override
     public void onPurchasesUpdated(BillingResult result, List list) {
-        NavigationActivity.relayQueryPurchasesResult(activity, result, list);
+        NavigationActivity.lambdaQueryPurchases63(activity, result, list);
     }
     @Override
     public void onQueryPurchasesResponse(BillingResult result, List list) {

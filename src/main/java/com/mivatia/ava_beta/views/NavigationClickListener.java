@@ -16,16 +16,16 @@ public final class NavigationClickListener implements View.OnClickListener {
         // other value falls to relayInitConversationTutorialsA, so an out-of-range kind runs that
         // tutorial handler.
         switch (kind) {
-            case 0: NavigationActivity.relayInitConversationTutorialsB(activity, view); break;
-            case 1: NavigationActivity.forwardInitConversationTutorials70(activity, view); break;
+            case 0: NavigationActivity.lambdaInitConversationTutorials66(activity, view); break;
+            case 1: NavigationActivity.lambdaInitConversationTutorials68(activity, view); break;
             case 2: NavigationActivity.onSwitchFragmentClick(activity, view); break;
-            case 3: NavigationActivity.relayOnCreateViewA(activity, view); break;
-            case 4: NavigationActivity.relayInitTapEditTutorialViewA(activity, view); break;
-            case 5: NavigationActivity.relayInitTapEditTutorialViewC(activity, view); break;
-            case 6: NavigationActivity.relayInitTapEditTutorialViewB(activity, view); break;
-            case 7: NavigationActivity.relayShowKeyboardButtonTutorialC(activity, view); break;
+            case 3: NavigationActivity.lambdaOnCreate3(activity, view); break;
+            case 4: NavigationActivity.lambdaInitTapEditTutorial75(activity, view); break;
+            case 5: NavigationActivity.lambdaInitTapEditTutorial76(activity, view); break;
+            case 6: NavigationActivity.lambdaInitTapEditTutorial77(activity, view); break;
+            case 7: NavigationActivity.lambdaOnShowKeyboardButtonTutorial72(activity, view); break;
             case 8: NavigationActivity.forwardShowKeyboardButtonTutorial(activity, view); break;
-            case 9: NavigationActivity.relayConnectivityShowSlowConnection(activity, view); break;
+            case 9: NavigationActivity.lambdaOnConnectivityShowSlowConnection55(activity, view); break;
             default: NavigationActivity.relayInitConversationTutorialsA(activity, view); break;
         }
     }

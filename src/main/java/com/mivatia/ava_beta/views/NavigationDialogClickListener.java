@@ -32,10 +32,10 @@ public final class NavigationDialogClickListener implements DialogInterface.OnCl
                 NavigationActivity.relayExitGroupDismissE((NavigationActivity) activity, dialog, which);
                 return;
             case 3:
-                NavigationActivity.relayExitSoloConfirm((NavigationActivity) activity, dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup38((NavigationActivity) activity, dialog, which);
                 return;
             case 4:
-                NavigationActivity.invokeShowExitDialogForSolo((NavigationActivity) activity, dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup40((NavigationActivity) activity, dialog, which);
                 return;
             case 5:
                 NavigationActivity.forwardExitDialogForGroup27((NavigationActivity) activity, dialog, which);
@@ -49,19 +49,19 @@ public final class NavigationDialogClickListener implements DialogInterface.OnCl
                 NavigationActivity.invokeShowExitDialogForGroup((NavigationActivity) activity, dialog, which);
                 return;
             case 7:
-                NavigationActivity.handleDialogClick((NavigationActivity) activity, dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup45((NavigationActivity) activity, dialog, which);
                 return;
             case 9:
-                NavigationActivity.relayExitGroupDismissH((NavigationActivity) activity, dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup31((NavigationActivity) activity, dialog, which);
                 return;
             case 10:
-                NavigationActivity.relayExitGroupDismissA((NavigationActivity) activity, dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup32((NavigationActivity) activity, dialog, which);
                 return;
             case 11:
-                NavigationActivity.relayExitGroupDismissD((NavigationActivity) activity, dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup34((NavigationActivity) activity, dialog, which);
                 return;
             case 12:
-                NavigationActivity.relayExitGroupCancel((NavigationActivity) activity, dialog, which);
+                NavigationActivity.lambdaShowExitDialogForGroup36((NavigationActivity) activity, dialog, which);
                 return;
             // Any kind outside 0 to 12, negative values included, ends up here.
             default:

@@ -15,10 +15,10 @@ public final class NavigationRunnable implements Runnable {
         // starts a solo conversation.
         switch (kind) {
             case 0:
-                NavigationActivity.relayImportTranscripts(activity);
+                NavigationActivity.lambdaImportTranscripts0(activity);
                 return;
             case 1:
-                NavigationActivity.invokeStopSpeechRecognizer(activity);
+                NavigationActivity.callStopSpeechRecognizerTask(activity);
                 return;
             default:
                 NavigationActivity.invokeStartSoloConvo(activity);

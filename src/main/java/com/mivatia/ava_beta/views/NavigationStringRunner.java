@@ -13,13 +13,13 @@ public final class NavigationStringRunner implements Runnable {
     @Override
     public final void run() {
         // Text goes unchanged to the handler. Kinds 0 to 3 are listed; any other value calls
-        // relayOnResumeStringTwo.
+        // lambdaOnResume10.
         switch (kind) {
-            case 0: NavigationActivity.relayUpdateUserPhotoSingle(activity, text); break;
-            case 1: NavigationActivity.relayResumeStringOne(activity, text); break;
-            case 2: NavigationActivity.relayOnResumeStringThree(activity, text); break;
-            case 3: NavigationActivity.relayTriggerTypeformForOrgLite(activity, text); break;
-            default: NavigationActivity.relayOnResumeStringTwo(activity, text); break;
+            case 0: NavigationActivity.lambdaOnUpdateUserPhoto90(activity, text); break;
+            case 1: NavigationActivity.lambdaOnResume8(activity, text); break;
+            case 2: NavigationActivity.lambdaOnResume7(activity, text); break;
+            case 3: NavigationActivity.lambdaOnTriggerTypeformForOrgLite20(activity, text); break;
+            default: NavigationActivity.lambdaOnResume10(activity, text); break;
         }
     }
 }

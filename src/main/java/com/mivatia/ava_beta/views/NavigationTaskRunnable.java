@@ -1,24 +1,22 @@
 package com.mivatia.ava_beta.views;
 
 public final class NavigationTaskRunnable implements Runnable {
-    public final NavigationActivity$42 target;
+    public final NavigationActivity target;
     public final int kind;
 
-    public NavigationTaskRunnable(NavigationActivity$42 target, int kind) {
+    public NavigationTaskRunnable(NavigationActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final void run() {
-        // Kind 0 runs the main callback; any other value runs the alternate callback on the same
-        // target.
+        // No caller constructs this runnable, and NavigationActivity$42 (the anonymous class
+        // whose two callbacks the kinds ran) is declared nowhere, so both cases have no body.
         switch (kind) {
             case 0:
-                NavigationActivity$42.runCallback(target);
                 return;
             default:
-                NavigationActivity$42.runAlternateCallback(target);
         }
     }
 }

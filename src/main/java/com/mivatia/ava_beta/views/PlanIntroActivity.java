@@ -932,4 +932,83 @@ public class PlanIntroActivity extends BasicActivity {
     private void handleRestoreSubscriptionClick(View v) {
         restoreSubscription();
     }
+
+    // Relays for PlanIntroCheckedListener, matched by name.
+    static void onIndividualSwitchChecked(PlanIntroActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.handleIndividualSwitchChecked(buttonView, isChecked);
+    }
+
+    static void onOrganizationSwitchChecked(PlanIntroActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.handleOrganizationSwitchChecked(buttonView, isChecked);
+    }
+
+    static void onOrganizationTryIndividualChecked(PlanIntroActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.handleOrganizationTryIndividualChecked(buttonView, isChecked);
+    }
+
+    static void onOrganizationTryOrganizationChecked(PlanIntroActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.handleOrganizationTryOrganizationChecked(buttonView, isChecked);
+    }
+
+    static void onIndividualPlanChecked(PlanIntroActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.handleIndividualPlanChecked(buttonView, isChecked);
+    }
+
+    static void onOrganizationPlanChecked(PlanIntroActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.handleOrganizationPlanChecked(buttonView, isChecked);
+    }
+
+    // Relays for PlanIntroClickListener kinds 0 to 12, taken in the order this class sets its
+    // click listeners (the kinds carry no other hint).
+    static void onFirstViewClick(PlanIntroActivity activity, View view) {
+        activity.handleCloseClick(view);
+    }
+
+    static void onSecondViewClick(PlanIntroActivity activity, View view) {
+        activity.handleOneHourPurchaseClick(view);
+    }
+
+    static void onThirdViewClick(PlanIntroActivity activity, View view) {
+        activity.handleMainMonthlyPurchaseClick(view);
+    }
+
+    static void onFourthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleFreeOrgForkClick(view);
+    }
+
+    static void onFifthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleReferringRewardClick(view);
+    }
+
+    static void onSixthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleFreeOneHourPurchaseClick(view);
+    }
+
+    static void onSeventhViewClick(PlanIntroActivity activity, View view) {
+        activity.handleFreeMonthlyPurchaseClick(view);
+    }
+
+    static void onEighthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleRestoreSubscriptionClick(view);
+    }
+
+    static void onNinthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleCommunityForkClick(view);
+    }
+
+    static void onTenthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleYearlyPlanPurchaseClick(view);
+    }
+
+    static void onEleventhViewClick(PlanIntroActivity activity, View view) {
+        activity.handleCommunityOrgForkClick(view);
+    }
+
+    static void onTwelfthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleOrganizationTryForkClick(view);
+    }
+
+    static void onThirteenthViewClick(PlanIntroActivity activity, View view) {
+        activity.handleOrganizationTrialActivateClick(view);
+    }
 }

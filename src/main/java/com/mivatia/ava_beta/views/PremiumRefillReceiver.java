@@ -30,11 +30,11 @@ class PremiumRefillReceiver extends BroadcastReceiver {
         }
 
     /**
-     * Completion callback for the refill request; forwards to onPremiumAsrRefilled.
+     * Completion callback for the refill request; forwards to forwardNotifyPremiumCreditDepleted.
      */
     private void notifyPremiumCreditDepleted() {
 
-        NavigationActivity.onPremiumAsrRefilled(navigationActivity);
+        NavigationActivity.forwardNotifyPremiumCreditDepleted(navigationActivity);
 
     }
 }

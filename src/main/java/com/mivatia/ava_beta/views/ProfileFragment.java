@@ -879,6 +879,11 @@ public class ProfileFragment extends Fragment {
                 PubNubHandler.updateUserAccount(pubnub, userId);
             }
         }
+
+        // Relay for MultiCallbackHandler kind 2.
+        static void invokeAccountSaveResult(updatePhotoOnCloudTask task, Account accountPayload, ParseException e) {
+            task.syncAccountAfterSave(accountPayload, e);
+        }
     }
 
     private void updatePhotoOnCloud(Bitmap bitmap) {
@@ -893,4 +898,18 @@ public class ProfileFragment extends Fragment {
     }
 
     // endregion
+
+    // Relays for MultiCallbackHandler kind 10, MiscDialogClickListener kind 11 and
+    // StaticActionRunnable's default kind.
+    static void invokeAccountSaveResult(ProfileFragment fragment, Account accountPayload, ParseException e) {
+        fragment.onAccountSaved(accountPayload, e);
+    }
+
+    static void invokeDismissDialog(DialogInterface dialogInterface, int id) {
+        dismissDialog(dialogInterface, id);
+    }
+
+    static void runPostedAction() {
+        permissionNoOpAction();
+    }
 }

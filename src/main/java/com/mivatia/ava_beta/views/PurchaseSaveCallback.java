@@ -34,13 +34,13 @@ public final class PurchaseSaveCallback implements SaveCallback, AcknowledgePurc
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         String text = this.text;
         Purchase data = (Purchase)this.data;
-        NavigationActivity.handleSubscriptionPurchase2((NavigationActivity)owner, text, data, billingResult);
+        NavigationActivity.onSubscriptionPurchaseResult((NavigationActivity)owner, text, data, billingResult);
     }
     @Override
     public void onConsumeResponse(BillingResult billingResult, String message) {
         String text = this.text;
         Purchase data = (Purchase)this.data;
-        NavigationActivity.relayHandleNonConsumedOneTimePurchase((NavigationActivity)owner, text, data, billingResult, message);
+        NavigationActivity.lambdaHandleNonConsumedOneTimePurchase57((NavigationActivity)owner, text, data, billingResult, message);
     }
     @Override
     public void done(ParseException e) {

@@ -841,4 +841,7 @@ class RatingFragment : Fragment() {
             }
         }
     }
+
+    // Called by ConnectRequestReceiver when a connect request arrives over the rating popup.
+    fun dismissRatingPopup() = onDismissRatingPopup(null)
 }

@@ -202,4 +202,10 @@ class SettingsActivity : BasicActivity(), PreferenceFragmentCompat.OnPreferenceS
             doBackPressed()
         }
     }
+
+    // Java entry point for ClickActionListener kind 4: the toolbar navigation click body.
+    companion object {
+        @JvmStatic
+        fun onNavigationClick(activity: SettingsActivity, view: View) = activity.doBackPressed()
+    }
 }

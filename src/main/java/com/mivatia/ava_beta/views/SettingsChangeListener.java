@@ -43,20 +43,14 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
 
     @Override // com.google.android.gms.tasks.OnFailureListener
     public void onFailure(Exception e) {
-        // Only kind 5 reports through PopupFragment. Every other value, including 0 to 4, goes to
-        // the vocabulary boost handler.
-        if (this.kind != 5) {
-            VocabularyBoostActivity.handleFailure(e);
-        } else {
-            PopupFragment.onDeployAddBoostWordsError(e);
-        }
+        // Kind 5 stood for PopupFragment's boost-word list and every other kind for the vocabulary
+        // boost screen. Both failure handlers are empty addOnFailureListener { } lambdas there
+        // (PopupFragment.deployAddBoostWordsList, VocabularyBoostActivity.onCreate), so a failure
+        // is ignored.
     }
 
-    /**
-     * The cast throws ClassCastException if the result is not a Map.
-     */
     @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
-        PopupFragment.requestMultiplePermissions((Map) obj);
+        // The permission result callback is PopupFragment's empty registerForActivityResult lambda.
     }
 }

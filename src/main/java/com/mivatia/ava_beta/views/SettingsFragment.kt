@@ -1095,5 +1095,106 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
             return true
         }
+
+        // Java entry points for SettingsPreferenceListener, SettingsPreferenceRunnable,
+        // SettingsFragmentRunnable, SettingsChangeListener and MiscDialogClickListener.
+        @JvmStatic
+        fun onThemeChanged(fragment: SettingsFragment, preference: Preference, newValue: Any) = onThemeTypeChange(fragment, preference, newValue)
+
+        @JvmStatic
+        fun onDataSaverChanged(fragment: SettingsFragment, preference: Preference?, newValue: Any?) = onDataSaverChange(fragment, preference, newValue)
+
+        @JvmStatic
+        fun onMicTroubleshooterChanged(fragment: SettingsFragment, preference: Preference?, newValue: Any?) = onMicTroubleshooterChange(fragment, preference, newValue)
+
+        @JvmStatic
+        fun onOptLowConnectivityChanged(fragment: SettingsFragment, preference: Preference?, newValue: Any?) = onLowConnectivityChange(fragment, preference, newValue)
+
+        @JvmStatic
+        fun onHearingTypeChanged(fragment: SettingsFragment, preference: Preference, newValue: Any) = onHearingTypeChange(fragment, preference, newValue)
+
+        @JvmStatic
+        fun onPromptSaveTranscriptChanged(fragment: SettingsFragment, preference: Preference?, newValue: Any?) = onSaveTranscriptChange(fragment, preference, newValue)
+
+        @JvmStatic
+        fun onGenderTypeChanged(fragment: SettingsFragment, preference: Preference, newValue: Any) = onGenderTypeChange(fragment, preference, newValue)
+
+        @JvmStatic
+        fun showAudioChannelsDialog(preference: Preference, fragment: SettingsFragment) = onAudioChannelClick(preference, fragment)
+
+        @JvmStatic
+        fun openVocabularyBoost(preference: Preference?, fragment: SettingsFragment) = onVocabularyBoostClick(preference, fragment)
+
+        @JvmStatic
+        fun openSetupAvaName(preference: Preference?, fragment: SettingsFragment) = onChangeAvaNameClick(preference, fragment)
+
+        @JvmStatic
+        fun showCurseFilterDialog(preference: Preference?, fragment: SettingsFragment) = onCurseWordFilterClick(preference, fragment)
+
+        @JvmStatic
+        fun confirmLogout(preference: Preference?, fragment: SettingsFragment) = onLogoutClick(preference, fragment)
+
+        @JvmStatic
+        fun openStoreListing(preference: Preference?, fragment: SettingsFragment) = onRateAppClick(preference, fragment)
+
+        @JvmStatic
+        fun openTwitter(preference: Preference?, fragment: SettingsFragment) = onTwitterClick(preference, fragment)
+
+        @JvmStatic
+        fun openFacebookPage(preference: Preference?, fragment: SettingsFragment) = onFacebookClick(preference, fragment)
+
+        @JvmStatic
+        fun composeFeatureRequestEmail(preference: Preference?, fragment: SettingsFragment) = onRequestFeatureClick(preference, fragment)
+
+        @JvmStatic
+        fun openHelpCenter(preference: Preference?, fragment: SettingsFragment) = onFaqsClick(preference, fragment)
+
+        @JvmStatic
+        fun askEnableNotifications(preference: Preference?, fragment: SettingsFragment) = onNotificationClick(preference, fragment)
+
+        @JvmStatic
+        fun requestWriteSettingsPermission(preference: Preference?, fragment: SettingsFragment) = onBrightnessDimClick(preference, fragment)
+
+        @JvmStatic
+        fun showAudioSourcesDialog(preference: Preference, fragment: SettingsFragment) = onAudioSourceClick(preference, fragment)
+
+        @JvmStatic
+        fun openFontSizeSettings(preference: Preference?, fragment: SettingsFragment) = onFontSizeClick(preference, fragment)
+
+        @JvmStatic
+        fun openPrivacyPolicy(preference: Preference?, fragment: SettingsFragment) = onPrivacyTermsClick(preference, fragment)
+
+        @JvmStatic
+        fun openTermsOfService(preference: Preference?, fragment: SettingsFragment) = onTermsServiceClick(preference, fragment)
+
+        @JvmStatic
+        fun onVersionTapped(preference: Preference?, fragment: SettingsFragment) = onVersionClick(preference, fragment)
+
+        @JvmStatic
+        fun showBackendEndpointsDialog(preference: Preference, fragment: SettingsFragment) = onSwitchBackendClick(preference, fragment)
+
+        @JvmStatic
+        fun updateAudioChannelSummary(preference: Preference, fragment: SettingsFragment) = onAudioChannelChosen(preference, fragment)
+
+        @JvmStatic
+        fun updateBackendSummary(preference: Preference, fragment: SettingsFragment) = onBackendChosen(preference, fragment)
+
+        @JvmStatic
+        fun updateAudioSourceSummary(preference: Preference, fragment: SettingsFragment) = onAudioSourceChosen(preference, fragment)
+
+        @JvmStatic
+        fun showInputOtherBackendDialog2(fragment: SettingsFragment) = onOtherBackendSelected(fragment)
+
+        @JvmStatic
+        fun openNotificationSettings(fragment: SettingsFragment) = onNotificationConfirmed(fragment)
+
+        @JvmStatic
+        fun signOutUser(fragment: SettingsFragment) = onLogoutConfirmed(fragment)
+
+        @JvmStatic
+        fun rejectPreferenceChange(preference: Preference?, newValue: Any?) = onBrightnessDimChange(preference, newValue)
+
+        @JvmStatic
+        fun ignoreDialogClick(dialog: DialogInterface?, id: Int) = onOtherBackendDialogClick(dialog, id)
     }
 }

@@ -311,6 +311,11 @@ public class SetupAvaNameActivity extends BasicActivity {
                 ParseHandler.syncAccountAfterSave(mContext, account);
             }
         }
+
+        // Relay for MultiCallbackHandler kind 5.
+        static void onPhotoAccountSaved(updatePhotoOnCloudTask task, Account account, ParseException e) {
+            task.onPhotoAccountSaved(account, e);
+        }
     }
 
     @Override

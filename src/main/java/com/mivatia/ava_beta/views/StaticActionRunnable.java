@@ -17,45 +17,36 @@ public final class StaticActionRunnable implements Runnable {
         // Kinds 0 to 17 each map to one handler. Any other value, including negatives or 18 and
         // above, falls through to ProfileFragment, so a mistyped kind runs that action instead of
         // failing.
+        // Only kinds 13 to 17 are constructed. Kinds 0 to 12 ran argument-free lambdas that no
+        // class declares under those names: the anonymous classes do not exist, and the screens'
+        // own callbacks at those spots are empty (inline lambdas or private no-op members), so
+        // those cases do nothing.
         switch (kind) {
             case 0:
-                NavigationActivity$54.runPostedAction();
                 return;
             case 1:
-                RatingFragment$onViewCreated$8$onFinish$4$onAnimationEnd$2.runPostedAction();
                 return;
             case 2:
-                SetupAvaNameActivity$2.runPostedAction();
                 return;
             case 3:
-                ContactsFragment.runPostedAction();
                 return;
             case 4:
-                EmailAddressActivity.runPostedAction();
                 return;
             case 5:
-                LinkedAccountsFragment.runFirstPostedAction();
                 return;
             case 6:
-                LinkedAccountsFragment.runSecondPostedAction();
                 return;
             case 7:
-                LinkedAccountsFragment.runThirdPostedAction();
                 return;
             case 8:
-                LinkedAccountsFragment.runFourthPostedAction();
                 return;
             case 9:
-                LinkedAccountsFragment.runFifthPostedAction();
                 return;
             case 10:
-                LinkedAccountsFragment.runSixthPostedAction();
                 return;
             case 11:
-                LinkedAccountsFragment.runSeventhPostedAction();
                 return;
             case 12:
-                LinkedAccountsFragment.runEighthPostedAction();
                 return;
             case 13:
                 NavigationActivity.runFirstPostedAction();
@@ -64,10 +55,10 @@ public final class StaticActionRunnable implements Runnable {
                 NavigationActivity.runSecondPostedAction();
                 return;
             case 15:
-                NavigationActivity.runThirdPostedAction();
+                NavigationActivity.lambdaShowAddPhotoReminder16();
                 return;
             case 16:
-                NavigationActivity.runFourthPostedAction();
+                NavigationActivity.noOpPhotoReminder();
                 return;
             case 17:
                 NavigationActivity.runFifthPostedAction();

@@ -3,8 +3,6 @@ package com.mivatia.ava_beta.views;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -46,45 +44,13 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 ConversationFragment.runStartSynthesizeSpeechWithMap((ConversationFragment) this.owner, this.intValue, (HashMap) this.dataValue, (String) this.extraValue);
                 return;
+            // Kind 1 and the default were merged-in internals of Google's transport runtime and
+            // of another SDK (obfuscated m8/g8/n8/o8/ve/zb classes), not app code: no caller
+            // constructs them and nothing in this build stands for those classes, so they do
+            // nothing.
             case 1:
-                m8.f_2 runner = (m8.f_2) this.owner;
-                g8.i target = (g8.i) this.dataValue;
-                int attempt = this.intValue;
-                Runnable onDone = (Runnable) this.extraValue;
-                o8.b_2 section = runner.f;
-                // requireNonNull stops before the section is used. Its NullPointerException is not
-                // caught below, but the finally block still runs onDone.
-                try {
-                    n8.d_2 store = runner.c;
-                    Objects.requireNonNull(store);
-                    ((n8.j_2) section).n(new io.intercom.android.sdk.fcm.a_2(store, 9));
-                    // getActiveNetworkInfo returns null when no network is active, and that case
-                    // takes the offline branch.
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) runner.a.getSystemService("connectivity")).getActiveNetworkInfo();
-                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                        runner.a(target, attempt);
-                    } else {
-                        // Offline: schedule the work through the guarded section instead
-                        ((n8.j_2) section).n(new androidx.media3.exoplayer.x(attempt, runner, target));
-                    }
-                    return;
-                } catch (SynchronizationException e) {
-                    runner.d.a(target, attempt + 1, false);
-                    return;
-                } finally {
-                    onDone.run();
-                }
+                return;
             default:
-                ve.b_2 source = (ve.b_2) this.owner;
-                byte[] data = (byte[]) this.dataValue;
-                int position = this.intValue;
-                Map results = (Map) this.extraValue;
-                zb.d_2 result = source.h(position, data);
-                // Puts lock the map so concurrent writers cannot interleave. A later result with
-                // the same key replaces the earlier one.
-                synchronized (results) {
-                    results.put(result.b.a, result);
-                }
                 return;
         }
     }

@@ -522,6 +522,11 @@ public class UsernameActivity extends BasicActivity {
                 ParseHandler.syncAccountAfterSave(mContext, account);
             }
         }
+
+        // Relay for MultiCallbackHandler kind 7.
+        static void invokeSyncAccountAfterSave(updatePhotoOnCloudTask task, Account account, ParseException e) {
+            task.invokeSyncAccountAfterSave(account, e);
+        }
     }
 
     private void redirect(Subscription subscription) {
@@ -586,5 +591,10 @@ public class UsernameActivity extends BasicActivity {
 
     private void showProgress() {
         runOnUiThread(() -> invokeShowProgressDialog());
+    }
+
+    // Relay for ClickActionListener's default kind.
+    static void invokeDoBackPressedFromClick(UsernameActivity activity, View view) {
+        activity.invokeDoBackPressedFromClick(view);
     }
 }
