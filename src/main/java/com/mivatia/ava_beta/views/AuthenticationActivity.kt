@@ -516,6 +516,9 @@ class AuthenticationActivity : BasicActivity() {
 
         @JvmStatic
         fun onSignInCancelled(activity: AuthenticationActivity) = activity.hideProgressDialog()
+        // Java entry point for ClickActionListener kind 1: the back button's click body.
+        @JvmStatic
+        fun onBackClicked(activity: AuthenticationActivity, view: View) = activity.doBackPressed()
     }
 
     fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {

@@ -215,4 +215,8 @@ class ContactsFragment$14 implements TextWatcher {
   static void searchExactName(ContactsFragment$14 w, String query, ArrayList<Account> results) { w.searchExactName(query, results); }
 
   static void searchByPrefix(ContactsFragment$14 w, String query, ArrayList<Account> results) { w.searchByPrefix(query, results); }
+  // Relay for DeferredCallRunner kind 0.
+  static void finishSearch(ContactsFragment$14 watcher, ArrayList<Account> exactMatchedResults, ArrayList<Account> possibleResults, String query) {
+    watcher.finishSearch(exactMatchedResults, possibleResults, query);
+  }
 }

@@ -1587,4 +1587,8 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     static void applyLeaveConversation(ContactsFragment f, String userId) { f.applyLeaveState(userId); }
     static void applyReferralJoin(ContactsFragment f, String avaId) { f.applyReferralJoinText(avaId); }
     static void setRibbonText(ContactsFragment f, String text) { f.setRibbonTextOnUi(text); }
+    // Relay for AccountCallback kind 3.
+    static void onAccountFetched(ContactsFragment fragment, Account account, ParseException e) {
+        fragment.addAccount(account, e);
+    }
 }

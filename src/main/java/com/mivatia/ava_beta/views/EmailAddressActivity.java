@@ -794,4 +794,8 @@ public class EmailAddressActivity extends BasicActivity {
     public static void invokeSignInFailure(EmailAddressActivity activity, Exception e) { activity.onSignInFailure(e); }
 
     public static void invokeOnKeyBack(EmailAddressActivity activity, int keyCode, KeyEvent event) { activity.onKeyBack(keyCode, event); }
+    // Relay for MultiCallbackHandler.onSuccess.
+    static void invokeSignInSuccess(EmailAddressActivity activity, String providerId, AuthResult result) {
+        activity.onSignInSuccess(providerId, result);
+    }
 }

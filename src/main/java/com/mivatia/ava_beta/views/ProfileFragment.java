@@ -879,6 +879,11 @@ public class ProfileFragment extends Fragment {
                 PubNubHandler.updateUserAccount(pubnub, userId);
             }
         }
+
+        // Relay for MultiCallbackHandler kind 2.
+        static void invokeAccountSaveResult(updatePhotoOnCloudTask task, Account accountPayload, ParseException e) {
+            task.syncAccountAfterSave(accountPayload, e);
+        }
     }
 
     private void updatePhotoOnCloud(Bitmap bitmap) {
@@ -905,5 +910,17 @@ public class ProfileFragment extends Fragment {
 
     public static void invokePhotoOptionSelected(ProfileFragment fragment, CharSequence[] items, DialogInterface dialogInterface, int item) {
         fragment.onPhotoOptionSelected(items, dialogInterface, item);
+    // Relays for MultiCallbackHandler kind 10, MiscDialogClickListener kind 11 and
+    // StaticActionRunnable's default kind.
+    static void invokeAccountSaveResult(ProfileFragment fragment, Account accountPayload, ParseException e) {
+        fragment.onAccountSaved(accountPayload, e);
+    }
+
+    static void invokeDismissDialog(DialogInterface dialogInterface, int id) {
+        dismissDialog(dialogInterface, id);
+    }
+
+    static void runPostedAction() {
+        permissionNoOpAction();
     }
 }

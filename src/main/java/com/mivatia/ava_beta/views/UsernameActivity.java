@@ -522,6 +522,11 @@ public class UsernameActivity extends BasicActivity {
                 ParseHandler.syncAccountAfterSave(mContext, account);
             }
         }
+
+        // Relay for MultiCallbackHandler kind 7.
+        static void invokeSyncAccountAfterSave(updatePhotoOnCloudTask task, Account account, ParseException e) {
+            task.invokeSyncAccountAfterSave(account, e);
+        }
     }
 
     private void redirect(Subscription subscription) {
@@ -592,4 +597,8 @@ public class UsernameActivity extends BasicActivity {
     static void invokeShowProgressDialog(UsernameActivity activity) { activity.invokeShowProgressDialog(); }
 
     static void invokeDismissProgressDialog(UsernameActivity activity) { activity.invokeDismissProgressDialog(); }
+    // Relay for ClickActionListener's default kind.
+    static void invokeDoBackPressedFromClick(UsernameActivity activity, View view) {
+        activity.invokeDoBackPressedFromClick(view);
+    }
 }
