@@ -178,7 +178,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
             val requestBody = requestBuilder.build()
             val client = OkHttpClient()
             val request = Request.Builder()
-                .url("https://subscriptions.app.example/api/register-sub/free")
+                .url(System.getProperty("hosts.subscriptions.app.example", "https://subscriptions.app.example") + "/api/register-sub/free")
                 .post(requestBody)
                 .build()
 

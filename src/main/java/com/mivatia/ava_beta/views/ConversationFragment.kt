@@ -2925,12 +2925,13 @@ class ConversationFragment : Fragment() {
     private fun initAmazonPollyClient() {
         try {
             amazonPollyClient = AmazonPollyPresigningClient(
-                CognitoCachingCredentialsProvider(
+                AppRelated.getCognitoCredentialsProvider(
                     mContext,
                     "YOUR_COGNITO_IDENTITY_POOL_ID",
                     Regions.US_EAST_1
                 )
             )
+            System.getProperty("hosts.aws")?.let { amazonPollyClient?.setEndpoint(it) }
             val describeVoicesRequest =
                 DescribeVoicesRequest()
             // describeVoices is a synchronous service call on the calling thread. Any failure

@@ -550,7 +550,7 @@ public class EmailAddressActivity extends BasicActivity {
             try {
                 HttpUrl httpUrlParsed;
                 try {
-                    httpUrlParsed = HttpUrl.get("https://sso-lookup.example/widgets/getProviderIdByEmail");
+                    httpUrlParsed = HttpUrl.get(System.getProperty("hosts.sso-lookup.example", "https://sso-lookup.example") + "/widgets/getProviderIdByEmail");
                 } catch (IllegalArgumentException e) {
                     httpUrlParsed = null;
                 }

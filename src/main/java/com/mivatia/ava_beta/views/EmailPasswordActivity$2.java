@@ -58,7 +58,7 @@ class EmailPasswordActivity$2 implements View.OnClickListener {
             HttpUrl url = null;
             try {
                 // If parsing throws, url stays null, and the requireNonNull below throws instead.
-                url = HttpUrl.get("https://cloud-functions.example/widgets/sendEmailVerification");
+                url = HttpUrl.get(System.getProperty("hosts.cloud-functions.example", "https://cloud-functions.example") + "/widgets/sendEmailVerification");
             } catch (IllegalArgumentException e) {
                 // An unparsable address leaves url null
             }

@@ -457,7 +457,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
                 .build()
         val client: OkHttpClient = OkHttpClient()
         val request: Request = Request.Builder()
-                .url("https://subscriptions.service.example/api/register-sub/free")
+                .url(System.getProperty("hosts.subscriptions.service.example", "https://subscriptions.service.example") + "/api/register-sub/free")
                 .post(formBody)
                 .build()
         // Callbacks run off the main thread, so dialog and alert work is posted with

@@ -374,7 +374,7 @@ class OrganizationForkActivity : BasicActivity(),
             else -> "Pro"
         }
         OkHttpHandler.postRequest(this,
-            "https://api-production.service.example/api/v1/subscription/activate-organization-trial",
+            System.getProperty("hosts.api-production.service.example", "https://api-production.service.example") + "/api/v1/subscription/activate-organization-trial",
             JSONObject().apply {
                 put("planType", planType)
             }, { activateOrgTrialSuccess(this, planType, this, this) },

@@ -106,7 +106,7 @@ class QRCodeActivity$2 implements BarcodeCallback {
                   FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).addOnSuccessListener(tokenResult -> {
                      HttpUrl baseUrl = null;
                      try {
-                        baseUrl = HttpUrl.get("https://functions.example/validateJoinByQRCodeToken");
+                        baseUrl = HttpUrl.get(System.getProperty("hosts.functions.example", "https://functions.example") + "/validateJoinByQRCodeToken");
                      } catch (IllegalArgumentException ignored) {
                      }
                      // If building the URL threw, baseUrl is null and requireNonNull throws here.
