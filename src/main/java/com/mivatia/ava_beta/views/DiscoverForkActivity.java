@@ -171,6 +171,8 @@ public class DiscoverForkActivity extends BasicActivity {
     } catch (JSONException e) {
       FirebaseCrashlytics.getInstance().recordException(e);
     }
+  }
+
   // Relay for ClickActionListener kind 2.
   static void handleLeftLayoutClick(DiscoverForkActivity activity, View view) {
     activity.handleLeftLayoutClick(view);

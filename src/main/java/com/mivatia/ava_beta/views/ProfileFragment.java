@@ -910,6 +910,8 @@ public class ProfileFragment extends Fragment {
 
     public static void invokePhotoOptionSelected(ProfileFragment fragment, CharSequence[] items, DialogInterface dialogInterface, int item) {
         fragment.onPhotoOptionSelected(items, dialogInterface, item);
+    }
+
     // Relays for MultiCallbackHandler kind 10, MiscDialogClickListener kind 11 and
     // StaticActionRunnable's default kind.
     static void invokeAccountSaveResult(ProfileFragment fragment, Account accountPayload, ParseException e) {

@@ -560,6 +560,8 @@ public class SetupAvaNameActivity extends BasicActivity {
     public static CharSequence filterName(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (source.equals("")) return source;
         return source.toString().matches("[\\p{L}'0-9&]+") ? source : "";
+    }
+
     // Relay for FocusChangeDispatcher: the name field's focus listener does nothing.
     static void ignoreFocusChange(View view, boolean hasFocus) {
     }
