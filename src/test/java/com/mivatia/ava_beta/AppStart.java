@@ -1,299 +1,30 @@
 package com.mivatia.ava_beta;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.List;
 
 /**
- * The app's start command (not a test; the test command leaves it out): the host's part of Android, under
- * Robolectric. The manifest's AvaApplication is created, the local stand-in hosts are started, LauncherActivity is
- * started by the launcher intent, and the actions of the file named by -Dactions run one a line:
- * click ID, type ID TEXT, back, wait MS, screen, shot FILE.png, grant PERMISSION.
- * Activities the app starts are started in turn; a finished one hands its result back to the one below it.
+ * The app's start command (not a test; the test command leaves it out): under Robolectric, with the manifest's
+ * AvaApplication, Host starts the local stand-in hosts and LauncherActivity by the launcher intent, then the actions
+ * of the file named by -Dactions run one a line (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void run() throws Exception {
-        hosts.LocalHosts.start();
-        // A device has been up a while before the app is opened.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ComponentName main = app.getPackageManager().resolveActivity(launcher, 0).getComponentInfo().getComponentName();
-        launcher.setComponent(main);
-        open(launcher);
+        Host host = Host.launch();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("actions", "actions.txt")))) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
+            if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
-            System.out.println("> " + line);
-            String[] words = line.split("\\s+", 3);
-            try {
-                act(words);
-            } catch (RuntimeException e) {
-                System.out.println("! " + e);
-            }
-            follow();
+            System.out.println("> " + line.trim());
+            host.run(line);
         }
-    }
-
-    private void act(String[] words) throws Exception {
-        switch (words[0]) {
-            case "click":
-                View clicked = find(words[1]);
-                if (clicked != null) {
-                    clicked.performClick();
-                }
-                break;
-            case "type":
-                View field = find(words[1]);
-                if (field instanceof TextView) {
-                    field.requestFocus();
-                    ((TextView) field).setText(words.length > 2 ? words[2] : "");
-                }
-                break;
-            case "back":
-                top().onBackPressed();
-                break;
-            case "wait":
-                long ms = Long.parseLong(words[1]);
-                for (long done = 0; done < ms; done += 20) {
-                    Thread.sleep(20);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                    follow();
-                }
-                break;
-            case "screen":
-                screen();
-                break;
-            case "shot":
-                shot(words[1]);
-                break;
-            case "grant":
-                grant(words[1]);
-                break;
-            default:
-                System.out.println("! unknown action: " + words[0]);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Activity top() {
-        return stack.peek().get();
-    }
-
-    private void open(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
-        }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                stack.pop().destroy();
-            }
-        }
-        stack.push(Robolectric.buildActivity(type, intent).setup());
-    }
-
-    /** Starts what the app asked to start, and closes what finished, as the system would. */
-    private void follow() throws ClassNotFoundException {
-        for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-            if (next != null) {
-                Intent intent = next.intent;
-                if (intent.getComponent() == null) {
-                    System.out.println("- started outside the app: " + intent);
-                } else if (intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    requests.push(next);
-                    open(intent);
-                }
-                continue;
-            }
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
-                System.out.println("- service started: " + service.getComponent());
-                continue;
-            }
-            if (top().isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                ShadowActivity finished = shadowOf(done.get());
-                done.pause().stop().destroy();
-                if (stack.isEmpty()) {
-                    System.out.println("- the app closed");
-                    return;
-                }
-                ShadowActivity.IntentForResult request = requests.isEmpty() ? null : requests.pop();
-                if (request != null && request.requestCode >= 0) {
-                    shadowOf(top()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
-                }
-                stack.peek().restart().start().resume();
-                continue;
-            }
-            return;
-        }
-    }
-
-    private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
-
-    private List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(0, dialog.getWindow().getDecorView());
-            }
-        }
-        roots.add(top().getWindow().getDecorView());
-        return roots;
-    }
-
-    private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        for (View root : roots()) {
-            View view = id == 0 ? null : first(root, id);
-            if (view != null) {
-                return view;
-            }
-        }
-        System.out.println("! no visible view with id " + idName);
-        return null;
-    }
-
-    private View first(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = first(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void screen() {
-        Activity activity = top();
-        System.out.println("activity " + activity.getClass().getSimpleName());
-        if (activity instanceof FragmentActivity) {
-            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                printFragment(fragment, "  ");
-            }
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("dialog " + dialog.getClass().getSimpleName());
-            }
-        }
-        for (View root : roots()) {
-            printTexts(root);
-        }
-    }
-
-    private void printFragment(Fragment fragment, String indent) {
-        if (fragment.isVisible()) {
-            System.out.println(indent + "fragment " + fragment.getClass().getSimpleName());
-            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-                printFragment(child, indent + "  ");
-            }
-        }
-    }
-
-    private void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "-";
-            System.out.println("  " + id + " " + view.getClass().getSimpleName() + " \""
-                    + ((TextView) view).getText().toString().replace("\n", "\\n") + "\"");
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
-        }
-    }
-
-    private void shot(String file) throws Exception {
-        View decor = top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                View view = dialog.getWindow().getDecorView();
-                canvas.save();
-                canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
-                view.draw(canvas);
-                canvas.restore();
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("- saved " + file);
-    }
-
-    private void grant(String permission) {
-        shadowOf(app).grantPermissions(permission);
-        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request != null) {
-            int[] results = new int[request.requestedPermissions.length];
-            for (int i = 0; i < results.length; i++) {
-                results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
-            }
-            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        }
-        System.out.println("- granted " + permission + (app.checkSelfPermission(permission)
-                == PackageManager.PERMISSION_GRANTED ? "" : " (not held)"));
     }
 }
