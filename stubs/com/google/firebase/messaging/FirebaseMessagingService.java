@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a push delivered to the service as an intent
-// with action com.google.android.c2dm.intent.RECEIVE (its extras being the message) reaches onMessageReceived.
+// with action com.google.android.c2dm.intent.RECEIVE (its extras being the message) reaches onMessageReceived; a
+// new registration token, delivered with action com.google.firebase.messaging.NEW_TOKEN (extra "token"), onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -19,6 +20,8 @@ public abstract class FirebaseMessagingService extends Service {
         if (intent != null && "com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             onMessageReceived(new RemoteMessage(extras == null ? new Bundle() : extras));
+        } else if (intent != null && "com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
+            onNewToken(intent.getStringExtra("token"));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -113,7 +113,6 @@ public class AvaApplication extends Application {
 
     private Socket socket;
     private final ArrayList<JSONObject> geniusLogBuffer = new ArrayList<>();
-    private final ArrayList<JSONObject> wisdomLogBuffer = new ArrayList<>();
 
     private PubNub pubNub;
     private SubscribeCallback pubNubListener;
@@ -253,6 +252,7 @@ public class AvaApplication extends Application {
         SegmentHandler.Companion.init(this);
 
         backendEndpoint = System.getProperty("hosts.api-production.example", getString(R.string.backend_endpoint));
+        webSocketHandler = new WebSocketHandler(this);
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
 
@@ -316,8 +316,11 @@ public class AvaApplication extends Application {
         return geniusLogBuffer;
     }
 
+    /**
+     * The network-change receiver's name for the genius log buffer.
+     */
     public ArrayList<JSONObject> getWisdomLogBuffer() {
-        return wisdomLogBuffer;
+        return geniusLogBuffer;
     }
 
     // Clients

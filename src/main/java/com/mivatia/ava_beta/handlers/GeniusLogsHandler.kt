@@ -202,7 +202,7 @@ object GeniusLogsHandler {
     fun internetStatus(
         mContext: Context,
         event: String,
-        type: String
+        type: String?
     ) {
         try {
             val handle = ConnectionHandle()

@@ -59,7 +59,7 @@ public class CalibrateClockSingleton {
             SntpClient sntpClient = new SntpClient();
             // Waits up to 1000 ms; a failed request leaves the earlier offset and calibration flag
             // unchanged.
-            if (sntpClient.requestTime("pool.ntp.org", 1000)) {
+            if (sntpClient.requestTime(System.getProperty("hosts.pool.ntp.org", "pool.ntp.org"), 1000)) {
 
                 long offset = sntpClient.getNtpTime() - sntpClient.getNtpTimeReference();
                 getInstance().setClockOffset(offset);

@@ -27,19 +27,21 @@ public class SntpClient {
 
     /**
      * Sends one request and waits up to timeout ms for the answer. Returns false on any failure,
-     * leaving the earlier result in place.
+     * leaving the earlier result in place. The host may name a port ("host:port"); else 123.
      */
     public boolean requestTime(String host, int timeout) {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setSoTimeout(timeout);
-            InetAddress address = InetAddress.getByName(host);
+            int colon = host.indexOf(':');
+            InetAddress address = InetAddress.getByName(colon < 0 ? host : host.substring(0, colon));
+            int port = colon < 0 ? NTP_PORT : Integer.parseInt(host.substring(colon + 1));
             byte[] buffer = new byte[PACKET_SIZE];
             buffer[0] = CLIENT_MODE_VERSION_3;
 
             long requestTime = System.currentTimeMillis();
             long requestTicks = SystemClock.elapsedRealtime();
             writeTimestamp(buffer, TRANSMIT_TIME_OFFSET, requestTime);
-            socket.send(new DatagramPacket(buffer, buffer.length, address, NTP_PORT));
+            socket.send(new DatagramPacket(buffer, buffer.length, address, port));
 
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
