@@ -343,6 +343,10 @@ public class AvaApplication extends Application {
     }
 
     public WebSocketHandler getWebSocketHandler() {
+        // Made on first use: the launcher and the screens after it use it before any sign-up sets one.
+        if (webSocketHandler == null) {
+            webSocketHandler = new WebSocketHandler(this);
+        }
         return webSocketHandler;
     }
 

@@ -211,6 +211,10 @@ class FindPlaceFragment : Fragment() {
                                         placeListItems.clear()
                                         placeListItems.addAll(latestPlaceListItems)
                                         activity?.runOnUiThread {
+                                            // The adapter shows latestPlaceListItems, as after
+                                            // the other list changes here.
+                                            this@FindPlaceFragment.latestPlaceListItems.clear()
+                                            this@FindPlaceFragment.latestPlaceListItems.addAll(placeListItems)
                                             placesAdapter?.notifyDataSetChanged()
                                         }
                                     } catch (e: ArrayIndexOutOfBoundsException) {

@@ -137,6 +137,9 @@ class LandingFragment : Fragment() {
     fun updateLandingSliders() {
         // Old pages are cleared first so repeated calls do not stack duplicates.
         binding.landingPageSlider.removeAllViews()
+        // The count and the shown page start over with them.
+        pageNum = 0
+        pageIndex = 0
 
         try {
             // change grabbed profile index integer to string for type

@@ -216,7 +216,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
             7 -> chooseRoleFragment.updateUI(getOrgType())
         }
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.setCustomAnimations(if (isBackward) 2130772049 else 2130772048, if (isBackward) 2130772043 else 2130772042)
+        transaction.setCustomAnimations(if (isBackward) R.anim.slide_right2 else R.anim.slide_right, if (isBackward) R.anim.slide_left2 else R.anim.slide_left)
         transaction.hide(fragments[previousFragmentIndex])
         transaction.show(fragments[currentFragmentIndex])
         transaction.commitAllowingStateLoss()
@@ -284,7 +284,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
             intent.putExtra("grantedAccessContact", true)
         }
         startActivity(intent)
-        overridePendingTransition(2130772048, 2130772042)
+        overridePendingTransition(R.anim.slide_right, R.anim.slide_left)
     }
 
     override fun onBackPressed() {
@@ -512,7 +512,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
 
     fun onBackIntroduction() {
         startActivity(Intent(this, LauncherActivity::class.java).putExtra("fromIntro", true))
-        overridePendingTransition(2130772049, 2130772043)
+        overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2)
     }
 
     override fun onBackPrevStep() {

@@ -1018,7 +1018,7 @@ class PopupFragment : Fragment() {
                 // stored before it closes.
                 if (AvaApplication.getInstance().getEGMetrics().size > 0) {
                     InternalDBHandler.putLong(requireContext(), "EG_METRICS_VERTICALS_TIMESTAMP_MILLISEC", System.currentTimeMillis())
-                    parentFragmentManager.popBackStackImmediate()
+                    DhhProfilingClickListener(this@PopupFragment).invoke(it)
                 }
             }
         }
@@ -1080,9 +1080,11 @@ class PopupFragment : Fragment() {
 
         binding.findOrganizationList.setLayoutManager(LinearLayoutManager(getContext()))
         binding.findOrganizationList.addItemDecoration(DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL))
-        // The callback given to the adapter hides the soft keyboard of the search field.
+        // The callback given to the adapter hides the soft keyboard of the search field, then
+        // closes the popup and hands the chosen place to the host.
         this.placesAdapter = PlacesAdapter(requireContext(), this.placeListItems) {
             imm?.hideSoftInputFromWindow(binding.findOrganizationInputField.windowToken, 0)
+            dismissPopup(Runnable { listener?.onChooseOrganization(it) })
         }
         binding.findOrganizationList.adapter = this.placesAdapter
 
@@ -1106,6 +1108,7 @@ class PopupFragment : Fragment() {
                         // The clear button is hidden whenever the field is empty, including right
                         // after the clear button empties it.
                         findOrganizationClearButton.visibility = if (s.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+                        searchOrganizations(okHttpClient, s?.toString() ?: "")
                     }
                 }
             )
@@ -1123,33 +1126,33 @@ class PopupFragment : Fragment() {
 
     private fun deployHearingProfile(binding: LayoutHearingProfileBinding) {
         with(binding) {
-            // Deaf and hard-of-hearing both store false; only the hearing choice stores true. Each
-            // choice closes the popup.
+            // Deaf (0), hard of hearing (1) or hearing (2) is stored as hearingProfile; each choice
+            // closes the popup, then the host confirms the profile.
             setSafeOnClickListener(this.hearingProfileDeafButton) {
-                InternalDBHandler.putBoolean(requireContext(), "hearingUserNow", false)
-                parentFragmentManager.popBackStackImmediate()
+                InternalDBHandler.putInt(requireContext(), "hearingProfile", 0)
+                dismissPopup(Runnable { listener?.onConfirmHearingProfile() })
             }
             setSafeOnClickListener(this.hearingProfileHohButton) {
-                InternalDBHandler.putBoolean(requireContext(), "hearingUserNow", false)
-                parentFragmentManager.popBackStackImmediate()
+                InternalDBHandler.putInt(requireContext(), "hearingProfile", 1)
+                dismissPopup(Runnable { listener?.onConfirmHearingProfile() })
             }
             setSafeOnClickListener(this.hearingProfileHearingButton) {
-                InternalDBHandler.putBoolean(requireContext(), "hearingUserNow", true)
-                parentFragmentManager.popBackStackImmediate()
+                InternalDBHandler.putInt(requireContext(), "hearingProfile", 2)
+                dismissPopup(Runnable { listener?.onConfirmHearingProfile() })
             }
         }
     }
 
     private fun deployHearingProfiling1(binding: LayoutHearingProfiling1Binding) {
         with(binding) {
-            // Both situation choices only close the popup and store nothing.
+            // Each situation choice closes the popup, then tells the host which one was chosen.
             setSafeOnClickListener(this.hearingProfilingSituationIndividualButton) {
-                parentFragmentManager.popBackStackImmediate()
+                dismissPopup(Runnable { listener?.onChooseIndividualSituation() })
             }
             setSafeOnClickListener(
                 this.hearingProfilingSituationOrganizationButton
             ) {
-                parentFragmentManager.popBackStackImmediate()
+                dismissPopup(Runnable { listener?.onChooseOrganizationSituation() })
             }
         }
     }
@@ -1520,7 +1523,7 @@ class PopupFragment : Fragment() {
                 binding.startOrganizationTrialButtonText.text = getString(R.string.onboarding_org_cta_get_started)
                 binding.startOrganizationTrialButton.run {
                     setSafeOnClickListener(this) {
-                                dismissPopup(null)
+                                dismissPopup(Runnable { listener?.onTriggerTypeForm() })
                     }
                 }
             }
@@ -1536,7 +1539,7 @@ class PopupFragment : Fragment() {
                 binding.startOrganizationTrialButtonText.text = getString(R.string.onboarding_org_cta_request_demo)
                 binding.startOrganizationTrialButton.run {
                     setSafeOnClickListener(this) {
-                                dismissPopup(null)
+                                dismissPopup(Runnable { listener?.onTriggerTypeForm() })
                     }
                 }
             }
@@ -2719,6 +2722,7 @@ class PopupFragment : Fragment() {
         }
 
         // Called last, after every section has set its content and visibility.
+        showHeadline()
         showPopup()
     }
 
@@ -2765,5 +2769,67 @@ class PopupFragment : Fragment() {
             dismissCallback: Runnable?,
             keepInConversation: Boolean?
         )
+    }
+
+    /**
+     * find_organization's search, the backend call the onboarding's FindPlaceFragment makes: the
+     * organisations whose name matches, then the typed name itself unless one matches it exactly.
+     * Each answer replaces the list; an empty field empties it.
+     */
+    private fun searchOrganizations(okHttpClient: OkHttpClient, keywords: String) {
+        val user = FirebaseAuth.getInstance().currentUser
+        if (keywords.isEmpty() || user == null) {
+            placeListItems.clear()
+            placesAdapter.notifyDataSetChanged()
+            return
+        }
+        val url = Uri.parse(AvaApplication.getInstance().backendEndpoint + "/api/v1/find-organizations").buildUpon()
+            .appendQueryParameter("avaId", InternalDBHandler.getString(context, "avaCode"))
+            .appendQueryParameter("firebaseAuthUID", user.uid)
+            .appendQueryParameter("channel", "android")
+            .appendQueryParameter("keywords", keywords)
+            .appendQueryParameter("orgType", planType)
+            .build().toString()
+        user.getIdToken(false).addOnSuccessListener { result ->
+            val request = okhttp3.Request.Builder().url(url).addHeader("Authorization", "Basic " +
+                    android.util.Base64.encodeToString("firebase-mobile:${result.token}".toByteArray(), android.util.Base64.NO_WRAP)).build()
+            okHttpClient.newCall(request).enqueue(object : okhttp3.Callback {
+                override fun onFailure(call: okhttp3.Call, e: java.io.IOException) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
+
+                override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
+                    val found = ArrayList<PlaceItem>()
+                    var exact = false
+                    try {
+                        val answer = JSONObject(response.body?.string() ?: "").getJSONObject("result")
+                        val fromParse = answer.optJSONArray("resultFromParse") ?: JSONArray()
+                        for (i in 0 until fromParse.length()) {
+                            val org = fromParse.getJSONObject(i)
+                            exact = exact || org.getString("lowercaseName") == keywords.lowercase()
+                            found.add(PlaceItem(org.getString("name"), null, null, null, null, planType,
+                                planType == "worship", false, true, org.has("owner")))
+                        }
+                        val fromGoogle = answer.optJSONObject("resultFromGoogle")?.optJSONArray("results") ?: JSONArray()
+                        for (i in 0 until fromGoogle.length()) {
+                            val place = fromGoogle.getJSONObject(i)
+                            found.add(PlaceItem(place.getString("name"), place.optString("formatted_address", null),
+                                place.optString("icon", null), place.optString("place_id", null), place.optJSONArray("types"),
+                                planType, planType == "worship", false, false, place.has("owner")))
+                        }
+                    } catch (e: JSONException) {
+                        FirebaseCrashlytics.getInstance().recordException(e)
+                    }
+                    if (!exact) {
+                        found.add(PlaceItem(keywords, null, null, null, null, planType, planType == "worship", true, false, false))
+                    }
+                    activity?.runOnUiThread {
+                        placeListItems.clear()
+                        placeListItems.addAll(found)
+                        placesAdapter.notifyDataSetChanged()
+                    }
+                }
+            })
+        }
     }
 }

@@ -18,8 +18,8 @@ public final class PopupRunnable implements Runnable {
         // Cases are grouped by popup: add participants 0-1, choose role 2-3, conversation settings
         // 4-5, DHH profiling 6-10, hearing profile 11-13, and hearing profiling 14-18. Prompt,
         // consent, trial and video steps are 19-24, and view-created actions 25-28. The hearing
-        // profile and hearing profiling 1 buttons (11-15) act in place and the prompt, consent,
-        // trial and video buttons (19-24) close their popup with no next step, so those kinds run
+        // profile and hearing profiling 1 buttons (11-15) and the prompt, consent, trial and video
+        // buttons (19-24) are handled in their deploy functions, so those kinds run
         // nothing.
         switch (this.kind) {
             case 0:
