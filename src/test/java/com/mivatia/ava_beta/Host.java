@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,9 +44,18 @@ public class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Starts the hosts and the app from its launcher intent, on a device that has been up a while. */
+    /**
+     * Starts the hosts, the manifest's content providers (Robolectric creates none) and the app from its launcher
+     * intent, on a device that has been up a while.
+     */
     public static Host launch() throws Exception {
         hosts.LocalHosts.start();
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Host host = new Host();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -277,10 +288,13 @@ public class Host {
         System.out.println("- saved " + file);
     }
 
+    private ShadowActivity.PermissionsRequest answered;
+
     private void grant(String permission) {
         shadowOf(app).grantPermissions(permission);
         ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request != null) {
+        if (request != null && request != answered) {
+            answered = request;
             int[] results = new int[request.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) {
                 results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
