@@ -69,7 +69,14 @@ public class NetworkChangeReceiverTest {
     private void networkChanged(NetworkInfo network) {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 25; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Job 71: back on the network, the Account is reloaded, its Firebase user linked, and the screens told. */
