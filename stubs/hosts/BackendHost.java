@@ -6,7 +6,8 @@
 //  subscriptions.service.example / subscriptions.app.example: trial, paid and reactivation requests, QR
 //    code images; api.example: purchase verification; sso-lookup.example: SSO provider of an address;
 //  cloud-functions.example: verification mails; functions.example: QR join tokens;
-//  slack.com: chat.postMessage; api.twilio.com: Messages.
+//  slack.com: chat.postMessage; api.twilio.com: Messages; api.intercom.io: the support chat's contact of a user (the
+//    app's users, by their Account on the Parse stand-in).
 // Nothing paid or licensed is granted here: purchase verification answers "not valid", and trial,
 // paid-plan and reactivation requests are refused.
 package hosts;
@@ -43,7 +44,7 @@ final class BackendHost {
     /** The hosts this server stands for. */
     static final String[] HOSTS = {"api-production.example", "api-production.service.example", "subscriptions.service.example",
             "subscriptions.app.example", "api.example", "sso-lookup.example", "cloud-functions.example", "functions.example",
-            "slack.com", "api.twilio.com"};
+            "slack.com", "api.twilio.com", "api.intercom.io"};
 
     final HttpServer server;
     private final String captionUrl;
@@ -207,6 +208,25 @@ final class BackendHost {
                 answer = json("ok", true, "channel", form.get("channel"), "ts", String.format(Locale.ROOT, "%.6f",
                         System.currentTimeMillis() / 1000.0), "message", posted);
             }
+        } else if (path.equals("/users") && method.equals("GET")) {
+            // the support chat's REST lookup of a contact by the app's user id (a Bearer token is required)
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            List<ParseObject> accounts;
+            try {
+                accounts = ParseQuery.getQuery("Account").whereEqualTo("avaId", q.getOrDefault("user_id", "")).find();
+            } catch (ParseException e) {
+                throw new IllegalStateException(e.getMessage());
+            }
+            if (auth == null || !auth.startsWith("Bearer ") || auth.length() == "Bearer ".length()) {
+                code = 401;
+                answer = json("type", "error.list", "errors", errors("unauthorized", "Access Token Invalid"));
+            } else if (accounts.isEmpty() || q.getOrDefault("user_id", "").isEmpty()) {
+                code = 404;
+                answer = json("type", "error.list", "errors", errors("not_found", "User Not Found"));
+            } else {
+                answer = json("type", "user", "id", accounts.get(0).getObjectId(), "user_id", q.get("user_id"),
+                        "name", accounts.get(0).getString("userName"));
+            }
         } else if (path.matches("/2010-04-01/Accounts/[^/]+/Messages(\\.json)?")) {
             Map<String, String> form = Http.params(body);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -234,6 +254,12 @@ final class BackendHost {
         }
         if (answer instanceof byte[]) Http.send(exchange, code, type, (byte[]) answer);
         else Http.send(exchange, code, type, answer.toString());
+    }
+
+    private static JsonArray errors(String code, String message) {
+        JsonArray errors = new JsonArray();
+        errors.add(json("code", code, "message", message));
+        return errors;
     }
 
     /** Keeps what was sent out (mails, Slack posts, SMS) and returns it. */

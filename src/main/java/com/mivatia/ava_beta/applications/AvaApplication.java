@@ -259,6 +259,8 @@ public class AvaApplication extends Application {
         registerActivityLifecycleCallbacks(new LifecycleHandler());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AvaLifecycleObserver());
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The caption session's handler: screens ask it for the websocket URL from the first start on.
+        webSocketHandler = new WebSocketHandler(this);
 
         // The log socket is opened only when a server is set.
         String geniusLogsUrl = getString(R.string.genius_logs_url);

@@ -210,7 +210,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
                         val intentReSetup = Intent("AVA REMIND UPGRADE SUCCESSFULLY")
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentReSetup)
 
-                        val directLink = AppRelated.getTypeFormUrl(mContext, planType?.lowercase(Locale.getDefault()), intent.getStringExtra("typeformSource"), mPlaceItem.isFromParse == true)
+                        val directLink = AppRelated.getTypeFormUrl(mContext, planType?.lowercase(Locale.getDefault()), typeformSource, mPlaceItem.isFromParse == true)
                         AppRelated.goWebView(mActivity, directLink, 116)
                     }
                 }
@@ -221,7 +221,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
                 hideProgressDialog()
                 InternalDBHandler.putBoolean(mContext, "startOrgTrialSuccessfully", false)
 
-                val directLink = AppRelated.getTypeFormUrl(mContext, planType?.lowercase(Locale.getDefault()), intent.getStringExtra("typeformSource"), mPlaceItem.isFromParse == true)
+                val directLink = AppRelated.getTypeFormUrl(mContext, planType?.lowercase(Locale.getDefault()), typeformSource, mPlaceItem.isFromParse == true)
                 AppRelated.goWebView(mActivity, directLink, 116)
             })
         })

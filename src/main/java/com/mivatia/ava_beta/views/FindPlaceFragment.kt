@@ -204,13 +204,17 @@ class FindPlaceFragment : Fragment() {
                                         )
                                     }
                                     // This runs on OkHttp's callback thread. The list is filled
-                                    // here and only the adapter notification is posted to the UI
+                                    // here; the adapter's copy and notification are posted to the UI
                                     // thread. When the fragment has no activity, no refresh is
                                     // posted.
                                     try {
                                         placeListItems.clear()
                                         placeListItems.addAll(latestPlaceListItems)
                                         activity?.runOnUiThread {
+                                            // The adapter shows the field latestPlaceListItems, which
+                                            // the local list of the same name above shadows.
+                                            this@FindPlaceFragment.latestPlaceListItems.clear()
+                                            this@FindPlaceFragment.latestPlaceListItems.addAll(placeListItems)
                                             placesAdapter?.notifyDataSetChanged()
                                         }
                                     } catch (e: ArrayIndexOutOfBoundsException) {

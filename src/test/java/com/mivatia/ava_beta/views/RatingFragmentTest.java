@@ -1,0 +1,84 @@
+package com.mivatia.ava_beta.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.mivatia.ava_beta.Host;
+import com.mivatia.ava_beta.Member;
+import com.mivatia.ava_beta.applications.AvaApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingFragmentTest {
+    @After
+    public void signOut() throws Exception {
+        Member.signOut();
+    }
+
+    /**
+     * The rating popup, as NavigationActivity shows it when the member closes a first conversation (the
+     * conversation's end is its own: nothing in the app starts a solo conversation yet, so it is called as the exit
+     * dialog calls it).
+     */
+    private static Host ratingShown() throws Exception {
+        Member.signIn("Free", "");
+        Host host = Member.launch();
+        Member.pass(host, 3000);
+        java.lang.reflect.Method end = NavigationActivity.class.getDeclaredMethod("endConversation", int.class, String.class);
+        end.setAccessible(true);
+        end.invoke(host.top(), 20, "closed");
+        host.run("wait 400"); // the popup slides in after a 300 ms timer
+        assertTrue(host.screen(), host.screen().contains("fragment RatingFragment"));
+        return host;
+    }
+
+    private static boolean ratingOnScreen(Host host) {
+        for (Fragment fragment : ((NavigationActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RatingFragment) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Job 62: five stars are submitted with the conversation, the member is back on a new room of its own, the popup goes. */
+    @Test
+    public void fiveStarsAreSubmittedAndThePopupCloses() throws Exception {
+        Host host = ratingShown();
+        String room = AvaApplication.getInstance().getCurrentConvoChannel();
+        host.run("click rating_popup_star_5_layout");
+        Member.pass(host, 2500);
+        assertTrue(Member.logged("Segment", "Event: Rated"));
+        assertTrue(Member.logged("Segment", "rating=5"));
+        assertEquals(1, AvaApplication.getInstance().getCurrentUserRole());
+        assertFalse(room.equals(AvaApplication.getInstance().getCurrentConvoChannel()));
+        assertFalse(host.screen(), ratingOnScreen(host));
+    }
+
+    /** A low rating asks for reasons first, and sends them with it. */
+    @Test
+    public void lowRatingSendsTheChosenReasons() throws Exception {
+        Host host = ratingShown();
+        host.run("click rating_popup_star_2_layout");
+        Member.pass(host, 1500);
+        assertTrue(host.screen(), host.screen().contains("rating_popup_bad_reason_option_1"));
+        assertFalse(Member.logged("Segment", "Event: Rated"));
+        host.run("click rating_popup_bad_reason_option_1");
+        host.run("click rating_popup_cta_button_text");
+        Member.pass(host, 700);
+        // a solo conversation on basic captions gets the accuracy tips before the rating goes
+        assertTrue(host.screen(), host.screen().contains("improve_accuracy_popup_button_text"));
+        host.run("click improve_accuracy_popup_button_text");
+        Member.pass(host, 1000);
+        assertTrue(Member.logged("Segment", "rating=2"));
+        assertTrue(Member.logged("Segment", "!ACC"));
+        assertFalse(host.screen(), ratingOnScreen(host));
+    }
+}
