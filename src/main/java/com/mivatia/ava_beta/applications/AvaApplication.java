@@ -46,6 +46,7 @@ import com.parse.Parse;
 import com.parse.ParseObject;
 import com.pubnub.api.PubNub;
 import com.pubnub.api.callbacks.SubscribeCallback;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -255,6 +256,8 @@ public class AvaApplication extends Application {
         backendEndpoint = System.getProperty("hosts.api-production.example", getString(R.string.backend_endpoint));
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
+        // Picasso.get() finds its context here where no PicassoProvider has run.
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
 
         registerActivityLifecycleCallbacks(new LifecycleHandler());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AvaLifecycleObserver());
@@ -343,6 +346,10 @@ public class AvaApplication extends Application {
     }
 
     public WebSocketHandler getWebSocketHandler() {
+        // Made on first use: the launcher and the screens after it use it before any sign-up sets one.
+        if (webSocketHandler == null) {
+            webSocketHandler = new WebSocketHandler(this);
+        }
         return webSocketHandler;
     }
 

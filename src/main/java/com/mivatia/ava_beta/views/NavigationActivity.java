@@ -5036,10 +5036,10 @@ public class NavigationActivity extends BasicActivity
         // trigger to sync microphone status
         LocalBroadcastManager.getInstance(mContext).registerReceiver(micResponsiveListener, new IntentFilter("AVA MICROPHONE RESPONSIVENESS"));
 
-        // to listen to changes in wired and bluetooth headsets
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(wiredHeadsetPlugListener, new IntentFilter("android.intent.action.HEADSET_PLUG"));
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBluetoothHeadsetReceiver, new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mBluetoothScoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
+        // to listen to changes in wired and bluetooth headsets (system broadcasts: on the context, not the local manager)
+        registerReceiver(wiredHeadsetPlugListener, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+        registerReceiver(mBluetoothHeadsetReceiver, new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+        registerReceiver(mBluetoothScoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
 
         // broadcast to switch microphone
         LocalBroadcastManager.getInstance(mContext).registerReceiver(switchMicrophoneListener, new IntentFilter("AVA SWITCH MICROPHONE"));
@@ -5933,6 +5933,9 @@ public class NavigationActivity extends BasicActivity
         dismissTapEditOnboardingHandler.removeCallbacks(dismissTapEditOnboardingRunnable);
 
         unregisterLocalBroadcastReceivers();
+        for (BroadcastReceiver receiver : new BroadcastReceiver[]{wiredHeadsetPlugListener, mBluetoothHeadsetReceiver, mBluetoothScoReceiver}) {
+            unregisterReceiver(receiver);
+        }
 
         super.onDestroy();
     }

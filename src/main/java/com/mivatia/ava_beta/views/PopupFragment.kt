@@ -91,6 +91,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.activity.OnBackPressedCallback
 import kotlin.concurrent.timerTask
+import kotlin.jvm.internal.Ref
 import android.text.style.UnderlineSpan
 import android.view.Gravity
 import org.json.JSONObject
@@ -550,8 +551,8 @@ class PopupFragment : Fragment() {
                 this.requireContext(),
                 boostWordItems
             ) {
-                // The payload lets the adapter rebind position 0 partially instead of fully.
-                boostWordsAdapter!!.notifyItemChanged(0, "update words")
+                // A tap adds or removes the word and saves the list (BoostWordClickHandler).
+                BoostWordClickHandler(Ref.ObjectRef<BoostWordsAdapter>().apply { element = boostWordsAdapter }, boostWordItems, this).onBoostWordItemClick(it)
             }.also {
                 boostWordsAdapter = it
             }

@@ -57,7 +57,7 @@ class VocabularyBoostActivity : BasicActivity() {
         // field, so text typed before loading finishes is erased.
         userData.addOnSuccessListener { obj: DocumentSnapshot ->
             val data: Map<String, Any>? = obj.data
-            existedKeywords.addAll(data?.get("increase") as Collection<String>)
+            existedKeywords.addAll(data?.get("increase") as Collection<String>? ?: emptyList())
             if (existedKeywords.isNotEmpty()) {
                 for (keyword in existedKeywords) {
                     deployVocabulary(keyword)

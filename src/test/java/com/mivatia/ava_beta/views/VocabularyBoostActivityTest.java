@@ -1,0 +1,77 @@
+package com.mivatia.ava_beta.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.mivatia.ava_beta.Dialogs;
+import com.mivatia.ava_beta.Member;
+import com.mivatia.ava_beta.applications.AvaApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyBoostActivityTest {
+    /** Job 34: an organisation member boosts a word; it is stored for the caption engine and shown again later. */
+    @Test
+    public void boostedWordIsStoredAndListedOnTheNextVisit() throws Exception {
+        Member member = Member.signIn("Pro", null);
+
+        member.host.top().startActivity(new Intent(member.host.top(), VocabularyBoostActivity.class));
+        member.host.follow(); // (not run(): a crash while the saved words load must fail the test)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("VocabularyBoostActivity", member.host.top().getClass().getSimpleName());
+        member.host.run("type vocabulary_boost_input_field Ravioli");
+        member.host.run("click vocabulary_boost_add_button");
+
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        assertEquals(Collections.singletonList("Ravioli"),
+                db.collection("transcript-boost").document(member.avaCode).get().getResult().getData().get("increase"));
+        assertEquals(Collections.singletonList("Ravioli"),
+                db.collection("users").document(member.avaCode).get().getResult().getData().get("boost-words"));
+
+        member.host.run("click vocabulary_boost_back_button");
+        member.host.top().startActivity(new Intent(member.host.top(), VocabularyBoostActivity.class));
+        member.host.run("wait 300");
+        assertTrue(member.host.screen(), member.host.screen().contains("vocabulary_word TypefaceTextView \"Ravioli\""));
+    }
+
+    /** Job 34 after a conversation: the words the host corrected are offered for boosting, and "Add" stores one. */
+    @Test
+    public void correctedWordIsOfferedAndBoostedAfterTheConversation() throws Exception {
+        Map<String, Object> flags = new HashMap<>();
+        flags.put("permissionSaveTranscript", true);
+        Map<String, Object> userDoc = new HashMap<>();
+        userDoc.put("flags", flags);
+        Member member = Member.signIn("Pro", userDoc);
+        Member.Guest guest = member.guest("guest" + member.avaCode, "Gus");
+        member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
+        guest.say("1700000000003", "we ate ravioli");
+        member.await(() -> AvaApplication.getInstance().getBlocItems().size() == 1);
+        // what BlocItemsAdapter keeps when the host corrects a word of bloc 0 by tapping it
+        AvaApplication.getInstance().getEditedWordsMap().put("0-7", "Ravioli");
+
+        member.host.run("click close_convo_layout");
+        member.host.run("wait 300");
+        Dialogs.tapButton(AlertDialog.BUTTON_POSITIVE);
+        member.host.run("wait 1000");
+        assertTrue(member.host.screen(), member.host.screen().contains("boost_word_item_text TypefaceTextView \"Ravioli\""));
+        member.host.run("click boost_word_item_button");
+
+        assertEquals(Collections.singletonList("Ravioli"), FirebaseFirestore.getInstance().collection("transcript-boost")
+                .document(member.avaCode).get().getResult().getData().get("increase"));
+        assertTrue(member.host.screen(), member.host.screen().contains("boost_word_item_button TypefaceTextView \"Added\""));
+    }
+}
