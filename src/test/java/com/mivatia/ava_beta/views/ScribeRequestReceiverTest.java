@@ -26,6 +26,7 @@ public class ScribeRequestReceiverTest {
         userDoc.put("scribeRemainingTimeMs", 30 * 60 * 1000L);
         userDoc.put("flags", flags);
         InConversation member = InConversation.signIn("Free", userDoc);
+        member.await(() -> AvaApplication.getInstance().getScribeRemainingTimeMs() > 0);
 
         member.host.run("click accuracy_layout");
         member.host.run("wait 500");
