@@ -1026,6 +1026,7 @@ class ConversationFragment : Fragment() {
     private var zoomOutThreshold = 0f
     private lateinit var mScaleGestureDetector: ScaleGestureDetector
     private var blocTimestamp: Long = 0
+    private var lastBroadcastRunner: Thread? = null
     /**
      * The bloc currently being spoken, or null when nothing is speaking. synthesizeSpeech keeps at
      * most one bloc marked as speaking.
@@ -4009,6 +4010,8 @@ class ConversationFragment : Fragment() {
             val transcript = broadcastMessage!!.getJSONObject("text").getString(languageCode)
 
             if (transcript.isEmpty()) {
+                // onDropBloc reads the bloc's id under "blocId", as the room's drop messages carry it.
+                broadcastMessage.put("blocId", targetBlocId)
                 return onDropBloc(broadcastMessage!!)
             }
 
@@ -4028,12 +4031,15 @@ class ConversationFragment : Fragment() {
             }
 
             val getSpeakerInfoFnc: Runnable = ConversationStringRunnable(this@ConversationFragment, targetSpokenUserId, 0)
-            val getSpeakerInfoRunner = Thread(getSpeakerInfoFnc)
+            // Each bloc update waits for the one before it, so updates apply in the order they came.
+            val previousBroadcastRunner = lastBroadcastRunner
+            val getSpeakerInfoRunner = Thread { previousBroadcastRunner?.join(); getSpeakerInfoFnc.run() }
 
             // The speaker-info thread is handed to the broadcast thread and started first. Both
             // then run outside this method's lock.
             val broadcastFnc: Runnable = Runnable { onBroadcastConversationDelayed(getSpeakerInfoRunner, targetBlocId, targetSpokenUserId, transcript, isTyped, isFromScribe, targetTimeReceivedMs, isSFMOn) }
             val broadcastRunner = Thread(broadcastFnc)
+            lastBroadcastRunner = broadcastRunner
 
             getSpeakerInfoRunner.start()
             broadcastRunner.start()
@@ -5433,6 +5439,11 @@ class ConversationFragment : Fragment() {
 
             messageBlocItem.put("useAppleASR", false)
             messageBlocItem.put("useOfflineASR", autocapitalize)
+            // onBroadcastConversation reads a bloc in the caption server's fields: the text by
+            // language code, the time it was received, and isFinal.
+            messageBlocItem.put("text", JSONObject().put(AppRelated.getCurrentLanguageCode(mContext), text))
+            messageBlocItem.put("timeReceivedMs", timeStamp)
+            messageBlocItem.put("isFinal", autocompleteMode)
 
             // send typed message of draft message
             if (draft) {

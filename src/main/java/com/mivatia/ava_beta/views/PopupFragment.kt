@@ -1006,6 +1006,11 @@ class PopupFragment : Fragment() {
                 // Clicking the activated row again deactivates it.
                 layout.isActivated = !layout.isActivated
             }
+            // The translation row opens its picker only with the room's translation permission;
+            // without it, ConversationSettingsClickListener leads to sign-up or the premium offer.
+            if (layout == binding.translationLayout) {
+                setSafeOnClickListener(layout, ConversationSettingsClickListener(ArrayList(listOfPickerLayouts), layout, kotlin.jvm.internal.Ref.BooleanRef(), binding, this))
+            }
         }
     }
 

@@ -1,0 +1,66 @@
+package com.mivatia.ava_beta.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mivatia.ava_beta.CaptionRoom;
+import com.mivatia.ava_beta.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlocItemsAdapterTest {
+    private CaptionRoom room;
+
+    @After
+    public void close() {
+        if (room != null) room.close();
+    }
+
+    /** Job 25: a bubble edited after a long press goes to the caption server and the room, and reads as corrected. */
+    @Test
+    public void longPressEditCorrectsTheBubbleForEveryone() throws Exception {
+        room = CaptionRoom.start();
+        CaptionRoom.Participant bob = room.join("bob", "Bob");
+        bob.says("1001", "good morning everyone");
+        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
+        long since = CaptionRoom.timetoken();
+
+        room.host.find("bloc_normal_transcript").performLongClick();
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        actions.getContentView().findViewById(R.id.popup_press_bloc_edit).performClick();
+        room.host.run("wait 1200");
+        room.host.run("type edit_bar_multiple_lines_field good evening everyone");
+        ((TextView) room.host.find("edit_bar_multiple_lines_field")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        String edited = "`good` `evening` `everyone`"; // each word marked as edited
+        assertTrue(room.await(() -> edited.equals(transcriptOf(bob, "1001")), 5_000));
+        assertTrue(room.await(() -> room.host.screen().contains("bloc_normal_transcript TypefaceTextView \"good evening everyone\""), 5_000));
+        assertEquals(edited, room.conversation().getBlocItems().get(0).getTranscript());
+        JSONObject notice = null;
+        for (JSONObject message : room.published(since)) {
+            if (message.optString("requestCommand").equals("edit word")) notice = message;
+        }
+        assertNotNull("the edit is told to the room", notice);
+        assertEquals("1001", notice.getString("blocId"));
+        assertEquals(edited, notice.getString("revisedTranscript"));
+    }
+
+    private static String transcriptOf(CaptionRoom.Participant participant, String transcriptId) {
+        try {
+            return participant.transcript(transcriptId);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
