@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * new app data folder but keeps the classes of one sandbox (and their static fields) from test to test, so what a
  * process holds statically is cleared before the next application is created: the LocalBroadcastManager (else it
  * delivers with the first test's context), LifecycleHandler's activity
- * counts, the two ORMLite helpers (else they keep the last test's database open) and the signed-in Firebase user
+ * counts, the recorder (stopped), the two ORMLite helpers (else they keep the last test's database open) and the signed-in Firebase user
  * (which a fresh install does not have).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -27,6 +27,16 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         for (String helper : new String[] {"TranscriptsDBHelper", "AvaContactsDBHelper"}) {
             set("com.mivatia.ava_beta.helpers." + helper, "helper", null);
             ((AtomicInteger) get(field("com.mivatia.ava_beta.helpers." + helper, "usageCounter"), null)).set(0);
+        }
+        Field recorder = field("com.mivatia.ava_beta.singletons.AudioRecordSingleton", "instance");
+        Object oldRecorder = get(recorder, null);
+        if (oldRecorder != null) {
+            try {
+                oldRecorder.getClass().getMethod("stopRecording").invoke(oldRecorder);
+                recorder.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         Field currentUser = field("com.google.firebase.auth.FirebaseAuth", "currentUser");
         try {

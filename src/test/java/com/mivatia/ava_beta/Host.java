@@ -191,6 +191,9 @@ public class Host {
 
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android"); // a dialog's button1, ...
+        }
         for (View root : roots()) {
             View view = id == 0 ? null : first(root, id);
             if (view != null) {

@@ -255,8 +255,6 @@ public class AvaApplication extends Application {
         webSocketHandler = new WebSocketHandler(this);
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
-        // The screens share one caption connection, held for the life of the process.
-        webSocketHandler = new WebSocketHandler(this);
 
         registerActivityLifecycleCallbacks(new LifecycleHandler());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AvaLifecycleObserver());
