@@ -62,6 +62,10 @@ public class AvaFirebaseMessagingServiceTest {
     public void connectLandingPushShowsItsNotification() throws Exception {
         InternalDBHandler.putBoolean(context, "hasSignedUp", true);
         push("com.google.android.c2dm.intent.RECEIVE", connectLandingPush("Bob"));
+        for (int i = 0; i < 100 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(50); // the account lookup runs in the background
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Bob invites you to a conversation", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
