@@ -255,6 +255,8 @@ public class AvaApplication extends Application {
         backendEndpoint = System.getProperty("hosts.api-production.example", getString(R.string.backend_endpoint));
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
+        // The screens share one caption connection, held for the life of the process.
+        webSocketHandler = new WebSocketHandler(this);
 
         registerActivityLifecycleCallbacks(new LifecycleHandler());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AvaLifecycleObserver());

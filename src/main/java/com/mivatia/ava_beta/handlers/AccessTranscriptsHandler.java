@@ -46,6 +46,8 @@ public class AccessTranscriptsHandler {
             DeleteBuilder<TranscriptItem, Long> transcriptItemDao = avaApp.getTranscriptsDBHelper().getTranscriptsDao().deleteBuilder();
             transcriptItemDao.where().eq("createdAt", createdAt);
             transcriptItemDao.delete();
+            // As add() does, the in-memory list follows the store, or a search would bring the row back.
+            avaApp.getTranscripts().removeIf(item -> item.getCreatedAt() == createdAt);
         }catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

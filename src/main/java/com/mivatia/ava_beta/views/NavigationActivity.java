@@ -7097,6 +7097,10 @@ public class NavigationActivity extends BasicActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // TranscriptNoteActivity (106) returns the confirmed deletion; the transcripts list removes it.
+        if (requestCode == 106 && resultCode == RESULT_OK && data != null) {
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA DELETE TRANSCRIPT").putExtras(data));
+        }
         if (requestCode != 111 || data == null || data.getStringExtra("planAction") == null) {
             return;
         }
