@@ -255,6 +255,8 @@ public class AvaApplication extends Application {
         backendEndpoint = System.getProperty("hosts.api-production.example", getString(R.string.backend_endpoint));
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
+        // Screens reach the one websocket session through getWebSocketHandler() and expect it to exist.
+        webSocketHandler = new WebSocketHandler(this);
 
         registerActivityLifecycleCallbacks(new LifecycleHandler());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AvaLifecycleObserver());

@@ -89,6 +89,7 @@ public class ParseHandler {
         String avaCode = UUIDHandler.generateUUID();
         Account account = new Account();
         account.setAvaCode(avaCode);
+        account.setProfile(new Profile());
         InternalDBHandler.putString(context, "avaCode", avaCode);
         AvaApplication.getInstance().updateAccount(account);
         account.saveInBackground(e -> {

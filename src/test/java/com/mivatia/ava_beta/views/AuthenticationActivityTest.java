@@ -1,0 +1,88 @@
+package com.mivatia.ava_beta.views;
+
+import static com.mivatia.ava_beta.SignInSteps.chooseGoogleAccount;
+import static com.mivatia.ava_beta.SignInSteps.existingAccount;
+import static com.mivatia.ava_beta.SignInSteps.freshDevice;
+import static com.mivatia.ava_beta.SignInSteps.leaveDevice;
+import static com.mivatia.ava_beta.SignInSteps.launchToLanding;
+import static com.mivatia.ava_beta.SignInSteps.shows;
+import static com.mivatia.ava_beta.SignInSteps.started;
+import static com.mivatia.ava_beta.SignInSteps.token;
+import static com.mivatia.ava_beta.SignInSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.mivatia.ava_beta.Host;
+import com.mivatia.ava_beta.handlers.FirebaseAuthHandler;
+import com.mivatia.ava_beta.handlers.InternalDBHandler;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationActivityTest {
+    @Before
+    public void setUp() {
+        freshDevice();
+    }
+
+    @After
+    public void tearDown() {
+        leaveDevice();
+    }
+
+    /** From the landing screen to the sign-in methods, then Google: the chooser's answer is handed back. */
+    private Host signInWithGoogle(String googleId, String email, String name) throws Exception {
+        Host host = launchToLanding();
+        host.run("click intro_setup_account_button");
+        Activity auth = host.top();
+        assertTrue(auth instanceof AuthenticationActivity);
+        host.act(new String[]{"click", "auth_google_layout"});
+        chooseGoogleAccount(auth, googleId, email, name);
+        return host;
+    }
+
+    /** Job 8: Google sign-in of someone with no Ava account signs in to Firebase and asks for the name. */
+    @Test
+    public void googleSignInOfANewUserAsksForTheName() throws Exception {
+        Host host = signInWithGoogle("g-ann", "ann@example.com", "Ann Lee");
+        until(host, () -> host.top() instanceof UsernameActivity, 10000);
+
+        assertTrue(host.screen(), host.top() instanceof UsernameActivity);
+        assertTrue(host.screen(), shows(host, "input_name_field AvaInputEditText \"Ann Lee\""));
+        assertTrue(FirebaseAuthHandler.getProviders(FirebaseAuth.getInstance()).contains(GoogleAuthProvider.PROVIDER_ID));
+        assertEquals("ann@example.com", InternalDBHandler.getString(host.top(), "emailAddress"));
+    }
+
+    /**
+     * A Google user whose Firebase uid an Ava account holds is logged in to it, and Navigation is started (the test
+     * stops at its intent: what Navigation's tabs show depends on state other tests leave in the shared stand-ins).
+     */
+    @Test
+    public void googleSignInOfAKnownUserLogsIn() throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signInWithCredential(GoogleAuthProvider.getCredential(
+                token(new JSONObject().put("sub", "g-bea").put("email", "bea@example.com")), null));
+        existingAccount("beatrix", auth.getUid(), new JSONObject().put("google", "bea@example.com"));
+        auth.signOut();
+
+        Host host = signInWithGoogle("g-bea", "bea@example.com", "Bea");
+        Intent[] navigation = new Intent[1];
+        until(null, () -> (navigation[0] = started(NavigationActivity.class)) != null, 10000);
+
+        assertNotNull(host.screen(), navigation[0]);
+        assertTrue(navigation[0].getBooleanExtra("hasSignedIn", false));
+        assertEquals("beatrix", InternalDBHandler.getString(host.top(), "avaId"));
+        assertTrue(InternalDBHandler.getBoolean(host.top(), "hasSignedIn"));
+    }
+}

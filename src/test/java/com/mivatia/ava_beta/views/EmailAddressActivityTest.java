@@ -1,0 +1,134 @@
+package com.mivatia.ava_beta.views;
+
+import static com.mivatia.ava_beta.SignInSteps.dialog;
+import static com.mivatia.ava_beta.SignInSteps.existingAccount;
+import static com.mivatia.ava_beta.SignInSteps.existingEmailUser;
+import static com.mivatia.ava_beta.SignInSteps.freshDevice;
+import static com.mivatia.ava_beta.SignInSteps.leaveDevice;
+import static com.mivatia.ava_beta.SignInSteps.launchToLanding;
+import static com.mivatia.ava_beta.SignInSteps.shows;
+import static com.mivatia.ava_beta.SignInSteps.texts;
+import static com.mivatia.ava_beta.SignInSteps.token;
+import static com.mivatia.ava_beta.SignInSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.mivatia.ava_beta.Host;
+import com.mivatia.ava_beta.SignInSteps.OneAnswerHost;
+import com.mivatia.ava_beta.handlers.InternalDBHandler;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmailAddressActivityTest {
+    @Before
+    public void setUp() {
+        freshDevice();
+    }
+
+    @After
+    public void tearDown() {
+        leaveDevice();
+    }
+
+    /** From the landing screen through the sign-in methods to the email screen, where the address is sent. */
+    private Host submitEmail(String method, String email) throws Exception {
+        Host host = launchToLanding();
+        host.run("click intro_setup_account_button");
+        host.run("click " + method);
+        assertTrue(host.screen(), host.top() instanceof EmailAddressActivity);
+        host.run("type input_email_address " + email);
+        host.run("click submit_email_address_btn");
+        return host;
+    }
+
+    /**
+     * Job 9: a work address whose company signs in by SAML goes to the identity provider in a browser tab; its
+     * redirect back (weareava://callback with a Firebase custom token) signs in and, with no Ava account yet, asks
+     * for the name.
+     */
+    @Test
+    public void samlSsoSignsInThroughTheIdentityProvidersRedirect() throws Exception {
+        try (OneAnswerHost lookup = new OneAnswerHost("sso-lookup.example", 200, "saml.acme")) {
+            Host host = submitEmail("auth_sso_layout", "frank@acme.example");
+            Intent[] browser = new Intent[1];
+            until(host, () -> {
+                Intent started = shadowOf(host.top()).getNextStartedActivity();
+                if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
+                    browser[0] = started;
+                }
+                return browser[0] != null;
+            }, 10000);
+
+            assertEquals(1, lookup.requests.size());
+            assertTrue(lookup.requests.get(0), lookup.requests.get(0).startsWith("POST /widgets/getProviderIdByEmail "));
+            assertEquals("frank@acme.example", new JSONObject(lookup.requests.get(0).split(" ", 3)[2]).getString("email"));
+            assertNotNull(host.screen(), browser[0]);
+            assertEquals("https://auth.example/authenticate-saml-sso?providerId=saml.acme", browser[0].getDataString());
+
+            Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("weareava://callback?customToken="
+                    + token(new JSONObject().put("uid", "acme-frank"))));
+            ComponentName target = host.top().getPackageManager().resolveActivity(redirect, 0).getComponentInfo().getComponentName();
+            host.top().startActivity(redirect.setComponent(target));
+            until(host, () -> host.top() instanceof UsernameActivity, 10000);
+
+            assertTrue(host.screen(), host.top() instanceof UsernameActivity);
+            assertEquals("acme-frank", FirebaseAuth.getInstance().getUid());
+            assertTrue(InternalDBHandler.getBoolean(host.top(), "hasAuthenticatedWithSSO"));
+        }
+    }
+
+    /** Job 10: an address that has an email/password Ava account goes on to the password screen to sign in. */
+    @Test
+    public void anAddressWithAPasswordAccountAsksForThePassword() throws Exception {
+        existingEmailUser("gina@example.com", "secret1", "gina");
+        Host host = submitEmail("auth_work_email_layout", "Gina@Example.com");
+        until(host, () -> host.top() instanceof EmailPasswordActivity, 10000);
+
+        assertTrue(host.screen(), host.top() instanceof EmailPasswordActivity);
+        Intent shown = host.top().getIntent();
+        assertEquals("gina@example.com", shown.getStringExtra("emailAddress"));
+        assertTrue(shown.getBooleanExtra("emailHasExistedParse", false));
+        assertTrue(shown.getBooleanExtra("emailHasExistedFirebase", false));
+        assertTrue(host.screen(), shows(host, "\"Enter your password\""));
+        assertEquals("gina@example.com", InternalDBHandler.getString(host.top(), "pendingEmailAddress"));
+    }
+
+    /**
+     * The email check's other outcomes: an address known only from a Google or Facebook sign-in is explained and
+     * not reused for a password; an address no one has goes on to create a password, with a name taken from it.
+     */
+    @Test
+    public void anAddressOfASocialLoginIsRefusedAndANewOneCreatesAPassword() throws Exception {
+        existingAccount("hank", "uid-hank", new JSONObject().put("facebook", "hank@example.com"));
+        Host host = submitEmail("auth_work_email_layout", "hank@example.com");
+        until(host, () -> dialog() != null, 10000);
+
+        assertNotNull(host.screen(), dialog());
+        assertTrue(texts(dialog().getWindow().getDecorView()), texts(dialog().getWindow().getDecorView()).contains("Email already in use"));
+        assertTrue(host.top() instanceof EmailAddressActivity);
+        dialog().dismiss();
+
+        host.run("type input_email_address ida.rose42@example.com");
+        host.run("click submit_email_address_btn");
+        until(host, () -> host.top() instanceof EmailPasswordActivity, 10000);
+
+        assertTrue(host.screen(), host.top() instanceof EmailPasswordActivity);
+        assertFalse(host.top().getIntent().getBooleanExtra("emailHasExistedParse", true));
+        assertTrue(host.screen(), shows(host, "\"Create a password\""));
+        assertEquals("idarose", InternalDBHandler.getString(host.top(), "userName"));
+    }
+}
