@@ -7134,7 +7134,7 @@ public class NavigationActivity extends BasicActivity
      */
     private void switchToNewConvoChannel(String newConvoChannel, String joinMethod) {
         ParseQuery<Account> query = ParseQuery.getQuery("Account");
-        query.whereEqualTo("avaCode", InternalDBHandler.getString(mContext, "avaCode"));
+        query.whereEqualTo("avaId", InternalDBHandler.getString(mContext, "avaCode"));
         query.getFirstInBackground((account, e) -> _lambda$switchToNewConvoChannel$49(newConvoChannel, newConvoChannel, account, e));
     }
 
