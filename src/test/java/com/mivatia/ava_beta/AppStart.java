@@ -4,7 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,18 +18,6 @@ import java.nio.file.Paths;
 public class AppStart {
     @Test
     public void run() throws Exception {
-        // The device's microphone: silence, at the pace a real one delivers it (16 kHz, 16-bit).
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(Math.max(1, size / 32));
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
         Host host = Host.launch();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("actions", "actions.txt")))) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {

@@ -58,22 +58,6 @@ public final class CaptionRoom {
     public static CaptionRoom start(String... flags) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         freshRecorder();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(Math.max(1, size / 32)); // 16 kHz, 16-bit mono: 32 bytes a millisecond
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 16000.0));
-                    data[i] = (byte) sample;
-                    data[i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
         Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
@@ -99,7 +83,25 @@ public final class CaptionRoom {
         for (String key : flags) {
             InternalDBHandler.putBoolean(context, key, true);
         }
-        CaptionRoom room = new CaptionRoom(Host.launch(), code, context);
+        Host host = Host.launch();
+        // The member's microphone hears a tone, in real time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(Math.max(1, size / 32)); // 16 kHz, 16-bit mono: 32 bytes a millisecond
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 16000.0));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        CaptionRoom room = new CaptionRoom(host, code, context);
         room.await(() -> AvaApplication.getInstance().getRoomStatus() != null, 10_000);
         return room;
     }

@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -41,15 +43,38 @@ import java.util.List;
  * below it.
  */
 public class Host {
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** An activity the host started, and the start request that carries its result back (null for the first). */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult request;
+
+        Entry(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult request) {
+            this.controller = controller;
+            this.request = request;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Starts the hosts, the manifest's content providers (Robolectric creates none) and the app from its launcher
-     * intent, on a device that has been up a while.
+     * Starts the hosts, the device's microphone, the manifest's content providers (Robolectric creates none) and the
+     * app from its launcher intent, on a device that has been up a while.
      */
     public static Host launch() throws Exception {
         hosts.LocalHosts.start();
+        // The device's microphone: silence, at the pace a real one delivers it (16 kHz, 16-bit).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(Math.max(1, size / 32));
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -62,7 +87,7 @@ public class Host {
                 .setPackage(host.app.getPackageName());
         ComponentName main = host.app.getPackageManager().resolveActivity(launcher, 0).getComponentInfo().getComponentName();
         launcher.setComponent(main);
-        host.open(launcher);
+        host.open(launcher, null);
         host.follow();
         return host;
     }
@@ -120,21 +145,21 @@ public class Host {
     }
 
     public Activity top() {
-        return stack.peek().get();
+        return stack.peek().controller.get();
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    private void open(Intent intent, ShadowActivity.IntentForResult request) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) {
-            stack.peek().pause().stop();
+            stack.peek().controller.pause().stop();
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
-                stack.pop().destroy();
+                stack.pop().controller.destroy();
             }
         }
-        stack.push(Robolectric.buildActivity(type, intent).setup());
+        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), request));
     }
 
     /** Starts what the app asked to start, and closes what finished, as the system would. */
@@ -147,8 +172,7 @@ public class Host {
                 if (intent.getComponent() == null) {
                     System.out.println("- started outside the app: " + intent);
                 } else if (intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    requests.push(next);
-                    open(intent);
+                    open(intent, next);
                 }
                 continue;
             }
@@ -157,26 +181,26 @@ public class Host {
                 System.out.println("- service started: " + service.getComponent());
                 continue;
             }
+            // An activity below the top that finished itself (e.g. the launcher after routing) is destroyed.
+            stack.removeIf(entry -> entry != stack.peek() && entry.controller.get().isFinishing()
+                    && entry.controller.destroy() != null);
             if (top().isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                ShadowActivity finished = shadowOf(done.get());
-                done.pause().stop().destroy();
+                Entry done = stack.pop();
+                ShadowActivity finished = shadowOf(done.controller.get());
+                done.controller.pause().stop().destroy();
                 if (stack.isEmpty()) {
                     System.out.println("- the app closed");
                     return;
                 }
-                ShadowActivity.IntentForResult request = requests.isEmpty() ? null : requests.pop();
-                if (request != null && request.requestCode >= 0) {
-                    shadowOf(top()).receiveResult(request.intent, finished.getResultCode(), finished.getResultIntent());
+                if (done.request != null && done.request.requestCode >= 0) {
+                    shadowOf(top()).receiveResult(done.request.intent, finished.getResultCode(), finished.getResultIntent());
                 }
-                stack.peek().restart().start().resume();
+                stack.peek().controller.restart().start().resume();
                 continue;
             }
             return;
         }
     }
-
-    private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
@@ -302,6 +326,8 @@ public class Host {
             for (int i = 0; i < results.length; i++) {
                 results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
             }
+            // as Activity.dispatchRequestPermissionsResult does: the request is over, a new one may follow
+            ReflectionHelpers.setField(Activity.class, top(), "mHasCurrentPermissionsRequest", false);
             top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         System.out.println("- granted " + permission + (app.checkSelfPermission(permission)

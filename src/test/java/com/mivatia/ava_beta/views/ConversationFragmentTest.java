@@ -56,7 +56,8 @@ public class ConversationFragmentTest {
         shadowOf(recognizer).triggerOnResults(results);
 
         assertTrue(bubbles().toString(), room.await(() -> bubbles().contains("good evening"), 5_000));
-        assertTrue(room.host.screen().contains("bloc_normal_transcript TypefaceTextView \"good evening\""));
+        boolean shown = room.await(() -> room.host.screen().contains("bloc_normal_transcript TypefaceTextView \"good evening\""), 5_000);
+        assertTrue(room.host.screen(), shown);
     }
 
     /** Job 22: captions the caption server sends for the room appear on screen as bubbles, in order. */
