@@ -255,6 +255,8 @@ public class AvaApplication extends Application {
         backendEndpoint = System.getProperty("hosts.api-production.example", getString(R.string.backend_endpoint));
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
+        // The screens share one caption connection, held for the life of the process.
+        webSocketHandler = new WebSocketHandler(this);
 
         registerActivityLifecycleCallbacks(new LifecycleHandler());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AvaLifecycleObserver());
@@ -1102,6 +1104,10 @@ public class AvaApplication extends Application {
     }
 
     public AvaContactsDBHelper getAvaContactsDBHelper() {
+        // Opened on first use: receivers and pushes store contacts before any screen has opened it.
+        if (avaContactsDBHelper == null) {
+            avaContactsDBHelper = AvaContactsDBHelper.getHelper(this);
+        }
         return avaContactsDBHelper;
     }
 

@@ -117,10 +117,9 @@ public class SendConnectLandingBatch
       while (iterator.hasNext())
       {
         str = (String)iterator.next();
-        // addUnique adds a code only when it is absent. The profile is saved once for each new
-        // code.
-        profile.addUnique("connectLandedUsers", str);
-        profile.saveInBackground();
+        // Each new contact is sent the landing on its presence channel; once it is published, its
+        // code is added to the profile (addUnique) and the profile saved.
+        PubNubHandler.publishConnectLanding(mContext.get(), pubnub, str + "_presence", payload, profile, str);
       }
     }
   }

@@ -93,9 +93,8 @@ public class SendConnectLandingIndividual
             WeakReference contextRef = mContext;
             JsonObject payload = (JsonObject) JsonParser.parseString(PubNubHandler.reformatPayload((Context)contextRef.get(), ConnectHandler.createConnectLanding(avaCode, userName, avaId)).toString());
 
-            profile.addUnique("connectLandedUsers", connectLandingUserId);
-
-            profile.saveInBackground();
+            // Sent on the user's presence channel; once published, the id joins the profile's list.
+            PubNubHandler.publishConnectLanding((Context)contextRef.get(), pubnub, connectLandingUserId + "_presence", payload, profile, connectLandingUserId);
           }
         }
       }

@@ -149,6 +149,10 @@ public class CreateContactsHandler {
             AccessContactsHandler.sortAvaContacts(mContext, avaContactsItems);
             avaApplication.updateAvaContacts(avaContactsItems);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA UPDATE CONNECT PANEL"));
+            // The list is made again from the stored contacts (the Ava contacts kept before and the numbers just
+            // read), and the panel hears that the contacts are done.
+            avaApplication.setAvaContacts(AccessContactsHandler.extract(mContext));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA CONTACTS DONE"));
         }
     }
 }

@@ -304,7 +304,7 @@ public class PubNubHandler {
 
             // Only the nested copy gets the purified convo. The message's own from.convo is left
             // as it is.
-            if (connectPayload.getJSONObject("from").has("convo")) {
+            if (connectPayload.has("from") && connectPayload.getJSONObject("from").has("convo")) {
                 JSONObject convoPayload = connectPayload.getJSONObject("from").getJSONObject("convo");
                 connectPayload.getJSONObject("from").remove("convo");
                 connectPayload.getJSONObject("from").put("convo", ConnectHandler.purifyConvoRoomStatus(convoPayload));

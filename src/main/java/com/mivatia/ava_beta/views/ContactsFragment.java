@@ -831,9 +831,11 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
             }
         }
 
+        // A copy: subscribeMultipleContactsPresence below drops the subscribed channels from the list, which
+        // here_now reads again to parse its answer.
         avaApplication.getPubNub()
                 .hereNow()
-                .channels(avaContactsChannels)
+                .channels(new ArrayList<>(avaContactsChannels))
                 .includeUUIDs(true)
                 .async(this::handlePresenceResult);
 

@@ -7127,8 +7127,9 @@ public class NavigationActivity extends BasicActivity
      */
     private void switchToNewConvoChannel(String newConvoChannel, String joinMethod) {
         ParseQuery<Account> query = ParseQuery.getQuery("Account");
-        query.whereEqualTo("avaCode", InternalDBHandler.getString(mContext, "avaCode"));
-        query.getFirstInBackground((account, e) -> _lambda$switchToNewConvoChannel$49(newConvoChannel, newConvoChannel, account, e));
+        // The host's account (its code starts the room id, and is kept as "avaId"), for the join event.
+        query.whereEqualTo("avaId", newConvoChannel.split("_")[0]);
+        query.getFirstInBackground((account, e) -> _lambda$switchToNewConvoChannel$49(joinMethod, newConvoChannel, account, e));
     }
 
     /**
