@@ -255,6 +255,8 @@ public class AvaApplication extends Application {
         webSocketHandler = new WebSocketHandler(this);
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
+        // The screens share one caption connection, held for the life of the process.
+        webSocketHandler = new WebSocketHandler(this);
 
         registerActivityLifecycleCallbacks(new LifecycleHandler());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AvaLifecycleObserver());
@@ -1105,6 +1107,10 @@ public class AvaApplication extends Application {
     }
 
     public AvaContactsDBHelper getAvaContactsDBHelper() {
+        // Opened on first use: receivers and pushes store contacts before any screen has opened it.
+        if (avaContactsDBHelper == null) {
+            avaContactsDBHelper = AvaContactsDBHelper.getHelper(this);
+        }
         return avaContactsDBHelper;
     }
 
