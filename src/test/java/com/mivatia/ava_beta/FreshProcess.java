@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * process holds statically is cleared before the next application is created: the LocalBroadcastManager (else it
  * delivers with the first test's context), LifecycleHandler's activity
  * counts, the recorder (stopped), the two ORMLite helpers (else they keep the last test's database open) and the signed-in Firebase user
- * (which a fresh install does not have).
+ * (which a fresh install does not have); the last application's caption socket and PubNub client are closed.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -34,6 +34,22 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             try {
                 oldRecorder.getClass().getMethod("stopRecording").invoke(oldRecorder);
                 recorder.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // The last process's connections end with it: its caption socket (else its room's statuses reach this
+        // application) and its PubNub client.
+        Object oldApp = get(field("com.mivatia.ava_beta.applications.AvaApplication", "instance"), null);
+        if (oldApp != null) {
+            try {
+                Object socket = oldApp.getClass().getMethod("getWebSocketHandler").invoke(oldApp);
+                if (socket != null) {
+                    socket.getClass().getMethod("closeWebSocketConnection", String.class).invoke(socket, "process ended");
+                }
+                Class.forName("com.mivatia.ava_beta.handlers.PubNubHandler", true, oldApp.getClass().getClassLoader())
+                        .getMethod("onDestroyPubNub", Class.forName("android.content.Context", false, oldApp.getClass().getClassLoader()))
+                        .invoke(null, oldApp);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -252,7 +252,6 @@ public class AvaApplication extends Application {
         SegmentHandler.Companion.init(this);
 
         backendEndpoint = System.getProperty("hosts.api-production.example", getString(R.string.backend_endpoint));
-        webSocketHandler = new WebSocketHandler(this);
         currentHostConvoMode = AppRelated.getConvoMode(this);
         profiled = InternalDBHandler.getBoolean(this, "profiled");
         // The screens share one caption connection, held for the life of the process.
