@@ -16,6 +16,22 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        // The last process's connections end with it, before the broadcast manager goes (closing sends a local
+        // broadcast): its caption socket (else its room's statuses reach this application) and its PubNub client.
+        Object oldApp = get(field("com.mivatia.ava_beta.applications.AvaApplication", "instance"), null);
+        if (oldApp != null) {
+            try {
+                Object socket = oldApp.getClass().getMethod("getWebSocketHandler").invoke(oldApp);
+                if (socket != null) {
+                    socket.getClass().getMethod("closeWebSocketConnection", String.class).invoke(socket, "process ended");
+                }
+                Class.forName("com.mivatia.ava_beta.handlers.PubNubHandler", true, oldApp.getClass().getClassLoader())
+                        .getMethod("onDestroyPubNub", Class.forName("android.content.Context", false, oldApp.getClass().getClassLoader()))
+                        .invoke(null, oldApp);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         set("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance", null);
         if (mainLooperReady()) {
             // (before the first application there is no main looper yet, and no Picasso to clear; touching the
@@ -34,22 +50,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             try {
                 oldRecorder.getClass().getMethod("stopRecording").invoke(oldRecorder);
                 recorder.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        // The last process's connections end with it: its caption socket (else its room's statuses reach this
-        // application) and its PubNub client.
-        Object oldApp = get(field("com.mivatia.ava_beta.applications.AvaApplication", "instance"), null);
-        if (oldApp != null) {
-            try {
-                Object socket = oldApp.getClass().getMethod("getWebSocketHandler").invoke(oldApp);
-                if (socket != null) {
-                    socket.getClass().getMethod("closeWebSocketConnection", String.class).invoke(socket, "process ended");
-                }
-                Class.forName("com.mivatia.ava_beta.handlers.PubNubHandler", true, oldApp.getClass().getClassLoader())
-                        .getMethod("onDestroyPubNub", Class.forName("android.content.Context", false, oldApp.getClass().getClassLoader()))
-                        .invoke(null, oldApp);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
