@@ -11,27 +11,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * process holds statically is cleared before the next application is created: the LocalBroadcastManager (else it
  * delivers with the first test's context), LifecycleHandler's activity
  * counts, the recorder (stopped), the two ORMLite helpers (else they keep the last test's database open) and the signed-in Firebase user
- * (which a fresh install does not have); the last application's caption socket and PubNub client are closed.
+ * (which a fresh install does not have).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
-        // The last process's connections end with it, before the broadcast manager goes (closing sends a local
-        // broadcast): its caption socket (else its room's statuses reach this application) and its PubNub client.
-        Object oldApp = get(field("com.mivatia.ava_beta.applications.AvaApplication", "instance"), null);
-        if (oldApp != null) {
-            try {
-                Object socket = oldApp.getClass().getMethod("getWebSocketHandler").invoke(oldApp);
-                if (socket != null) {
-                    socket.getClass().getMethod("closeWebSocketConnection", String.class).invoke(socket, "process ended");
-                }
-                Class.forName("com.mivatia.ava_beta.handlers.PubNubHandler", true, oldApp.getClass().getClassLoader())
-                        .getMethod("onDestroyPubNub", Class.forName("android.content.Context", false, oldApp.getClass().getClassLoader()))
-                        .invoke(null, oldApp);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         set("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance", null);
         if (mainLooperReady()) {
             // (before the first application there is no main looper yet, and no Picasso to clear; touching the
