@@ -2,6 +2,8 @@ package com.mivatia.ava_beta.views;
 
 import android.view.View;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 /**
  * One listener class serves several views of EmailPasswordActivity. Kind picks which view's click
  * handler runs.
@@ -18,8 +20,8 @@ public final class EmailPasswordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Kinds 0 to 5 have their own handler. Any other value, including negatives, reaches the
-        // seventh, so a new view needs its own case.
+        // Kinds 0 to 6 have their own handler. Any other value, including negatives, reaches the
+        // eighth, so a new view needs its own case.
         switch (kind) {
             case 0:
             EmailPasswordActivity.callOnBackClick(activity, view);
@@ -38,6 +40,10 @@ public final class EmailPasswordClickListener implements View.OnClickListener {
             return;
             case 5:
             EmailPasswordActivity.callDismissPopupCheckEmail(activity, view);
+            return;
+            case 6:
+            // "Resend": the account made on this screen is sent its verification mail again.
+            FirebaseAuth.getInstance().getCurrentUser().sendEmailVerification();
             return;
             default:
             EmailPasswordActivity.callOnPopupBackClick(activity, view);

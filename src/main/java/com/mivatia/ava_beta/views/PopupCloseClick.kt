@@ -25,11 +25,10 @@ class PopupCloseClick(private val fragment: PopupFragment): (View) -> Unit {
             "conversation_settings"     -> fragment.dismissPopup { fragment.listener?.onChooseIndividualSituation() }
             "save_transcript_consent"   -> {
                 // The popup stays open until a dialog choice is made; either choice dismisses it
-                // and reports consent as true or false.
+                // and reports consent: "Don't save" as false, "Save it" as true.
                 AlertDialogHandler.confirmNotSaveTranscript(
                     fragment.requireActivity(), fragment.requireContext(),
-                    { fragment.dismissPopup { fragment.listener?.onAgreeSaveTranscriptsConsent(true) } },
-                    { fragment.dismissPopup { fragment.listener?.onAgreeSaveTranscriptsConsent(false) } }
+                    PopupRunnable(fragment, 26), PopupRunnable(fragment, 27)
                 )
             }
             "hearing_profiling_1"       -> { fragment.dismissPopup { fragment.listener?.onLeaveOrganizationFork(false) } }

@@ -1507,7 +1507,7 @@ class PopupFragment : Fragment() {
     private fun deploySaveTranscriptConsent(binding: LayoutSaveTranscriptConsentBinding) {
         binding.saveTranscriptConsentPositiveButton.run {
             setSafeOnClickListener(this) {
-                        dismissPopup(null)
+                        PopupRunnable(this@PopupFragment, 27).run()
             }
         }
     }
@@ -2024,23 +2024,17 @@ class PopupFragment : Fragment() {
         when (popupType) {
             "find_organization" -> {
                 popupBinding?.popupBackLayout?.visibility = View.VISIBLE
-                popupBinding?.popupBackLayout?.setSafeOnClickListener {
-                    dismissPopup(null)
-                }
+                popupBinding?.popupBackLayout?.setSafeOnClickListener(BackChooseRoleClick(this))
             }
 
             "hearing_profiling_2" -> {
                 popupBinding?.popupBackLayout?.visibility = View.VISIBLE
-                popupBinding?.popupBackLayout?.setSafeOnClickListener {
-                    dismissPopup(null)
-                }
+                popupBinding?.popupBackLayout?.setSafeOnClickListener(BackHearingProfiling1Click(this))
             }
 
             "choose_role" -> {
                 popupBinding?.popupBackLayout?.visibility = View.VISIBLE
-                popupBinding?.popupBackLayout?.setSafeOnClickListener {
-                    dismissPopup(null)
-                }
+                popupBinding?.popupBackLayout?.setSafeOnClickListener(DismissPopupClick(this))
             }
 
             else -> {
@@ -2447,7 +2441,7 @@ class PopupFragment : Fragment() {
             when (popupType) {
                 "show_keyboard_tutorial" -> {
                     // show_keyboard_tutorial and adjust_phone_volume get the same setup: 8dp
-                    // above, 24dp below, and a button that dismisses.
+                    // above, 24dp below, and a button that dismisses, then opens the keyboard.
                     val layoutParams =
                         popupBinding?.popupSheetCtaButton?.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.setMargins(
@@ -2458,9 +2452,7 @@ class PopupFragment : Fragment() {
                     )
                     popupBinding?.popupSheetCtaButton?.layoutParams = layoutParams
 
-                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener {
-                        dismissPopup(null)
-                    }
+                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener(ConversationKeyboardClick(this))
 
                     // Get recognition string to set cta button title
                     val mResourceId =
@@ -2484,9 +2476,7 @@ class PopupFragment : Fragment() {
                     )
                     popupBinding?.popupSheetCtaButton?.layoutParams = layoutParams
 
-                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener {
-                        dismissPopup(null)
-                    }
+                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener(ShowKeyboardSpeakClick(this))
 
                     // Get recognition string to set cta button title
                     val mResourceId =
@@ -2512,16 +2502,12 @@ class PopupFragment : Fragment() {
                         cta = (cta).replace("...", userNames!!.joinToString(","))
                     }
                     popupBinding?.popupSheetCtaButtonText?.text = cta
-                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener {
-                        dismissPopup(null)
-                    }
+                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener(ConfirmConversationConnectClick(this))
                     popupBinding?.popupSheetCtaButton?.visibility = View.VISIBLE
                 }
 
                 "prompt_upgrading" -> {
-                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener {
-                        dismissPopup(null)
-                    }
+                    popupBinding?.popupSheetCtaButton?.setSafeOnClickListener(FurtherTypeClick(this))
 
                     // Get recognition string to set cta button title
                     when (furtherType) {
@@ -2700,9 +2686,7 @@ class PopupFragment : Fragment() {
             popupBinding?.popupSheetBottomUnderlineText?.text = spannableString
             popupBinding?.popupSheetBottomUnderlineText?.visibility = View.VISIBLE
 
-            popupBinding?.popupSheetBottomUnderlineText?.setSafeOnClickListener {
-                dismissPopup(null)
-            }
+            popupBinding?.popupSheetBottomUnderlineText?.setSafeOnClickListener(PopupCloseClick(this))
         } else
             popupBinding?.popupSheetBottomUnderlineText?.visibility = View.GONE
 

@@ -2,6 +2,7 @@ package com.mivatia.ava_beta.views
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -26,6 +27,7 @@ import com.mivatia.ava_beta.applications.AvaApplication
 import com.mivatia.ava_beta.databinding.FragmentRatingBinding
 import com.mivatia.ava_beta.handlers.InternalDBHandler
 import com.mivatia.ava_beta.handlers.SubscriptionHandler
+import com.mivatia.ava_beta.intentServices.SlackFeedbackService
 import com.mivatia.ava_beta.models.AvaContactsItem
 import com.mivatia.ava_beta.utils.AppRelated
 import com.mivatia.ava_beta.utils.CircleRoundedTransform
@@ -723,6 +725,10 @@ class RatingFragment : Fragment() {
             AvaApplication.instance.conversation.lowRatingReasons = ArrayList(lowRatingReasons)
         }
         listener?.onSubmitHadConversation()
+        // The rating and its reasons ("[a, b]", or "" for none) are posted to the feedback channel.
+        context?.let { it.startService(Intent(it, SlackFeedbackService::class.java).putExtra("userId", InternalDBHandler.getString(it, "avaCode"))
+            .putExtra("subject", InternalDBHandler.getString(it, "userName") + " (&" + InternalDBHandler.getString(it, "avaId") + ") rated " + rating)
+            .putExtra("rating", rating).putExtra("body", if (reasonsForSlack.size > 0) reasonsForSlack.toString() else "")) }
 
         // With no context, no animation runs and listener.onDismissRatingPopup is never called.
         // onSubmitHadConversation has already fired by then.

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.view.inputmethod.InputMethodManager;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.mivatia.ava_beta.CaptionRoom;
 import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.models.BlocItem;
 
 import org.json.JSONObject;
@@ -87,6 +90,22 @@ public class ConversationFragmentTest {
         bob.deletes("1001");
         assertTrue(bubbles().toString(), room.await(() -> bubbles().equals(List.of("shall we start")), 5_000));
         assertFalse(room.host.screen().contains("good morning everyone"));
+    }
+
+    /** Jobs 22 and 23: the first tap on the keyboard shows its tutorial; "Got it" closes it and opens the keyboard. */
+    @Test
+    public void gotItOnTheKeyboardTutorialOpensTheKeyboard() throws Exception {
+        room = CaptionRoom.start();
+        InternalDBHandler.putBoolean(room.context, "hasShownKeyboardTutorial", false);
+        room.host.run("click keyboard_icon");
+        room.host.run("wait 1000");
+        assertTrue(room.host.screen(), room.host.screen().contains("popup_sheet_cta_button_text TypefaceTextView \"Got it\""));
+
+        room.host.run("click popup_sheet_cta_button");
+        room.host.run("wait 1500");
+        assertFalse(room.host.screen(), room.host.screen().contains("fragment PopupFragment"));
+        assertNotNull(room.host.find("keyboard_toolbar_layout"));
+        assertTrue(shadowOf((InputMethodManager) room.context.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     /** Job 23: typed text goes to the room on PubNub and to the room's Firestore document, and shows as a bubble. */

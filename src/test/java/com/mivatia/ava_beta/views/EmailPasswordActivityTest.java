@@ -89,7 +89,8 @@ public class EmailPasswordActivityTest {
 
     /**
      * Job 12: a new address with a new password makes the Firebase account, has the verification mail sent by
-     * the cloud function, and shows "check your email" while it waits for the address to be verified.
+     * the cloud function, and shows "check your email" while it waits for the address to be verified; its "Resend"
+     * sends the mail again and keeps waiting.
      */
     @Test
     public void signUpSendsTheVerificationMailAndWaitsForIt() throws Exception {
@@ -102,6 +103,11 @@ public class EmailPasswordActivityTest {
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isEmailVerified());
         assertTrue(host.screen(), shows(host, "check_email_subtitle TypefaceTextView \"We sent a link to kim@example.com."));
         assertTrue(InternalDBHandler.getBoolean(host.top(), "emailIsVerifying"));
+
+        host.run("click check_email_bottom_text");
+        assertTrue(mails().toString(), mails().get(mails().size() - 1).startsWith("verify mail to kim@example.com"));
+        assertEquals(EmailPasswordActivity.class, host.top().getClass());
+        assertTrue(host.screen(), shows(host, "check_email_title"));
     }
 
     /** Job 13: "forgot your password" on the password screen has the reset mail sent to the address. */

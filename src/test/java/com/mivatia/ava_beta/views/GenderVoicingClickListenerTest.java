@@ -82,10 +82,8 @@ public class GenderVoicingClickListenerTest {
         assertTrue(room.host.screen(), popupShown("adjust_phone_volume"));
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2 + 1, 0);
-        room.host.run("click popup_sheet_cta_button");
-        room.host.run("click keyboard_icon");
-        room.host.run("wait 400");
-        room.host.run("click keyboard_toolbar_layout");
+        room.host.run("click popup_sheet_cta_button"); // "Got it": back to the keyboard, speaking
+        room.host.run("wait 1000");
         assertNull("no voice is asked for again", ShadowDialog.getLatestDialog());
         assertTrue(room.await(() -> AvaApplication.getInstance().getMediaPlayer() != null, 10_000));
         assertEquals("Joanna", speechUrl(AvaApplication.getInstance().getMediaPlayer()).getQueryParameter("VoiceId"));

@@ -110,6 +110,30 @@ public class OrganizationForkActivityTest {
         assertNotNull(Screens.find(fork, "find_organization_input_field"));
     }
 
+    /** Job 7: each step's back button returns to the step before it: organisation search, role, use case, situation. */
+    @Test
+    public void backButtonsReturnStepByStep() throws Exception {
+        member(2);
+        OrganizationForkActivity fork = Screens.start(OrganizationForkActivity.class, fromName());
+        Screens.click(fork, "hearing_profiling_situation_organization_button");
+        Screens.run(800);
+        Screens.click(fork, "hearing_profiling_case_pro_button");
+        Screens.run(800);
+        Screens.click(fork, "choose_role_positive_button");
+        Screens.run(800);
+        assertNotNull(Screens.find(fork, "find_organization_input_field"));
+
+        Screens.click(fork, "popup_back_layout");
+        Screens.run(800);
+        assertNotNull(Screens.texts(fork), Screens.find(fork, "choose_role_positive_button"));
+        Screens.click(fork, "popup_back_layout");
+        Screens.run(800);
+        assertNotNull(Screens.texts(fork), Screens.find(fork, "hearing_profiling_case_pro_button"));
+        Screens.click(fork, "popup_back_layout");
+        Screens.run(800);
+        assertNotNull(Screens.texts(fork), Screens.find(fork, "hearing_profiling_situation_organization_button"));
+    }
+
     private Intent fromName() {
         return new Intent(context, OrganizationForkActivity.class).putExtra("typeformSource", "trial-up").putExtra("fromName", true);
     }

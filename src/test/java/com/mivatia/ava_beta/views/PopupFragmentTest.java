@@ -1,8 +1,16 @@
 package com.mivatia.ava_beta.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.mivatia.ava_beta.CaptionRoom;
+import com.mivatia.ava_beta.Dialogs;
 import com.mivatia.ava_beta.Host;
 import com.mivatia.ava_beta.Member;
 import com.mivatia.ava_beta.applications.AvaApplication;
@@ -14,11 +22,81 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PopupFragmentTest {
+    private CaptionRoom room;
+
     @After
     public void signOut() throws Exception {
+        if (room != null) room.close();
         Member.signOut();
+    }
+
+    /** Jobs 27 and 61: "Upgrade" on the translation upsell opens the organisation fork, named as the translation's. */
+    @Test
+    public void upgradeOnTheTranslationUpsellOpensTheOrganisationFork() throws Exception {
+        room = CaptionRoom.start();
+        room.host.run("click convo_settings_button");
+        room.host.run("click translation_layout");
+        room.host.run("wait 1500");
+        assertTrue(room.host.screen(), room.host.screen().contains("popup_sheet_cta_button_text TypefaceTextView \"Upgrade\""));
+
+        room.host.run("click popup_sheet_cta_button");
+        room.host.run("wait 1500");
+        assertEquals(room.host.screen(), OrganizationForkActivity.class, room.host.top().getClass());
+        assertEquals("translation", room.host.top().getIntent().getStringExtra("typeformSource"));
+    }
+
+    /** Job 33: "Save" on the first save-transcript popup agrees to keep transcripts, and the conversation ends. */
+    @Test
+    public void saveOnTheTranscriptConsentAgreesAndEndsTheConversation() throws Exception {
+        room = CaptionRoom.start();
+        room.host.run("click close_convo_layout");
+        room.host.run("wait 800");
+        room.host.run("click save_transcript_consent_positive_button");
+        room.host.run("wait 1500");
+
+        assertTrue(InternalDBHandler.getBoolean(room.context, "permissionSaveTranscript"));
+        assertFalse(AvaApplication.getInstance().hasOngoingConversation());
+    }
+
+    /** Job 33: the consent popup's close asks first; "Don't save" refuses the consent, and the conversation ends. */
+    @Test
+    public void closingTheTranscriptConsentAsksAndDontSaveRefuses() throws Exception {
+        room = CaptionRoom.start();
+        InternalDBHandler.putBoolean(room.context, "permissionSaveTranscript", true);
+        room.host.run("click close_convo_layout");
+        room.host.run("wait 800");
+        room.host.run("click popup_sheet_bottom_underline_text");
+        assertTrue(room.host.screen(), room.host.screen().contains("Leave without saving?"));
+
+        Dialogs.tapButton(AlertDialog.BUTTON_POSITIVE);
+        room.host.run("wait 1500");
+        assertFalse(InternalDBHandler.getBoolean(room.context, "permissionSaveTranscript"));
+        assertFalse(AvaApplication.getInstance().hasOngoingConversation());
+    }
+
+    /** Job 44: "Thank ..." on the in-app referral reward opens the contacts tab. */
+    @Test
+    public void thankingTheReferredUserOpensTheContacts() throws Exception {
+        Member.signIn("Free", "");
+        Host host = Member.launch();
+        Member.pass(host, 3000);
+        Account alice = new Account();
+        alice.setAvaCode("alice-code-44");
+        alice.setUserName("Alice");
+        alice.save();
+        InternalDBHandler.saveArrayList(host.top(), "referredUsers", new ArrayList<>(List.of("alice-code-44")));
+        LocalBroadcastManager.getInstance(host.top()).sendBroadcast(new Intent("showReferringNotification"));
+        host.run("wait 1500");
+        assertTrue(host.screen(), host.screen().contains("popup_sheet_cta_button_text TypefaceTextView \"Thank"));
+
+        host.run("click popup_sheet_cta_button");
+        Member.pass(host, 1500);
+        assertEquals(host.screen(), 3, NavigationActivity.getCurrentFragmentIndex((NavigationActivity) host.top()));
     }
 
     /** Job 61: in a free member's time-limited conversation the server's warning starts a countdown, its end the upgrade prompt. */

@@ -3,17 +3,22 @@ package com.mivatia.ava_beta.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
 import com.mivatia.ava_beta.Host;
 import com.mivatia.ava_beta.Member;
 import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.intentServices.SlackFeedbackService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingFragmentTest {
@@ -62,7 +67,7 @@ public class RatingFragmentTest {
         assertFalse(host.screen(), ratingOnScreen(host));
     }
 
-    /** A low rating asks for reasons first, and sends them with it. */
+    /** A low rating asks for reasons first, and sends them with it, also to the feedback channel (job 63). */
     @Test
     public void lowRatingSendsTheChosenReasons() throws Exception {
         Host host = ratingShown();
@@ -75,7 +80,12 @@ public class RatingFragmentTest {
         Member.pass(host, 700);
         // a solo conversation on basic captions gets the accuracy tips before the rating goes
         assertTrue(host.screen(), host.screen().contains("improve_accuracy_popup_button_text"));
-        host.run("click improve_accuracy_popup_button_text");
+        host.act(new String[]{"click", "improve_accuracy_popup_button_text"});
+        Intent slack = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals(SlackFeedbackService.class.getName(), slack.getComponent().getClassName());
+        assertEquals(2, slack.getIntExtra("rating", 0));
+        assertEquals("Member One (&member1) rated 2", slack.getStringExtra("subject"));
+        assertEquals("[Captions were wrong]", slack.getStringExtra("body"));
         Member.pass(host, 1000);
         assertTrue(Member.logged("Segment", "rating=2"));
         assertTrue(Member.logged("Segment", "!ACC"));
