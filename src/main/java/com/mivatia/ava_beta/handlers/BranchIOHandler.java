@@ -106,7 +106,7 @@ public class BranchIOHandler {
      * the same time.
      */
     public static synchronized void shareAvaLink(Context context, String link){
-        String share = "https://invite.example/&" + link;
+        String share = QRCodeHandler.LINK + link;
         // replaceFirst takes a regex, but "%@" and "%T" contain no special characters and match
         // literally. Only the first occurrence of each placeholder is replaced.
         String message = context.getString(R.string.share_link_message).replaceFirst("%@", share).replaceFirst("%T", "\uD83D\uDC4D");
@@ -126,7 +126,7 @@ public class BranchIOHandler {
      * file. phoneNumber is used only for "SMS".
      */
     public static synchronized void shareLink(Context context, String phoneNumber, String shareType){
-        String share = "https://invite.example/&" + AvaApplication.getInstance().getCurrentHostAvaName();
+        String share = QRCodeHandler.LINK + AvaApplication.getInstance().getCurrentHostAvaName();
         // The QR code file is regenerated on every call, before branching on shareType.
         QRCodeHandler.generateQRCodeFile(context, share);
         switch (shareType){

@@ -23,6 +23,9 @@ import java.io.IOException;
 public class QRCodeHandler {
 
     private static final int QR_CODE_SIZE = 512;
+    /** The app's own link, LINK + avaName, in its QR codes and shared or copied: the host its scanner and deep links take. */
+    public static final String LINK_HOST = "join.example";
+    public static final String LINK = "https://" + LINK_HOST + "/&";
 
     public static void generateQRCodeFile(Context context, String url) {
         final Bitmap[] bitmap = new Bitmap[1];

@@ -152,7 +152,7 @@ public class SignInHandler {
             InternalDBHandler.putString(context, "userName", account.getUserName());
             InternalDBHandler.putString(context, "avaId", account.getAvaId());
             InternalDBHandler.putString(context, "avaCode", account.getAvaCode());
-            QRCodeHandler.generateQRCodeFile(context, "https://app.example/&" + account.getAvaId());
+            QRCodeHandler.generateQRCodeFile(context, QRCodeHandler.LINK + account.getAvaId());
 
             application.setCurrentConvoChannel(AppRelated.generateRoomId(context));
 

@@ -72,11 +72,8 @@ class ContactsFragment$14 implements TextWatcher {
    * that finishSearch adds, so the previous round's extra rows don't pile up.
    */
   void removeHiddenContacts() {
-    for (AvaContactsItem contactsItem : ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts()) {
-      if (contactsItem.getStatus()[15] == 1 || contactsItem.getStatus()[4] == 1) {
-        ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts().remove(contactsItem);
-      }
-    }
+    ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts().removeIf(contactsItem ->
+        contactsItem.getStatus()[15] == 1 || contactsItem.getStatus()[4] == 1);
   }
 
   private void searchExactName(String query, ArrayList<Account> exactMatchedResults) {
@@ -197,8 +194,8 @@ class ContactsFragment$14 implements TextWatcher {
         statuses[4] = 1;
         // "%@" in the string resource is replaced with the query.
         com.mivatia.ava_beta.models.AvaContactsItem newFlag = new com.mivatia.ava_beta.models.AvaContactsItem(contactsFragment.getString(R.string.connect_panel_not_found).replaceFirst("%@", query), null, null, null, null, true, null, null, statuses, -1, 0L);
-        // Inserted at the top of the list.
-        ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts().add(0, newFlag);
+        // Added at the end: index 0 is where UpdateContactsTask looks for the typed number's invite row.
+        ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts().add(newFlag);
       }
       // The matching ribbon shows for any non-empty query, even one under 3 characters.
       if (query.length() > 0) {

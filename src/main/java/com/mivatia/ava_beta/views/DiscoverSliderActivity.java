@@ -21,6 +21,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.AlertDialogHandler;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
+import com.mivatia.ava_beta.handlers.QRCodeHandler;
 import com.mivatia.ava_beta.handlers.SubscriptionHandler;
 import com.mivatia.ava_beta.utils.AppRelated;
 import com.mivatia.ava_beta.utils.StringUtils;
@@ -227,7 +228,7 @@ public class DiscoverSliderActivity extends BasicActivity {
                         .getIdentifier("discover_cta_copied_web_link", "string", this.getPackageName())));
                 transitionDrawable2.startTransition(1000);
                 // The copied link ends with the user's avaId from internal storage.
-                AppRelated.copyLink(mContext, "https://web.app.example/&" + InternalDBHandler
+                AppRelated.copyLink(mContext, QRCodeHandler.LINK + InternalDBHandler
                     .getString(mContext, "avaId"));
                 break;
 

@@ -5589,6 +5589,7 @@ public class NavigationActivity extends BasicActivity
         // The current channel must be non-null here, since equals is called on it.
         if (!previousConvoChannel.equals(convoChannel)) {
             avaApplication.setCurrentConvoChannel(convoChannel);
+            webSocketHandler.sendConnectionParamsUpdate("roomId", convoChannel);
             PubNubHandler.subscribeConversationChannel(mContext, AvaApplication.getInstance().getPubNub(), convoChannel, "switchRoleAndMode");
             // The new channel is subscribed first and the old one is dropped about 1 s later on a
             // Timer thread, so for that second both are subscribed. The old channel is captured in
@@ -5863,7 +5864,7 @@ public class NavigationActivity extends BasicActivity
         // getString must not return null here, because isEmpty is called on its result. The QR
         // file is only made when an avaId exists and hasNewQRCode is false.
         if (!InternalDBHandler.getString(mContext, "avaId").isEmpty() && !InternalDBHandler.getBoolean(mContext, "hasNewQRCode")) {
-            QRCodeHandler.generateQRCodeFile(mContext, "https://share.example/&" + InternalDBHandler.getString(mContext, "avaId"));
+            QRCodeHandler.generateQRCodeFile(mContext, QRCodeHandler.LINK + InternalDBHandler.getString(mContext, "avaId"));
         }
 
         if (savedInstanceState == null) {
@@ -7100,6 +7101,10 @@ public class NavigationActivity extends BasicActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A Facebook login's result goes to the callback manager doLinkFacebookAccount or doAskFacebookPermission registered.
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
         // TranscriptNoteActivity (106) returns the confirmed deletion; the transcripts list removes it.
         if (requestCode == 106 && resultCode == RESULT_OK && data != null) {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA DELETE TRANSCRIPT").putExtras(data));

@@ -572,7 +572,7 @@ class PopupFragment : Fragment() {
             )
 
         binding.addParticipantSheetWebLink.text =
-            StringUtils.fromHtml("invite.example/<font color='#50ACED'>&$avaCode</font>")
+            StringUtils.fromHtml("${com.mivatia.ava_beta.handlers.QRCodeHandler.LINK_HOST}/<font color='#50ACED'>&$avaCode</font>")
 
         setSafeOnClickListener(binding.addParticipantSheetWebLink, CopyLinkClickAction(this, avaCode, binding))
 

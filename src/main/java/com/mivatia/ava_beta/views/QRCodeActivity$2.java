@@ -11,6 +11,7 @@ import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.mivatia.ava_beta.R;
+import com.mivatia.ava_beta.handlers.QRCodeHandler;
 
 import java.util.List;
 import java.util.Objects;
@@ -53,7 +54,7 @@ class QRCodeActivity$2 implements BarcodeCallback {
             }
             QRCodeActivity.setLastQRCodeResult(text);
             final boolean isBranchLink = QRCodeActivity.getLastQRCodeResult().contains("app-link.example");
-            final boolean isJoinLink = QRCodeActivity.getLastQRCodeResult().contains("join.example/&");
+            final boolean isJoinLink = QRCodeActivity.getLastQRCodeResult().contains(QRCodeHandler.LINK_HOST + "/&");
             // Codes without either marker are ignored, but remain stored in lastQRCodeResult.
             if (!(isBranchLink || isJoinLink) || QRCodeActivity.hasParsedQRCode(this.activity)) {
                return;

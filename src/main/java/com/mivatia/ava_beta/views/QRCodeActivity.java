@@ -282,7 +282,7 @@ public class QRCodeActivity extends BasicActivity implements DecoratedBarcodeVie
       if (!QRCodeActivity.hasSignedUp && AvaApplication.getInstance().getCurrentUserRole() == 2) {
         qr_code_scan_code_subtitle_2.setVisibility(View.INVISIBLE);
         show_qr_code_layout.setVisibility(View.VISIBLE);
-        QRCodeHandler.generateQRCodeFile(mContext, "https://join.example/&" + AvaApplication.getInstance().getCurrentHostAvaName());
+        QRCodeHandler.generateQRCodeFile(mContext, QRCodeHandler.LINK + AvaApplication.getInstance().getCurrentHostAvaName());
         qr_share_button.setVisibility(View.VISIBLE);
       } else {
         show_qr_code_layout.setVisibility(View.GONE);

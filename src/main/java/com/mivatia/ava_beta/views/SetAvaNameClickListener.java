@@ -104,7 +104,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
          InternalDBHandler.removeKey(SetupAvaNameActivity.getHostContext(this.activity), "feedbackHasRatedFourFive");
          InternalDBHandler.removeKey(SetupAvaNameActivity.getHostContext(this.activity), "feedbackHasConnectedSuccessfully");
          PubNubHandler.updateUserAccount(SetupAvaNameActivity.getPubNubClient(this.activity), account.getAvaCode());
-         QRCodeHandler.generateQRCodeFile(SetupAvaNameActivity.getHostContext(this.activity), "https://ava.example/&" + account.getAvaId());
+         QRCodeHandler.generateQRCodeFile(SetupAvaNameActivity.getHostContext(this.activity), QRCodeHandler.LINK + account.getAvaId());
          if(SetupAvaNameActivity.getAvaApplication().getWebSocketHandler() != null) {
             SetupAvaNameActivity.getAvaApplication().getWebSocketHandler().closeWebSocketConnection("sign up");
          }

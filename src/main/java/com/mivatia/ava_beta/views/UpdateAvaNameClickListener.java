@@ -50,7 +50,7 @@ class UpdateAvaNameClickListener implements View.OnClickListener {
 
          PubNubHandler.updateUserAccount(SetupAvaNameActivity.getPubNubClient(this.activity), SetupAvaNameActivity.getAvaCode(this.activity));
          // The QR code embeds the name, so it is regenerated on every change.
-         QRCodeHandler.generateQRCodeFile(SetupAvaNameActivity.getHostContext(this.activity), "https://ava.example/&" + name);
+         QRCodeHandler.generateQRCodeFile(SetupAvaNameActivity.getHostContext(this.activity), QRCodeHandler.LINK + name);
          SegmentHandler.Companion.updatedAvaName(SetupAvaNameActivity.getHostContext(this.activity));
          this.activity.runOnUiThread(this::handleUpdateSucceeded);
       } else {

@@ -281,7 +281,7 @@ public class UsernameActivity extends BasicActivity {
             PubNubHandler.updateUserAccount(AvaApplication.getInstance().getPubNub(), account.getAvaCode());
             QRCodeHandler.generateQRCodeFile(
                     mContext,
-                    "https://app.example/&" + account.getAvaId());
+                    QRCodeHandler.LINK + account.getAvaId());
             // The finally block makes sure a new socket URL is still requested even if closing
             // throws. The exception then still propagates out of this callback.
             try {

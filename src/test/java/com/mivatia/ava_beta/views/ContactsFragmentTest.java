@@ -289,7 +289,7 @@ public class ContactsFragmentTest {
         android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("https://invite.example/&sam"));
+        assertTrue(text, text.contains("https://join.example/&sam"));
     }
 
     /** Job 37: the Facebook row asks to link a Facebook account first, and the link starts the Facebook login (cancelled by the stand-in). */
@@ -310,6 +310,27 @@ public class ContactsFragmentTest {
         assertFalse(screen, screen.contains("dialog"));
         assertEquals(1, AvaApplication.getInstance().getAvaContacts().size());
         assertNotNull(screen, row(host, "Search Facebook friends"));
+    }
+
+    /** Jobs 37 and 19: the Facebook login's result goes to the callback manager the link registered for it. */
+    @Test
+    public void facebookLoginResultGoesToTheLinksCallbackManager() throws Exception {
+        signedUp("Sam", "sam");
+        storedContact(account("Alice", "alice"));
+        Host host = Host.launch();
+        host.run("wait 300");
+        row(host, "Search Facebook friends").performClick();
+        host.run("wait 100");
+        Dialogs.tapButton(DialogInterface.BUTTON_POSITIVE);
+        host.run("wait 100");
+        java.lang.reflect.Field registered = NavigationActivity.class.getDeclaredField("mCallbackManager");
+        registered.setAccessible(true);
+        assertNotNull(registered.get(host.top()));
+        // in its place, one that records what it is handed (the stand-in's login screen answers nothing)
+        List<Integer> handed = new ArrayList<>();
+        registered.set(host.top(), (com.facebook.CallbackManager) (request, result, data) -> handed.add(request));
+        ((NavigationActivity) host.top()).onActivityResult(64206, android.app.Activity.RESULT_OK, new android.content.Intent());
+        assertEquals(Collections.singletonList(64206), handed);
     }
 
     /** Job 31: an organisation host makes the conversation private; the caption room follows. */
@@ -344,5 +365,35 @@ public class ContactsFragmentTest {
 
         assertEquals("public-muted", InternalDBHandler.getString(member.context, "latestConvoMode"));
         assertEquals(3, AvaApplication.getInstance().getCurrentHostConvoMode());
+    }
+    /** Job 36: a later search (here clearing the field) drops every row the last search added. */
+    @Test
+    public void laterSearchDropsTheLastSearchsRows() throws Exception {
+        signedUp("Sam", "sam");
+        String name = "zed" + UUID.randomUUID().toString().substring(0, 6);
+        account(name + " One", name + "one");
+        account(name + " Two", name + "two");
+        Host host = Host.launch();
+        host.run("type contactsSearch " + name);
+        host.run("wait 1500");
+        assertNotNull(host.screen(), row(host, name + " Two"));
+        host.run("type contactsSearch");
+        host.run("wait 1500");
+        assertNull(host.screen(), row(host, name + " One"));
+        assertNull(host.screen(), row(host, name + " Two"));
+    }
+
+    /** Job 36: after two typed numbers, clearing the search leaves no invite row behind. */
+    @Test
+    public void clearingTheSearchDropsTheTypedNumbersInviteRows() throws Exception {
+        signedUp("Sam", "sam");
+        Host host = Host.launch();
+        host.run("type contactsSearch +16505550101");
+        host.run("wait 1000");
+        host.run("type contactsSearch +16505550102");
+        host.run("wait 1000");
+        host.run("type contactsSearch");
+        host.run("wait 1000");
+        assertFalse(host.screen(), host.screen().contains("650-555"));
     }
 }

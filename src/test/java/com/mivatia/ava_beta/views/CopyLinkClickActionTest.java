@@ -19,7 +19,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CopyLinkClickActionTest {
-    /** Job 30: the add-participants sheet shows the member's invite link and copies it. */
+    /** Job 30: the add-participants sheet shows the member's invite link and copies that link. */
     @Test
     public void addParticipantsSheetCopiesTheInviteLink() throws Exception {
         InConversation member = InConversation.signIn(null, null);
@@ -27,11 +27,11 @@ public class CopyLinkClickActionTest {
         member.host.run("click add_participant_layout");
         member.host.run("wait 500");
         String screen = member.host.screen();
-        assertTrue(screen, screen.contains("add_participant_sheet_web_link TypefaceTextView \"invite.example/&tess" + member.avaCode + "\""));
+        assertTrue(screen, screen.contains("add_participant_sheet_web_link TypefaceTextView \"join.example/&tess" + member.avaCode + "\""));
         member.host.run("click add_participant_sheet_web_link");
 
         ClipboardManager clipboard = (ClipboardManager) member.context.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://share.example/&tess" + member.avaCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://join.example/&tess" + member.avaCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(member.host.screen(), member.host.screen().contains("add_participant_sheet_web_link_copied TypefaceTextView \"Link copied\""));
     }
 

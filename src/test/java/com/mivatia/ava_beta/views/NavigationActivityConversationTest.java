@@ -1,6 +1,7 @@
 package com.mivatia.ava_beta.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,5 +101,27 @@ public class NavigationActivityConversationTest {
 
         assertEquals(0, AccessTranscriptsHandler.extract(member.context).size());
         assertTrue(member.host.screen(), member.host.screen().contains("fragment ContactsFragment"));
+    }
+
+    /** Job 33: after a conversation has ended and been rated, the next one, in the member's new room, can be closed too. */
+    @Test
+    public void nextConversationAfterAnEndedOneCanBeClosed() throws Exception {
+        Map<String, Object> flags = new HashMap<>();
+        flags.put("permissionSaveTranscript", true);
+        InConversation member = InConversation.signIn(null, Collections.singletonMap("flags", flags));
+        member.guest("guest" + member.avaCode, "Gus");
+        member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
+        member.host.run("click close_convo_layout");
+        member.host.run("wait 300");
+        Dialogs.tapButton(AlertDialog.BUTTON_POSITIVE);
+        member.host.run("wait 500");
+        member.host.run("click rating_popup_star_5_layout");
+        member.host.run("wait 1000");
+
+        member.guest("guesb" + member.avaCode, "Gab");
+        member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
+        member.host.run("click close_convo_layout");
+        member.host.run("wait 300");
+        assertNotNull(member.host.screen(), Dialogs.shown());
     }
 }

@@ -31,7 +31,7 @@ public class QRCodeActivityTest {
         new ContactsFragmentTest().tearDown();
     }
 
-    /** Job 42: the QR screen shows my code and Ava name; a scanned join link opens the main screen with the referral to join. */
+    /** Job 42: the QR screen shows my code and Ava name; my code, scanned, opens the main screen with the referral to join me. */
     @Test
     public void showsMyCodeAndScannedJoinLinkOpensTheReferral() throws Exception {
         signedUp("Sam", "sam");
@@ -46,17 +46,17 @@ public class QRCodeActivityTest {
         java.io.File shown = host.top().getFileStreamPath(InternalDBHandler.getString(host.top(), "avaCode") + "_qr_code.png");
         assertTrue("my QR code is drawn", shown.length() > 0);
 
-        // the scanner reads a code: its decoder hands the result to the screen's callback
-        Field callback = QRCodeActivity.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        ((BarcodeCallback) callback.get(host.top())).barcodeResult(
-                new BarcodeResult(new Result("https://join.example/&alice", null, null, BarcodeFormat.QR_CODE), null));
+        // the scanner reads my code: its decoder hands the result to the screen's callback
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(shown);
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        scan((QRCodeActivity) host.top(), new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText());
         assertTrue("the found mark shows", host.find("qr_code_green_check_mark").isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent next = shadowOf(host.top()).getNextStartedActivity();
         assertNotNull("nothing opened", next);
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("alice", next.getStringExtra("branch_referral_ava_name"));
+        assertEquals("sam", next.getStringExtra("branch_referral_ava_name"));
     }
 
     private static void scan(QRCodeActivity screen, String text) throws Exception {

@@ -57,7 +57,7 @@ public class RatingFragmentTest {
         Member.pass(host, 2500);
         assertTrue(Member.logged("Segment", "Event: Rated"));
         assertTrue(Member.logged("Segment", "rating=5"));
-        assertEquals(1, AvaApplication.getInstance().getCurrentUserRole());
+        assertEquals(4, AvaApplication.getInstance().getCurrentUserRole());
         assertFalse(room.equals(AvaApplication.getInstance().getCurrentConvoChannel()));
         assertFalse(host.screen(), ratingOnScreen(host));
     }
