@@ -4,8 +4,11 @@
 //  api-production.example: websocket URL for members and guests (-> the caption stand-in), metrics,
 //    organisation search (over the Parse stand-in's Organization objects); api-production.service.example: organisation trial activation;
 //  subscriptions.service.example / subscriptions.app.example: trial, paid and reactivation requests, QR
-//    code images; api.example: purchase verification; sso-lookup.example: SSO provider of an address;
-//  cloud-functions.example: verification mails; functions.example: QR join tokens;
+//    code images; api.example: purchase verification; sso-lookup.example: SSO provider of an address's domain
+//    (the setting "hosts.sso.<domain>": saml.<id> or oidc.<id>); auth.example: a SAML provider's sign-in page,
+//    which sends the browser back to the app's callback link with a Firebase custom token;
+//  cloud-functions.example: verification mails (logged, tag "BackendHost", with the link that verifies the
+//    address in the Firebase stand-in); functions.example: QR join tokens;
 //  slack.com: chat.postMessage; api.twilio.com: Messages; api.intercom.io: the support chat's contact of a user (the
 //    app's users, by their Account on the Parse stand-in).
 // Nothing paid or licensed is granted here: purchase verification answers "not valid", and trial,
@@ -16,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -43,7 +47,7 @@ import javax.imageio.ImageIO;
 final class BackendHost {
     /** The hosts this server stands for. */
     static final String[] HOSTS = {"api-production.example", "api-production.service.example", "subscriptions.service.example",
-            "subscriptions.app.example", "api.example", "sso-lookup.example", "cloud-functions.example", "functions.example",
+            "subscriptions.app.example", "api.example", "sso-lookup.example", "auth.example", "cloud-functions.example", "functions.example",
             "slack.com", "api.twilio.com", "api.intercom.io"};
 
     final HttpServer server;
@@ -53,8 +57,6 @@ final class BackendHost {
     private final Map<String, JsonObject> metrics = new HashMap<>();
     /** avaName -> QR join tokens issued in QR codes. */
     private final Map<String, List<String>> qrTokens = new HashMap<>();
-    /** Email domain -> SSO provider id; none is configured, so no address is an SSO one. */
-    private final Map<String, String> ssoProviders = new HashMap<>();
     /** What was sent out: verification mails, Slack posts, SMS. */
     private final List<JsonObject> outbox = new ArrayList<>();
 
@@ -180,16 +182,45 @@ final class BackendHost {
             JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
             String email = sent.has("email") ? sent.get("email").getAsString() : "";
             type = "text/plain";
-            answer = ssoProviders.getOrDefault(email.substring(email.indexOf('@') + 1).toLowerCase(Locale.ROOT), "");
+            answer = ssoProvider(email);
+        } else if (path.equals("/authenticate-saml-sso")) {
+            // the provider's page: it asks for the address, then sends the browser back to the app signed in
+            String provider = q.getOrDefault("providerId", ""), email = q.getOrDefault("email", "");
+            type = "text/html";
+            if (email.isEmpty()) {
+                answer = "<form><input type=hidden name=providerId value=\"" + provider + "\">"
+                        + "Address: <input name=email> <input type=submit value=\"Sign in\"></form>";
+            } else if (provider.isEmpty() || !provider.equals(ssoProvider(email))) {
+                code = 403;
+                answer = "Not an account of " + provider;
+            } else {
+                String claims = json("uid", provider + ":" + email.toLowerCase(Locale.ROOT), "email", email).toString();
+                String link = "weareava://callback?customToken=" + Base64.getUrlEncoder().withoutPadding().encodeToString(
+                        "{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                        + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".";
+                android.util.Log.i("BackendHost", email + " signed in at " + provider + ", back to " + link);
+                exchange.getResponseHeaders().set("Location", link);
+                code = 302;
+                answer = link;
+            }
         } else if (path.equals("/widgets/sendEmailVerification")) {
-            if (q.getOrDefault("uid", "").isEmpty()) {
+            String[] verification = FirebaseAuth.emailVerificationCode(q.getOrDefault("uid", ""));
+            if (verification == null) {
                 code = 400;
                 JsonArray errors = new JsonArray();
-                errors.add("uid is required");
+                errors.add("no user with an address has the uid \"" + q.getOrDefault("uid", "") + "\"");
                 answer = json("errors", errors);
             } else {
-                answer = mail("verification", json("uid", q.get("uid"), "lang", q.getOrDefault("lang", "en")));
+                String link = Http.base(server) + "/verifyEmail?oobCode=" + verification[1];
+                android.util.Log.i("BackendHost", "verification mail to " + verification[0] + ": " + link);
+                mail("verification", json("uid", q.get("uid"), "lang", q.getOrDefault("lang", "en"), "to", verification[0], "link", link));
+                answer = json("uid", q.get("uid"), "to", verification[0]);
             }
+        } else if (path.equals("/verifyEmail")) {
+            com.google.android.gms.tasks.Task<Void> applied = FirebaseAuth.getInstance().applyActionCode(q.getOrDefault("oobCode", ""));
+            type = "text/plain";
+            code = applied.isSuccessful() ? 200 : 400;
+            answer = applied.isSuccessful() ? "Your email address has been verified." : applied.getException().getMessage();
         } else if (path.equals("/validateJoinByQRCodeToken")) {
             boolean valid;
             synchronized (this) {
@@ -254,6 +285,11 @@ final class BackendHost {
         }
         if (answer instanceof byte[]) Http.send(exchange, code, type, (byte[]) answer);
         else Http.send(exchange, code, type, answer.toString());
+    }
+
+    /** The SSO provider of the address's domain, from the setting "hosts.sso.<domain>"; "" for none. */
+    private static String ssoProvider(String email) {
+        return System.getProperty("hosts.sso." + email.substring(email.indexOf('@') + 1).toLowerCase(Locale.ROOT), "");
     }
 
     private static JsonArray errors(String code, String message) {

@@ -75,8 +75,13 @@ final class Http {
         send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Answers and ends the connection: the JDK server drops a connection idle for 30 s, and a client that had pooled
+     * it (pubnub-gson's okhttp, which doesn't retry) would lose its next request with "unexpected end of stream".
+     */
     static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

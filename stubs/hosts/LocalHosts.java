@@ -24,7 +24,8 @@ public final class LocalHosts {
      * "hosts.aws" (http://127.0.0.1:port, the endpoint of the Cognito Identity, Polly and S3 clients),
      * "hosts.pool.ntp.org" (127.0.0.1:port, the SNTP server SntpClient asks),
      * and "hosts.<host>" (http://127.0.0.1:port) for each backend host, e.g. "hosts.api-production.example",
-     * "hosts.slack.com", "hosts.api.twilio.com": the base URL that replaces "https://<host>".
+     * "hosts.slack.com", "hosts.api.twilio.com": the base URL that replaces "https://<host>". Each is logged (tag
+     * "LocalHosts"), for a user who opens one of their pages outside the app (a SAML provider's sign-in page).
      */
     public static synchronized Map<String, String> start() {
         if (urls != null) {
@@ -46,6 +47,7 @@ public final class LocalHosts {
                 map.put("hosts." + host, Http.base(backend.server));
             }
             map.forEach(System::setProperty);
+            map.forEach((host, url) -> android.util.Log.i("LocalHosts", host + " = " + url));
             urls = Collections.unmodifiableMap(map);
             return urls;
         } catch (IOException e) {

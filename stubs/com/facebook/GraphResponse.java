@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's GraphResponse (com.facebook.android:facebook-core): the answer to a GraphRequest;
-// here always an error with no data and no further pages.
+// Stand-in for the Facebook SDK's GraphResponse (com.facebook.android:facebook-core): the answer to a GraphRequest,
+// its data or its error, and the request for the next page when there is one.
 package com.facebook;
 
 import org.json.JSONObject;
@@ -10,26 +10,28 @@ public class GraphResponse {
         PREVIOUS
     }
 
-    private final GraphRequest request;
+    private final JSONObject data;
+    private final GraphRequest next;
     private final String errorMessage;
 
-    GraphResponse(GraphRequest request, String errorMessage) {
-        this.request = request;
+    GraphResponse(JSONObject data, GraphRequest next, String errorMessage) {
+        this.data = data;
+        this.next = next;
         this.errorMessage = errorMessage;
     }
 
     /** The data of a successful response; null for an error. */
     public JSONObject getJSONObject() {
-        return null;
+        return data;
     }
 
-    /** The request for the next or previous page; null when the response has no paging links. */
+    /** The request for the next page; null on the last page (and for the previous one, which nothing here asks). */
     public GraphRequest getRequestForPagedResults(PagingDirection direction) {
-        return null;
+        return direction == PagingDirection.NEXT ? next : null;
     }
 
     @Override
     public String toString() {
-        return "{Response: error: " + errorMessage + "}";
+        return "{Response: " + (errorMessage != null ? "error: " + errorMessage : data) + "}";
     }
 }

@@ -2,6 +2,14 @@
 // in one place: the cloud functions the app calls (FUNCTIONS) and the save trigger that completes a new Account.
 package com.parse;
 
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -16,6 +24,8 @@ public final class ParseCloud {
 
     private static final Map<String, Function> FUNCTIONS = new HashMap<>();
     private static final Random RANDOM = new Random();
+    /** What a referral earns the referrer: an hour of premium captions ("You earned 60 free minutes"). */
+    private static final long REFERRAL_CREDIT_MS = 60 * 60 * 1000L;
 
     static {
         FUNCTIONS.put("generateAvaName", ParseCloud::generateAvaName);
@@ -181,8 +191,11 @@ public final class ParseCloud {
     }
 
     /**
-     * applyReferringReward {userId, referrerId}: the referred user joins the referrer's "referredUsers"; false when
-     * it had already.
+     * applyReferringReward {userId, referrerId}: the referred user joins the referrer's "referredUsers" and the
+     * referrer is credited an hour of premium captions (REFERRAL_CREDIT_MS more "paidASRCreditTimeMs" in the
+     * referrer's Firestore user document, which the app listens to); then the "referringReward" command with the
+     * credit is published on the referrer's presence channel, on the PubNub keyset the app uses. False when the user
+     * had been referred already.
      */
     private static Object applyReferringReward(Map<String, ?> params) throws ParseException {
         ParseObject referrer = account(params.get("referrerId"));
@@ -192,6 +205,24 @@ public final class ParseCloud {
         }
         referrer.addUnique("referredUsers", params.get("userId"));
         referrer.save();
+        Object referrerId = params.get("referrerId");
+        DocumentReference user = FirebaseFirestore.getInstance().collection("users").document(referrerId.toString());
+        Map<String, Object> data = user.get().getResult().getData();
+        Object credit = data == null ? null : data.get("paidASRCreditTimeMs");
+        user.set(new HashMap<>(Map.of("paidASRCreditTimeMs", (credit instanceof Long ? (Long) credit : 0L) + REFERRAL_CREDIT_MS)),
+                SetOptions.merge());
+        String command = "{\"requestCommand\":\"referringReward\",\"referralUserId\":\"" + params.get("userId")
+                + "\",\"creditMs\":" + REFERRAL_CREDIT_MS + "}";
+        try {
+            HttpURLConnection publish = (HttpURLConnection) new URL("http://" + System.getProperty("hosts.pubnub")
+                    + "/publish/YOUR_PUBNUB_PUBLISH_KEY/YOUR_PUBNUB_SUBSCRIBE_KEY/0/" + referrerId + "_presence/0/"
+                    + URLEncoder.encode(command, "UTF-8").replace("+", "%20") + "?uuid=parse-server").openConnection();
+            if (publish.getResponseCode() != 200) {
+                throw new IOException("PubNub answered " + publish.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new ParseException(ParseException.SCRIPT_ERROR, "referringReward was not published: " + e.getMessage());
+        }
         return true;
     }
 

@@ -20,6 +20,8 @@ public class FirebaseUser implements UserInfo {
     final String uid;
     final boolean anonymous;
     final Map<String, Info> providers = new LinkedHashMap<>();
+    /** Set when the link of a verification mail is followed (FirebaseAuth.applyActionCode). */
+    boolean emailVerified;
 
     FirebaseUser(String uid, boolean anonymous) {
         this.uid = uid;
@@ -74,12 +76,11 @@ public class FirebaseUser implements UserInfo {
         }
     }
 
-    /** True when Google vouches for the user's address; an address is otherwise verified by following the link of
-     *  its verification mail, which nothing here does. */
+    /** True when the link of a verification mail was followed, or when Google vouches for the user's address. */
     public boolean isEmailVerified() {
         synchronized (FirebaseAuth.class) {
             Info google = providers.get(GoogleAuthProvider.PROVIDER_ID);
-            return google != null && google.email != null && google.email.equalsIgnoreCase(getEmail());
+            return emailVerified || google != null && google.email != null && google.email.equalsIgnoreCase(getEmail());
         }
     }
 
@@ -153,9 +154,10 @@ public class FirebaseUser implements UserInfo {
         }
     }
 
-    /** Records the verification mail. */
+    /** Records the verification mail; its link is the backend stand-in's page that applies the mail's code. */
     public Task<Void> sendEmailVerification() {
-        FirebaseAuth.mail("verify", getEmail());
+        FirebaseAuth.mail("verify", getEmail(), System.getProperty("hosts.cloud-functions.example") + "/verifyEmail?oobCode="
+                + FirebaseAuth.verificationCode(this));
         return Tasks.forResult(null);
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -80,6 +79,7 @@ public final class SignInSteps {
     public static void leaveDevice() {
         AudioRecordSingleton.getInstance().stopRecording();
         FirebaseAuth.getInstance().signOut();
+        com.facebook.login.LoginManager.getInstance().logOut();
     }
 
     /**
@@ -127,20 +127,35 @@ public final class SignInSteps {
     }
 
     /**
-     * Answers the Google account chooser the activity just started: the chosen account comes back in the
-     * chooser's intent, as the Google Sign-In stand-in reads it.
+     * Answers the request the activity last sent to an activity outside the app (Google's account picker, Facebook's
+     * login dialog, a provider's sign-in page), as the user does with the start command's answer: the result, with
+     * String extras given as name, value pairs. Returns the request's intent.
      */
-    public static void chooseGoogleAccount(Activity from, String googleId, String email, String name) {
-        ShadowActivity.IntentForResult chooser = shadowOf(from).getNextStartedActivityForResult();
-        if (chooser == null || !"com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(chooser.intent.getAction())) {
-            throw new AssertionError("no Google account chooser was started: " + (chooser == null ? null : chooser.intent));
+    public static Intent answer(Activity from, int resultCode, String... extras) {
+        ShadowActivity.IntentForResult request = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() == null) {
+                request = next;
+            }
         }
-        Bundle account = new Bundle();
-        account.putString("id", googleId);
-        account.putString("email", email);
-        account.putString("displayName", name);
-        shadowOf(from).receiveResult(chooser.intent, Activity.RESULT_OK,
-                new Intent(chooser.intent).putExtra("googleSignInAccount", account));
+        if (request == null) {
+            throw new AssertionError("nothing was started outside the app");
+        }
+        Intent result = new Intent();
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            result.putExtra(extras[i], extras[i + 1]);
+        }
+        shadowOf(from).receiveResult(request.intent, resultCode, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.intent;
+    }
+
+    /** Chooses the Google account in the account picker the activity just opened. */
+    public static void chooseGoogleAccount(Activity from, String googleId, String email, String name) {
+        Intent picker = answer(from, Activity.RESULT_OK, "id", googleId, "email", email, "name", name);
+        if (!"com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(picker.getAction())) {
+            throw new AssertionError("not Google's account picker: " + picker);
+        }
     }
 
     /** An unsigned JWT ("alg":"none") with these claims, as the stand-ins read tokens. */

@@ -7100,6 +7100,8 @@ public class NavigationActivity extends BasicActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The Facebook login's result reaches the callbacks registered with the callback manager only through it.
+        if (mCallbackManager != null) mCallbackManager.onActivityResult(requestCode, resultCode, data);
         // TranscriptNoteActivity (106) returns the confirmed deletion; the transcripts list removes it.
         if (requestCode == 106 && resultCode == RESULT_OK && data != null) {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA DELETE TRANSCRIPT").putExtras(data));

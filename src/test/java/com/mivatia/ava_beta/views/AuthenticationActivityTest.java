@@ -1,12 +1,15 @@
 package com.mivatia.ava_beta.views;
 
+import static com.mivatia.ava_beta.SignInSteps.answer;
 import static com.mivatia.ava_beta.SignInSteps.chooseGoogleAccount;
+import static com.mivatia.ava_beta.SignInSteps.dialog;
 import static com.mivatia.ava_beta.SignInSteps.existingAccount;
 import static com.mivatia.ava_beta.SignInSteps.freshDevice;
 import static com.mivatia.ava_beta.SignInSteps.leaveDevice;
 import static com.mivatia.ava_beta.SignInSteps.launchToLanding;
 import static com.mivatia.ava_beta.SignInSteps.shows;
 import static com.mivatia.ava_beta.SignInSteps.started;
+import static com.mivatia.ava_beta.SignInSteps.texts;
 import static com.mivatia.ava_beta.SignInSteps.token;
 import static com.mivatia.ava_beta.SignInSteps.until;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.mivatia.ava_beta.Host;
@@ -41,14 +45,18 @@ public class AuthenticationActivityTest {
         leaveDevice();
     }
 
-    /** From the landing screen to the sign-in methods, then Google: the chooser's answer is handed back. */
-    private Host signInWithGoogle(String googleId, String email, String name) throws Exception {
+    /** From the landing screen to the sign-in methods, where the method's row is pressed. */
+    private Host choose(String method) throws Exception {
         Host host = launchToLanding();
         host.run("click intro_setup_account_button");
-        Activity auth = host.top();
-        assertTrue(auth instanceof AuthenticationActivity);
-        host.act(new String[]{"click", "auth_google_layout"});
-        chooseGoogleAccount(auth, googleId, email, name);
+        host.act(new String[]{"click", method});
+        return host;
+    }
+
+    /** Google: the account picker's answer is handed back. */
+    private Host signInWithGoogle(String googleId, String email, String name) throws Exception {
+        Host host = choose("auth_google_layout");
+        chooseGoogleAccount(host.top(), googleId, email, name);
         return host;
     }
 
@@ -84,5 +92,40 @@ public class AuthenticationActivityTest {
         assertTrue(navigation[0].getBooleanExtra("hasSignedIn", false));
         assertEquals("beatrix", InternalDBHandler.getString(host.top(), "avaId"));
         assertTrue(InternalDBHandler.getBoolean(host.top(), "hasSignedIn"));
+    }
+
+    /** Job 8, Facebook: the login dialog's answer signs in to Firebase with its token and asks a new user for the name. */
+    @Test
+    public void facebookSignInOfANewUserAsksForTheName() throws Exception {
+        Host host = choose("auth_facebook_layout");
+        answer(host.top(), Activity.RESULT_OK, "email", "cal@example.com", "name", "Cal Dunn");
+        until(host, () -> host.top() instanceof UsernameActivity, 10000);
+
+        assertTrue(host.screen(), host.top() instanceof UsernameActivity);
+        assertTrue(host.screen(), shows(host, "input_name_field AvaInputEditText \"Cal Dunn\""));
+        assertTrue(FirebaseAuthHandler.getProviders(FirebaseAuth.getInstance()).contains(FacebookAuthProvider.PROVIDER_ID));
+        assertEquals("cal@example.com", InternalDBHandler.getString(host.top(), "emailAddress"));
+    }
+
+    /** Job 8, Apple: the provider's page closed unanswered is explained; answered on a second try, it signs a new user in. */
+    @Test
+    public void appleSignInClosedIsExplainedAndAnsweredSignsIn() throws Exception {
+        Host host = choose("auth_apple_layout");
+        Activity auth = host.top();
+        Intent page = answer(auth, Activity.RESULT_CANCELED);
+        until(host, () -> dialog() != null, 10000);
+
+        assertEquals("apple.com", page.getData().getQueryParameter("providerId"));
+        assertNotNull(host.screen(), dialog());
+        assertTrue(texts(dialog().getWindow().getDecorView()), texts(dialog().getWindow().getDecorView()).contains("canceled by the user"));
+        dialog().dismiss();
+        until(host, () -> false, 1100);
+        host.act(new String[]{"click", "auth_apple_layout"});
+        answer(auth, Activity.RESULT_OK, "email", "dee@example.com", "name", "Dee Marsh");
+        until(host, () -> host.top() instanceof UsernameActivity, 10000);
+
+        assertTrue(host.screen(), host.top() instanceof UsernameActivity);
+        assertTrue(FirebaseAuthHandler.getProviders(FirebaseAuth.getInstance()).contains("apple.com"));
+        assertEquals("dee@example.com", InternalDBHandler.getString(host.top(), "emailAddress"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mivatia.ava_beta.SignInSteps.answer;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -200,6 +201,7 @@ public class ContactsFragmentTest {
         com.mivatia.ava_beta.singletons.AudioRecordSingleton.getInstance().stopRecording();
         AccessContactsHandler.resetAll(context);
         FirebaseAuth.getInstance().signOut();
+        com.facebook.login.LoginManager.getInstance().logOut();
         freshLocalBroadcasts();
     }
 
@@ -292,11 +294,35 @@ public class ContactsFragmentTest {
         assertTrue(text, text.contains("https://invite.example/&sam"));
     }
 
-    /** Job 37: the Facebook row asks to link a Facebook account first, and the link starts the Facebook login (cancelled by the stand-in). */
+    /**
+     * A user of this run who signed in with Facebook (on a device of theirs: their sign-in screen's Facebook row,
+     * answered), with the Ava account that holds their Facebook id; no one is left signed in.
+     */
+    private static Account facebookUser(String userName, String avaName, String email) throws Exception {
+        AuthenticationActivity theirs = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        theirs.findViewById(R.id.auth_facebook_layout).performClick();
+        answer(theirs, android.app.Activity.RESULT_OK, "email", email, "name", userName);
+        com.mivatia.ava_beta.SignInSteps.until(null, () -> com.mivatia.ava_beta.SignInSteps.started(UsernameActivity.class) != null, 10000);
+        while (org.robolectric.Shadows.shadowOf(theirs).getNextStartedActivityForResult() != null) {
+            // what their device went on to start stays there
+        }
+        Account account = account(userName, avaName);
+        account.put("facebookUserId", com.mivatia.ava_beta.handlers.FacebookHandler.getFacebookUserId());
+        account.save();
+        com.facebook.login.LoginManager.getInstance().logOut();
+        FirebaseAuth.getInstance().signOut();
+        return account;
+    }
+
+    /**
+     * Job 37: the Facebook row asks to link a Facebook account first; the login's answer links it, and the Facebook
+     * friends who have an Ava account become contacts.
+     */
     @Test
-    public void facebookRowAsksToLinkFacebookFirst() throws Exception {
+    public void facebookRowLinksFacebookAndImportsFriends() throws Exception {
+        Account alice = facebookUser("Alice", "alice", "alice.fb@example.com");
         signedUp("Sam", "sam");
-        storedContact(account("Alice", "alice"));
         Host host = Host.launch();
         host.run("wait 300");
         row(host, "Search Facebook friends").performClick();
@@ -305,11 +331,13 @@ public class ContactsFragmentTest {
 
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run("wait 300");
-        String screen = host.screen();
-        assertFalse(screen, screen.contains("dialog"));
-        assertEquals(1, AvaApplication.getInstance().getAvaContacts().size());
-        assertNotNull(screen, row(host, "Search Facebook friends"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        answer(host.top(), android.app.Activity.RESULT_OK, "email", "sam.fb@example.com", "name", "Sam");
+        for (int i = 0; i < 50 && contact(alice.getAvaCode()) == null; i++) host.run("wait 100");
+
+        assertTrue(com.mivatia.ava_beta.handlers.FirebaseAuthHandler.getProviders(FirebaseAuth.getInstance()).contains("facebook.com"));
+        assertNotNull(host.screen(), contact(alice.getAvaCode()));
+        assertTrue("and is stored", AccessContactsHandler.isExisted(RuntimeEnvironment.getApplication(), alice.getAvaCode()));
     }
 
     /** Job 31: an organisation host makes the conversation private; the caption room follows. */

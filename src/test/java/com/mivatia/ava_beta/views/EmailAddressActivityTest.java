@@ -1,5 +1,6 @@
 package com.mivatia.ava_beta.views;
 
+import static com.mivatia.ava_beta.SignInSteps.answer;
 import static com.mivatia.ava_beta.SignInSteps.dialog;
 import static com.mivatia.ava_beta.SignInSteps.existingAccount;
 import static com.mivatia.ava_beta.SignInSteps.existingEmailUser;
@@ -16,13 +17,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mivatia.ava_beta.Host;
-import com.mivatia.ava_beta.SignInSteps.OneAnswerHost;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 
 import org.json.JSONObject;
@@ -31,6 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmailAddressActivityTest {
@@ -51,18 +55,19 @@ public class EmailAddressActivityTest {
         host.run("click " + method);
         assertTrue(host.screen(), host.top() instanceof EmailAddressActivity);
         host.run("type input_email_address " + email);
-        host.run("click submit_email_address_btn");
+        host.act(new String[]{"click", "submit_email_address_btn"});
         return host;
     }
 
     /**
-     * Job 9: a work address whose company signs in by SAML goes to the identity provider in a browser tab; its
-     * redirect back (weareava://callback with a Firebase custom token) signs in and, with no Ava account yet, asks
-     * for the name.
+     * Job 9: a work address whose company signs in by SAML (the setting hosts.sso.<domain>) goes to the identity
+     * provider in a browser tab; the provider sends the browser back to the app (weareava://callback with a Firebase
+     * custom token), which signs in and, with no Ava account yet, asks for the name.
      */
     @Test
     public void samlSsoSignsInThroughTheIdentityProvidersRedirect() throws Exception {
-        try (OneAnswerHost lookup = new OneAnswerHost("sso-lookup.example", 200, "saml.acme")) {
+        System.setProperty("hosts.sso.acme.example", "saml.acme");
+        try {
             Host host = submitEmail("auth_sso_layout", "frank@acme.example");
             Intent[] browser = new Intent[1];
             until(host, () -> {
@@ -73,21 +78,41 @@ public class EmailAddressActivityTest {
                 return browser[0] != null;
             }, 10000);
 
-            assertEquals(1, lookup.requests.size());
-            assertTrue(lookup.requests.get(0), lookup.requests.get(0).startsWith("POST /widgets/getProviderIdByEmail "));
-            assertEquals("frank@acme.example", new JSONObject(lookup.requests.get(0).split(" ", 3)[2]).getString("email"));
             assertNotNull(host.screen(), browser[0]);
             assertEquals("https://auth.example/authenticate-saml-sso?providerId=saml.acme", browser[0].getDataString());
-
-            Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("weareava://callback?customToken="
-                    + token(new JSONObject().put("uid", "acme-frank"))));
+            HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString().replace("https://auth.example",
+                    System.getProperty("hosts.auth.example")) + "&email=frank@acme.example").openConnection();
+            page.setInstanceFollowRedirects(false);
+            assertEquals(302, page.getResponseCode());
+            Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")));
             ComponentName target = host.top().getPackageManager().resolveActivity(redirect, 0).getComponentInfo().getComponentName();
             host.top().startActivity(redirect.setComponent(target));
             until(host, () -> host.top() instanceof UsernameActivity, 10000);
 
             assertTrue(host.screen(), host.top() instanceof UsernameActivity);
-            assertEquals("acme-frank", FirebaseAuth.getInstance().getUid());
+            assertEquals("saml.acme:frank@acme.example", FirebaseAuth.getInstance().getUid());
             assertTrue(InternalDBHandler.getBoolean(host.top(), "hasAuthenticatedWithSSO"));
+        } finally {
+            System.clearProperty("hosts.sso.acme.example");
+        }
+    }
+
+    /** Job 9, OIDC: the provider's sign-in page, opened outside the app, answers with the account, which signs in. */
+    @Test
+    public void oidcSsoSignsInWithTheProvidersAnswer() throws Exception {
+        System.setProperty("hosts.sso.globex.example", "oidc.globex");
+        try {
+            Host host = submitEmail("auth_sso_layout", "gus@globex.example");
+            until(null, () -> shadowOf(host.top()).peekNextStartedActivityForResult() != null, 10000);
+            Intent page = answer(host.top(), Activity.RESULT_OK, "email", "gus@globex.example", "name", "Gus");
+            until(host, () -> host.top() instanceof UsernameActivity, 10000);
+
+            assertEquals("oidc.globex", page.getData().getQueryParameter("providerId"));
+            assertTrue(host.screen(), host.top() instanceof UsernameActivity);
+            assertEquals("gus@globex.example", InternalDBHandler.getString(host.top(), "emailAddress"));
+            assertTrue(InternalDBHandler.getBoolean(host.top(), "hasAuthenticatedWithSSO"));
+        } finally {
+            System.clearProperty("hosts.sso.globex.example");
         }
     }
 

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,10 +91,11 @@ public class EmailPasswordActivityTest {
 
     /**
      * Job 12: a new address with a new password makes the Firebase account, has the verification mail sent by
-     * the cloud function, and shows "check your email" while it waits for the address to be verified.
+     * the cloud function, and shows "check your email" while it waits for the address to be verified; once the
+     * mail's link is opened, the screen's polling goes on to ask for the name.
      */
     @Test
-    public void signUpSendsTheVerificationMailAndWaitsForIt() throws Exception {
+    public void signUpSendsTheVerificationMailAndGoesOnOnceVerified() throws Exception {
         Host host = passwordScreenFor("kim@example.com");
         host.run("type input_email_password_field secret1");
         host.run("click submit_email_password_btn");
@@ -102,6 +105,19 @@ public class EmailPasswordActivityTest {
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isEmailVerified());
         assertTrue(host.screen(), shows(host, "check_email_subtitle TypefaceTextView \"We sent a link to kim@example.com."));
         assertTrue(InternalDBHandler.getBoolean(host.top(), "emailIsVerifying"));
+        String mail = ShadowLog.getLogsForTag("BackendHost").get(ShadowLog.getLogsForTag("BackendHost").size() - 1).msg;
+        assertTrue(mail, mail.startsWith("verification mail to kim@example.com: "));
+        until(host, () -> false, 3500);
+        assertTrue(host.screen(), host.top() instanceof EmailPasswordActivity);
+
+        HttpURLConnection link = (HttpURLConnection) new URL(mail.substring(mail.indexOf(": ") + 2)).openConnection();
+        assertEquals(200, link.getResponseCode());
+        until(host, () -> host.top() instanceof UsernameActivity, 10000);
+
+        assertTrue(host.screen(), host.top() instanceof UsernameActivity);
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser().isEmailVerified());
+        assertEquals("kim@example.com", InternalDBHandler.getString(host.top(), "emailAddress"));
+        assertFalse(InternalDBHandler.isKeyExisted(host.top(), "emailIsVerifying"));
     }
 
     /** Job 13: "forgot your password" on the password screen has the reset mail sent to the address. */

@@ -1,6 +1,7 @@
 package com.mivatia.ava_beta.views;
 
 import static com.mivatia.ava_beta.SignInSteps.POSITIVE;
+import static com.mivatia.ava_beta.SignInSteps.answer;
 import static com.mivatia.ava_beta.SignInSteps.chooseGoogleAccount;
 import static com.mivatia.ava_beta.SignInSteps.dialog;
 import static com.mivatia.ava_beta.SignInSteps.freshDevice;
@@ -17,9 +18,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import androidx.preference.SwitchPreference;
 
 import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.mivatia.ava_beta.R;
@@ -96,6 +100,21 @@ public class LinkedAccountsFragmentTest {
         until(null, () -> savedEmails().has("google"), 10000);
         assertEquals("uma.g@example.com", savedEmails().getString("google"));
         assertEquals("uma@example.com", savedEmails().getString("password"));
+    }
+
+    /** Job 19, Facebook: the login dialog's answer links Facebook to the user and records its address. */
+    @Test
+    public void linkingFacebookAddsItToTheUserAndTheAccount() throws Exception {
+        signedIn("wes@example.com", "secret1", "wes");
+        openLinkedAccounts();
+        assertTrue(tapText(settings.getWindow().getDecorView(), "Facebook"));
+        answer(settings, Activity.RESULT_OK, "email", "wes.fb@example.com", "name", "Wes Fry");
+        until(null, () -> row(R.string.linkAccountFacebook).isChecked(), 10000);
+
+        assertTrue(row(R.string.linkAccountFacebook).isChecked());
+        assertTrue(FirebaseAuthHandler.getProviders(FirebaseAuth.getInstance()).contains(FacebookAuthProvider.PROVIDER_ID));
+        until(null, () -> savedEmails().has("facebook"), 10000);
+        assertEquals("wes.fb@example.com", savedEmails().getString("facebook"));
     }
 
     /** The only sign-in method can't be unlinked; with a second one linked, unlinking it is confirmed and done. */

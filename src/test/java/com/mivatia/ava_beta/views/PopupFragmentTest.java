@@ -1,5 +1,6 @@
 package com.mivatia.ava_beta.views;
 
+import static com.mivatia.ava_beta.SignInSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,30 +22,30 @@ public class PopupFragmentTest {
         Member.signOut();
     }
 
-    /** Job 61: in a free member's time-limited conversation the server's warning starts a countdown, its end the upgrade prompt. */
+    /**
+     * Job 61 (and 69's restrictions): a free member's caption session is time-limited by the server; its warning
+     * starts a countdown, its end the upgrade prompt.
+     */
     @Test
     public void sessionTimeLimitWarnsThenPromptsTheUpgrade() throws Exception {
         Account account = Member.signIn("Free", "");
-        Host host = Member.launch();
-        Member.pass(host, 3000);
-        String self = "{\"avaId\":\"" + account.getAvaCode() + "\",\"flags\":{}}";
-        Member.captionServerSays("{\"type\":\"room-status-update\",\"id\":\"room-61\",\"speakers\":[],\"participants\":[" + self
-                + "],\"restrictions\":{\"convoSessionRestricted\":true,\"convoSessionMs\":1800000,\"convoWarningCountdownTimerMs\":60000}}");
-        assertEquals(4, AvaApplication.getInstance().getCurrentUserRole());
-        Member.captionServerSays("{\"type\":\"room-status-update\",\"id\":\"room-61\",\"reason\":\"convo-restricted-session-warning\","
-                + "\"speakers\":[],\"participants\":[" + self + "]}");
-        Member.pass(host, 1100);
-        assertTrue(host.screen(), host.screen().contains("limited_convo_max_time_ribbon_message TypefaceTextView \"Time left: 0:5"));
-        assertTrue(InternalDBHandler.getBoolean(host.top(), "hasShownLimitedConvoMaxTime"));
+        System.setProperty("hosts.caption.sessionMs", "20000");
+        try {
+            Host host = Member.launch();
+            until(host, () -> host.screen().contains("limited_convo_max_time_ribbon_message"), 20000);
 
-        Member.captionServerSays("{\"type\":\"room-status-update\",\"id\":\"room-61\",\"reason\":\"room-ended-due-to-convo-restricted-session\","
-                + "\"speakers\":[],\"participants\":[" + self + "]}");
-        Member.pass(host, 500);
-        String screen = host.screen();
-        assertTrue(screen, screen.contains("fragment PopupFragment"));
-        assertTrue(screen, screen.contains("prompt_upgrading_feature_name TypefaceTextView \"Sponsored plans\""));
-        assertTrue(screen, !screen.contains("limited_convo_max_time_ribbon_message"));
-        account.fetch();
-        assertEquals(1, account.getInt("feedback_Hit_Timeoutwall"));
+            assertEquals(20000, AvaApplication.getInstance().getConvoSessionMs());
+            assertEquals(4, AvaApplication.getInstance().getCurrentUserRole());
+            assertTrue(host.screen(), host.screen().contains("limited_convo_max_time_ribbon_message TypefaceTextView \"Time left: 0:0"));
+            assertTrue(InternalDBHandler.getBoolean(host.top(), "hasShownLimitedConvoMaxTime"));
+            until(host, () -> host.screen().contains("fragment PopupFragment"), 15000);
+            String screen = host.screen();
+            assertTrue(screen, screen.contains("prompt_upgrading_feature_name TypefaceTextView \"Sponsored plans\""));
+            assertTrue(screen, !screen.contains("limited_convo_max_time_ribbon_message"));
+            account.fetch();
+            assertEquals(1, account.getInt("feedback_Hit_Timeoutwall"));
+        } finally {
+            System.clearProperty("hosts.caption.sessionMs");
+        }
     }
 }

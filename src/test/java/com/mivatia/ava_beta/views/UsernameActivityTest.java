@@ -15,11 +15,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.JsonObject;
 import com.mivatia.ava_beta.Host;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.models.Account;
 import com.parse.ParseQuery;
+import com.pubnub.api.PubNub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsernameActivityTest {
@@ -85,5 +91,34 @@ public class UsernameActivityTest {
         assertEquals(1, InternalDBHandler.getInt(screen, "accuracyLevel"));
         assertEquals("rosa@example.com", ParseQuery.<Account>getQuery("Account").whereEqualTo("userName", "Rosa")
                 .getFirst().getEmails().getString("password"));
+    }
+
+    /**
+     * Job 44: a sign-up referred by another user applies the referral reward: the referrer is credited an hour of
+     * premium captions and told on their presence channel.
+     */
+    @Test
+    public void aReferredSignUpRewardsTheReferrer() throws Exception {
+        hosts.LocalHosts.start();
+        Account referrer = ContactsFragmentTest.account("Tia", "tia");
+        BlockingQueue<JsonObject> told = new LinkedBlockingQueue<>();
+        PubNub theirApp = ContactsFragmentTest.peer(referrer.getAvaCode(), told);
+        try {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("uri@example.com", "secret1");
+            UsernameActivity screen = Robolectric.buildActivity(UsernameActivity.class).setup().get();
+            InternalDBHandler.putString(screen, "referrerAvaName", "tia");
+            ((TextView) screen.findViewById(R.id.input_name_field)).setText("Uri");
+            screen.findViewById(R.id.submit_name_btn).performClick();
+            until(null, () -> !told.isEmpty(), 10000);
+
+            JsonObject reward = told.poll();
+            assertNotNull(reward);
+            assertEquals("referringReward", reward.get("requestCommand").getAsString());
+            assertEquals(InternalDBHandler.getString(screen, "avaCode"), reward.get("referralUserId").getAsString());
+            assertEquals(3600000L, FirebaseFirestore.getInstance().collection("users").document(referrer.getAvaCode()).get()
+                    .getResult().getData().get("paidASRCreditTimeMs"));
+        } finally {
+            theirApp.forceDestroy();
+        }
     }
 }

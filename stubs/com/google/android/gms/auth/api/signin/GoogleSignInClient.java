@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In's GoogleSignInClient: there is no Google account chooser here, so the sign-in intent
-// names an action that no activity answers; the options it was made with travel in the intent.
+// Stand-in for Google Sign-In's GoogleSignInClient: the sign-in intent opens Google's account picker, an activity
+// outside the app, and GoogleSignIn reads its answer with the options this client was made with.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -18,8 +18,9 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage(context.getPackageName())
-                .putExtra("serverClientId", options.serverClientId).putExtra("requestEmail", options.requestEmail);
+        GoogleSignIn.asked = options;
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage("com.google.android.gms")
+                .putExtra("callingPackage", context.getPackageName());
     }
 
     public Task<Void> signOut() {
