@@ -45,6 +45,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -196,6 +198,13 @@ public class Host {
                 break;
             case "swipe":
                 View swiped = target(rest.substring(0, rest.lastIndexOf(' ')));
+                // a finger swipes the whole row or page that holds what it touches
+                for (View row = swiped; row != null && parent(row) != null; row = parent(row)) {
+                    if (parent(row) instanceof RecyclerView || parent(row) instanceof ViewPager) {
+                        swiped = row;
+                        break;
+                    }
+                }
                 if (swiped != null) {
                     boolean left = rest.endsWith(" left");
                     drag(swiped, true, swiped.getWidth() * (left ? 0.9f : 0.1f), swiped.getWidth() * (left ? 0.1f : 0.9f),

@@ -361,7 +361,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     try {
                         // A pending word edit is committed before its offsets are cleared. In the
                         // other order the edit would be dropped without being sent or logged.

@@ -699,13 +699,9 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
         }
 
         // Delete from cached ContactList
-        for (AvaContactsItem avaContact : avaApplication.getAvaContacts()) {
-            // The cached list is matched by avaCode, so entries without one are never removed
-            // here.
-            if (avaContact != null && avaContact.getAvaCode() != null && avaContact.getAvaCode().equals(avaContactsItem.getAvaCode())) {
-                avaApplication.getAvaContacts().remove(avaContact);
-            }
-        }
+        // The cached list is matched by avaCode, so entries without one are never removed
+        // here.
+        avaApplication.getAvaContacts().removeIf(avaContact -> avaContact != null && avaContact.getAvaCode() != null && avaContact.getAvaCode().equals(avaContactsItem.getAvaCode()));
 
         // Delete from UI
         avaContactsItems.remove(avaContactsItem);

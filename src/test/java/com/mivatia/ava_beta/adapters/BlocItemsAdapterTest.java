@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlocItemsAdapterTest {
@@ -54,6 +55,18 @@ public class BlocItemsAdapterTest {
         assertNotNull("the edit is told to the room", notice);
         assertEquals("1001", notice.getString("blocId"));
         assertEquals(edited, notice.getString("revisedTranscript"));
+    }
+
+    /** Job 25: a tapped word is discarded, and the bubble's transcript marks it so. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as drawn, so a finger finds one
+    public void tappedWordIsDiscarded() throws Exception {
+        room = CaptionRoom.start();
+        room.join("bob", "Bob").says("1001", "good morning everyone");
+        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
+        room.host.run("wait 500"); // the bubble is laid out
+        room.host.run("tap morning");
+        assertEquals("good ~morning~ everyone", room.conversation().getBlocItems().get(0).getTranscript().trim());
     }
 
     private static String transcriptOf(CaptionRoom.Participant participant, String transcriptId) {

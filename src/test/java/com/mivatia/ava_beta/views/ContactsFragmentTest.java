@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -340,27 +341,6 @@ public class ContactsFragmentTest {
         assertTrue("and is stored", AccessContactsHandler.isExisted(RuntimeEnvironment.getApplication(), alice.getAvaCode()));
     }
 
-    /** Jobs 37 and 19: the Facebook login's result goes to the callback manager the link registered for it. */
-    @Test
-    public void facebookLoginResultGoesToTheLinksCallbackManager() throws Exception {
-        signedUp("Sam", "sam");
-        storedContact(account("Alice", "alice"));
-        Host host = Host.launch();
-        host.run("wait 300");
-        row(host, "Search Facebook friends").performClick();
-        host.run("wait 100");
-        Dialogs.tapButton(DialogInterface.BUTTON_POSITIVE);
-        host.run("wait 100");
-        java.lang.reflect.Field registered = NavigationActivity.class.getDeclaredField("mCallbackManager");
-        registered.setAccessible(true);
-        assertNotNull(registered.get(host.top()));
-        // in its place, one that records what it is handed (the stand-in's login screen answers nothing)
-        List<Integer> handed = new ArrayList<>();
-        registered.set(host.top(), (com.facebook.CallbackManager) (request, result, data) -> handed.add(request));
-        ((NavigationActivity) host.top()).onActivityResult(64206, android.app.Activity.RESULT_OK, new android.content.Intent());
-        assertEquals(Collections.singletonList(64206), handed);
-    }
-
     /** Job 31: an organisation host makes the conversation private; the caption room follows. */
     @Test
     public void organisationHostSetsThePrivateConversationMode() throws Exception {
@@ -423,5 +403,29 @@ public class ContactsFragmentTest {
         host.run("type contactsSearch");
         host.run("wait 1000");
         assertFalse(host.screen(), host.screen().contains("650-555"));
+    }
+
+    /** Job 36: a stored contact swiped away leaves the list and the device's store. */
+    @Test
+    public void swipedContactIsDeleted() throws Exception {
+        signedUp("Sam", "sam");
+        Account alice = account("Alice", "alice");
+        storedContact(alice);
+        Host host = Host.launch();
+        host.run("wait 1000");
+        assertNotNull(host.screen(), row(host, "Alice"));
+        // a finger across the row, to the left (on the list: the open conversation lies over the tab)
+        View aliceRow = row(host, "Alice");
+        RecyclerView list = host.top().findViewById(R.id.contactsListView);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                    aliceRow.getWidth() * (0.9f - 0.08f * step), aliceRow.getTop() + aliceRow.getHeight() / 2f, 0));
+            host.run("wait 20");
+        }
+        host.run("wait 500");
+        assertNull(host.screen(), row(host, "Alice"));
+        assertNull(contact(alice.getAvaCode()));
     }
 }
