@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -51,12 +52,15 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -67,6 +71,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -164,7 +169,7 @@ public class Host {
             case "click":
                 View clicked = find(words[1]);
                 if (clicked != null) {
-                    clicked.performClick();
+                    finger(clicked).performClick();
                 }
                 break;
             case "type":
@@ -580,7 +585,7 @@ public class Host {
         for (View row = view; row != null; row = parent(row)) {
             View item = row;
             if (row.isClickable()) {
-                return item::performClick;
+                return () -> finger(item).performClick();
             }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -589,6 +594,54 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * What a finger on the middle of the view lands on: the view, or a view drawn over it there that takes touches
+     * (an overlay, a screen over a tab), which then gets the tap instead.
+     */
+    private static View finger(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View top = under(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        for (View inside = top; inside != null; inside = parent(inside)) {
+            if (inside == view) {
+                return view;
+            }
+        }
+        if (top == null) {
+            return view;
+        }
+        System.out.println("- " + name(view) + " lies under " + name(top) + ", which takes the tap");
+        return top;
+    }
+
+    /** The top-most shown view at (x, y) of the window that takes touches, as the system hands a touch down. */
+    private static View under(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                children.add(((ViewGroup) view).getChildAt(i));
+            }
+            Collections.reverse(children); // a later child is drawn above, and a higher one above that
+            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+            for (View child : children) {
+                View hit = under(child, x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    private static String name(View view) {
+        return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
     }
 
     private static View parent(View view) {
@@ -861,5 +914,27 @@ public class Host {
         }
         System.out.println("- granted " + permission + (app.checkSelfPermission(permission)
                 == PackageManager.PERMISSION_GRANTED ? "" : " (not held)"));
+    }
+
+    /**
+     * The system keeps a copy of the intent a PendingIntent is made with (Robolectric keeps the app's own, which the
+     * app may change afterwards); the start command runs with it.
+     */
+    @Implements(PendingIntent.class)
+    public static class CopiedPendingIntent extends ShadowPendingIntent {
+        @Implementation
+        protected static PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags) {
+            return ShadowPendingIntent.getActivity(context, requestCode, new Intent(intent), flags);
+        }
+
+        @Implementation
+        protected static PendingIntent getBroadcast(Context context, int requestCode, Intent intent, int flags) {
+            return ShadowPendingIntent.getBroadcast(context, requestCode, new Intent(intent), flags);
+        }
+
+        @Implementation
+        protected static PendingIntent getService(Context context, int requestCode, Intent intent, int flags) {
+            return ShadowPendingIntent.getService(context, requestCode, new Intent(intent), flags);
+        }
     }
 }
