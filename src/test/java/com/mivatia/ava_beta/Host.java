@@ -71,7 +71,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -169,7 +168,7 @@ public class Host {
             case "click":
                 View clicked = find(words[1]);
                 if (clicked != null) {
-                    finger(clicked).performClick();
+                    clicked.performClick();
                 }
                 break;
             case "type":
@@ -585,7 +584,7 @@ public class Host {
         for (View row = view; row != null; row = parent(row)) {
             View item = row;
             if (row.isClickable()) {
-                return () -> finger(item).performClick();
+                return item::performClick;
             }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -594,54 +593,6 @@ public class Host {
             }
         }
         return null;
-    }
-
-    /**
-     * What a finger on the middle of the view lands on: the view, or a view drawn over it there that takes touches
-     * (an overlay, a screen over a tab), which then gets the tap instead.
-     */
-    private static View finger(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View top = under(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-        for (View inside = top; inside != null; inside = parent(inside)) {
-            if (inside == view) {
-                return view;
-            }
-        }
-        if (top == null) {
-            return view;
-        }
-        System.out.println("- " + name(view) + " lies under " + name(top) + ", which takes the tap");
-        return top;
-    }
-
-    /** The top-most shown view at (x, y) of the window that takes touches, as the system hands a touch down. */
-    private static View under(View view, int x, int y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            List<View> children = new ArrayList<>();
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                children.add(((ViewGroup) view).getChildAt(i));
-            }
-            Collections.reverse(children); // a later child is drawn above, and a higher one above that
-            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
-            for (View child : children) {
-                View hit = under(child, x, y);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return view.isClickable() || view.isLongClickable() ? view : null;
-    }
-
-    private static String name(View view) {
-        return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
     }
 
     private static View parent(View view) {

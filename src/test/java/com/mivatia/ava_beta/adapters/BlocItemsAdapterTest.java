@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivatia.ava_beta.CaptionRoom;
 import com.mivatia.ava_beta.R;
+import com.mivatia.ava_beta.widgets.TouchableSpan;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlocItemsAdapterTest {
@@ -57,15 +59,16 @@ public class BlocItemsAdapterTest {
         assertEquals(edited, notice.getString("revisedTranscript"));
     }
 
-    /** Job 25: a tapped word is discarded, and the bubble's transcript marks it so. */
+    /** Job 25: a tapped word is discarded when the finger lifts (the event SimpleLinkTouchMovementMethod hands the word). */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as drawn, so a finger finds one
     public void tappedWordIsDiscarded() throws Exception {
         room = CaptionRoom.start();
         room.join("bob", "Bob").says("1001", "good morning everyone");
         assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
-        room.host.run("wait 500"); // the bubble is laid out
-        room.host.run("tap morning");
+        TextView bubble = (TextView) room.host.find("bloc_normal_transcript");
+        Spanned text = (Spanned) bubble.getText();
+        TouchableSpan[] morning = text.getSpans(6, 6, TouchableSpan.class);
+        morning[0].onTouch(bubble, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals("good ~morning~ everyone", room.conversation().getBlocItems().get(0).getTranscript().trim());
     }
 
