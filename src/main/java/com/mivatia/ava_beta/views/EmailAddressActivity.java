@@ -202,7 +202,6 @@ public class EmailAddressActivity extends BasicActivity {
 
 
         check_email_subtitle = findViewById(R.id.check_email_subtitle);
-        check_email_subtitle.setText(StringUtils.fromHtml(getString(R.string.authentication_email_verification_subtitle).replace("%@", "<b>" + pendingEmailAddress + "</b>")));
 
         check_email_bottom_text = findViewById(R.id.check_email_bottom_text);
         check_email_bottom_text.setText(StringUtils.fromHtml(getString(R.string.authentication_email_verification_bottom_text) + " <u>" + getString(R.string.authentication_email_verification_bottom_button_text) + "</u>"));
@@ -708,6 +707,8 @@ public class EmailAddressActivity extends BasicActivity {
             imm.hideSoftInputFromWindow(input_email_address.getWindowToken(), 0);
         }
         finally {
+            // The address is known only once onResume has read it, after the popup was built in onCreate.
+            check_email_subtitle.setText(StringUtils.fromHtml(getString(R.string.authentication_email_verification_subtitle).replace("%@", "<b>" + pendingEmailAddress + "</b>")));
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right);
             popup_check_email_layout.startAnimation(animation);
             popup_check_email_layout.setVisibility(View.VISIBLE);

@@ -2329,6 +2329,7 @@ public class NavigationActivity extends BasicActivity
     // end offset once the 300 ms slide down by the container's height finishes.
     conversationHolder.startAnimation(slide);
     conversationHolder.setVisibility(View.GONE);
+    findViewById(R.id.frame_fragment_holder).setVisibility(View.VISIBLE);
 
   }
 
@@ -4368,6 +4369,7 @@ public class NavigationActivity extends BasicActivity
         // running animation even when it is GONE. The holder ends up hidden once the animation
         // finishes.
         this.conversationHolder.setVisibility(View.GONE);
+        findViewById(R.id.frame_fragment_holder).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -5248,6 +5250,9 @@ public class NavigationActivity extends BasicActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         conversationHolder.setVisibility(View.VISIBLE);
+        // The opaque conversation covers the tab it was opened from and the bar; both show again when it is left.
+        findViewById(R.id.frame_fragment_holder).setVisibility(View.INVISIBLE);
+        hideNavigation();
         if (shouldShowAnimation) {
             // The holder starts one container-height below its place and slides up over 300 ms.
             // fillAfter keeps it at the end position.

@@ -30,7 +30,7 @@ public class ProfileItemsAdapterTest {
         Member.signIn("Free", "");
         Host host = Member.launch();
         Member.pass(host, 3000);
-        host.run("click navigation_profile");
+        com.mivatia.ava_beta.views.ContactsFragmentTest.leaveConversation(host);
         ((RecyclerView) host.find("profileItems")).scrollToPosition(1);
         Member.pass(host, 200);
         Member.tapText(host, "Tips");

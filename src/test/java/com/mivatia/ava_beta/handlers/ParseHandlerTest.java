@@ -37,7 +37,7 @@ public class ParseHandlerTest {
         Member.pass(host, 3000);
         assertEquals("Free", InternalDBHandler.getString(context, "ongoingSubscription"));
         assertEquals("", InternalDBHandler.getString(context, "ongoingSubscriptionSubtype"));
-        host.run("click navigation_profile");
+        com.mivatia.ava_beta.views.ContactsFragmentTest.leaveConversation(host);
         assertTrue(host.screen(), host.screen().contains("profilePlanStatus TypefaceTextView \"You are on FREE\""));
     }
 

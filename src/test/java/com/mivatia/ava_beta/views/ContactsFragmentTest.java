@@ -152,6 +152,18 @@ public class ContactsFragmentTest {
         return pubNub;
     }
 
+    /** Out of the conversation a signed-up member starts in, as a user goes: its profile button opens the profile tab and the bar. */
+    public static void leaveConversation(Host host) throws Exception {
+        host.run("click convo_profile_button");
+        host.run("wait 600");
+    }
+
+    /** Out of the conversation to the contacts tab, by the bar. */
+    public static void toContacts(Host host) throws Exception {
+        leaveConversation(host);
+        host.run("click navigation_contacts");
+    }
+
     /** The contacts list's row that shows this name (its item view, which takes the taps), scrolled to as a user would. */
     public static View row(Host host, String name) {
         RecyclerView list = host.top().findViewById(R.id.contactsListView);
@@ -215,6 +227,7 @@ public class ContactsFragmentTest {
 
         Host host = Host.launch();
         host.run("wait 1500");
+        toContacts(host);
         assertNotNull(host.screen(), row(host, "Alice"));
         assertEquals("Alice is online", 1, contact(alice.getAvaCode()).getStatus()[0]);
 
@@ -242,6 +255,7 @@ public class ContactsFragmentTest {
         peer(alice.getAvaCode(), aliceReceived);
         Host host = Host.launch();
         host.run("wait 1000");
+        toContacts(host);
 
         row(host, "Alice").performClick();
         JsonObject request = next(host, aliceReceived);
@@ -264,6 +278,7 @@ public class ContactsFragmentTest {
     public void typedNumberIsInvitedBySms() throws Exception {
         signedUp("Sam", "sam");
         Host host = Host.launch();
+        toContacts(host);
         host.run("type contactsSearch +16505550101");
         host.run("wait 500");
         row(host, "Invite +1 650-555-0101").performClick();
@@ -282,6 +297,7 @@ public class ContactsFragmentTest {
     public void shareButtonSharesMyInviteLink() throws Exception {
         signedUp("Sam", "sam");
         Host host = Host.launch();
+        toContacts(host);
         for (int i = 0; i < 30 && !host.screen().contains("&sam"); i++) host.run("wait 100");
         host.find("contactsShareLayout").performClick();
         android.content.Intent chooser = org.robolectric.Shadows.shadowOf(host.top()).getNextStartedActivity();
@@ -299,6 +315,7 @@ public class ContactsFragmentTest {
         storedContact(account("Alice", "alice"));
         Host host = Host.launch();
         host.run("wait 300");
+        toContacts(host);
         row(host, "Search Facebook friends").performClick();
         host.run("wait 100");
         assertTrue(host.screen(), host.screen().contains("Link your Facebook account to find friends on Ava."));
@@ -318,6 +335,7 @@ public class ContactsFragmentTest {
         InConversation member = InConversation.signIn("Pro", null);
         member.await(() -> "Pro".equals(InternalDBHandler.getString(member.context, "ongoingSubscription")));
 
+        toContacts(member.host);
         member.host.run("click convoSettingsLayout");
         assertEquals("Private conversation", Dialogs.shown().getListView().getAdapter().getItem(2));
         Dialogs.tapItem(2);
@@ -335,6 +353,7 @@ public class ContactsFragmentTest {
         InConversation member = InConversation.signIn("Pro", null);
         member.await(() -> "Pro".equals(InternalDBHandler.getString(member.context, "ongoingSubscription")));
 
+        toContacts(member.host);
         member.host.run("click convoSettingsLayout");
         Dialogs.tapItem(1);
         member.host.run("wait 100");

@@ -26,6 +26,7 @@ public class DiscoverFragmentTest {
         Member.signIn("Free", "");
         Host host = Member.launch();
         Member.pass(host, 3000);
+        ContactsFragmentTest.leaveConversation(host);
         host.run("click navigation_discover");
         GridView tiles = (GridView) host.find("discoverGrids");
         assertTrue(host.screen(), host.screen().contains("power_grid_tile_usage_comment TypefaceTextView \"At work\""));

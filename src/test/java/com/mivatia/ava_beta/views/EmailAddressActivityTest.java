@@ -131,4 +131,23 @@ public class EmailAddressActivityTest {
         assertTrue(host.screen(), shows(host, "\"Create a password\""));
         assertEquals("idarose", InternalDBHandler.getString(host.top(), "userName"));
     }
+
+    /**
+     * Job 10: an address signed up with but not verified yet, sent again from the email screen, is sent its link
+     * once more, and the check-email popup names it.
+     */
+    @Test
+    public void anUnverifiedAddressIsSentItsLinkAgainAndThePopupNamesIt() throws Exception {
+        Host host = submitEmail("auth_work_email_layout", "jo.lane@example.com");
+        until(host, () -> host.top() instanceof EmailPasswordActivity, 10000);
+        host.run("type input_email_password_field secret123");
+        host.run("click submit_email_password_btn");
+        until(host, () -> FirebaseAuth.getInstance().getCurrentUser() != null, 10000);
+        host.run("back");
+        assertTrue(host.screen(), host.top() instanceof EmailAddressActivity);
+
+        host.run("click submit_email_address_btn");
+        until(host, () -> shows(host, "We sent a link"), 10000);
+        assertTrue(host.screen(), shows(host, "\"We sent a link to jo.lane@example.com. Open it to continue.\""));
+    }
 }

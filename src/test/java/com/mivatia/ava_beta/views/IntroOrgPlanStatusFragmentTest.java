@@ -31,7 +31,7 @@ public class IntroOrgPlanStatusFragmentTest {
         InternalDBHandler.putString(RuntimeEnvironment.getApplication(), "role", role);
         Host host = Member.launch();
         Member.pass(host, 3000);
-        host.run("click navigation_profile");
+        ContactsFragmentTest.leaveConversation(host);
         ((RecyclerView) host.find("profileItems")).scrollToPosition(3);
         Member.pass(host, 200);
         Member.tapText(host, "Premium captions");

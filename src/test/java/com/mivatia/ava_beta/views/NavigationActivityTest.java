@@ -75,7 +75,7 @@ public class NavigationActivityTest {
     @Test
     public void buyingTheMonthlyPlanEndsWithNoPurchase() throws Exception {
         Host host = memberOnNavigation("Free");
-        host.run("click navigation_profile");
+        ContactsFragmentTest.leaveConversation(host);
         ((RecyclerView) host.find("profileItems")).scrollToPosition(3);
         Member.pass(host, 200);
         Member.tapText(host, "Premium captions");

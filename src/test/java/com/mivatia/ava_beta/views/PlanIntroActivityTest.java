@@ -36,7 +36,7 @@ public class PlanIntroActivityTest {
         Member.signIn("Free", "");
         Host host = Member.launch();
         Member.pass(host, 3000);
-        host.run("click navigation_profile");
+        ContactsFragmentTest.leaveConversation(host);
         ((RecyclerView) host.find("profileItems")).scrollToPosition(3);
         Member.pass(host, 200);
         Member.tapText(host, "Premium captions");

@@ -161,7 +161,7 @@ public class ProfileFragmentTest {
     public void profileTabShowsNameAndPlan() throws Exception {
         String code = signIn("Pro", "Trial");
         Host host = launch();
-        host.run("click navigation_profile");
+        ContactsFragmentTest.leaveConversation(host);
         String screen = host.screen();
         assertTrue(screen, screen.contains("fragment ProfileFragment"));
         assertTrue(screen, screen.contains("profileUsername TypefaceTextView \"Ann Lee\""));
@@ -198,7 +198,7 @@ public class ProfileFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         signIn("Freedom", "Trial");
         Host host = launch();
-        host.run("click navigation_profile");
+        ContactsFragmentTest.leaveConversation(host);
         assertEquals("FREEDOM TRIAL ends on Jan 01, 2030", plan(host, "Freedom", "Trial"));
         assertEquals("You are on FREE", plan(host, "Pro", "Lite"));
         assertTrue(captionTime(host).matches("\\d+H \\d+M"));
@@ -232,7 +232,7 @@ public class ProfileFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         signIn(null, null);
         Host host = launch();
-        host.run("click navigation_profile");
+        ContactsFragmentTest.leaveConversation(host);
         takePhoto(host);
         assertTrue(Arrays.asList(shadowOf(host.top()).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
@@ -260,7 +260,7 @@ public class ProfileFragmentTest {
         String code = signIn(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Host host = launch();
-        host.run("click navigation_profile");
+        ContactsFragmentTest.leaveConversation(host);
         host.run("click profilePhoto");
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getChildAt(0), 0, 0);

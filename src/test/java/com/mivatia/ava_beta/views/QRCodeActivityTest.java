@@ -37,14 +37,18 @@ public class QRCodeActivityTest {
         signedUp("Sam", "sam");
         Host host = Host.launch();
         host.run("wait 300");
+        ContactsFragmentTest.toContacts(host);
         host.run("click contactsQRCodeLayout");
         host.run("grant android.permission.CAMERA");
         host.run("wait 300");
         assertTrue(host.screen(), host.top() instanceof QRCodeActivity);
         assertTrue(host.screen(), host.screen().contains("show_code_layout_ava_name TypefaceTextView \"sam\""));
-        // the code shown is the one drawn for me (Picasso's loading of it aside, which needs the device's decoder)
+        // the code shown is the one drawn for me, loaded from its file
         java.io.File shown = host.top().getFileStreamPath(InternalDBHandler.getString(host.top(), "avaCode") + "_qr_code.png");
         assertTrue("my QR code is drawn", shown.length() > 0);
+        android.widget.ImageView code = (android.widget.ImageView) host.find("show_code_layout_code");
+        for (int i = 0; i < 20 && code.getDrawable() == null; i++) host.run("wait 100");
+        assertNotNull("my QR code is shown", code.getDrawable());
 
         // the scanner reads a code: its decoder hands the result to the screen's callback
         Field callback = QRCodeActivity.class.getDeclaredField("callback");

@@ -66,9 +66,10 @@ public class RatingFragmentTest {
     @Test
     public void lowRatingSendsTheChosenReasons() throws Exception {
         Host host = ratingShown();
+        assertFalse(host.screen(), host.screen().contains("rating_popup_bad_reason_option_1"));
         host.run("click rating_popup_star_2_layout");
         Member.pass(host, 1500);
-        assertTrue(host.screen(), host.screen().contains("rating_popup_bad_reason_option_1"));
+        assertTrue(host.screen(), host.screen().contains("rating_popup_bad_reason_option_1 TypefaceTextView \"Captions were wrong\""));
         assertFalse(Member.logged("Segment", "Event: Rated"));
         host.run("click rating_popup_bad_reason_option_1");
         host.run("click rating_popup_cta_button_text");

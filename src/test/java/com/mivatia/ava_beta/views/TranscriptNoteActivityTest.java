@@ -42,6 +42,7 @@ public class TranscriptNoteActivityTest {
         String code = ProfileFragmentTest.signIn(null, null);
         long[] createdAt = TranscriptsFragmentTest.seed(code);
         Host host = ProfileFragmentTest.launch();
+        ContactsFragmentTest.leaveConversation(host);
         host.run("click navigation_transcripts");
         host.run("click transcript_item_layout");
         assertTrue(host.screen(), host.top() instanceof TranscriptNoteActivity);
@@ -78,6 +79,7 @@ public class TranscriptNoteActivityTest {
     public void soloNoteSharesWithoutHighlightsOrClosingNote() throws Exception {
         TranscriptsFragmentTest.seed(ProfileFragmentTest.signIn(null, null));
         Host host = ProfileFragmentTest.launch();
+        ContactsFragmentTest.leaveConversation(host);
         host.run("click navigation_transcripts");
         TranscriptsFragmentTest.row(host, 1).performClick();
         host.follow();

@@ -87,6 +87,7 @@ public class TranscriptsFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         long[] createdAt = seed(ProfileFragmentTest.signIn(null, null));
         Host host = ProfileFragmentTest.launch();
+        ContactsFragmentTest.leaveConversation(host);
         host.run("click navigation_transcripts");
         assertEquals(Arrays.asList("You and 1 other, 2m 5s: Meet at the library at noon",
                 "Solo conversation, 1h 2m: Grocery list: eggs and milk"), rows(host));
@@ -144,6 +145,7 @@ public class TranscriptsFragmentTest {
         read.setFetchedAt(localNoon(2020, 2, 16));
         dao.create(read);
         Host host = ProfileFragmentTest.launch();
+        ContactsFragmentTest.leaveConversation(host);
         host.run("click navigation_transcripts");
         assertEquals(Arrays.asList("Bob and 2 others, 0m 59s: Welcome everyone", "Solo conversation, 1h 0m: Notes"), rows(host));
         assertEquals("Yesterday", text(row(host, 0), R.id.transcript_item_created_at_date));
