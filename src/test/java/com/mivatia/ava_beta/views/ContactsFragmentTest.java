@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -401,6 +400,7 @@ public class ContactsFragmentTest {
         account(name + " One", name + "one");
         account(name + " Two", name + "two");
         Host host = Host.launch();
+        toContacts(host);
         host.run("type contactsSearch " + name);
         host.run("wait 1500");
         assertNotNull(host.screen(), row(host, name + " Two"));
@@ -415,6 +415,7 @@ public class ContactsFragmentTest {
     public void clearingTheSearchDropsTheTypedNumbersInviteRows() throws Exception {
         signedUp("Sam", "sam");
         Host host = Host.launch();
+        toContacts(host);
         host.run("type contactsSearch +16505550101");
         host.run("wait 1000");
         host.run("type contactsSearch +16505550102");
@@ -431,18 +432,12 @@ public class ContactsFragmentTest {
         Account alice = account("Alice", "alice");
         storedContact(alice);
         Host host = Host.launch();
+        toContacts(host);
         host.run("wait 1000");
         assertNotNull(host.screen(), row(host, "Alice"));
-        // a finger across the row, to the left (on the list: the open conversation lies over the tab)
-        View aliceRow = row(host, "Alice");
-        RecyclerView list = host.top().findViewById(R.id.contactsListView);
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
-                    aliceRow.getWidth() * (0.9f - 0.08f * step), aliceRow.getTop() + aliceRow.getHeight() / 2f, 0));
-            host.run("wait 20");
-        }
+        host.run("tap Not now");
+        host.run("wait 500");
+        host.run("swipe Alice left");
         host.run("wait 500");
         assertNull(host.screen(), row(host, "Alice"));
         assertNull(contact(alice.getAvaCode()));
