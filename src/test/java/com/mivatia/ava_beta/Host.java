@@ -157,7 +157,11 @@ public class Host {
         try {
             act(words);
         } catch (RuntimeException e) {
-            System.out.println("! " + e);
+            StackTraceElement where = java.util.Arrays.stream(e.getStackTrace())
+                    .filter(frame -> frame.getClassName().startsWith("com.mivatia.ava_beta.")
+                            && !frame.getClassName().startsWith(Host.class.getName()))
+                    .findFirst().orElse(null);
+            System.out.println("! " + e + (where == null ? "" : " at " + where));
         }
         follow();
     }

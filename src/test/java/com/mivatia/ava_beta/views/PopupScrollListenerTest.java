@@ -34,6 +34,7 @@ public class PopupScrollListenerTest {
         room = CaptionRoom.start();
         room.host.run("click convo_settings_button");
         NumberPicker picker = (NumberPicker) room.host.find("language_picker");
+        org.junit.Assert.assertNotNull(room.host.screen(), picker);
         int before = picker.getValue();
         drag(picker, -picker.getHeight() / 2);
         room.host.run("wait 700");

@@ -13,6 +13,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.mivatia.ava_beta.Dialogs;
 import com.mivatia.ava_beta.InConversation;
 import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.handlers.InternalDBHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,8 @@ public class VocabularyBoostActivityTest {
         InConversation member = InConversation.signIn("Pro", userDoc);
         InConversation.Guest guest = member.guest("guest" + member.avaCode, "Gus");
         member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
+        // the user document's saving permission has reached the device
+        member.await(() -> InternalDBHandler.isKeyExisted(member.context, "hasShownStoreTranscriptConsent"));
         guest.say("1700000000003", "we ate ravioli");
         member.await(() -> AvaApplication.getInstance().getBlocItems().size() == 1);
         // what BlocItemsAdapter keeps when the host corrects a word of bloc 0 by tapping it
