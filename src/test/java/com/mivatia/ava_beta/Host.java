@@ -837,12 +837,16 @@ public class Host {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // a view's animation moves on as it is drawn: frames are drawn for a moment first, as a screen does
-        for (int frame = 0; frame < 40; frame++) {
+        // (a view animates by the window's drawing time, which the system sets for each frame)
+        Object window = ReflectionHelpers.getField(decor, "mAttachInfo");
+        for (int frame = 0; frame <= 40; frame++) {
+            bitmap.eraseColor(0);
+            ReflectionHelpers.setField(window, "mDrawingTime", SystemClock.uptimeMillis());
             decor.draw(canvas);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (frame < 40) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            }
         }
-        bitmap.eraseColor(0);
-        decor.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 View view = dialog.getWindow().getDecorView();
