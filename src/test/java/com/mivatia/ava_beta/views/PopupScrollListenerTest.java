@@ -42,7 +42,7 @@ public class PopupScrollListenerTest {
         String[] codes = room.context.getResources().getStringArray(R.array.speechLanguageCodes);
         String picked = codes[picker.getValue()];
         assertNotEquals(before, picker.getValue());
-        assertEquals(picked, InternalDBHandler.getString(room.context, "speechLanguage"));
+        assertEquals(room.host.screen(), picked, InternalDBHandler.getString(room.context, "speechLanguage"));
         assertEquals(room.context.getResources().getStringArray(R.array.speechLanguageOptions)[picker.getValue()],
                 ((android.widget.TextView) room.host.find("language_description")).getText().toString());
         String sent = null;
