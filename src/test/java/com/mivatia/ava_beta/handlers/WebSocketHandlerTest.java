@@ -134,8 +134,10 @@ public class WebSocketHandlerTest {
         List<String> presence = new CopyOnWriteArrayList<>();
         List<JSONObject> transcripts = new CopyOnWriteArrayList<>();
         for (Intent intent : broadcasts) {
-            if (intent.hasExtra("UUID") && !avaCode.equals(intent.getStringExtra("UUID"))) {
-                presence.add(intent.getStringExtra("UUID") + " " + intent.getStringExtra("EVENT"));
+            if (intent.hasExtra("UUID")) {
+                // (each once: an earlier test's application, which Robolectric keeps alive, may hear the room too)
+                String event = intent.getStringExtra("UUID") + " " + intent.getStringExtra("EVENT");
+                if (intent.getStringExtra("UUID").equals("pat") && !presence.contains(event)) presence.add(event);
             } else if (intent.hasExtra("TRANSCRIPT JSON OBJECT")) {
                 transcripts.add(new JSONObject(intent.getStringExtra("TRANSCRIPT JSON OBJECT")));
             }
