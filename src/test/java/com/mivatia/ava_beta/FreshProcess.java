@@ -11,11 +11,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * process holds statically is cleared before the next application is created: the LocalBroadcastManager (else it
  * delivers with the first test's context), LifecycleHandler's activity
  * counts, the recorder (stopped), the two ORMLite helpers (else they keep the last test's database open) and the signed-in Firebase user
- * (which a fresh install does not have).
+ * (which a fresh install does not have). The last application's caption socket and PubNub client end with its process,
+ * unheard (else their threads broadcast what the old room hears into the next application).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        endLastApplicationsConnections();
         set("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance", null);
         if (mainLooperReady()) {
             // (before the first application there is no main looper yet, and no Picasso to clear; touching the
@@ -42,6 +44,23 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         try {
             currentUser.set(get(field("com.google.firebase.auth.FirebaseAuth", "INSTANCE"), null), null);
         } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void endLastApplicationsConnections() {
+        Object application = get(field("com.mivatia.ava_beta.applications.AvaApplication", "instance"), null);
+        if (application == null) return;
+        try {
+            Object handler = get(field("com.mivatia.ava_beta.applications.AvaApplication", "webSocketHandler"), application);
+            Object socket = handler == null ? null : get(field("com.mivatia.ava_beta.handlers.WebSocketHandler", "webSocketClient"), handler);
+            if (socket != null) {
+                socket.getClass().getMethod("clearListeners").invoke(socket);
+                socket.getClass().getMethod("disconnect").invoke(socket);
+            }
+            Object pubNub = get(field("com.mivatia.ava_beta.applications.AvaApplication", "pubNub"), application);
+            if (pubNub != null) pubNub.getClass().getMethod("forceDestroy").invoke(pubNub);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
