@@ -61,6 +61,8 @@ public class VocabularyBoostActivityTest {
         member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
         // the user document's saving permission has reached the device
         member.await(() -> InternalDBHandler.isKeyExisted(member.context, "hasShownStoreTranscriptConsent"));
+        assertEquals(3, AvaApplication.getInstance().getCurrentUserRole());
+        assertTrue(InternalDBHandler.isKeyExisted(member.context, "hasShownStoreTranscriptConsent"));
         guest.say("1700000000003", "we ate ravioli");
         member.await(() -> AvaApplication.getInstance().getBlocItems().size() == 1);
         // what BlocItemsAdapter keeps when the host corrects a word of bloc 0 by tapping it
