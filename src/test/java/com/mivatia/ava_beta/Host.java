@@ -596,7 +596,30 @@ public class Host {
                 return () -> list.performItemClick(item, position, list.getItemIdAtPosition(position));
             }
         }
-        return null;
+        // a word laid over a button (not its child) passes the finger on to the button beneath it
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View beneath = beneath(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        return beneath == null ? null : beneath::performClick;
+    }
+
+    /** The topmost shown clickable view at that point of the window. */
+    private static View beneath(View view, int x, int y) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = beneath(((ViewGroup) view).getChildAt(i), x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        boolean under = x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
+        return under && view.isClickable() ? view : null;
     }
 
     private static View parent(View view) {
