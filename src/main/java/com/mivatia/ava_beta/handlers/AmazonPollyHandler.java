@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.URLUtil;
 
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.polly.AmazonPollyPresigningClient;
@@ -21,10 +20,9 @@ import java.util.HashMap;
 
 /**
  * Speaks typed text with Amazon Polly: the text is turned into a presigned MP3 URL (voice by the
- * stored gender, Joey or Joanna) and played with the application's MediaPlayer. The conversation
- * screen may pass the presigned URL itself, with the word offsets it highlights on its own; such a
- * URL is played as it is. One speech at a time: AvaApplication.isSynthesizingSpeech is true until
- * it ends.
+ * stored gender, Joey or Joanna) and played with the application's MediaPlayer. (A presigned URL
+ * with its word offsets is played by the conversation screen itself.) One speech at a time:
+ * AvaApplication.isSynthesizingSpeech is true until it ends.
  */
 public class AmazonPollyHandler {
 
@@ -38,10 +36,6 @@ public class AmazonPollyHandler {
 
     public void synthesizeSpeech(String text, HashMap<Integer, Offset> wordList, int blocId) {
         AvaApplication.getInstance().setSynthesizingSpeech(true);
-        if (URLUtil.isNetworkUrl(text)) {
-            play(text);
-            return;
-        }
         new Thread(() -> {
             try {
                 String url = getPresignedSpeechUrl(text);

@@ -92,10 +92,13 @@ public class ParseHandler {
         account.setProfile(new Profile());
         InternalDBHandler.putString(context, "avaCode", avaCode);
         AvaApplication.getInstance().updateAccount(account);
-        account.saveInBackground(e -> {
-            onAccountSynced(context, account, e);
-            runAfterSave(runnable, e);
-        });
+        // A guest is an anonymous Firebase user, so its requests carry a Firebase ID; a later
+        // sign-up takes its place.
+        FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(task ->
+                account.saveInBackground(e -> {
+                    onAccountSynced(context, account, e);
+                    runAfterSave(runnable, e);
+                }));
     }
 
     /**

@@ -13,6 +13,7 @@ import android.text.TextWatcher
 import android.view.GestureDetector
 import android.view.ScaleGestureDetector
 import android.view.View
+import android.webkit.URLUtil
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
 import android.view.inputmethod.InputMethodManager
@@ -4713,7 +4714,10 @@ class ConversationFragment : Fragment() {
 
             // Any existing player is reset before new speech is synthesized.
             if (avaApplication.mediaPlayer != null) avaApplication.resetMediaPlayer()
-            avaApplication.amazonPollyHandler.synthesizeSpeech(text, wordList, blocId)
+            // A presigned URL comes with its word offsets and the sentence's length
+            // (fetchSpeechMarks), so it plays here and its words light up in turn.
+            if (URLUtil.isNetworkUrl(text)) playSpeech(blocId, wordList, text)
+            else avaApplication.amazonPollyHandler.synthesizeSpeech(text, wordList, blocId)
         })
     }
 

@@ -623,7 +623,7 @@ public class EmailAddressActivity extends BasicActivity {
                                         FirebaseAuth.getInstance().startActivityForSignInWithProvider(EmailAddressActivity.this, creds.build())
                                                 .addOnCompleteListener(task -> onProviderIdTask(providerId, task));
                                     } else if (providerId.startsWith("saml.")) {
-                                        EmailAddressActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.example/authenticate-saml-sso?providerId=" + providerId)));
+                                        EmailAddressActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("hosts.auth.example", "https://auth.example") + "/authenticate-saml-sso?providerId=" + providerId)));
                                     } else {
                                         handleSSOAuthFailed(1, null);
                                     }

@@ -7114,6 +7114,10 @@ public class NavigationActivity extends BasicActivity
         if (requestCode == 106 && resultCode == RESULT_OK && data != null) {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA DELETE TRANSCRIPT").putExtras(data));
         }
+        // OrganizationForkActivity (117) says whether the individual plan's purchase was asked for.
+        if (requestCode == 117 && data != null && data.getBooleanExtra("triggerPurchaseMonthlyCommunity", false)) {
+            purchaseMonthlySubscription();
+        }
         if (requestCode != 111 || data == null || data.getStringExtra("planAction") == null) {
             return;
         }

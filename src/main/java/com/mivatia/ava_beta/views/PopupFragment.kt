@@ -1407,7 +1407,8 @@ class PopupFragment : Fragment() {
 
         binding.individualPlanIntroGetCommunityButton.run {
             setSafeOnClickListener(this) {
-                        dismissPopup(null)
+                        // Leaves the fork asking for the monthly purchase.
+                        dismissPopup(Runnable { listener?.onLeaveOrganizationFork(true) })
             }
         }
     }
@@ -2567,8 +2568,13 @@ class PopupFragment : Fragment() {
                     // Set listener and get the name of the cta button (using string names).
                     popupBinding?.popupSheetCtaButton?.setSafeOnClickListener {
                         // Unlike the special cases above, the default button calls showPopup()
-                        // instead of dismissing.
-                        showPopup()
+                        // instead of dismissing; prompt_add_contacts closes and asks for the
+                        // contacts permission.
+                        if (popupType == "prompt_add_contacts") {
+                            dismissPopup(Runnable { listener?.onRequestContactsPermission() })
+                        } else {
+                            showPopup()
+                        }
                     }
 
                     var mResourceId: Int

@@ -53,7 +53,7 @@ public class FirestoreHandlerTest {
     public void userDataChangesReachTheApp() {
         DocumentReference doc = userDoc(map("profiled", true, "scribeRemainingTimeMs", 60000L,
                 "paidASRCreditTimeMs", 300000L, "recurringPaidASRCreditTimeMs", 7000L, "hadFirstConvo", true,
-                "flags", map("permissionSaveTranscript", true, "permissionEnableScribe", false)));
+                "flags", map("saveTranscript", true, "enableScribe", false)));
         doc.collection("profile").document("metrics").set(map("convoMetrics", map("totalConvos", 4L)));
         List<String> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -72,7 +72,7 @@ public class FirestoreHandlerTest {
         assertEquals(300000L, app.getExtraPaidASRCreditTimeMs());
         assertEquals(7000L, app.getRecurringPaidASRCreditTimeMs());
         assertFalse(app.isFirstConvo());
-        assertTrue(InternalDBHandler.getBoolean(context, "permissionSaveTranscript"));
+        assertTrue(InternalDBHandler.getBoolean(context, "saveTranscript"));
         assertTrue(InternalDBHandler.getBoolean(context, "hasShownStoreTranscriptConsent"));
         assertEquals(4, app.getConvoMetrics().getCount("totalConvos"));
 
@@ -86,7 +86,7 @@ public class FirestoreHandlerTest {
     @Test
     public void wrongCreditTypesAreResetAndOtherFlagsIgnored() throws Exception {
         DocumentReference doc = userDoc(map("paidASRCreditTimeMs", 1.5, "recurringPaidASRCreditTimeMs", "lots",
-                "flags", map("permissionEnableScribe", true, "somethingElse", true)));
+                "flags", map("enableScribe", true, "somethingElse", true)));
         doc.collection("profile").document("metrics").set(map("convoMetrics", map("good", 2L, "bad", "x")));
         InternalDBHandler.putBoolean(context, "hasShownStoreTranscriptConsent", true);
 
@@ -99,7 +99,7 @@ public class FirestoreHandlerTest {
         assertEquals(20 * 60 * 1000L, stored.get("paidASRCreditTimeMs"));
         assertEquals(180 * 60 * 1000L, stored.get("recurringPaidASRCreditTimeMs"));
         assertTrue(app.isFirstConvo());
-        assertTrue(InternalDBHandler.getBoolean(context, "permissionEnableScribe"));
+        assertTrue(InternalDBHandler.getBoolean(context, "enableScribe"));
         assertFalse(InternalDBHandler.isKeyExisted(context, "somethingElse"));
         assertFalse(InternalDBHandler.isKeyExisted(context, "hasShownStoreTranscriptConsent"));
         assertEquals(2, app.getConvoMetrics().getCount("good"));

@@ -275,6 +275,44 @@ public class ContactsFragmentTest {
         assertTrue(host.screen(), host.screen().contains("Notified"));
     }
 
+    /** Job 42: a guest (an anonymous Firebase user) who opens a member's link sends the member a connect request. */
+    @Test
+    public void guestOpeningAMembersLinkSendsItAConnectRequest() throws Exception {
+        Account alice = account("Alice", "alice" + UUID.randomUUID().toString().substring(0, 8));
+        BlockingQueue<JsonObject> aliceReceived = new LinkedBlockingQueue<>();
+        peer(alice.getAvaCode(), aliceReceived);
+        Host host = Host.launch();
+        Screens.answerNotificationPrompt(host);
+        host.run("click hearing_profile_hearing_button");
+        host.run("wait 1000");
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+
+        host.run("open https://join.example/&" + alice.getAvaId());
+        JsonObject request = next(host, aliceReceived);
+        assertNotNull(host.screen(), request);
+        assertEquals("connectRequest", request.get("cmd").getAsString());
+        assertEquals(InternalDBHandler.getString(host.top(), "avaCode"),
+                request.getAsJsonObject("from").getAsJsonObject("user").get("id").getAsString());
+    }
+
+    /** Job 36: the first visit to Contacts offers "Find your friends"; Allow closes it and asks for the contacts. */
+    @Test
+    public void findYourFriendsAllowAsksForTheContactsPermission() throws Exception {
+        signedUp("Sam", "sam");
+        Host host = Host.launch();
+        host.run("wait 1000");
+        toContacts(host);
+        host.run("wait 1000");
+        assertTrue(host.screen(), host.screen().contains("popup_headline TypefaceTextView \"Find your friends\""));
+
+        host.run("tap Allow");
+        host.run("wait 1000");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(host.top()).getLastRequestedPermission();
+        assertNotNull(host.screen(), asked);
+        assertEquals(android.Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        assertFalse(host.screen(), host.screen().contains("Find your friends"));
+    }
+
     /** Job 38: a number typed in the search becomes an invite row; choosing it and "invite" sends the invite by SMS through Twilio. */
     @Test
     public void typedNumberIsInvitedBySms() throws Exception {

@@ -79,9 +79,9 @@ public class EmailAddressActivityTest {
             }, 10000);
 
             assertNotNull(host.screen(), browser[0]);
-            assertEquals("https://auth.example/authenticate-saml-sso?providerId=saml.acme", browser[0].getDataString());
-            HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString().replace("https://auth.example",
-                    System.getProperty("hosts.auth.example")) + "&email=frank@acme.example").openConnection();
+            assertEquals(System.getProperty("hosts.auth.example") + "/authenticate-saml-sso?providerId=saml.acme",
+                    browser[0].getDataString());
+            HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString() + "&email=frank@acme.example").openConnection();
             page.setInstanceFollowRedirects(false);
             assertEquals(302, page.getResponseCode());
             Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")));

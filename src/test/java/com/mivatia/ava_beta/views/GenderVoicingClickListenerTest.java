@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mivatia.ava_beta.CaptionRoom;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
+import com.mivatia.ava_beta.models.BlocItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -50,10 +52,16 @@ public class GenderVoicingClickListenerTest {
         room.host.run("click keyboard_toolbar_layout");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // "Male"
 
-        assertTrue(room.await(() -> AvaApplication.getInstance().getMediaPlayer() != null, 10_000));
-        MediaPlayer player = AvaApplication.getInstance().getMediaPlayer();
+        assertTrue(room.await(() -> player() != null, 10_000));
+        MediaPlayer player = player();
         room.host.run("wait 200");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        // the spoken bubble's words light up in turn (here "there", after "hello")
+        BlocItem spoken = (BlocItem) field("currentBlocItem");
+        assertTrue(spoken.getIsSpeaking());
+        assertTrue(room.await(() -> spoken.getStartOffset() == 6, 5_000));
+        // at the sentence's end the button reads Repeat
+        assertTrue(room.await(() -> room.host.screen().contains("keyboard_toolbar_tts_text TypefaceTextView \"Repeat\""), 5_000));
         Uri speech = speechUrl(player);
         assertEquals(Uri.parse(System.getProperty("hosts.aws")).getAuthority(), speech.getAuthority());
         assertEquals("/v1/speech", speech.getPath());
@@ -78,15 +86,15 @@ public class GenderVoicingClickListenerTest {
         room.host.run("type keyboard_input_field hello there");
         room.host.run("click keyboard_toolbar_layout");
         room.host.run("wait 1000");
-        assertNull(AvaApplication.getInstance().getMediaPlayer());
+        assertNull(player());
         assertTrue(room.host.screen(), popupShown("adjust_phone_volume"));
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2 + 1, 0);
         room.host.run("click popup_sheet_cta_button"); // "Got it": back to the keyboard, speaking
         room.host.run("wait 1000");
         assertNull("no voice is asked for again", ShadowDialog.getLatestDialog());
-        assertTrue(room.await(() -> AvaApplication.getInstance().getMediaPlayer() != null, 10_000));
-        assertEquals("Joanna", speechUrl(AvaApplication.getInstance().getMediaPlayer()).getQueryParameter("VoiceId"));
+        assertTrue(room.await(() -> player() != null, 10_000));
+        assertEquals("Joanna", speechUrl(player()).getQueryParameter("VoiceId"));
     }
 
     private boolean popupShown(String type) {
@@ -94,6 +102,15 @@ public class GenderVoicingClickListenerTest {
             if (fragment instanceof PopupFragment && fragment.isVisible() && type.equals(((PopupFragment) fragment).getPopupType())) return true;
         }
         return false;
+    }
+
+    /** The conversation screen's field (its speech player, the bubble being spoken). */
+    private Object field(String name) {
+        return ReflectionHelpers.getField(room.conversation(), name);
+    }
+
+    private MediaPlayer player() {
+        return (MediaPlayer) field("mediaPlayer");
     }
 
     private static Uri speechUrl(MediaPlayer player) throws Exception {

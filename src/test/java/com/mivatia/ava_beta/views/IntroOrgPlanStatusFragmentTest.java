@@ -57,12 +57,6 @@ public class IntroOrgPlanStatusFragmentTest {
     /** On a trial, staff are offered to remind their admin, by mail (to the address the app names in BCC). */
     @Test
     public void trialStaffRemindTheirAdminByMail() throws Exception {
-        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
-        mailApp.activityInfo = new android.content.pm.ActivityInfo();
-        mailApp.activityInfo.packageName = "mail.example";
-        mailApp.activityInfo.name = "mail.example.Compose";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), mailApp);
         Host host = planStatus("Pro", "Trial", "user");
         host.find("intro_org_plan_status_cta_layout").performClick();
         Intent mail = shadowOf(host.top()).getNextStartedActivity();

@@ -96,6 +96,7 @@ public class LinkedAccountsFragmentTest {
         until(null, () -> row(R.string.linkAccountGoogle).isChecked(), 10000);
 
         assertTrue(row(R.string.linkAccountGoogle).isChecked());
+        assertEquals("Linked: uma.g@example.com", row(R.string.linkAccountGoogle).getSummary().toString());
         assertTrue(FirebaseAuthHandler.getProviders(FirebaseAuth.getInstance()).contains(GoogleAuthProvider.PROVIDER_ID));
         until(null, () -> savedEmails().has("google"), 10000);
         assertEquals("uma.g@example.com", savedEmails().getString("google"));

@@ -56,7 +56,7 @@ public class NavigationActivityConversationTest {
     @Test
     public void endedGroupConversationIsSavedAsATranscript() throws Exception {
         Map<String, Object> flags = new HashMap<>();
-        flags.put("permissionSaveTranscript", true);
+        flags.put("saveTranscript", true);
         Map<String, Object> userDoc = new HashMap<>();
         userDoc.put("flags", flags);
         InConversation member = InConversation.signIn(null, userDoc);
@@ -82,11 +82,11 @@ public class NavigationActivityConversationTest {
     @Test
     public void hostWhoForbidsSavingKeepsNoTranscript() throws Exception {
         Map<String, Object> flags = new HashMap<>();
-        flags.put("permissionSaveTranscript", false);
+        flags.put("saveTranscript", false);
         Map<String, Object> userDoc = new HashMap<>();
         userDoc.put("flags", flags);
         // the choice this device keeps from an earlier session
-        InternalDBHandler.putBoolean(RuntimeEnvironment.getApplication(), "permissionSaveTranscript", false);
+        InternalDBHandler.putBoolean(RuntimeEnvironment.getApplication(), "saveTranscript", false);
         InConversation member = InConversation.signIn(null, userDoc);
         InConversation.Guest guest = member.guest("guest" + member.avaCode, "Gus");
         member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
@@ -107,7 +107,7 @@ public class NavigationActivityConversationTest {
     @Test
     public void nextConversationAfterAnEndedOneCanBeClosed() throws Exception {
         Map<String, Object> flags = new HashMap<>();
-        flags.put("permissionSaveTranscript", true);
+        flags.put("saveTranscript", true);
         InConversation member = InConversation.signIn(null, Collections.singletonMap("flags", flags));
         member.guest("guest" + member.avaCode, "Gus");
         member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);

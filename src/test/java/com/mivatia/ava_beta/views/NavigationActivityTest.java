@@ -3,9 +3,11 @@ package com.mivatia.ava_beta.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -87,6 +90,38 @@ public class NavigationActivityTest {
         assertTrue(AvaApplication.getInstance().getPurchases().isEmpty());
         assertFalse(AvaApplication.getInstance().isMonthlySubscribed());
         assertEquals("Free", InternalDBHandler.getString(host.top(), "ongoingSubscription"));
+    }
+
+    /**
+     * Jobs 61 and 55: the time-limit upgrade names the session's minutes; "Upgrade", "For myself" and the individual
+     * plan's button leave the fork for the monthly purchase, which the store ends unpaid.
+     */
+    @Test
+    public void upgradingForMyselfStartsTheMonthlyPurchase() throws Exception {
+        Host host = memberOnNavigation("Free");
+        ReflectionHelpers.callInstanceMethod(host.top(), "remindLimitedConvoTime"); // as the session's end does
+        host.run("wait 1000");
+        long minutes = AvaApplication.getInstance().getConvoSessionMs() / 60000;
+        assertTrue(host.screen(), host.screen().contains("\"Conversations are limited to " + minutes + " minutes\""));
+        host.run("tap Upgrade");
+        host.run("wait 2000");
+        host.run("tap For myself");
+        host.run("wait 2000");
+        host.run("click individual_plan_intro_get_community_button");
+        Member.pass(host, 1000);
+        assertTrue(host.screen(), host.top() instanceof NavigationActivity);
+        assertEquals(1, cancelledFlows());
+    }
+
+    /** Job 2 with the app running: the link goes to the running NavigationActivity (onNewIntent), not a second one. */
+    @Test
+    public void linkWhileRunningReachesTheRunningNavigation() throws Exception {
+        Host host = memberOnNavigation("Free");
+        Activity running = host.top();
+        host.run("open https://join.example/&lena");
+        Member.pass(host, 3000);
+        assertSame(running, host.top());
+        assertEquals("https://join.example/&lena", running.getIntent().getDataString());
     }
 
     /** Job 56: restoring a subscription the store still holds asks the subscriptions server, which grants nothing here. */

@@ -60,7 +60,7 @@ public class PopupFragmentTest {
         room.host.run("click save_transcript_consent_positive_button");
         room.host.run("wait 1500");
 
-        assertTrue(InternalDBHandler.getBoolean(room.context, "permissionSaveTranscript"));
+        assertTrue(InternalDBHandler.getBoolean(room.context, "saveTranscript"));
         assertFalse(AvaApplication.getInstance().hasOngoingConversation());
     }
 
@@ -68,7 +68,7 @@ public class PopupFragmentTest {
     @Test
     public void closingTheTranscriptConsentAsksAndDontSaveRefuses() throws Exception {
         room = CaptionRoom.start();
-        InternalDBHandler.putBoolean(room.context, "permissionSaveTranscript", true);
+        InternalDBHandler.putBoolean(room.context, "saveTranscript", true);
         room.host.run("click close_convo_layout");
         room.host.run("wait 800");
         room.host.run("click popup_sheet_bottom_underline_text");
@@ -76,7 +76,7 @@ public class PopupFragmentTest {
 
         Dialogs.tapButton(AlertDialog.BUTTON_POSITIVE);
         room.host.run("wait 1500");
-        assertFalse(InternalDBHandler.getBoolean(room.context, "permissionSaveTranscript"));
+        assertFalse(InternalDBHandler.getBoolean(room.context, "saveTranscript"));
         assertFalse(AvaApplication.getInstance().hasOngoingConversation());
     }
 
@@ -93,7 +93,8 @@ public class PopupFragmentTest {
         InternalDBHandler.saveArrayList(host.top(), "referredUsers", new ArrayList<>(List.of("alice-code-44")));
         LocalBroadcastManager.getInstance(host.top()).sendBroadcast(new Intent("showReferringNotification"));
         host.run("wait 1500");
-        assertTrue(host.screen(), host.screen().contains("popup_sheet_cta_button_text TypefaceTextView \"Thank"));
+        assertTrue(host.screen(), host.screen().contains("popup_sheet_cta_button_text TypefaceTextView \"Thank Alice\""));
+        assertTrue(host.screen(), host.screen().contains("\"Thanks for inviting Alice!\""));
 
         host.run("click popup_sheet_cta_button");
         Member.pass(host, 1500);

@@ -21,7 +21,7 @@ public class ScribeRequestReceiverTest {
     @Test
     public void requestedScribeIsPendingInTheRoomAndOnTheRibbon() throws Exception {
         Map<String, Object> flags = new HashMap<>();
-        flags.put("permissionEnableScribe", true);
+        flags.put("enableScribe", true);
         Map<String, Object> userDoc = new HashMap<>();
         userDoc.put("scribeRemainingTimeMs", 30 * 60 * 1000L);
         userDoc.put("flags", flags);
@@ -55,7 +55,7 @@ public class ScribeRequestReceiverTest {
         assertTrue(member.sent().toString(), !member.sent().toString().contains("request-scribe"));
 
         Map<String, Object> flags = new HashMap<>();
-        flags.put("permissionEnableScribe", true);
+        flags.put("enableScribe", true);
         Map<String, Object> grant = new HashMap<>();
         grant.put("flags", flags);
         FirebaseFirestore.getInstance().collection("users").document(member.avaCode).set(grant, SetOptions.merge());

@@ -13,8 +13,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -169,11 +172,11 @@ public class SettingsFragmentTest {
         String code = open();
         click(R.string.permissionSaveTranscript);
         assertTrue(InternalDBHandler.getBoolean(context, context.getString(R.string.permissionSaveTranscript)));
-        assertEquals(true, flag(code, "permissionSaveTranscript"));
+        assertEquals(true, flag(code, "saveTranscript"));
         assertTrue(((TwoStatePreference) pref(R.string.permissionSaveTranscript)).isChecked());
         click(R.string.permissionSaveTranscript);
         assertFalse(InternalDBHandler.getBoolean(context, context.getString(R.string.permissionSaveTranscript)));
-        assertEquals(false, flag(code, "permissionSaveTranscript"));
+        assertEquals(false, flag(code, "saveTranscript"));
     }
 
     /**
@@ -200,6 +203,13 @@ public class SettingsFragmentTest {
         choose(R.string.themeType, "Dark");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, InternalDBHandler.getInt(context, "themeType"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // the screens turn dark: the window and the settings list behind the light text
+        SettingsActivity dark = Robolectric.buildActivity(SettingsActivity.class, new Intent(context, SettingsActivity.class)).setup().get();
+        for (View shown : new View[]{dark.getWindow().getDecorView(),
+                dark.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView()}) {
+            int color = ((ColorDrawable) shown.getBackground()).getColor();
+            assertTrue(Integer.toHexString(color), Color.red(color) + Color.green(color) + Color.blue(color) < 0x100);
+        }
     }
 
     /** Job 53: ten taps on the version turn developer mode on; a new audio source is stored and resets the recorder. */
@@ -211,7 +221,7 @@ public class SettingsFragmentTest {
             click(R.string.avaVersion);
         }
         assertTrue(InternalDBHandler.getBoolean(context, context.getString(R.string.permissionDevMode)));
-        assertEquals(true, flag(code, "permissionDevMode"));
+        assertEquals(true, flag(code, "dev-mode"));
         assertNotNull(pref(R.string.linkDeveloper));
 
         click(R.string.switchAudioSource);

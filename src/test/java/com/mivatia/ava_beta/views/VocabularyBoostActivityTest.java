@@ -53,7 +53,7 @@ public class VocabularyBoostActivityTest {
     @Test
     public void correctedWordIsOfferedAndBoostedAfterTheConversation() throws Exception {
         Map<String, Object> flags = new HashMap<>();
-        flags.put("permissionSaveTranscript", true);
+        flags.put("saveTranscript", true);
         Map<String, Object> userDoc = new HashMap<>();
         userDoc.put("flags", flags);
         InConversation member = InConversation.signIn("Pro", userDoc);
