@@ -228,7 +228,8 @@ public final class ParseCloud {
 
     /**
      * Runs on a new row before it is stored (the caller holds the store). A new Account gets its Ava code
-     * ("avaId" column; the object id) and a Subscription ("Free") when it has none.
+     * ("avaId" column; the object id), a Subscription ("Free") when it has none, and its user document in Firestore
+     * (users/<Ava code>, with no fields: the app writes them).
      */
     static void beforeSave(String className, Map<String, Object> row) throws ParseException {
         if (!"Account".equals(className)) {
@@ -236,6 +237,7 @@ public final class ParseCloud {
         }
         String objectId = (String) row.get("objectId");
         row.putIfAbsent("avaId", objectId);
+        FirebaseFirestore.getInstance().collection("users").document(row.get("avaId").toString()).set(new HashMap<>(), SetOptions.merge());
         if (!row.containsKey("subscription")) {
             ParseObject subscription = ParseObject.create("Subscription");
             subscription.put("ongoingSubscription", "Free");

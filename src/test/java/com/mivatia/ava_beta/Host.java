@@ -83,9 +83,9 @@ import java.util.regex.Pattern;
  * the manifest's AvaApplication): the local stand-in hosts are started, LauncherActivity is started by the launcher
  * intent, and actions run on what is shown: click ID, type ID TEXT, tap TEXT [N], longclick ID|TEXT,
  * seek ID PROGRESS, swipe ID|TEXT left|right, back, wait MS, screen, shot FILE.png, grant PERMISSION, open URL,
- * push KEY=VALUE..., network off|on, answer OK|CANCELED [KEY=VALUE...]. Activities the app starts are started in
- * turn (by their launch mode and flags); a finished one hands its result back to the one below it; the home screen
- * sends the app to the background; services the app starts run.
+ * push KEY=VALUE..., network off|on, answer OK|CANCELED [KEY=VALUE...], hear TEXT. Activities the app starts are
+ * started in turn (by their launch mode and flags); a finished one hands its result back to the one below it; the home
+ * screen sends the app to the background; services the app starts run.
  */
 public class Host {
     /** An activity the host started, and the start request that carries its result back (null for the first). */
@@ -257,10 +257,31 @@ public class Host {
             case "answer":
                 answer(words[1], words.length > 2 ? words[2] : "");
                 break;
+            case "hear":
+                hear(rest);
+                break;
             default:
                 System.out.println("! unknown action: " + words[0]);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's speech recogniser hears the text: the app's listener is told it is ready (a new utterance), then
+     * gets the text as a partial and then a final result.
+     */
+    private static void hear(String text) {
+        android.speech.SpeechRecognizer recognizer = org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        if (recognizer == null || shadowOf(recognizer).isDestroyed()) {
+            System.out.println("! no speech recognizer is listening");
+            return;
+        }
+        android.os.Bundle heard = new android.os.Bundle();
+        heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text)));
+        shadowOf(recognizer).triggerOnReadyForSpeech(new android.os.Bundle());
+        shadowOf(recognizer).triggerOnPartialResults(heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(recognizer).triggerOnResults(heard);
     }
 
     /** Lets the time pass: the main looper runs, the app's background work goes on, what it starts is followed. */

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.models.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,21 @@ public class FirestoreHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1000L, app.getScribeRemainingTimeMs());
         assertEquals(2, received.size());
+    }
+
+    /** Jobs 70, 62, 51, 29: a new account has its user document, so what the app writes to it reaches the app. */
+    @Test
+    public void aNewAccountsUserDocumentReachesTheApp() throws Exception {
+        Account account = new Account();
+        account.save();
+        InternalDBHandler.putString(context, "avaCode", account.getAvaCode());
+
+        FirestoreHandler.listenFireStoreUserDataChanged(context);
+        FirestoreHandler.updateFlag(account.getAvaCode(), "permissionSaveTranscript", true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(app.isFirstConvo());
+        assertTrue(InternalDBHandler.getBoolean(context, "permissionSaveTranscript"));
     }
 
     /** Credits of a wrong type are reset to their defaults, here and in the document; only permission flags are copied. */

@@ -63,6 +63,15 @@ public class ConversationFragmentTest {
         assertTrue(room.host.screen(), shown);
     }
 
+    /** Job 21: the start command's "hear" hands the words to the device's recognizer; they are shown as a bubble. */
+    @Test
+    public void heardWordsAreShownAsABubble() throws Exception {
+        room = CaptionRoom.start("enableOfflineASRManually");
+        room.host.run("hear good morning team");
+        boolean shown = room.await(() -> room.host.screen().contains("bloc_normal_transcript TypefaceTextView \"good morning team\""), 5_000);
+        assertTrue(room.host.screen(), shown);
+    }
+
     /** Job 22: captions the caption server sends for the room appear on screen as bubbles, in order. */
     @Test
     public void captionsFromTheServerAppearInOrder() throws Exception {

@@ -4,7 +4,9 @@ import static com.mivatia.ava_beta.SignInSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,11 +19,13 @@ import com.mivatia.ava_beta.Member;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.models.Account;
+import com.mivatia.ava_beta.singletons.AudioRecordSingleton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +113,8 @@ public class PopupFragmentTest {
         Account account = Member.signIn("Free", "");
         System.setProperty("hosts.caption.sessionMs", "20000");
         try {
-            Host host = Member.launch();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            Host host = Member.launch(); // its mic hears the room: a conversation goes
             until(host, () -> host.screen().contains("limited_convo_max_time_ribbon_message"), 20000);
 
             assertEquals(20000, AvaApplication.getInstance().getConvoSessionMs());
@@ -122,6 +127,22 @@ public class PopupFragmentTest {
             assertTrue(screen, !screen.contains("limited_convo_max_time_ribbon_message"));
             account.fetch();
             assertEquals(1, account.getInt("feedback_Hit_Timeoutwall"));
+        } finally {
+            System.clearProperty("hosts.caption.sessionMs");
+            AudioRecordSingleton.getInstance().stopRecording();
+        }
+    }
+
+    /** Job 61: an idle free member's session is not timed: no conversation goes in the room it waits in. */
+    @Test
+    public void idleSessionIsNotTimeLimited() throws Exception {
+        Member.signIn("Free", "");
+        System.setProperty("hosts.caption.sessionMs", "4000");
+        try {
+            Host host = Member.launch();
+            host.run("wait 6000");
+            assertEquals(4000, AvaApplication.getInstance().getConvoSessionMs());
+            assertFalse(host.screen(), host.screen().contains("limited_convo_max_time_ribbon") || host.screen().contains("PopupFragment"));
         } finally {
             System.clearProperty("hosts.caption.sessionMs");
         }
