@@ -91,11 +91,11 @@ public class FirestoreHandlerTest {
         InternalDBHandler.putString(context, "avaCode", account.getAvaCode());
 
         FirestoreHandler.listenFireStoreUserDataChanged(context);
-        FirestoreHandler.updateFlag(account.getAvaCode(), "permissionSaveTranscript", true);
+        FirestoreHandler.updateFlag(account.getAvaCode(), "saveTranscript", true);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(app.isFirstConvo());
-        assertTrue(InternalDBHandler.getBoolean(context, "permissionSaveTranscript"));
+        assertTrue(InternalDBHandler.getBoolean(context, "saveTranscript"));
     }
 
     /** Credits of a wrong type are reset to their defaults, here and in the document; only permission flags are copied. */
