@@ -428,8 +428,8 @@ public class NotificationHandler {
         NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, REFERRING_REWARD_NOTIFICATION_CHANNEL);
         // The credit is fixed here and not read from the account.
         int credit = 60;
-        String title = context.getString(R.string.helper_referral_reward_title).replaceFirst("%@",Integer.toString(credit));
-        String longText = context.getString(R.string.helper_referral_reward_body).replaceFirst("%@",username);
+        String title = context.getString(R.string.helper_referral_reward_title).replace("...", Integer.toString(credit));
+        String longText = context.getString(R.string.helper_referral_reward_body).replace("...", username);
         realBuilder.setPriority(Notification.PRIORITY_HIGH);
         realBuilder.setDefaults(Notification.DEFAULT_ALL);
         realBuilder.setSmallIcon(R.drawable.notification_icon);
@@ -449,7 +449,7 @@ public class NotificationHandler {
 
         realBuilder.setLargeIcon(userPhoto != null ? userPhoto : GraphicUtils.addSolidRounded(username.trim().substring(0,1), ContextCompat.getColor(context, R.color.ava_oval_blue)));
         realBuilder.addAction(R.drawable.thumb_join,
-                context.getString(R.string.helper_referral_reward_cta_title).replaceFirst("%@",username), open);
+                context.getString(R.string.helper_referral_reward_cta_title).replace("...", username), open);
         realBuilder.addAction(R.drawable.cross_join,
                 context.getString(R.string.connect_landing_notification_negative_option), dismiss);
         realBuilder.setContentIntent(open);

@@ -94,11 +94,11 @@ public class ParseHandler {
         AvaApplication.getInstance().updateAccount(account);
         // A guest is an anonymous Firebase user, so its requests carry a Firebase ID; a later
         // sign-up takes its place.
-        FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(task ->
-                account.saveInBackground(e -> {
-                    onAccountSynced(context, account, e);
-                    runAfterSave(runnable, e);
-                }));
+        FirebaseAuth.getInstance().signInAnonymously();
+        account.saveInBackground(e -> {
+            onAccountSynced(context, account, e);
+            runAfterSave(runnable, e);
+        });
     }
 
     /**
