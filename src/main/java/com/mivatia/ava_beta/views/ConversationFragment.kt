@@ -3517,10 +3517,12 @@ class ConversationFragment : Fragment() {
 
     private fun removeBlocItemFromList(position: Int) {
         // latestBlocItems is refreshed from blocItems before the adapter is notified. Callers
-        // remove the item from blocItems first and pass the index it had.
+        // remove the item from blocItems first and pass the index it had. A bubble that the
+        // adapter already dropped (its own Delete) is not removed from the view a second time.
+        val alreadyDropped = latestBlocItems.size == blocItems.size
         latestBlocItems.clear()
         latestBlocItems.addAll(blocItems)
-        blocItemsAdapter.notifyItemRemoved(position)
+        if (alreadyDropped) blocItemsAdapter.notifyDataSetChanged() else blocItemsAdapter.notifyItemRemoved(position)
     }
 
     private fun replaceEditBarWithMicBarSingle() { afterHideKeyboard(edit_bar_single_line_field) }

@@ -6468,6 +6468,7 @@ public class NavigationActivity extends BasicActivity
         if (getIntent().hasExtra("REFERRING_REWARD_NOTIFICATION_ID") && getIntent().hasExtra("referralAvaname")) {
             // With no id extra, 0 is cancelled.
             notificationManager.cancel(getIntent().getIntExtra("REFERRING_REWARD_NOTIFICATION_ID", 0));
+            referredUsers = InternalDBHandler.getArrayList(mContext, "referredUsers");
             referredUsers.remove(getIntent().getStringExtra("referralUserId"));
             InternalDBHandler.saveArrayList(mContext, "referredUsers", referredUsers);
 

@@ -1,6 +1,7 @@
 package com.mivatia.ava_beta.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivatia.ava_beta.CaptionRoom;
 import com.mivatia.ava_beta.R;
@@ -57,6 +60,38 @@ public class BlocItemsAdapterTest {
         assertNotNull("the edit is told to the room", notice);
         assertEquals("1001", notice.getString("blocId"));
         assertEquals(edited, notice.getString("revisedTranscript"));
+    }
+
+    /** Job 25: Delete on a bubble's long press drops it once; the room's echo of the drop leaves the others shown once. */
+    @Test
+    public void deletedBubbleLeavesEachOtherShownOnce() throws Exception {
+        room = CaptionRoom.start();
+        CaptionRoom.Participant bob = room.join("bob", "Bob");
+        String[] said = {"one", "two", "three", "four"};
+        for (int i = 0; i < said.length; i++) {
+            bob.says("100" + i, said[i]);
+        }
+        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 4, 5_000));
+        int[] removed = {0}; // the rows the list is told are gone
+        ((RecyclerView) room.host.find("conversation_list")).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0] += count;
+            }
+        });
+
+        room.host.run("longclick two");
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        actions.getContentView().findViewById(R.id.popup_press_bloc_delete).performClick();
+        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 3, 5_000)); // the drop came back
+        room.host.run("wait 500");
+        assertEquals(1, removed[0]);
+        String screen = room.host.screen();
+        for (String kept : new String[]{"one", "three", "four"}) {
+            String line = "bloc_normal_transcript TypefaceTextView \"" + kept + "\"";
+            assertTrue(screen, screen.contains(line) && screen.indexOf(line) == screen.lastIndexOf(line));
+        }
+        assertFalse(screen, screen.contains("\"two\""));
     }
 
     /** Job 25: a tapped word is discarded when the finger lifts (the event SimpleLinkTouchMovementMethod hands the word). */

@@ -22,6 +22,7 @@ import com.mivatia.ava_beta.Member;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.intentServices.ReactivatePaidSubscription;
+import com.mivatia.ava_beta.models.Account;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -111,6 +112,25 @@ public class NavigationActivityTest {
         Member.pass(host, 1000);
         assertTrue(host.screen(), host.top() instanceof NavigationActivity);
         assertEquals(1, cancelledFlows());
+    }
+
+    /** Job 44: "Thank ..." on the referral reward notification of a member with no stored referrals opens the app. */
+    @Test
+    public void referralNotificationOpensTheApp() throws Exception {
+        Host host = memberOnNavigation("Free");
+        Account alice = new Account();
+        alice.setAvaCode("alice-code-44");
+        alice.setUserName("Alice");
+        alice.save();
+        ReflectionHelpers.callInstanceMethod(host.top(), "switchFragment", ReflectionHelpers.ClassParameter.from(int.class, 3));
+        host.run("back"); // from Contacts: the home screen
+        assertTrue(host.screen(), host.screen().contains("(in the background)"));
+        host.run("push requestCommand=referringReward referralUserId=alice-code-44 creditMs=3600000");
+        host.run("wait 1500");
+        host.run("tap Thank Alice");
+        host.run("wait 1500");
+        assertFalse(host.screen(), host.screen().contains("(in the background)"));
+        assertEquals(List.of(), InternalDBHandler.getArrayList(host.top(), "referredUsers"));
     }
 
     /** Job 2 with the app running: the link goes to the running NavigationActivity (onNewIntent), not a second one. */

@@ -99,10 +99,30 @@ public class PopupFragmentTest {
         host.run("wait 1500");
         assertTrue(host.screen(), host.screen().contains("popup_sheet_cta_button_text TypefaceTextView \"Thank Alice\""));
         assertTrue(host.screen(), host.screen().contains("\"Thanks for inviting Alice!\""));
+        assertTrue(host.screen(), host.screen().contains("popup_sheet_title TypefaceTextView \"You earned 60 free minutes\""));
+        assertFalse(host.screen(), host.screen().contains("..."));
 
         host.run("click popup_sheet_cta_button");
         Member.pass(host, 1500);
         assertEquals(host.screen(), 3, NavigationActivity.getCurrentFragmentIndex((NavigationActivity) host.top()));
+    }
+
+    /** Job 61: a guest's mic asks it to sign up, with the words under the microphone picture. */
+    @Test
+    public void guestsMicAsksItToSignUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Host host = Host.launch();
+        Screens.answerNotificationPrompt(host);
+        host.run("click hearing_profile_hearing_button");
+        host.run("wait 1000");
+        host.run("tap Join a conversation");
+        host.run("wait 1000");
+        host.run("tap Skip");
+        host.run("wait 2000");
+        host.run("click button2"); // no name for now
+        host.run("click mic_button");
+        host.run("wait 1500");
+        assertTrue(host.screen(), host.screen().contains("popup_sign_up_helper_text_0 TypefaceTextView \"Sign up to connect with other people.\""));
     }
 
     /**

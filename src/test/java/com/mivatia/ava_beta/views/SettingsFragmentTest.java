@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListView;
 
@@ -210,6 +211,12 @@ public class SettingsFragmentTest {
             int color = ((ColorDrawable) shown.getBackground()).getColor();
             assertTrue(Integer.toHexString(color), Color.red(color) + Color.green(color) + Color.blue(color) < 0x100);
         }
+        // the conversation screen is dark, the selected tab's label (the theme's primary) light on the dark bar
+        int conversation = dark.getColor(R.color.conversation_background);
+        assertTrue(Integer.toHexString(conversation), Color.red(conversation) + Color.green(conversation) + Color.blue(conversation) < 0x100);
+        TypedValue primary = new TypedValue();
+        dark.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertTrue(Integer.toHexString(primary.data), Color.red(primary.data) + Color.green(primary.data) + Color.blue(primary.data) > 0x1c0);
     }
 
     /** Job 53: ten taps on the version turn developer mode on; a new audio source is stored and resets the recorder. */
