@@ -211,7 +211,7 @@ public class DiscoverSliderActivity extends BasicActivity {
                break;
 
             case "discover_cta_get_audio_adapter":
-                AppRelated.goWebView(mActivity, "http://amzn.to/2FiAhwH");
+                AppRelated.goWebView(mActivity, "https://amzn.to/2FiAhwH");
                 break;
 
             case "discover_cta_get_web_link":
