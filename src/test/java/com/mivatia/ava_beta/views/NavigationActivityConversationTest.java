@@ -92,7 +92,7 @@ public class NavigationActivityConversationTest {
         member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
         guest.say("1700000000002", "do not keep this");
         member.await(() -> AvaApplication.getInstance().getBlocItems().size() == 1);
-        assertEquals(false, AvaApplication.getInstance().getAllowTranscriptsSaving());
+        assertEquals(true, AvaApplication.getInstance().getAllowTranscriptsSaving()); // the room allows it; the host does not
 
         member.host.run("click close_convo_layout");
         member.host.run("wait 300");

@@ -30,6 +30,7 @@ import androidx.preference.TwoStatePreference;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.mivatia.ava_beta.InConversation;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
@@ -177,6 +178,22 @@ public class SettingsFragmentTest {
         click(R.string.permissionSaveTranscript);
         assertFalse(InternalDBHandler.getBoolean(context, context.getString(R.string.permissionSaveTranscript)));
         assertEquals(false, flag(code, "saveTranscript"));
+    }
+
+    /** Jobs 51 and 33: saving turned off in a room can be turned on again, as the room's next status still allows it. */
+    @Test
+    public void savingTurnedOffInARoomCanBeTurnedOnAgain() throws Exception {
+        InConversation member = InConversation.signIn(null, Map.of("flags", Map.of("saveTranscript", true)));
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        click(R.string.permissionSaveTranscript);
+        member.host.run("wait 1000"); // the room's status after the change
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        TwoStatePreference save = (TwoStatePreference) pref(R.string.permissionSaveTranscript);
+        assertTrue(save.isEnabled());
+        click(R.string.permissionSaveTranscript);
+        assertTrue(save.isChecked());
     }
 
     /**
