@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import com.mivatia.ava_beta.Host;
 import com.mivatia.ava_beta.Member;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.intentServices.SlackFeedbackService;
+import com.mivatia.ava_beta.singletons.AudioRecordSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,5 +93,28 @@ public class RatingFragmentTest {
         assertTrue(Member.logged("Segment", "rating=2"));
         assertTrue(Member.logged("Segment", "!ACC"));
         assertFalse(host.screen(), ratingOnScreen(host));
+    }
+
+    /** Jobs 61 and 62: a closed conversation's rating is not replaced by its Free session's end, which comes later. */
+    @Test
+    public void ratingOutlastsTheClosedSessionsEnd() throws Exception {
+        Member.signIn("Free", "");
+        System.setProperty("hosts.caption.sessionMs", "8000");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            Host host = Member.launch(); // its mic hears the room: a conversation goes
+            host.run("wait 2000");
+            host.run("click close_convo_layout");
+            host.run("wait 800");
+            host.run("click save_transcript_consent_positive_button");
+            host.run("wait 1000");
+            host.run("click rating_popup_star_2_layout");
+            host.run("wait 8000");
+            assertTrue(host.screen(), ratingOnScreen(host));
+            assertFalse(Member.logged("Segment", "Event: Rated"));
+        } finally {
+            System.clearProperty("hosts.caption.sessionMs");
+            AudioRecordSingleton.getInstance().stopRecording();
+        }
     }
 }
