@@ -83,7 +83,7 @@ import java.util.regex.Pattern;
 /**
  * The host's part of Android for the start command and the tests, under Robolectric (which has already created
  * the manifest's AvaApplication): the local stand-in hosts are started, LauncherActivity is started by the launcher
- * intent, and actions run on what is shown: click ID, type ID TEXT, tap TEXT [N], longclick ID|TEXT,
+ * intent, and actions run on what is shown: click ID, type [ID] TEXT, tap TEXT [N], longclick ID|TEXT,
  * seek ID PROGRESS, swipe ID|TEXT left|right, back, wait MS, screen, shot FILE.png, grant PERMISSION, open URL,
  * push KEY=VALUE..., network off|on, answer OK|CANCELED [KEY=VALUE...], hear TEXT. Activities the app starts are
  * started in turn (by their launch mode and flags); a finished one hands its result back to the one below it; the home
@@ -187,9 +187,11 @@ public class Host {
                 }
                 break;
             case "type":
-                View field = find(words[1]);
+                // a first word that names no view id: the whole text goes to the field that has the focus, as a keyboard's
+                boolean named = idOf(words[1]) != 0;
+                View field = named ? find(words[1]) : focused();
                 if (field instanceof TextView) {
-                    type((TextView) field, words.length > 2 ? words[2] : "");
+                    type((TextView) field, !named ? rest : words.length > 2 ? words[2] : "");
                 }
                 break;
             case "tap":
@@ -775,11 +777,24 @@ public class Host {
         return view;
     }
 
-    private View byId(String idName) {
+    private int idOf(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android"); // a dialog's button1, ...
+        return id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android"); // a dialog's button1, ...
+    }
+
+    /** The view that has the focus in the shown windows (pop-ups and dialogs first), where a keyboard types. */
+    private View focused() {
+        for (View root : roots()) {
+            if (root.findFocus() != null) {
+                return root.findFocus();
+            }
         }
+        System.out.println("! no view has the focus");
+        return null;
+    }
+
+    private View byId(String idName) {
+        int id = idOf(idName);
         for (View root : roots()) {
             View view = id == 0 ? null : first(root, id);
             if (view != null) {

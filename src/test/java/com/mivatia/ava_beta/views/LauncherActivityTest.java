@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,11 +15,13 @@ import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.mivatia.ava_beta.Host;
+import com.mivatia.ava_beta.Member;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.AccessContactsHandler;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.models.Account;
 import com.mivatia.ava_beta.models.AvaContactsItem;
+import com.parse.ParseQuery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +77,28 @@ public class LauncherActivityTest {
         assertFalse(avaCode.isEmpty());
         assertEquals(1, Screens.storedHearingProfile(avaCode, 1));
         assertFalse(host.screen().contains("PopupFragment"));
+    }
+
+    /** Jobs 2, 20 and 42: a guest joining a conversation names itself in the name dialog; the name is stored and sent. */
+    @Test
+    public void guestNamesItselfInTheNameDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Host host = Host.launch();
+        Screens.answerNotificationPrompt(host);
+        host.run("click hearing_profile_hearing_button");
+        host.run("wait 1000");
+        host.run("tap Join a conversation");
+        host.run("wait 1000");
+        host.run("tap Skip");
+        host.run("wait 2000");
+        assertTrue(host.screen(), host.screen().contains("alertTitle DialogTitle \"What is your name?\""));
+        host.run("type Gus Miller");
+        host.run("tap Join");
+        host.run("wait 1000");
+        assertEquals("Gus Miller", InternalDBHandler.getString(context, "userName"));
+        Account account = AvaApplication.getInstance().getAccount();
+        assertEquals("Gus Miller", ParseQuery.getQuery(Account.class).get(account.getObjectId()).getUserName());
+        assertTrue(Member.logged("PubNub", "updateUserAccount: "));
     }
 
     /** Job 2: an invite link opened by a signed-up user opens NavigationActivity on Contacts and asks the inviter to connect. */
