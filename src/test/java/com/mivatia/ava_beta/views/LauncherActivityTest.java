@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -82,15 +81,7 @@ public class LauncherActivityTest {
     /** Jobs 2, 20 and 42: a guest joining a conversation names itself in the name dialog; the name is stored and sent. */
     @Test
     public void guestNamesItselfInTheNameDialog() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Host host = Host.launch();
-        Screens.answerNotificationPrompt(host);
-        host.run("click hearing_profile_hearing_button");
-        host.run("wait 1000");
-        host.run("tap Join a conversation");
-        host.run("wait 1000");
-        host.run("tap Skip");
-        host.run("wait 2000");
+        Host host = Screens.guestInAConversation();
         assertTrue(host.screen(), host.screen().contains("alertTitle DialogTitle \"What is your name?\""));
         host.run("type Gus Miller");
         host.run("tap Join");

@@ -110,15 +110,7 @@ public class PopupFragmentTest {
     /** Job 61: a guest's mic asks it to sign up, with the words under the microphone picture. */
     @Test
     public void guestsMicAsksItToSignUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Host host = Host.launch();
-        Screens.answerNotificationPrompt(host);
-        host.run("click hearing_profile_hearing_button");
-        host.run("wait 1000");
-        host.run("tap Join a conversation");
-        host.run("wait 1000");
-        host.run("tap Skip");
-        host.run("wait 2000");
+        Host host = Screens.guestInAConversation();
         host.run("click button2"); // no name for now
         host.run("click mic_button");
         host.run("wait 1500");

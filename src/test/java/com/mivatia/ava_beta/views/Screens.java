@@ -2,6 +2,7 @@ package com.mivatia.ava_beta.views;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.parse.ParseQuery;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +51,20 @@ final class Screens {
         }
         host.run("grant android.permission.POST_NOTIFICATIONS");
         host.run("wait 800");
+    }
+
+    /** Starts the app with the mic allowed; a guest joins a conversation with no code (Hearing, Join, Skip). */
+    static Host guestInAConversation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Host host = Host.launch();
+        answerNotificationPrompt(host);
+        host.run("click hearing_profile_hearing_button");
+        host.run("wait 1000");
+        host.run("tap Join a conversation");
+        host.run("wait 1000");
+        host.run("tap Skip");
+        host.run("wait 2000");
+        return host;
     }
 
     /** Starts the stand-in hosts, then the activity by the intent the app builds for it, on a device up a while. */
