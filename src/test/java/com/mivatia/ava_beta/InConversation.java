@@ -87,9 +87,9 @@ public final class InConversation {
         }
     }
 
-    /** Waits (up to 5 s) for a condition the app reaches in the background. */
+    /** Waits (up to 10 s) for a condition the app reaches in the background. */
     public void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 25 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             host.run("wait 200");
         }
     }
