@@ -62,6 +62,8 @@ public class NavigationActivityConversationTest {
         InConversation member = InConversation.signIn(null, userDoc);
         InConversation.Guest guest = member.guest("guest" + member.avaCode, "Gus");
         member.await(() -> AvaApplication.getInstance().getCurrentUserRole() == 3);
+        // the user document's saving choice has reached the device
+        member.await(() -> InternalDBHandler.getBoolean(member.context, "saveTranscript"));
         guest.say("1700000000001", "hello from the guest");
         member.await(() -> AvaApplication.getInstance().getBlocItems().size() == 1);
         assertEquals(3, AvaApplication.getInstance().getCurrentUserRole());
