@@ -1103,7 +1103,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (editWordsMap.containsKey(wordNum) && editWordsMap.get(wordNum).equals(word)) {
                         Typeface boldType = editBoldType;
                         style.setSpan(new CustomTypefaceSpan("", boldType), index, index + wordLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        int editColor = blocItem.isBlocHighlighted() ? Color.BLACK : context.getResources().getColor(isTyping ? R.color.ava_bloc_text_black : ColorPalette.text_colors[speakerColor]);
+                        int editColor = blocItem.isBlocHighlighted() ? context.getResources().getColor(R.color.bloc_highlighted_edit_text) : context.getResources().getColor(isTyping ? R.color.ava_bloc_text_black : ColorPalette.text_colors[speakerColor]);
                         style.setSpan(new ForegroundColorSpan(editColor), index, index + wordLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else if (discardWordsMap.containsKey(wordNum) && discardWordsMap.get(wordNum).equals(word)) {
                         style.setSpan(new ForegroundColorSpan(context.getResources().getColor(isTyping ? R.color.ava_bloc_background_black : ColorPalette.discard_colors[speakerColor])), index, index + wordLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1125,7 +1125,8 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 style.setSpan(new BackgroundColorSpan(context.getResources().getColor(isTyping ? R.color.ava_bloc_text_black : ColorPalette.text_colors[speakerColor])), editWordStart, editWordEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Typeface boldType = editBoldType;
                 style.setSpan(new CustomTypefaceSpan("", boldType), editWordStart, editWordEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white_font)), editWordStart, editWordEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // the word stands out in the screen's colour on the speaker's (white by day, dark by night)
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.conversation_background)), editWordStart, editWordEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             blocTranscript.setText(style);

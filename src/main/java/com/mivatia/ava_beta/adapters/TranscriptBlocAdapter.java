@@ -122,9 +122,9 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 
 						int textColor;
 						if (isBlocHighlighted) {
-							// Edited words in a highlighted bloc are drawn black instead of in the
-							// speaker color.
-							textColor = Color.BLACK;
+							// Edited words in a highlighted bloc are drawn black (white by night)
+							// instead of in the speaker color.
+							textColor = context.getResources().getColor(R.color.bloc_highlighted_edit_text);
 						} else {
 							textColor = context.getResources().getColor(ColorPalette.text_colors[userIdColor]);
 						}

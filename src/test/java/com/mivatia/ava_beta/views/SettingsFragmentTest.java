@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -35,6 +36,7 @@ import com.mivatia.ava_beta.InConversation;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
+import com.mivatia.ava_beta.models.ColorPalette;
 import com.mivatia.ava_beta.models.Profile;
 import com.parse.ParseQuery;
 
@@ -126,6 +128,12 @@ public class SettingsFragmentTest {
         field.setAccessible(true);
         Collection<?> delegates = (Collection<?>) field.get(null);
         delegates.removeIf(delegate -> ((WeakReference<?>) delegate).get() != activity.getDelegate());
+    }
+
+    /** Text of the one colour on the other at the contrast that body text needs (4.5:1). */
+    private static void assertReadable(Context shown, int text, int background) {
+        double contrast = ColorUtils.calculateContrast(shown.getColor(text), shown.getColor(background));
+        assertTrue(shown.getResources().getResourceEntryName(text) + " on " + shown.getResources().getResourceEntryName(background) + ": " + contrast, contrast >= 4.5);
     }
 
     @After
@@ -231,6 +239,14 @@ public class SettingsFragmentTest {
         // the conversation screen is dark, the selected tab's label (the theme's primary) light on the dark bar
         int conversation = dark.getColor(R.color.conversation_background);
         assertTrue(Integer.toHexString(conversation), Color.red(conversation) + Color.green(conversation) + Color.blue(conversation) < 0x100);
+        // the captions read on it and on their bubbles: each speaker's name and text, typed text, edited words
+        for (int speaker = 0; speaker < ColorPalette.COLOR_NUM; speaker++) {
+            assertReadable(dark, ColorPalette.text_colors[speaker], R.color.conversation_background);
+            assertReadable(dark, ColorPalette.username_colors[speaker], ColorPalette.background_colors[speaker]);
+            assertReadable(dark, R.color.bloc_highlighted_edit_text, ColorPalette.background_colors[speaker]);
+        }
+        assertReadable(dark, R.color.ava_bloc_text_black, R.color.conversation_background);
+        assertReadable(dark, R.color.ava_bloc_text_black, R.color.ava_bloc_background_black);
         TypedValue primary = new TypedValue();
         dark.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertTrue(Integer.toHexString(primary.data), Color.red(primary.data) + Color.green(primary.data) + Color.blue(primary.data) > 0x1c0);
