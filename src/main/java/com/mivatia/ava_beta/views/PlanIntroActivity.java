@@ -2,6 +2,7 @@ package com.mivatia.ava_beta.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -363,11 +364,18 @@ public class PlanIntroActivity extends BasicActivity {
         }
     }
 
+    /** The plan sheets are light in both modes, so the credit time takes the day's navy. */
+    private Context dayContext() {
+        Configuration day = new Configuration(getResources().getConfiguration());
+        day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
+        return createConfigurationContext(day);
+    }
+
     private void showFreePlanIntro() {
         individual_plan_intro_title.setText(getString(R.string.plan_intro_title_1));
         individual_plan_intro_title.setTextColor(ContextCompat.getColor(mContext, R.color.ava_blue_font));
         individual_plan_intro_credit_title.setText(SubscriptionHandler.getPremiumASRCreditStatus(
-                mContext, getString(R.string.power_grid_remaining_credit),
+                dayContext(), getString(R.string.power_grid_remaining_credit),
                 mContext.getResources().getDimensionPixelSize(R.dimen.plan_intro_remaining_time_unit_size)));
         individual_plan_intro_credit_subtitle.setText(getString(R.string.profile_panel_caption_time_status_caption_time_left));
         individual_plan_intro_renew.setVisibility(View.GONE);
@@ -421,7 +429,7 @@ public class PlanIntroActivity extends BasicActivity {
     private void showCommunityPlanIntro() {
         individual_plan_intro_title.setText(getString(R.string.pricing_premium_title));
         individual_plan_intro_credit_title.setText(SubscriptionHandler.getPremiumASRCreditStatus(
-                mContext, getString(R.string.power_grid_remaining_credit),
+                dayContext(), getString(R.string.power_grid_remaining_credit),
                 mContext.getResources().getDimensionPixelSize(R.dimen.plan_intro_remaining_time_unit_size)));
         individual_plan_intro_credit_subtitle.setText(getString(R.string.profile_panel_caption_time_status_caption_time_left));
         deployPlanNextUpdateDate(getString(R.string.profile_panel_plan_renew_on));

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
@@ -1958,6 +1959,10 @@ class PopupFragment : Fragment() {
             }
         })
     }
+
+    // The sheets are white in both modes: their views, and the layouts inflated into them, take the light theme's texts.
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater =
+        super.onGetLayoutInflater(savedInstanceState).let { it.cloneInContext(ContextThemeWrapper(it.context, R.style.LightSheet)) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -17,12 +17,17 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.cardview.widget.CardView;
 import androidx.core.graphics.ColorUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.ListPreference;
@@ -32,9 +37,11 @@ import androidx.preference.TwoStatePreference;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.mivatia.ava_beta.Host;
 import com.mivatia.ava_beta.InConversation;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.databinding.FragmentRatingBinding;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.models.ColorPalette;
 import com.mivatia.ava_beta.models.Profile;
@@ -46,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,10 +144,19 @@ public class SettingsFragmentTest {
         assertTrue(shown.getResources().getResourceEntryName(text) + " on " + shown.getResources().getResourceEntryName(background) + ": " + contrast, contrast >= 4.5);
     }
 
+    private static void assertReadable(TextView text, int background) {
+        assertReadable(text.getText(), text.getCurrentTextColor(), background);
+    }
+
+    private static void assertReadable(CharSequence text, int color, int background) {
+        double contrast = ColorUtils.calculateContrast(color, background);
+        assertTrue(text + " on #" + Integer.toHexString(background) + ": " + contrast, contrast >= 4.5);
+    }
+
     @After
     public void signOut() throws Exception {
         FirebaseAuth.getInstance().signOut();
-        if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+        if (activity != null && AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
             forgetOtherActivities();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
@@ -250,6 +267,28 @@ public class SettingsFragmentTest {
         TypedValue primary = new TypedValue();
         dark.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
         assertTrue(Integer.toHexString(primary.data), Color.red(primary.data) + Color.green(primary.data) + Color.blue(primary.data) > 0x1c0);
+    }
+
+    /** Job 52 by night: the white sheets (a popup, the rating sheet) and the grey submit button keep their dark text. */
+    @Test
+    @Config(qualifiers = "night")
+    public void lightSheetsAndGreyButtonsReadByNight() throws Exception {
+        Host host = Host.launch();
+        Screens.answerNotificationPrompt(host); // the hearing-profile popup, headed "Select", its choices on cards
+        int white = context.getColor(R.color.white_background);
+        assertReadable((TextView) host.find("popup_headline"), white);
+        CardView hoh = host.top().findViewById(R.id.hearing_profile_hoh_layout);
+        assertReadable((TextView) host.find("hearing_profile_hoh_text"), hoh.getCardBackgroundColor().getDefaultColor());
+        View rating = FragmentRatingBinding.inflate(host.top().getLayoutInflater()).getRoot();
+        assertReadable(rating.findViewById(R.id.rating_popup_headline), white);
+        ViewGroup phone = (ViewGroup) Robolectric.buildActivity(PhoneNumberActivity.class).setup().get().findViewById(R.id.submit_number_btn).getParent();
+        TextView next = (TextView) phone.getChildAt(phone.getChildCount() - 1);
+        assertEquals("Next", next.getText().toString());
+        assertReadable(next, context.getColor(R.color.alto_background));
+        // the plans: the caption time left is navy on white
+        TextView credit = Robolectric.buildActivity(PlanIntroActivity.class, new Intent(context, PlanIntroActivity.class)
+                .putExtra("planIntroType", 0)).setup().get().findViewById(R.id.individual_plan_intro_credit_title);
+        assertReadable(credit.getText(), ((Spanned) credit.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor(), white);
     }
 
     /** Job 53: ten taps on the version turn developer mode on; a new audio source is stored and resets the recorder. */
