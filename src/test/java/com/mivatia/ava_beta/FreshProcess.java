@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * delivers with the first test's context), LifecycleHandler's activity
  * counts, the recorder (stopped), the two ORMLite helpers (else they keep the last test's database open) and the signed-in Firebase user
  * (which a fresh install does not have). The last application's caption socket and PubNub client end with its process,
- * unheard (else their threads broadcast what the old room hears into the next application).
+ * unheard (else their threads broadcast what the old room hears into the next application), and what its threads
+ * posted to the main looper after the test is dropped.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -20,6 +21,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         endLastApplicationsConnections();
         set("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance", null);
         if (mainLooperReady()) {
+            dropLateMessages();
             // (before the first application there is no main looper yet, and no Picasso to clear; touching the
             // class then would fail its static set-up)
             set("com.squareup.picasso.Picasso", "singleton", null);
@@ -60,6 +62,22 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
             Object pubNub = get(field("com.mivatia.ava_beta.applications.AvaApplication", "pubNub"), application);
             if (pubNub != null) pubNub.getClass().getMethod("forceDestroy").invoke(pubNub);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Robolectric empties the main looper when a test ends, but a thread of the last application may still post to it
+     * (a late local broadcast for its screens): that goes with the last process too.
+     */
+    private static void dropLateMessages() {
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            Object looper = Class.forName("android.os.Looper", true, loader).getMethod("getMainLooper").invoke(null);
+            Object queue = looper.getClass().getMethod("getQueue").invoke(looper);
+            Object shadow = Class.forName("org.robolectric.shadow.api.Shadow", true, loader).getMethod("extract", Object.class).invoke(null, queue);
+            shadow.getClass().getMethod("reset").invoke(shadow);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
