@@ -18,7 +18,7 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Host.CopiedPendingIntent.class)
+@Config(shadows = {Host.CopiedPendingIntent.class, Host.TaskActivity.class})
 public class AppStart {
     @Test
     public void run() throws Exception {

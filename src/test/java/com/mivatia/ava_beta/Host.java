@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -38,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.AbsListView;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -281,9 +284,9 @@ public class Host {
 
     /**
      * The device's speech recogniser hears the text: the app's listener is told it is ready (a new utterance), then
-     * gets the text as a partial and then a final result.
+     * gets the text as a partial and then, a moment later (the words come over time), a final result.
      */
-    private static void hear(String text) {
+    private void hear(String text) throws Exception {
         android.speech.SpeechRecognizer recognizer = org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         if (recognizer == null || shadowOf(recognizer).isDestroyed()) {
             System.out.println("! no speech recognizer is listening");
@@ -293,7 +296,7 @@ public class Host {
         heard.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text)));
         shadowOf(recognizer).triggerOnReadyForSpeech(new android.os.Bundle());
         shadowOf(recognizer).triggerOnPartialResults(heard);
-        shadowOf(Looper.getMainLooper()).idle();
+        pass(200);
         shadowOf(recognizer).triggerOnResults(heard);
     }
 
@@ -391,6 +394,15 @@ public class Host {
             }
             if (stack.isEmpty()) {
                 return;
+            }
+            // finishAffinity finishes the activities below it in the task too, as the system does (one that has
+            // already left the task finishes none)
+            boolean below = false;
+            for (Entry entry : stack) {
+                if (below) {
+                    ReflectionHelpers.setField(Activity.class, entry.controller.get(), "mFinished", true);
+                }
+                below = below || entry.controller.get() == TaskActivity.finishedAffinity;
             }
             // An activity below the top that finished itself (e.g. the launcher after routing) is destroyed.
             stack.removeIf(entry -> entry != stack.peek() && entry.controller.get().isFinishing()
@@ -912,13 +924,18 @@ public class Host {
         for (int frame = 0; frame <= 40; frame++) {
             bitmap.eraseColor(0);
             ReflectionHelpers.setField(window, "mDrawingTime", SystemClock.uptimeMillis());
+            dropEnded(decor);
             decor.draw(canvas);
             if (frame < 40) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context owner = dialog.getContext(); // the activity the dialog stands over: only the top one's shows
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == top()) {
                 View view = dialog.getWindow().getDecorView();
                 canvas.save();
                 canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
@@ -930,6 +947,27 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("- saved " + file);
+    }
+
+    /**
+     * Drops the removed views that a parent still draws though their animation is over: on a device the frame that
+     * ends an animation drops its view, under Robolectric it ends with no frame (a layout transition's views stay).
+     */
+    private static void dropEnded(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            List<View> leaving = ReflectionHelpers.getField(group, "mDisappearingChildren");
+            List<View> moving = ReflectionHelpers.getField(group, "mTransitioningViews");
+            for (View child : leaving == null ? new ArrayList<View>() : new ArrayList<>(leaving)) {
+                if (child.getAnimation() == null && (moving == null || !moving.contains(child))) {
+                    ReflectionHelpers.callInstanceMethod(ViewGroup.class, group, "finishAnimatingView",
+                            ClassParameter.from(View.class, child), ClassParameter.from(Animation.class, null));
+                }
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dropEnded(group.getChildAt(i));
+            }
+        }
     }
 
     private ShadowActivity.PermissionsRequest answered;
@@ -949,6 +987,18 @@ public class Host {
         }
         System.out.println("- granted " + permission + (app.checkSelfPermission(permission)
                 == PackageManager.PERMISSION_GRANTED ? "" : " (not held)"));
+    }
+
+    /** Notes the activity that calls finishAffinity (Robolectric's finishes it alone); the host finishes those below. */
+    @Implements(Activity.class)
+    public static class TaskActivity extends ShadowActivity {
+        static Activity finishedAffinity;
+
+        @Implementation
+        protected void finishAffinity() {
+            super.finishAffinity();
+            finishedAffinity = realActivity;
+        }
     }
 
     /**
