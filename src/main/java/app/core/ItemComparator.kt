@@ -52,7 +52,7 @@ class ItemComparator(val id: Int) : Comparator<Any?> {
                 val n1 = s1 as androidx.compose.ui.node.b0_2
                 val n2 = s2 as androidx.compose.ui.node.b0_2
                 val f = n1.X.o.W
-                val f1 = app.adapter.X.o.W
+                val f1 = n2.X.o.W
                 if (f == f1) n1.s().compareTo(n2.s()) else f.compareTo(f1)
             }
             4 -> {
