@@ -668,6 +668,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 newTranscript.append("`").append(wordToAdd).append("` ");
                 wordNum++;
             }
+            editWordEnd = newTranscript.toString().replaceAll("[\\~\\`]", "").trim().length();
 
             // change visual
             blocItem.setTranscript(newTranscript.toString().trim());
@@ -700,14 +701,16 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // highlight is drawn.
             String[] words = transcriptModified.split("\\s+");
             int currIndex = -1;
+            int nextIndex = 0;
             int wordNum = 0;
             for (String wordToAdd : words) {
-                currIndex = transcriptModified.indexOf(wordToAdd, currIndex + 1);
+                currIndex = transcriptModified.indexOf(wordToAdd, nextIndex);
                 int wordLength = wordToAdd.length();
+                nextIndex = currIndex + wordLength;
                 if (wordNum == tapWordStartIndex) {
                     if (!word.equals("")) {
                         editWordStart = currIndex;
-                        editWordEnd = currIndex + word.length();
+                        editWordEnd = currIndex + word.replaceAll("\\s+", " ").length();
                         originalWord = wordToAdd;
                         break;
                     }
@@ -741,12 +744,14 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             StringBuilder replacement = new StringBuilder();
             // The text is compared only with the start word. Changed text is marked as edited
             // (`w`). Unchanged text stays discarded (~w~), as the tap left it.
-            if (!originalWord.equals(word)) {
-                for (String wordToAdd : word.split(" ")) {
+            if (word.trim().isEmpty()) {
+                // Cleared text removes the range and adds no token.
+            } else if (!originalWord.equals(word)) {
+                for (String wordToAdd : word.split("\\s+")) {
                     replacement.append("`").append(wordToAdd).append("` ");
                 }
             } else {
-                for (String wordToAdd : word.split(" ")) {
+                for (String wordToAdd : word.split("\\s+")) {
                     replacement.append("~").append(wordToAdd).append("~ ");
                 }
             }
@@ -876,6 +881,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bindView(int position) {
             BlocItem blocItem = blocItems.get(position);
+            blocNormalLayout.setTag(R.id.bloc_normal_layout, blocItem);
             int speakerColor = avaApplication.getColorByUserId(blocItem.getSpeakerId());
 
             if (position == blocPosition) {
@@ -957,7 +963,8 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, blocItem.isTyping() ? R.color.ava_bloc_background_black : ColorPalette.background_colors[speakerColor]));
                 blocItem.getRefreshHighlightHandler().postDelayed(() -> {
                     blocItem.setShowHighlight(false);
-                    blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.conversation_background));
+                    if (blocNormalLayout.getTag(R.id.bloc_normal_layout) == blocItem)
+                        blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.conversation_background));
                 }, 1000);
             } else if (blocItem.getSpeakerId().equals(userId) && !blocItem.isBlocHighlighted()) {
                 blocNormalLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.conversation_background));
@@ -1075,6 +1082,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             int wordNum = 0;
             int index = -1;
+            int nextIndex = 0;
             String transcript = blocItem.getTranscript().replaceAll("[\\~\\`]", "").trim();
 
             int speakerColor = avaApplication.getColorByUserId(blocItem.getSpeakerId());
@@ -1091,8 +1099,9 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String[] words = transcript.split("\\s+");
 
             for (String word : words) {
-                index = transcript.indexOf(word, index + 1);
+                index = transcript.indexOf(word, nextIndex);
                 int wordLength = word.length();
+                nextIndex = index + wordLength;
                 // If one word fails, the error is logged and the remaining words are still styled.
                 try {
                     if (discardEditWordsMap.containsKey(wordNum) && discardEditWordsMap.get(wordNum).equals(word)) {

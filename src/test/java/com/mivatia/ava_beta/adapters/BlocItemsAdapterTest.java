@@ -107,6 +107,20 @@ public class BlocItemsAdapterTest {
         assertEquals("good ~morning~ everyone", room.conversation().getBlocItems().get(0).getTranscript().trim());
     }
 
+    /** A tapped word that also ends the word before it ("he" after "the") is the one discarded. */
+    @Test
+    public void tappedWordInsideItsNeighbourIsDiscarded() throws Exception {
+        room = CaptionRoom.start();
+        room.join("bob", "Bob").says("1001", "the he said");
+        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
+        TextView bubble = (TextView) room.host.find("bloc_normal_transcript");
+        Spanned text = (Spanned) bubble.getText();
+        for (TouchableSpan he : text.getSpans(5, 5, TouchableSpan.class)) { // offset 5 is inside "he"
+            he.onTouch(bubble, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        assertEquals("the ~he~ said", room.conversation().getBlocItems().get(0).getTranscript().trim());
+    }
+
     private static String transcriptOf(CaptionRoom.Participant participant, String transcriptId) {
         try {
             return participant.transcript(transcriptId);
