@@ -281,9 +281,9 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
 
             // Search Facebook link
             if (avaContactsItem.getStatus()[14] == 1) {
-                // The else-if chain after this block hangs off the Facebook check alone. Rows
-                // matched by the three link checks above still run through it and can have their
-                // username and status overwritten there.
+                // The else-if chain after this block hangs off the Facebook check. Rows matched by
+                // the three link checks above stop at its first branch, so their username and
+                // status stay as set there.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) connect_panel_item_username.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -296,6 +296,9 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
                 connect_panel_item_status.setText(getAppContext(ContactsAdapter.this).getString(R.string.connect_panel_status_search));
                 connect_panel_item_status.setTextColor(ContextCompat.getColor(getAppContext(ContactsAdapter.this), R.color.white_font));
                 connect_panel_item_status.setBackgroundResource(R.drawable.connect_rounded_corner_solid_facebook);
+            }
+            // Search Contacts, Bluetooth and QR Code links, already bound above
+            else if (avaContactsItem.getStatus()[10] == 1 || avaContactsItem.getStatus()[12] == 1 || avaContactsItem.getStatus()[13] == 1) {
             }
             // Search Contacts link clicked
             else if (avaContactsItem.getStatus()[10] == 2) {
@@ -644,7 +647,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
 
     /**
      * Turns every shown contacts-search and invite link (1) into its clicked state (2) and rebinds
-     * each item. indexOf returns the first equal item, so duplicate items notify the same index.
+     * every row.
      */
     public void onMatchingContacts() {
         for (AvaContactsItem avaContactsItem : avaContactsItems) {
@@ -654,8 +657,8 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
             if (avaContactsItem.getStatus()[11] == 1) {
                 avaContactsItem.getStatus()[11] = 2; // Invitation connect clicked
             }
-            notifyItemChanged(avaContactsItems.indexOf(avaContactsItem));
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -726,7 +729,7 @@ public class ContactsAdapter extends SectionedRecyclerViewAdapter<ContactsAdapte
     private void handleOpenConvo(AvaContactsItem avaContactsItem, View e) {
         // When the contact's avaName equals the locally stored "avaId", the tap shows the user's
         // own conversation view instead of connecting.
-        if (avaContactsItem.getAvaName().equals(InternalDBHandler.getString(getAppContext(ContactsAdapter.this), "avaId"))) {
+        if (avaContactsItem.getAvaName() != null && avaContactsItem.getAvaName().equals(InternalDBHandler.getString(getAppContext(ContactsAdapter.this), "avaId"))) {
             LocalBroadcastManager.getInstance(getAppContext(ContactsAdapter.this)).sendBroadcast(new Intent("AVA SHOW YOURSELF CONVO VIEW"));
         } else {
             onConnectByAvaContact(avaContactsItem);
