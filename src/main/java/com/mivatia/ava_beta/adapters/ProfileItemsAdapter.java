@@ -319,6 +319,7 @@ public class ProfileItemsAdapter extends RecyclerView.Adapter<ProfileItemsAdapte
 
             // Prevent double tapping
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) return;
+            mLastClickTime = SystemClock.elapsedRealtime();
 
             if (InternalDBHandler.getBoolean(mContext, "hasRegisteredIntercom")) {
 
