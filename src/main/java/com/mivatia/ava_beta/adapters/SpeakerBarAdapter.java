@@ -153,6 +153,7 @@ public class SpeakerBarAdapter extends RecyclerView.Adapter<SpeakerBarAdapter.Sp
                 request.into(attendeePhoto, null);
             } else {
                 attendeePhoto.setBackgroundResource(ColorPalette.solid_oval_colors[participant.getColorResId()]);
+                attendeePhoto.clearAnimation();
                 attendeePhoto.setOnClickListener(this::runBuzz);
                 // A null or empty photo URI is passed as null rather than parsed.
                 RequestCreator request = Picasso.get().load(participant.getPhotoUri() != null && !participant.getPhotoUri().isEmpty() ? Uri.parse(participant.getPhotoUri()) : null);
