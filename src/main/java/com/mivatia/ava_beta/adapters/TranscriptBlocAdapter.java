@@ -98,9 +98,9 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 			int start_ofs = -1, end_ofs = 0;
 
 			for (String word: words) {
-				// Searching from one past the previous match start gives repeated words successive
-				// offsets; starting at -1 makes the first search begin at 0.
-				start_ofs = transcript.indexOf(word, start_ofs + 1);
+				// Searching from the end of the previous match gives repeated words successive
+				// offsets; end_ofs starting at 0 makes the first search begin at 0.
+				start_ofs = transcript.indexOf(word, end_ofs);
 				end_ofs = start_ofs + word.length();
 
 				try {
@@ -341,9 +341,9 @@ public class TranscriptBlocAdapter extends RecyclerView.Adapter {
 
 			blocNormalTranscript.setOnEditorActionListener((v, actionId, event) -> {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					// Compares against the stored transcript, which still holds the '~' and '`'
-					// markers, so any text saved from the editor replaces it in full.
-					if (!blocItem.getTranscript().equals(blocNormalTranscript.getText().toString())) {
+					// Compares against the stored transcript with its '~' and '`' markers stripped,
+					// as shown in the editor; any text saved from the editor replaces it in full.
+					if (!blocItem.getTranscript().replaceAll("[\\~\\`]", "").trim().equals(blocNormalTranscript.getText().toString())) {
 						blocItem.setTranscript(blocNormalTranscript.getText().toString());
 						blocItem.updateBlocHighlightedStatus(true);
 						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AVA SAVE TRANSCRIPT CHANGE"));

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.mivatia.ava_beta.Host;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.handlers.AccessTranscriptsHandler;
+import com.mivatia.ava_beta.helpers.TranscriptsDBHelper;
+import com.mivatia.ava_beta.models.SimpleBlocItem;
 import com.mivatia.ava_beta.models.TranscriptItem;
 
 import org.junit.After;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +95,26 @@ public class TranscriptNoteActivityTest {
         assertTrue(text, text.contains("Speakers: Ann Lee\n\nTranscript:\n[Ann Lee] Grocery list: eggs and milk\n"));
         assertFalse(text, text.contains("Highlights:"));
         assertTrue(text, text.endsWith("eggs and milk\n"));
+    }
+
+    /** A bloc with discarded and edited words, focused and closed with Done unchanged, keeps its marks and is not saved as edited. */
+    @Test
+    public void unchangedBlocKeepsItsMarksOnDone() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String code = ProfileFragmentTest.signIn(null, null);
+        TranscriptsDBHelper.getHelper(context).getTranscriptsDao().create(new TranscriptItem(new ArrayList<>(Arrays.asList(
+                new SimpleBlocItem("d1", code, "Ann Lee", "good ~morning~ `team`", false))), 60, 0,
+                System.currentTimeMillis() - TranscriptsFragmentTest.HOUR, code, "Ann Lee"));
+        Host host = ProfileFragmentTest.launch();
+        ContactsFragmentTest.leaveConversation(host);
+        host.run("click navigation_transcripts");
+        host.run("click transcript_item_layout");
+        TextView bloc = (TextView) host.find("bloc_normal_transcript");
+        bloc.requestFocus();
+        bloc.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.run("wait 200");
+        SimpleBlocItem stored = AccessTranscriptsHandler.extract(context).get(0).getConvoBlocs().get(0);
+        assertEquals("good ~morning~ `team`", stored.getTranscript());
+        assertFalse(stored.isBlocHighlighted());
     }
 }
