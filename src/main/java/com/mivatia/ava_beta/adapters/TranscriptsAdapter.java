@@ -135,11 +135,13 @@ public class TranscriptsAdapter extends RecyclerView.Adapter<TranscriptsAdapter.
 
         // Photo order: solo icon; the user's own photo when they are host; otherwise a letter
         // avatar, replaced by the contact's photo when one exists.
+        Picasso.get().cancelRequest(holder.transcript_item_photo);
         if (isSolo) {
             holder.transcript_item_photo.setImageResource(R.drawable.ic_transcripts_blue);
             holder.transcript_item_photo.setBackgroundResource(R.drawable.transcript_item_solo_icon);
         } else {
             if (userIsHost) {
+                holder.transcript_item_photo.setBackgroundResource(0);
                 // Once this flag is set, the anonymous avatar is shown without checking for a file
                 // again.
                 if (InternalDBHandler.getBoolean(mContext, "hasUsedLetterName")) {
@@ -209,6 +211,8 @@ public class TranscriptsAdapter extends RecyclerView.Adapter<TranscriptsAdapter.
         // The preview is the first bloc's transcript text.
         if (transcriptItems.get(position).getConvoBlocs().size() > 0)
             holder.transcript_item_convo_preview.setText(transcriptItems.get(position).getConvoBlocs().get(0).getTranscript());
+        else
+            holder.transcript_item_convo_preview.setText("");
         // The dot shows while fetchedAt is 0, meaning the row hasn't been opened since
         // handleItemClick last set it.
         holder.transcript_item_unread_dot.setVisibility(transcriptItem.getFetchedAt() == 0 ? View.VISIBLE : View.GONE);
@@ -241,8 +245,9 @@ public class TranscriptsAdapter extends RecyclerView.Adapter<TranscriptsAdapter.
         transcriptItems.remove(position);
         notifyItemRemoved(position);
 
-        // Fires only when the last row has just been removed.
-        if (transcriptItems.size() == 0) {
+        // Fires only when the last row has just been removed and no stored transcript is left
+        // (a search filter can empty the rows while others remain).
+        if (transcriptItems.size() == 0 && avaApplication.getTranscripts().size() == 0) {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA SHOW TRANSCRIPT PLACEHOLDER"));
         }
     }
