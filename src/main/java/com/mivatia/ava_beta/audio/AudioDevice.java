@@ -26,7 +26,7 @@ public enum AudioDevice {
      * DEVICE_OUT_HDMI.
      */
     DEVICE_OUT_HDMI                         (0x400, "hdmi"),
-    DEVICE_OUT_ANLG_DOCK_HEADSET            (0x1000, "analog_dock"),
+    DEVICE_OUT_ANLG_DOCK_HEADSET            (0x800, "analog_dock"),
     DEVICE_OUT_USB_ACCESSORY                (0x2000, "usb_accessory"),
     DEVICE_OUT_USB_DEVICE                   (0x4000, "usb_device"),
     DEVICE_OUT_REMOTE_SUBMIX                (0x8000, "remote_submix"),
