@@ -123,9 +123,9 @@ public class AccessContactsHandler {
                     // Written to app-private storage as "<avaCode>.png", replacing an earlier file
                     // for the same code.
                     String fileName = account.getAvaCode() + ".png";
-                    FileOutputStream ostream = context.openFileOutput(fileName, context.MODE_PRIVATE);
-                    imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                    ostream.close();
+                    try (FileOutputStream ostream = context.openFileOutput(fileName, context.MODE_PRIVATE)) {
+                        imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                    }
                     photoUri = Uri.fromFile(context.getFileStreamPath(fileName)).toString();
                 }
             }catch (Exception ignored) {
@@ -325,7 +325,7 @@ public class AccessContactsHandler {
                     }else if (!item1.getAvaCode().equals(avaApp.getCurrentHostUserId()) && item2.getAvaCode().equals(avaApp.getCurrentHostUserId())) {
                         return 1;
                     }else {
-                        return (item1.getRecentContact() > item2.getRecentContact()) ? -1 : 1;
+                        return Long.compare(item2.getRecentContact(), item1.getRecentContact());
                     }
                 }
             }else {
@@ -341,7 +341,7 @@ public class AccessContactsHandler {
 
                     return item1.getDisplayName().compareTo(item2.getDisplayName());
                 }else { // sort name length, push user with longer name to the end of list.
-                    return item1.getAvaName().length() >= item2.getAvaName().length() ? 1 : -1;
+                    return Integer.compare(item1.getAvaName().length(), item2.getAvaName().length());
                 }
             }
 
@@ -357,7 +357,7 @@ public class AccessContactsHandler {
             }
 
             if ((item1.getDisplayName().startsWith(context.getString(R.string.connect_panel_invite_prefix)))
-                    || item2.getDisplayName().startsWith(context.getString(R.string.connect_panel_invite_prefix))) {
+                    != item2.getDisplayName().startsWith(context.getString(R.string.connect_panel_invite_prefix))) {
                 return (item1.getDisplayName().startsWith(context.getString(R.string.connect_panel_invite_prefix))) ? -1 : 1;
             }else {
                 return item1.getDisplayName().compareTo(item2.getDisplayName());

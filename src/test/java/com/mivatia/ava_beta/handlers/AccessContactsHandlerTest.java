@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,19 @@ public class AccessContactsHandlerTest {
                 item("Amy", false, null), item("Cid", true, "c", 0, 1), item("Dan", true, "d", 0, 1, 8, 1)));
         AccessContactsHandler.sortAvaContacts(context, list);
         assertEquals(Arrays.asList("Invite +1 650", "Dan", "Cid", "Bob", "Amy", "Zoe"), names(list));
+    }
+
+    /** Two invite rows of the off-Ava section are ordered by name, whichever order they come in. */
+    @Test
+    public void inviteRowsSortByNameInEitherOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (boolean reversed : new boolean[] {false, true}) {
+            List<AvaContactsItem> list = new ArrayList<>(Arrays.asList(
+                    item("Invite +1 650", false, null), item("Invite +1 415", false, null)));
+            if (reversed) Collections.reverse(list);
+            AccessContactsHandler.sortAvaContacts(context, list);
+            assertEquals(Arrays.asList("Invite +1 415", "Invite +1 650"), names(list));
+        }
     }
 
     /**
