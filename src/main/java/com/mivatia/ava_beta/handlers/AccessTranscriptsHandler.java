@@ -95,7 +95,7 @@ public class AccessTranscriptsHandler {
             @Override
             public int compare(TranscriptItem item1, TranscriptItem item2) {
                 // Newest first by createdAt.
-                return (item1.getCreatedAt() > item2.getCreatedAt()) ? -1 : 1;
+                return Long.compare(item2.getCreatedAt(), item1.getCreatedAt());
             }
         });
     }
