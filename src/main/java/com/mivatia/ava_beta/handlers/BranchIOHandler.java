@@ -146,7 +146,7 @@ public class BranchIOHandler {
                 // The template's first "%@" takes the user name and the second takes the link, so
                 // these two calls must stay in this order.
                 String smsMessage = context.getString(R.string.send_sms_invite_message)
-                        .replaceFirst("%@", userName)
+                        .replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(userName))
                         .replaceFirst("%@", share);
 
                 // send the invite in the background and track the result
