@@ -489,7 +489,7 @@ public class ConnectHandler {
                                 case 1:
                                 case 3:
                                 case 4:
-                                    if (!getFromHostAvaId(payload).equals(fromUserAvaId)) {
+                                    if (!Objects.equals(getFromHostAvaId(payload), fromUserAvaId)) {
                                         sendConnectResponseAcceptPublic(context, payload);
                                     } else {
                                         sendConnectResponseRejectBothPublic(context, payload);
@@ -554,7 +554,10 @@ public class ConnectHandler {
             try {
                 JSONObject payload = new JSONObject(Objects.requireNonNull(intent.getStringExtra("AVA REQUEST PAYLOAD")));
                 if (getFromConvo(payload)==null&&(SubscriptionHandler.isLimitedSolo(context)|| AppRelated.isGuestSolo(context))) {
+                    intent.removeExtra("howToJoin");
+                    intent.removeExtra("AVA REQUEST PAYLOAD");
                     sendConnectResponseRejectNeitherCanHost(context, payload);
+                    return;
                 }
                 if (SubscriptionHandler.isLimited(context)||isHostPlanExisted(payload)||isConnectV2(payload)) {
                     boolean showInApp = intent.getBooleanExtra("showInAppDialog" , false);
@@ -610,7 +613,7 @@ public class ConnectHandler {
                     case 1:
                     case 3:
                     case 4:
-                        if (!getFromHostAvaId(payload).equals(fromUserAvaId)) {
+                        if (!Objects.equals(getFromHostAvaId(payload), fromUserAvaId)) {
                             sendConnectResponseAcceptPublic(context, payload);
                         } else {
                             sendConnectResponseRejectBothPublic(context, payload);
