@@ -107,6 +107,7 @@ class FacebookHandler$2 implements GraphRequest.Callback {
 
         } catch (ParseException e) {
             // a failed lookup adds no contacts
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }
