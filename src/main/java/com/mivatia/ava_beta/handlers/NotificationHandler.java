@@ -29,6 +29,7 @@ import com.mivatia.ava_beta.utils.GraphicUtils;
 import com.mivatia.ava_beta.views.NavigationActivity;
 
 import java.util.List;
+import java.util.regex.Matcher;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -104,10 +105,10 @@ public class NotificationHandler {
             // Roles 2 and 3 are already in a conversation. Their button text says the conversation
             // will be ended (role 3) or exited (role 2), and the activity is told to leave first.
             if (app.getCurrentUserRole() != 2 && app.getCurrentUserRole() != 3) {
-                leftOptionTitle = context.getString(R.string.connect_landing_notification_positive_option).replaceFirst("%@", username);
+                leftOptionTitle = context.getString(R.string.connect_landing_notification_positive_option).replaceFirst("%@", Matcher.quoteReplacement(username));
             } else {
                 appIntent.putExtra("leaveConvoAndConnect", true);
-                leftOptionTitle = context.getString(app.getCurrentUserRole() == 3 ? R.string.connect_landing_notification_end_join_option : R.string.connect_landing_notification_exit_join_option).replaceFirst("%@", username);
+                leftOptionTitle = context.getString(app.getCurrentUserRole() == 3 ? R.string.connect_landing_notification_end_join_option : R.string.connect_landing_notification_exit_join_option).replaceFirst("%@", Matcher.quoteReplacement(username));
             }
 
             // FLAG_ONE_SHOT lets this intent be sent once. The body tap and the positive button
@@ -206,7 +207,7 @@ public class NotificationHandler {
         if (notificationChannel == null) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             notificationChannel = new NotificationChannel(CONNECT_LANDING_NOTIFICATION_CHANNEL, CONNECT_LANDING_NOTIFICATION_DESC, importance);
-            notificationChannel.setLightColor(R.color.ava_blue_color);
+            notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.ava_blue_color));
             notificationChannel.enableVibration(true);
             // Pattern is a 0 ms delay, 1000 ms on, 500 ms off, then 1000 ms on, for 2.5 s in
             // total.
@@ -215,7 +216,7 @@ public class NotificationHandler {
         }
 
         NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, CONNECT_LANDING_NOTIFICATION_CHANNEL);
-        String title = context.getString(R.string.connect_landing_notification_title).replaceFirst("%@", username);
+        String title = context.getString(R.string.connect_landing_notification_title).replaceFirst("%@", Matcher.quoteReplacement(username));
         String longText = context.getString(R.string.connect_landing_notification_message);
         realBuilder.setPriority(Notification.PRIORITY_HIGH);
         realBuilder.setDefaults(Notification.DEFAULT_ALL);
@@ -270,7 +271,7 @@ public class NotificationHandler {
         if (notificationChannel == null) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             notificationChannel = new NotificationChannel(CONNECT_REQUEST_NOTIFICATION_CHANNEL, CONNECT_REQUEST_NOTIFICATION_DESC, importance);
-            notificationChannel.setLightColor(R.color.ava_blue_color);
+            notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.ava_blue_color));
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
             notificationManager.createNotificationChannel(notificationChannel);
@@ -340,8 +341,8 @@ public class NotificationHandler {
                 context.getString(R.string.ongoing_notification_prefix_message)
                 : username;
         String message = isMicOn ?
-                context.getString(R.string.ongoing_notification_positive_message).replaceFirst("%@", displayName)
-                : context.getString(R.string.ongoing_notification_negative_message).replaceFirst("%@", displayName);
+                context.getString(R.string.ongoing_notification_positive_message).replaceFirst("%@", Matcher.quoteReplacement(displayName))
+                : context.getString(R.string.ongoing_notification_negative_message).replaceFirst("%@", Matcher.quoteReplacement(displayName));
         NotificationCompat.Builder realBuilder = new NotificationCompat.Builder(context, ONGOING_NOTIFICATION_CHANNEL);
         // A blank username becomes "A" so that substring(0,1) below always has a character. A null
         // username still throws at trim().
@@ -419,7 +420,7 @@ public class NotificationHandler {
         if (notificationChannel == null) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             notificationChannel = new NotificationChannel(REFERRING_REWARD_NOTIFICATION_CHANNEL, REFERRING_REWARD_NOTIFICATION_DESC, importance);
-            notificationChannel.setLightColor(R.color.ava_blue_color);
+            notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.ava_blue_color));
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
             notificationManager.createNotificationChannel(notificationChannel);
@@ -500,10 +501,10 @@ public class NotificationHandler {
         // Join and open share actionIntent and mutate it in place. Join is created before
         // showInAppDialog is added, so only open carries that extra. Moving the lines changes what
         // join opens.
-        PendingIntent joinPendingIntent = PendingIntent.getActivity(context, 1,
+        PendingIntent joinPendingIntent = PendingIntent.getActivity(context, notificationId * 2,
                 actionIntent.putExtra("isMergeRequest", isMerge),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 2,
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, notificationId * 2 + 1,
                 actionIntent.putExtra("isMergeRequest", isMerge).putExtra("showInAppDialog", true),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -555,7 +556,7 @@ public class NotificationHandler {
             if (notificationChannel == null) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 notificationChannel = new NotificationChannel(ONGOING_NOTIFICATION_CHANNEL, ONGOING_NOTIFICATION_DESC, importance);
-                notificationChannel.setLightColor(R.color.ava_blue_color);
+                notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.ava_blue_color));
                 // This channel does not vibrate, so frequent refreshes under the same id stay
                 // silent on vibration.
                 notificationChannel.enableVibration(false);
@@ -578,7 +579,7 @@ public class NotificationHandler {
         if (notificationChannel == null) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             notificationChannel = new NotificationChannel(BUZZ_NOTIFICATION_CHANNEL, BUZZ_NOTIFICATION_DESC, importance);
-            notificationChannel.setLightColor(R.color.ava_blue_color);
+            notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.ava_blue_color));
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
             notificationManager.createNotificationChannel(notificationChannel);
@@ -592,7 +593,7 @@ public class NotificationHandler {
                 PendingIntent.getActivity(context, notificationId, appIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String message = context.getString(R.string.conversation_ribbon_buzz_reminder)
-                            .replaceFirst("%@", inviterName);
+                            .replaceFirst("%@", Matcher.quoteReplacement(inviterName));
         realBuilder.setPriority(Notification.PRIORITY_MAX);
         realBuilder.setDefaults(Notification.DEFAULT_ALL);
         realBuilder.setSmallIcon(R.drawable.notification_icon);
@@ -628,7 +629,7 @@ public class NotificationHandler {
         }
         NotificationChannel notificationChannel = new NotificationChannel(channelId, description, importance);
         notificationChannel.setDescription(description);
-        notificationChannel.setLightColor(R.color.ava_blue_color);
+        notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.ava_blue_color));
         notificationChannel.enableVibration(true);
         notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
         notificationManager.createNotificationChannel(notificationChannel);
