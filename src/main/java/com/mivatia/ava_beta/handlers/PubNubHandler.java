@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 
@@ -339,7 +340,7 @@ public class PubNubHandler {
             } else if (ConnectHandler.isPayloadCommand(message, "connectLanding")) {
                 JSONObject customAlert = new JSONObject();
                 // Only the first "%@" in the title string is replaced with the stored user name.
-                customAlert.put("title", context.getString(R.string.connect_landing_notification_title).replaceFirst("%@", InternalDBHandler.getString(context, "userName")));
+                customAlert.put("title", context.getString(R.string.connect_landing_notification_title).replaceFirst("%@", Matcher.quoteReplacement(InternalDBHandler.getString(context, "userName"))));
                 customAlert.put("body", context.getString(R.string.connect_landing_notification_message));
                 apns.put("category", "TR_NOTIFICATION_CATEGORY_CONNECT_LANDING_IDENTIFIER");
                 apns.put("alert", customAlert);
@@ -593,6 +594,7 @@ public class PubNubHandler {
             pubNub.forceDestroy();
         }
 
+        application.getSubscribedContactsPresenceList().clear();
         application.setPubNub(null);
     }
 
