@@ -73,8 +73,11 @@ public class SignInHandler {
                     byte[] fileBytes = file.getData();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(fileBytes, 0, fileBytes.length);
                     FileOutputStream out = context.openFileOutput(account.getAvaCode() + ".png", Context.MODE_PRIVATE);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } finally {
+                        out.close();
+                    }
                     // the user photo is found on the server, hence no need to remind them to add
                     InternalDBHandler.putBoolean(context, "hasRemindedAddPhoto", true);
                 } catch (Exception ignored) {
