@@ -37,7 +37,7 @@ class TwilioHandler {
                 GetObjectRequest("ava-mobile-credentials", "twilio_credentials")
             )
             val reader = obj.objectContent.bufferedReader()
-            return JSONParser().parse(reader) as JSONObject
+            return reader.use { JSONParser().parse(it) as JSONObject }
         }
 
         @Throws(IOException::class, ParseException::class)
@@ -71,9 +71,11 @@ class TwilioHandler {
                     .readTimeout(5, TimeUnit.SECONDS)
                     .build()
                 val responseObj = FirebasePerfOkHttpClient.execute(httpClient.newCall(requestBuilder))
-                if (responseObj.isSuccessful) {
-                    responseObj.body?.let { resBody ->
-                        response = ConnectionHandle(resBody.string()).get("status") as String?
+                responseObj.use {
+                    if (responseObj.isSuccessful) {
+                        responseObj.body?.let { resBody ->
+                            response = ConnectionHandle(resBody.string()).get("status") as String?
+                        }
                     }
                 }
             }
