@@ -137,6 +137,8 @@ class WebSocketHandler (private val mContext: Context) {
      * Initialize the OkHttpClient to fetch WS Connection Url.
      */
     private val dispatcher = Dispatcher()
+    // Set by onDestroy, so a token fetch still in flight then starts no URL request or retry.
+    private var destroyed = false
     init {
         // Only one URL request runs at a time; further enqueued calls wait in the dispatcher
         // queue.
@@ -263,6 +265,8 @@ class WebSocketHandler (private val mContext: Context) {
             Log.e(LOG_TAG_WEBSOCKET, "onConnectError")
             GeniusLogsHandler.websocketStatus(mContext, "opened", false, null, null, exception.message)
             webSocketStatus = "opened"
+            AvaApplication.getInstance().setHasRequestedWebSocketUrl(false)
+            requestWebSocketUrlHandler.postDelayed(requestWebSocketUrlRunnable, RETRY_INTERVAL.toLong())
         }
 
         @Suppress("UNUSED_PARAMETER")
@@ -427,7 +431,7 @@ class WebSocketHandler (private val mContext: Context) {
             var needResetRecorder = false
             if (message.getJSONObject("content").has("nChannels")) {
                 val audioChannel = message.getJSONObject("content").getInt("nChannels")
-                if (audioChannel != AvaApplication.getInstance().audioChannel) {
+                if ((if (audioChannel != 2) AudioFormat.CHANNEL_IN_MONO else AudioFormat.CHANNEL_IN_STEREO) != AvaApplication.getInstance().audioChannel) {
                     needResetRecorder = true
                 }
                 // Any channel count other than 2 is stored as mono.
@@ -921,11 +925,11 @@ class WebSocketHandler (private val mContext: Context) {
     }
 
     private fun onFetchUrlRequested(data: GetTokenResult) {
+        if (destroyed) { return }
         doFetchWebSocketUrl(data.token)
     }
 
-    @Suppress("UNUSED_PARAMETER")
-    private fun onFetchUrlError(e: Exception) {}
+    private fun onFetchUrlError(e: Exception) { if (!destroyed) handleRequestUrlFailure(response = null, errorMessage = e.message) }
 
     private fun doFetchWebSocketUrl(token: String?) {
         try {
@@ -965,10 +969,12 @@ class WebSocketHandler (private val mContext: Context) {
             // are safe to post to from there.
             FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(httpRequest), object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
+                    if (call.isCanceled()) return
                     handleRequestUrlFailure(response = null, errorMessage = e.message)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    if (call.isCanceled()) { response.close(); return }
                     val body = response.body
                     if (body == null) {
                         handleRequestUrlFailure(response = null, errorMessage = "got null response")
@@ -1111,8 +1117,9 @@ class WebSocketHandler (private val mContext: Context) {
     private fun sendJsonInBackground(json: ConnectionHandle) {
         // The state is checked again on the worker thread, because the socket may have closed
         // since sendText checked it.
-        if (this.webSocketClient != null && this.webSocketClient!!.isOpen) {
-            this.webSocketClient!!.sendText(json.toString())
+        val client = this.webSocketClient
+        if (client != null && client.isOpen) {
+            client.sendText(json.toString())
         }
     }
 
@@ -1176,9 +1183,14 @@ class WebSocketHandler (private val mContext: Context) {
     }
 
     fun onDestroy() {
-        // Stops the ping loop and pending URL retries before the receivers and socket go.
+        // Stops the ping loop, the no-pong watchdogs, pending URL retries and in-flight URL
+        // requests before the receivers and socket go.
+        destroyed = true
         pingHandler.removeCallbacksAndMessages(null)
+        noPong10Handler.removeCallbacksAndMessages(null)
+        noPong15Handler.removeCallbacksAndMessages(null)
         requestWebSocketUrlHandler.removeCallbacksAndMessages(null)
+        dispatcher.cancelAll()
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(switchBackendListener)
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateMicrophoneTypeListener)
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(accountUpdateListener)
