@@ -47,13 +47,16 @@ public class AvaContactsDBHelper extends OrmLiteSqliteOpenHelper
     @Override
     public void close()
     {
-        if (usageCounter.decrementAndGet() == 0)
+        synchronized (AvaContactsDBHelper.class)
         {
-            // Clearing the cached DAO and the instance makes the next getHelper build a fresh
-            // helper instead of reusing a closed one.
-            super.close();
-            avaContactsDao = null;
-            helper = null;
+            if (usageCounter.decrementAndGet() == 0)
+            {
+                // Clearing the cached DAO and the instance makes the next getHelper build a fresh
+                // helper instead of reusing a closed one.
+                super.close();
+                avaContactsDao = null;
+                helper = null;
+            }
         }
     }
 
