@@ -135,11 +135,10 @@ public class ORMLiteDBHelper
                 if (annotation != null && annotation instanceof DatabaseTable)
                 {
                     String tableName = ((DatabaseTable) annotation).tableName();
-                    // An empty tableName falls back to the simple class name with only its first
-                    // letter lower-cased, e.g. AvaContactsItem becomes avaContactsItem.
+                    // An empty tableName falls back to the simple class name fully lower-cased,
+                    // e.g. AvaContactsItem becomes avacontactsitem.
                     if (tableName.isEmpty())
-                        tableName = clazz.getSimpleName().substring(0, 1).toLowerCase()
-                                + clazz.getSimpleName().substring(1);
+                        tableName = clazz.getSimpleName().toLowerCase(java.util.Locale.ENGLISH);
 
                     // contains is case-sensitive, so the name must match sqlite_master exactly, or
                     // createTable is called instead.
