@@ -48,13 +48,16 @@ public class TranscriptsDBHelper extends OrmLiteSqliteOpenHelper
     @Override
     public void close()
     {
-        if (usageCounter.decrementAndGet() == 0)
+        synchronized (TranscriptsDBHelper.class)
         {
-            // Dropping the cached DAO and the instance means the next getHelper creates a new
-            // helper rather than a closed one.
-            super.close();
-            transcriptsDao = null;
-            helper = null;
+            if (usageCounter.decrementAndGet() == 0)
+            {
+                // Dropping the cached DAO and the instance means the next getHelper creates a new
+                // helper rather than a closed one.
+                super.close();
+                transcriptsDao = null;
+                helper = null;
+            }
         }
     }
 
