@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Downloads a QR code PNG for one user from the subscriptions service and stores it as
@@ -32,12 +33,10 @@ public class GenerateQRCodeService extends IntentService {
             // mkdir returns false when the directory already exists, so the result is not checked.
             new File(getFilesDir(), "QRCodes").mkdir();
             File file = new File(new File(getFilesDir(), "QRCodes"), userId + "_qr_code.png");
-            // Opening the stream creates or truncates the file before any request is sent, so a
-            // non-200 reply or an exception leaves it empty or partly written.
-            fos = new FileOutputStream(file);
+            // The stream is opened only after a 200 reply, so the existing file is kept otherwise.
 
             //create the connection
-            URL agentPage = new URL(System.getProperty("hosts.subscriptions.service.example", "https://subscriptions.service.example") + "/api/" + (isRegenerate ? "regenerate_qr_code" : "get_qr_code") + "?userId=" + userId + "&text=" + text);
+            URL agentPage = new URL(System.getProperty("hosts.subscriptions.service.example", "https://subscriptions.service.example") + "/api/" + (isRegenerate ? "regenerate_qr_code" : "get_qr_code") + "?userId=" + URLEncoder.encode(userId, "UTF-8") + "&text=" + URLEncoder.encode(text, "UTF-8"));
             HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(agentPage.openConnection());
             con.setRequestMethod("GET");
             con.setDoInput(true);
@@ -48,6 +47,7 @@ public class GenerateQRCodeService extends IntentService {
             int responseCode = con.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = con.getInputStream();
+                fos = new FileOutputStream(file);
                 // Copies the body in 1024-byte chunks and writes only the count read, since the
                 // last chunk is usually shorter.
                 byte[] bytes = new byte[1024];
