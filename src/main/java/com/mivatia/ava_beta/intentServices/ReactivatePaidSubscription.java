@@ -45,10 +45,13 @@ public class ReactivatePaidSubscription extends IntentService {
             // Local changes and the refresh broadcast happen only on HTTP 200. The body is only
             // logged and never parsed.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
-                while ((line = in.readLine()) != null) {
-                    result += line;
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    while ((line = in.readLine()) != null) {
+                        result += line;
+                    }
+                } finally {
+                    conn.disconnect();
                 }
 
                 Log.d("ReactivateSubscription", "GetMessage return: " + result);
