@@ -88,6 +88,7 @@ public class RegisterRegularSubscription extends IntentService {
                     while ((line = in.readLine()) != null) {
                         result += line;
                     }
+                    in.close();
 
                     Log.d("RegisRegularSub", "PostMessage return: " + result);
 
@@ -97,6 +98,7 @@ public class RegisterRegularSubscription extends IntentService {
                 } else {
                     Log.e("RegisRegularSub", conn.getResponseCode() + ", " + conn.getResponseMessage());
                 }
+                conn.disconnect();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
