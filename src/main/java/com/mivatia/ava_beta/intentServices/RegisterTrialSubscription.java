@@ -83,6 +83,8 @@ public class RegisterTrialSubscription extends IntentService {
                 while ((line = in.readLine()) != null) {
                     result += line;
                 }
+                in.close();
+                conn.disconnect();
 
                 Log.d("RegisTrialSub", "PostMessage return: " + result);
 
