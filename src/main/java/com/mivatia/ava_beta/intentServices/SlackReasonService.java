@@ -78,7 +78,9 @@ public class SlackReasonService extends IntentService {
                     while ((line = in.readLine()) != null) {
                         response += line;
                     }
+                    in.close();
                 }
+                conn.disconnect();
                 Log.d("SlackReasonService", "POST Response: " + response);
             } catch (Exception ex) {
                 Log.e("SlackReasonService", "PostMessageTask: " + ex.getMessage());
