@@ -60,6 +60,7 @@ public class TwilioService extends IntentService {
             JSONObject credentials = (JSONObject) parser.parse(
                     new InputStreamReader(objectData, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                             StandardCharsets.UTF_8 : Charset.forName("UTF-8"))));
+            objectData.close();
 
             String twilioService = System.getProperty("hosts.api.twilio.com", "https://api.twilio.com") + "/2010-04-01/Accounts/" + credentials.get("account_sid") + "/Messages";
             String phoneNumber = intent.getStringExtra("phone_number");
@@ -104,7 +105,9 @@ public class TwilioService extends IntentService {
                 String line = "";
                 while ((line = bufReader.readLine()) != null)
                     result += line;
+                bufReader.close();
             }
+            httpURLConnection.disconnect();
 
 
             boolean resultFromTwilio = (responseCode == HttpURLConnection.HTTP_CREATED ||  responseCode == HttpURLConnection.HTTP_OK ? true : false);
@@ -115,6 +118,9 @@ public class TwilioService extends IntentService {
             Log.d("TwilioService", responseCode + ", " + result);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
+            LocalBroadcastManager.getInstance(TwilioService.this)
+                    .sendBroadcast(new Intent("AVA SEND CODE VIA TWILILO")
+                            .putExtra("resultFromTwilio", false));
         }
 
     }
