@@ -42,8 +42,11 @@ public class ConnectLandingLaterReceiver extends BroadcastReceiver {
                     // for the same code overwrites the first.
                     String filename = account.getAvaCode() + ".png";
                     FileOutputStream stream = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                    photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    stream.close();
+                    try {
+                        photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    } finally {
+                        stream.close();
+                    }
                     photoUrl = Uri.fromFile(context.getFileStreamPath(filename)).toString();
                 } catch (Exception f) {
                     // the contact is added without a photo
