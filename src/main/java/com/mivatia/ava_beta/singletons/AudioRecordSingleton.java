@@ -33,7 +33,7 @@ public class AudioRecordSingleton extends MbackendListener {
     private static final String LOG_TAG_AUDIO_RECORD = AudioRecordSingleton.class.getSimpleName();
     public static final String LOG_TAG_MBACKEND = "mBackend";
     private static volatile AudioRecordSingleton instance;
-    private AudioRecord audioRecorder = null;
+    private volatile AudioRecord audioRecorder = null;
     private final AvaApplication avaApplication;
     private boolean useStereo;
 
@@ -62,22 +62,25 @@ public class AudioRecordSingleton extends MbackendListener {
     }
 
     public class RecorderThread extends Thread {
+        private final AudioRecord recorder = audioRecorder;
+
         private RecorderThread() {}
 
         @Override
         public void run() {
             // interrupt() is not checked here; the loop ends when audioRecorder is nulled or
-            // leaves the recording state, on a read of zero or less, or on any exception.
-            while (audioRecorder != null) {
+            // replaced, when this thread's recorder leaves the recording state, on a read of zero
+            // or less, or on any exception.
+            while (recorder == audioRecorder) {
                 // Get the latest recording state
-                int recorderState = audioRecorder.getRecordingState();
+                int recorderState = recorder.getRecordingState();
                 if (recorderState == AudioRecord.RECORDSTATE_RECORDING) {
                     try {
                         // 16-bit samples take 2 bytes, so one 960-sample frame is 1920 bytes mono
                         // or 3840 stereo.
                         int bufferSize = 2 * FRAME_SAMPLES * getNumChannels();
                         byte[] buffer = new byte[bufferSize];
-                        int n = audioRecorder.read(buffer, 0, buffer.length);
+                        int n = recorder.read(buffer, 0, buffer.length);
                         if (n <= 0) {
                             break;
                         }
@@ -117,6 +120,8 @@ public class AudioRecordSingleton extends MbackendListener {
         for (int sampleRate : sampleRates) {
             int bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             try {
+                if (audioRecorder != null)
+                    audioRecorder.release();
                 audioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
                         sampleRate, AudioFormat.CHANNEL_IN_MONO,
                         AudioFormat.ENCODING_PCM_16BIT,
@@ -188,6 +193,8 @@ public class AudioRecordSingleton extends MbackendListener {
         // The allocation result is ignored; the state is checked again before recording starts.
         if (audioRecorder == null || audioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED)
             allocateAudioRecord(context);
+        if (audioRecorder == null || mBackend == null)
+            return false;
 
         Log.d(LOG_TAG_AUDIO_RECORD, "current audio source = " + audioRecorder.getAudioSource() + ", channel = " + audioRecorder.getChannelCount());
 
