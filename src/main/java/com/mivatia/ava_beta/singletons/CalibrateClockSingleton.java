@@ -11,9 +11,9 @@ public class CalibrateClockSingleton {
     /**
      * The offset stays 0 and isCalibrated stays false until an NTP request succeeds.
      */
-    private static long clockOffset = 0L;
+    private static volatile long clockOffset = 0L;
     private static String LOG_TAG = CalibrateClockSingleton.class.getSimpleName();
-    private static boolean hasCalibrated = false;
+    private static volatile boolean hasCalibrated = false;
 
     private CalibrateClockSingleton() {
         if (instance != null)
