@@ -1116,7 +1116,7 @@ public class AppRelated {
             } else if (!hasUpperCase || !hasLowerCase) {
                 if (Character.isUpperCase(c)) {
                     hasUpperCase = true;
-                } else {
+                } else if (Character.isLowerCase(c)) {
                     hasLowerCase = true;
                 }
             }
@@ -1416,10 +1416,14 @@ public class AppRelated {
             if (propsIs != null) {
                 // The "\A" delimiter makes Scanner return the entire stream as one token. Empty
                 // output throws NoSuchElementException, which leaves the result null.
-                proper = new Scanner(propsIs).useDelimiter("\\A").next().split("\n");
+                try (Scanner scanner = new Scanner(propsIs)) {
+                    proper = scanner.useDelimiter("\\A").next().split("\n");
+                }
             }
         } catch (NoSuchElementException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) process.destroy();
         }
 
         return proper;
