@@ -387,6 +387,9 @@ class AuthenticationActivity : BasicActivity() {
                     val account = objects
                     avaApplication!!.updateAccount(account)
                     SignInHandler.doLogin(mContext!!, mActivity!!, null, null, signInProvider)
+                } else if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
+                    AlertDialogHandler.explainAuthFailed(mActivity!!, mContext!!, e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 } else {
                     SignInHandler.doRegister(mContext, mActivity)
                 }
