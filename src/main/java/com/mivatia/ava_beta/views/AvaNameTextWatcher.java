@@ -15,6 +15,7 @@ import com.mivatia.ava_beta.models.Account;
  */
 class AvaNameTextWatcher implements TextWatcher {
    final SetupAvaNameActivity activity;
+   private String lastCheckedName;
 
    public AvaNameTextWatcher(SetupAvaNameActivity activity) {
       this.activity = activity;
@@ -62,8 +63,19 @@ class AvaNameTextWatcher implements TextWatcher {
             SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setBackgroundResource(R.color.alto_background);
             SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(0);
             ParseQuery<Account> query = ParseQuery.getQuery("Account");
-            query.whereEqualTo("avaName", editable.toString());
-            query.getFirstInBackground((account, e) -> handleAccountChecked(account, e));
+            final String checkedName = editable.toString().toLowerCase();
+            lastCheckedName = checkedName;
+            query.whereEqualTo("avaName", checkedName);
+            // An answer for a name the field no longer holds is not applied; when no newer lookup
+            // is pending it still clears the spinner.
+            query.getFirstInBackground((account, e) -> {
+               if(checkedName.equals(SetupAvaNameActivity.getInputAvaNameField(this.activity).getText().toString())) {
+                  handleAccountChecked(account, e);
+               } else if(checkedName.equals(lastCheckedName)) {
+                  SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(8);
+                  SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setImageResource(R.drawable.ic_arrow_right_white);
+               }
+            });
          } else {
             SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setBackgroundResource(editable.toString().length() >= 3?R.color.ava_green_background:R.color.alto_background);
             SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setOnClickListener(editable.toString().length() >= 3?(SetupAvaNameActivity.isUpdateAvaName(this.activity)?SetupAvaNameActivity.getUpdateAvaNameListener(this.activity):SetupAvaNameActivity.getSetAvaNameListener(this.activity)):null);
