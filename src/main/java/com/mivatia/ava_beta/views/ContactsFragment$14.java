@@ -193,7 +193,7 @@ class ContactsFragment$14 implements TextWatcher {
         // Status index 4 is set, so removeHiddenContacts drops this row on the next edit.
         statuses[4] = 1;
         // "%@" in the string resource is replaced with the query.
-        com.mivatia.ava_beta.models.AvaContactsItem newFlag = new com.mivatia.ava_beta.models.AvaContactsItem(contactsFragment.getString(R.string.connect_panel_not_found).replaceFirst("%@", query), null, null, null, null, true, null, null, statuses, -1, 0L);
+        com.mivatia.ava_beta.models.AvaContactsItem newFlag = new com.mivatia.ava_beta.models.AvaContactsItem(contactsFragment.getString(R.string.connect_panel_not_found).replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(query)), null, null, null, null, true, null, null, statuses, -1, 0L);
         // Added at the end: index 0 is where UpdateContactsTask looks for the typed number's invite row.
         ContactsFragment.getAvaApplication(contactsFragment).getAvaContacts().add(newFlag);
       }
