@@ -259,8 +259,8 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
     };
 
     /**
-     * The adapter reads this list while UpdateContactsTask clears and refills it off the main
-     * thread. Copy-on-write lets readers iterate a snapshot without a
+     * The adapter reads this list; UpdateContactsTask clears and refills it on the main thread.
+     * Copy-on-write lets readers iterate a snapshot without a
      * ConcurrentModificationException.
      */
     private final List<AvaContactsItem> latestAvaContactsItems = new CopyOnWriteArrayList<>();
@@ -567,6 +567,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         referralJoinAvaId = avaId;
 
         io.branch.referral.Branch.getInstance().resetUserSession();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(getQueryResultListener);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(
                 getQueryResultListener, new IntentFilter("AVA WAIT FOR QUERY RESULT"));
     }
@@ -603,6 +604,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                 public void run() {
                     requestedAvaContactsItem.getStatus()[7] = 0;
                     filterUpdateConnectAdapter();
+                    t.cancel();
                 }
             }, 20000);
         }
@@ -654,9 +656,9 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                     String imageName = account.getAvaCode() + ".png";
 
                     // Written to app-private storage as <avaCode>.png.
-                    FileOutputStream outputStream = mContext.openFileOutput(imageName, Context.MODE_PRIVATE);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = mContext.openFileOutput(imageName, Context.MODE_PRIVATE)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    }
 
                     imageUri = Uri.fromFile(mContext.getFileStreamPath(imageName));
 
@@ -1063,6 +1065,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(switchNewConvoModeListener);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectConnectAcceptListener);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(reflectConnectRejectListener);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(getQueryResultListener);
     }
 
     @Override
@@ -1169,6 +1172,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                 requestedAvaContactsItem.getStatus()[5] = 0;
                 requestedAvaContactsItem.getStatus()[9] = 1;
                 filterUpdateConnectAdapter();
+                t.cancel();
             }
         }, 2000);
 
@@ -1182,6 +1186,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                 requestedAvaContactsItem.getStatus()[8] = 0;
                 requestedAvaContactsItem.getStatus()[9] = 0;
                 filterUpdateConnectAdapter();
+                t2.cancel();
             }
         }, NOTIFIED_STAY_TIMEOUT);
     }
@@ -1266,7 +1271,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
     /**
      * Checked in priority order: contact matching in progress; signed-up role 4 outside modes 1
-     * and 4; role 1 before sign-up; then the mode. An unknown mode leaves the previous text.
+     * and 3; role 1 before sign-up; then the mode. An unknown mode leaves the previous text.
      */
     public void resetContactsRibbon() {
         int convoMode = avaApplication.getCurrentHostConvoMode();
@@ -1275,7 +1280,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
         if (buildingAvaContacts) {
             currentContactsRibbonText = mContext.getString(R.string.connect_ribbon_matching_contacts);
-        } else if (hasSignedUp && role == 4 && convoMode != 1 && convoMode != 4) {
+        } else if (hasSignedUp && role == 4 && convoMode != 1 && convoMode != 3) {
             currentContactsRibbonText = mContext.getString(R.string.connect_ribbon_trigger_join);
         } else if (!hasSignedUp && role == 1) {
             currentContactsRibbonText = mContext.getString(R.string.connect_ribbon_conversations_you_can_join);
@@ -1386,6 +1391,7 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
 
         private final WeakReference<AppCompatActivity> activityReference;
         private String filteredStr;
+        private List<AvaContactsItem> sortedResult;
 
         public UpdateContactsTask(AppCompatActivity context, Editable filteredStr) {
             activityReference = new WeakReference<>(context);
@@ -1490,11 +1496,10 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
                 }
             }
 
-            // The filtered copy is sorted and then swapped into the list the adapter reads. The
-            // adapter is only told in onPostExecute.
+            // The filtered copy is sorted here, then swapped into the list the adapter reads in
+            // onPostExecute, right before the adapter is told.
             AccessContactsHandler.sortAvaContacts(mContext, newLatestAvaContactsItems);
-            latestAvaContactsItems.clear();
-            latestAvaContactsItems.addAll(newLatestAvaContactsItems);
+            sortedResult = new ArrayList<>(newLatestAvaContactsItems);
 
             return null;
         }
@@ -1505,6 +1510,8 @@ public class ContactsFragment extends Fragment implements ConnectCommunication {
             // activity is gone or finishing.
             AppCompatActivity activity = activityReference.get();
             if (activity != null && !activity.isFinishing()) {
+                latestAvaContactsItems.clear();
+                latestAvaContactsItems.addAll(sortedResult);
                 contactsAdapter.notifyDataSetChanged();
             }
         }
