@@ -88,6 +88,10 @@ public class Intercom {
         unreadListeners.add(listener);
     }
 
+    public void removeUnreadConversationCountListener(UnreadConversationCountListener listener) {
+        unreadListeners.remove(listener);
+    }
+
     public int getUnreadConversationCount() {
         return 0;
     }

@@ -1992,6 +1992,8 @@ class ConversationFragment : Fragment() {
 
     private val mPrimaryClipChangedListener: ClipboardManager.OnPrimaryClipChangedListener = ConversationClipboardListener()
 
+    private var unreadCountListener: ConversationInputListener? = null
+
     /**
      * Thread that retrieves the Amazon Polly presigned URLs.
      */
@@ -2630,7 +2632,7 @@ class ConversationFragment : Fragment() {
             presignedSynthesizeSpeechRequest = SynthesizeSpeechPresignRequest()
                     .withOutputFormat(OutputFormat.Json)
                     .withSpeechMarkTypes(SpeechMarkType.Word.toString())
-                    .withVoiceId(VoiceId.Joey)
+                    .withVoiceId(voice)
                     .withText(text)
             URLs[1] = amazonPollyClient!!.getPresignedSynthesizeSpeechUrl(presignedSynthesizeSpeechRequest)
         } catch (e: Exception) {
@@ -2656,6 +2658,7 @@ class ConversationFragment : Fragment() {
             val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
 
             // Parse the response's content.
+            response.use {
             if (response.isSuccessful) {
                 // Marks are keyed by their time in milliseconds. Two marks with the same time keep
                 // only the later line's start and end indices.
@@ -2681,6 +2684,7 @@ class ConversationFragment : Fragment() {
                 // The audio URL, the time-to-offset map and the padded duration are passed
                 // together. Nothing is started when the response is unsuccessful.
                 startSynthesizeSpeech(URLs[0]!!.toString(), offsets, totalTime)
+            }
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -3164,8 +3168,7 @@ class ConversationFragment : Fragment() {
                 val outputStream = mContext.openFileOutput(
                     account.avaCode + ".png", Context.MODE_PRIVATE
                 )
-                bMap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                outputStream.close()
+                outputStream.use { bMap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 photoUri = Uri.fromFile(
                     mContext.getFileStreamPath(account.avaCode + ".png")
                 ).toString()
@@ -3363,7 +3366,8 @@ class ConversationFragment : Fragment() {
             // Trigger Connect tutorial
             if (getAllBlocsTotalWords() >= 20) {
                 mListener!!.onTriggerConnectTutorial(5000)
-            } else if (getAllBlocsTotalWords() >= 30 && blocItems[blocItems.size - 1].isFinal &&
+            }
+            if (getAllBlocsTotalWords() >= 30 && blocItems[blocItems.size - 1].isFinal &&
                 mListener!!.onTapEditTutorialInvisible()) {
                 mListener!!.onTriggerEditTutorial(blocItems.size - 1)
             }
@@ -3587,6 +3591,7 @@ class ConversationFragment : Fragment() {
      */
     private fun onSpeechCompleted(player: MediaPlayer) {
         mediaPlayer?.release()
+        mediaPlayer = null
         mListener?.onConversationEnableMic(9)
     }
 
@@ -3630,6 +3635,7 @@ class ConversationFragment : Fragment() {
     private fun playSpeech(sentenceDuration: Int, highlightOffsets: HashMap<Int, Offset>, url: String) {
         // The tick interval is 1 ms and onTick is empty; only onFinish matters. It clears the
         // speaking state and turns the button into repeat mode 3.
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
         countDownTimer = object : CountDownTimer(sentenceDuration.toLong(), 1) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
@@ -4551,6 +4557,10 @@ class ConversationFragment : Fragment() {
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(onClickBlocTextListener)
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(deployTranscriptListener)
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateTranscriptLangListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(cancelRequestScribeListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(guestDetectorDetectedListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(guestDetectorRemoveListener)
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(showAddParticipantSheetListener)
     }
 
     /**
@@ -4989,7 +4999,7 @@ class ConversationFragment : Fragment() {
         if (convo_ribbon_scribe_layout!!.visibility == View.VISIBLE) {
             TransitionManager.beginDelayedTransition(conversation_layout, Slide(Gravity.TOP).apply {
                 duration = 300
-                addTarget(convo_ribbon_connectivity_layout)
+                addTarget(convo_ribbon_scribe_layout)
             })
             convo_ribbon_scribe_layout!!.visibility = View.GONE
         }
@@ -5143,6 +5153,8 @@ class ConversationFragment : Fragment() {
         speaker_bar_layout!!.visibility = View.VISIBLE
         microphone_bar_layout!!.visibility = View.VISIBLE
         microphone_dots_layout!!.visibility = View.GONE
+        // A chain already polling is removed first, so repeated calls keep a single one.
+        fullScreenHandler.removeCallbacks(fullScreenRunnable)
         // Throws if the host activity is not a NavigationActivity.
         fullScreenHandler.post(fullScreenRunnable)
         (mActivity as NavigationActivity).showMicLayout(300L)
@@ -5163,7 +5175,7 @@ class ConversationFragment : Fragment() {
         imm = mContext!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         mAudioManager = mContext!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         clipboardManager = mContext!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        // Registered on every onActivityCreated call, so each call adds one more listener.
+        // Registered on every onActivityCreated call and removed again in onDestroyView.
         clipboardManager!!.addPrimaryClipChangedListener(mPrimaryClipChangedListener)
 
         userName = InternalDBHandler.getString((mContext)!!, "userName")
@@ -5295,7 +5307,8 @@ class ConversationFragment : Fragment() {
         enableKeyboardClick()
         initAnimations()
         setupLocalBroadcastReceivers()
-        Intercom.client().addUnreadConversationCountListener(ConversationInputListener(this))
+        unreadCountListener = ConversationInputListener(this)
+        Intercom.client().addUnreadConversationCountListener(unreadCountListener!!)
         // The speaker bar is set up before the conversation list. Both receive the same saved
         // state, which may be null.
         initSpeakerBar(savedInstanceState)
@@ -5382,6 +5395,11 @@ class ConversationFragment : Fragment() {
 
         triggerFluidBlocEditHandler.removeCallbacks(triggerFluidBlocEditRunnable)
         triggerFluidWordEditHandler.removeCallbacks(triggerFluidWordEditRunnable)
+
+        fullScreenHandler.removeCallbacks(fullScreenRunnable)
+        clipboardManager.removePrimaryClipChangedListener(mPrimaryClipChangedListener)
+        unreadCountListener?.let { Intercom.client().removeUnreadConversationCountListener(it) }
+        unreadCountListener = null
 
         unregisterAllLocalBroadcastReceivers()
     }
@@ -5475,6 +5493,7 @@ class ConversationFragment : Fragment() {
         fullScreenCountdownTimer.cancel()
 
         leaveFullScreen()
+        fullScreenHandler.removeCallbacks(fullScreenRunnable)
 
         // hide microphone popover
         hideMicrophonePopover()

@@ -91,10 +91,10 @@ public class GenderVoicingClickListenerTest {
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2 + 1, 0);
         room.host.run("click popup_sheet_cta_button"); // "Got it": back to the keyboard, speaking
-        room.host.run("wait 1000");
-        assertNull("no voice is asked for again", ShadowDialog.getLatestDialog());
         assertTrue(room.await(() -> player() != null, 10_000));
-        assertEquals("Joanna", speechUrl(player()).getQueryParameter("VoiceId"));
+        MediaPlayer player = player();
+        assertNull("no voice is asked for again", ShadowDialog.getLatestDialog());
+        assertEquals("Joanna", speechUrl(player).getQueryParameter("VoiceId"));
     }
 
     private boolean popupShown(String type) {
