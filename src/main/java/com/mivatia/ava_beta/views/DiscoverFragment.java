@@ -109,6 +109,7 @@ public class DiscoverFragment extends Fragment {
         discoverGridView = (GridView) mActivity.findViewById(R.id.discoverGrids);
 
         discoverGridTiles = new ArrayList<>();
+        previousDiscoverMetrics = "";
 
         try {
             JSONArray discoverCases = AppRelated.convertResourceToJSONArray(mContext, R.raw.discover_main_cases);
