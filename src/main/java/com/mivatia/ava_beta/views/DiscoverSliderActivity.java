@@ -382,9 +382,10 @@ public class DiscoverSliderActivity extends BasicActivity {
 
         try {
             JSONObject factual = AppRelated.convertResourceToJSONObject(mContext, R.raw.discover_detailed_cases);
-            sliders = factual.getJSONArray(getIntent().getStringExtra("discoverCase"));
-            for (int i = 0; i < sliders.length(); i++) {
-                JSONObject js = sliders.getJSONObject(i);
+            JSONArray allSliders = factual.getJSONArray(getIntent().getStringExtra("discoverCase"));
+            sliders = new JSONArray();
+            for (int i = 0; i < allSliders.length(); i++) {
+                JSONObject js = allSliders.getJSONObject(i);
                 // Welcome-plan users skip slides flagged skip_for_welcome.
                 if (isWelcomePlan &&
                         js.has("skip_for_welcome") &&
@@ -392,6 +393,7 @@ public class DiscoverSliderActivity extends BasicActivity {
                     continue;
                 }
                 addSliderView(discover_guide_slider, js);
+                sliders.put(js);
                 pageNum++;
             }
             page = 0;
@@ -417,7 +419,7 @@ public class DiscoverSliderActivity extends BasicActivity {
                 break;
 
             case MotionEvent.ACTION_UP:
-                float finalX = touchEvent.getRawX();
+                float finalX = touchEvent.getX();
                 float delta = finalX - initialX;
                 try {
                     // A move over 150 px is a swipe: right-to-left goes next, left-to-right goes
