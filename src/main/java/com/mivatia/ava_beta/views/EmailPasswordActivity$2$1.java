@@ -50,6 +50,7 @@ class EmailPasswordActivity$2$1 implements Callback {
         // When resp.isSuccessful() holds, the popup opens and polling starts. Otherwise the server error text
         // is shown.
         if (resp.isSuccessful()) {
+            resp.close();
             // Show check your email dialog
             callShowPopupCheckEmail(outer.activity);
         } else {
