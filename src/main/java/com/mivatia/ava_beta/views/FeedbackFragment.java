@@ -741,6 +741,7 @@ public class FeedbackFragment extends Fragment {
     }
 
     public final void dismissFeedbackPopup(int delay) {
+        dismissFeedbackHandler.removeCallbacks(dismissFeedbackRunnable);
         // feedbackMetrics is not cleared here or in showFeedbackPopup, so tags from earlier calls
         // on this instance stay in the set and are sent again. A rating outside 0–5 adds no
         // "Rated_" tag.
