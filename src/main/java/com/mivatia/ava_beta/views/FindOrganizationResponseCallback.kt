@@ -25,6 +25,7 @@ class FindOrganizationResponseCallback(
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
         // Unsuccessful responses are dropped the same way, leaving the list unchanged.
+        if (!response.isSuccessful) response.close()
         if (response.isSuccessful) {
             // A null body becomes the text "null" through toString(), not an empty string.
             val responseJson = JSONObject(response.body?.string().toString())
