@@ -86,7 +86,8 @@ class FindPlaceFragment : Fragment() {
                     urlWithParams.addQueryParameter("firebaseAuthUID", u.uid)
                     urlWithParams.addQueryParameter("channel", "android")
                     urlWithParams.addQueryParameter("appVersion", "2.4.37")
-                    urlWithParams.addQueryParameter("keywords", s.toString())
+                    val keywords = s.toString()
+                    urlWithParams.addQueryParameter("keywords", keywords)
                     urlWithParams.addQueryParameter("orgType", orgType)
 
                     u.getIdToken(false).addOnSuccessListener { getTokenResult ->
@@ -106,9 +107,8 @@ class FindPlaceFragment : Fragment() {
                         )
                         request.url(urlWithParams.build())
                         // Each keystroke builds a new client with its own Dispatcher, and nothing
-                        // cancels calls from earlier keystrokes. The list therefore shows
-                        // whichever response completes last, not necessarily the one for the
-                        // current text.
+                        // cancels calls from earlier keystrokes. A response is shown only if its
+                        // text is still the text in the field.
                         val clientBuilder = OkHttpClient().newBuilder()
                         clientBuilder.dispatcher(Dispatcher())
                         clientBuilder.connectTimeout(5L, TimeUnit.SECONDS)
@@ -203,14 +203,14 @@ class FindPlaceFragment : Fragment() {
                                                 )
                                         )
                                     }
-                                    // This runs on OkHttp's callback thread. The list is filled
-                                    // here; the adapter's copy and notification are posted to the UI
-                                    // thread. When the fragment has no activity, no refresh is
-                                    // posted.
+                                    // This runs on OkHttp's callback thread. The list, the adapter's
+                                    // copy and the notification are all updated on the UI thread.
+                                    // When the fragment has no activity or view, nothing is updated.
                                     try {
-                                        placeListItems.clear()
-                                        placeListItems.addAll(latestPlaceListItems)
                                         activity?.runOnUiThread {
+                                            if (_binding?.findPlaceInputField?.text?.toString() != keywords) return@runOnUiThread
+                                            placeListItems.clear()
+                                            placeListItems.addAll(latestPlaceListItems)
                                             // The adapter shows the field latestPlaceListItems, which
                                             // the local list of the same name above shadows.
                                             this@FindPlaceFragment.latestPlaceListItems.clear()
@@ -219,6 +219,8 @@ class FindPlaceFragment : Fragment() {
                                         }
                                     } catch (e: ArrayIndexOutOfBoundsException) {
                                     }
+                                } else {
+                                    response.close()
                                 }
                             }
 
@@ -317,7 +319,10 @@ class FindPlaceFragment : Fragment() {
             listener?.onFindOrgPlaceBackPressed()
         }
         binding.findPlaceClearButton.setSafeOnClickListener {
+            binding.findPlaceInputField.removeTextChangedListener(textWatcher)
             binding.findPlaceInputField.setText("")
+            binding.findPlaceInputField.addTextChangedListener(textWatcher)
+            binding.findPlaceClearButton.visibility = View.GONE
             placeListItems.clear()
             latestPlaceListItems.clear()
             latestPlaceListItems.addAll(placeListItems)
