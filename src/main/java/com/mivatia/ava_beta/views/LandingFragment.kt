@@ -125,6 +125,11 @@ class LandingFragment : Fragment() {
         listener = null
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     // sets a click listener wrapped in a SafeClickListener
     fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
         val safeClickListener = SafeClickListener {
@@ -176,7 +181,7 @@ class LandingFragment : Fragment() {
             when (m.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // set x value
-                    initialX = m.x
+                    initialX = m.rawX
                 }
                 // A horizontal move of more than 150 px is a swipe: leftward goes to the next
                 // page, rightward to the previous one. For example, down at 400 and up at 200
