@@ -85,6 +85,7 @@ class LauncherActivity :
     lateinit var referrerClient: InstallReferrerClient
     private var progressDialog: CustomProgressDialog? = null
     private val handler: Handler = Handler()
+    private var launchTimedOut = false
 
     // Runnables
     private val runnable: Runnable =
@@ -240,6 +241,7 @@ class LauncherActivity :
             handler.removeCallbacksAndMessages(null)
             // Same 2000 ms fallback as the first launch, armed before Branch is re-initialised
             // with the new intent's data.
+            launchTimedOut = false
             handler.postDelayed(runnable, 2000)
 
             // Or, handle branch intent
@@ -619,6 +621,7 @@ class LauncherActivity :
     private fun onLaunchTimeout() {
         // Startup resumes only if the activity has not already been destroyed.
         if (!AppRelated.isDestroyed(this)) {
+            launchTimedOut = true
             afterCheckingBranch()
         }
     } // onLaunchTimeout
@@ -631,7 +634,7 @@ class LauncherActivity :
         linkProperties: BranchError?,
     ) {
         // The answer came in, so the pending fallback is cancelled; afterCheckingBranch then runs
-        // from here rather than from onLaunchTimeout.
+        // from here unless onLaunchTimeout has already run it.
         handler.removeCallbacks(runnable)
         if (branchObjParams != null) {
             try {
@@ -659,7 +662,12 @@ class LauncherActivity :
 
                 // Get ambassador information (if any)
                 if (branchObjParams.has("hostAvaId")) {
-                    deepLinking = branchObjParams.getString("~referring_link")
+                    deepLinking =
+                        if (branchObjParams.has("~referring_link")) {
+                            branchObjParams.getString("~referring_link")
+                        } else {
+                            null
+                        }
                     referralAvaId = branchObjParams.getString("hostAvaId")
                     if (branchObjParams.has("roomId")) {
                         magicTokenRoomId = branchObjParams.getString("roomId")
@@ -702,7 +710,9 @@ class LauncherActivity :
         } // If bParams isNotNull
 
         // Proceed after checking branch
-        runOnUiThread(Runnable { this@LauncherActivity.afterBranchCheck() })
+        if (!launchTimedOut) {
+            runOnUiThread(Runnable { this@LauncherActivity.afterBranchCheck() })
+        }
     } // onBranchLinkReceived
 
     /**
@@ -822,6 +832,7 @@ class LauncherActivity :
             // One timeout at a time: any pending callbacks are cleared before the 2000 ms fallback
             // is posted. If Branch has not answered within 2 s, onLaunchTimeout carries startup on
             // without link data.
+            launchTimedOut = false
             handler.postDelayed(runnable, 2000)
             Branch.sessionBuilder(this)
                 .withCallback(branchListener)
