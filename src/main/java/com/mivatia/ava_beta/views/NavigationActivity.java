@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.regex.Matcher;
 import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -963,6 +964,7 @@ public class NavigationActivity extends BasicActivity
   /** end of receivers */
   private int volumeLevel = 0;
   private int ringLevel = 0;
+  private boolean hasMutedStreams = false;
 
   private boolean fastStartCaption = true;
   private boolean useOfflineASRManually = false;
@@ -3952,9 +3954,12 @@ public class NavigationActivity extends BasicActivity
                 // throws, the catch records it, and the stored photoUri is left unchanged.
                 final Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                 final FileOutputStream fos = this.openFileOutput(param1.getAvaCode() + ".png", Context.MODE_PRIVATE);
-                // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 final String uriPath = Uri.fromFile(this.getFileStreamPath(param1.getAvaCode() + ".png")).toString();
                 // The in-memory contact and the connect panel are updated only for a contact
                 // already on Ava with a matching code. The stored row below is updated either way.
@@ -4004,7 +4009,7 @@ public class NavigationActivity extends BasicActivity
             if (linksParams.has("~feature") && linksParams.getString("~feature").equals("QR Code")) {
                 AvaApplication.getInstance().getConnectRequestSourceMap().put(linksParams.getString("avaId"), "qrcode");
             }
-            else if (linksParams.has("~feature") && linksParams.getString("~feature").equals("QR Code")) {
+            else if (linksParams.has("avaId")) {
                 AvaApplication.getInstance().getConnectRequestSourceMap().put(linksParams.getString("avaId"), "branch");
             }
             // The referring link is stored before it is reported, so it stays in storage even if
@@ -5053,7 +5058,7 @@ public class NavigationActivity extends BasicActivity
         LocalBroadcastManager.getInstance(mContext).registerReceiver(muteOngoingNotificationReceiver, new IntentFilter("AVA MUTE ONGOING NOTIFICATION"));
 
         // trigger Data Saver
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(triggerDataSaver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
+        registerReceiver(triggerDataSaver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
         LocalBroadcastManager.getInstance(mContext).registerReceiver(reflectDataSaverListener, new IntentFilter("AVA UPDATE DATA SAVER"));
 
         // reflect the latest subscription
@@ -5354,13 +5359,12 @@ public class NavigationActivity extends BasicActivity
     }
 
     private void showProgressDialog(String progressDialogMessage) {
-        // The dialog is built once, so its message is fixed by the first call. Later calls with a
-        // different message still show the original text.
+        // The dialog is built once, and its message is updated on every call.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(mContext);
-            mProgressDialog.setMessage(progressDialogMessage);
             mProgressDialog.setIndeterminate(true);
         }
+        mProgressDialog.setMessage(progressDialogMessage);
         mProgressDialog.show();
         // The dismiss receiver is registered on every show, not only when the dialog is first
         // created.
@@ -5505,14 +5509,17 @@ public class NavigationActivity extends BasicActivity
             FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
             try {
-                // Both levels are saved before muting, so stopSpeechRecognizer and the failure
-                // path below can restore them.
-                volumeLevel = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                ringLevel = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+                // Both levels are saved before the first mute, so stopSpeechRecognizer and the
+                // failure path below can restore them.
+                if (!hasMutedStreams) {
+                    volumeLevel = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    ringLevel = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+                }
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 // Changing the ring stream can be refused with a SecurityException. That is
                 // ignored so the recognizer still starts.
                 try { mAudioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0); } catch (SecurityException ignored) {}
+                hasMutedStreams = true;
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
                 speechRecognizer.setRecognitionListener(this);
                 speechRecognizer.startListening(createSpeechRecognizerIntent());
@@ -5524,6 +5531,7 @@ public class NavigationActivity extends BasicActivity
                 message = e.getMessage();
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
                 try { mAudioManager.setStreamVolume(AudioManager.STREAM_RING, ringLevel, 0); } catch (SecurityException ignored) {}
+                hasMutedStreams = false;
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
             // The log entry is written after either outcome, carrying the exception message only
@@ -5559,10 +5567,14 @@ public class NavigationActivity extends BasicActivity
             // Cleared in every case, even when stop or cancel threw, so the next start always
             // builds a fresh recognizer.
             speechRecognizer = null;
-            // With keepMicOff the music and ring streams stay muted at 0.
+            // With keepMicOff the music and ring streams stay muted at 0. The saved levels are
+            // restored only while a start has the streams muted.
             if (!keepMicOff) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
-                try { mAudioManager.setStreamVolume(AudioManager.STREAM_RING, ringLevel, 0); } catch (SecurityException ignored) {}
+                if (hasMutedStreams) {
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
+                    try { mAudioManager.setStreamVolume(AudioManager.STREAM_RING, ringLevel, 0); } catch (SecurityException ignored) {}
+                    hasMutedStreams = false;
+                }
                 // new Handler() binds to the calling thread's Looper, so this method must run on a
                 // thread that has one, such as the UI thread.
                 new Handler().postDelayed(new NavigationRunnable(this, 1), 300);
@@ -5937,9 +5949,20 @@ public class NavigationActivity extends BasicActivity
         leaveConvoHandler.removeCallbacks(leaveConvoRunnable);
         dimBrightnessHandler.removeCallbacks(dimBrightnessRunnable);
         dismissTapEditOnboardingHandler.removeCallbacks(dismissTapEditOnboardingRunnable);
+        remindConvoLeaverHandler.removeCallbacks(remindConvoLeaverRunnable);
+        showAnnoyingPopupsHandler.removeCallbacks(showAnnoyingPopupsRunnable);
+        showAddPhotoReminderHandler.removeCallbacks(showAddPhotoReminderRunnable);
+        showConnectTutorialHandler.removeCallbacks(showConnectTutorialRunnable);
+        showKeyboardTutorialHandler.removeCallbacks(showKeyboardTutorialRunnable);
+        showEditTutorialHandler.removeCallbacks(showEditTutorialRunnable);
+        speechQualityHandler.removeCallbacksAndMessages(null);
+
+        if (mWifiLock != null && mWifiLock.isHeld()) {
+            mWifiLock.release();
+        }
 
         unregisterLocalBroadcastReceivers();
-        for (BroadcastReceiver receiver : new BroadcastReceiver[]{wiredHeadsetPlugListener, mBluetoothHeadsetReceiver, mBluetoothScoReceiver}) {
+        for (BroadcastReceiver receiver : new BroadcastReceiver[]{wiredHeadsetPlugListener, mBluetoothHeadsetReceiver, mBluetoothScoReceiver, triggerDataSaver}) {
             unregisterReceiver(receiver);
         }
 
@@ -6485,9 +6508,9 @@ public class NavigationActivity extends BasicActivity
                         referringId = getIntent().getStringExtra("referralUserId");
                 // replaceFirst fills only the first "%@" placeholder. Role 3 gets the end-join
                 // option, role 2 the exit-join option, and every other role the positive option.
-                String title = getString(R.string.connect_landing_notification_title).replaceFirst("%@", referringAvaname),
+                String title = getString(R.string.connect_landing_notification_title).replaceFirst("%@", Matcher.quoteReplacement(referringAvaname)),
                         positiveOption = avaApplication.getCurrentUserRole() != 2 && avaApplication.getCurrentUserRole() != 3
-                        ? getString(R.string.connect_landing_notification_positive_option).replaceFirst("%@", referringAvaname) : getString(avaApplication.getCurrentUserRole() == 3 ? R.string.connect_landing_notification_end_join_option : R.string.connect_landing_notification_exit_join_option).replaceFirst("%@", referringAvaname);
+                        ? getString(R.string.connect_landing_notification_positive_option).replaceFirst("%@", Matcher.quoteReplacement(referringAvaname)) : getString(avaApplication.getCurrentUserRole() == 3 ? R.string.connect_landing_notification_end_join_option : R.string.connect_landing_notification_exit_join_option).replaceFirst("%@", Matcher.quoteReplacement(referringAvaname));
 
                 AlertDialogHandler.showConnectLandingAlert(mActivity, mContext,
                         title,

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -14,6 +16,7 @@ import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.AccessTranscriptsHandler;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.handlers.WebSocketHandler;
+import com.mivatia.ava_beta.models.Subscription;
 import com.mivatia.ava_beta.models.TranscriptItem;
 
 import org.json.JSONObject;
@@ -125,5 +128,25 @@ public class NavigationActivityConversationTest {
         member.host.run("click close_convo_layout");
         member.host.run("wait 300");
         assertNotNull(member.host.screen(), Dialogs.shown());
+    }
+
+    /** Back online, stopping the device's recognizer that never started leaves the media volume as it was. */
+    @Test
+    public void reconnectingKeepsTheMediaVolume() throws Exception {
+        InConversation member = InConversation.signIn("Free", null);
+        AudioManager audio = (AudioManager) member.host.top().getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+
+        member.host.run("network off");
+        member.host.run("wait 300");
+        // while the device is offline the member's plan changes, so the caption server is joined again once back online
+        Subscription plan = AvaApplication.getInstance().getAccount().getSubscription();
+        plan.put("ongoingSubscription", "Pro");
+        plan.save();
+        member.host.run("network on");
+        member.host.run("wait 1500");
+
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
