@@ -472,6 +472,7 @@ class OnboardingActivity : AppCompatActivity(), HearingProfileFragment.OnHearing
 
             override fun onResponse(call: Call, response: Response) {
                 runOnUiThread { hideProgressDialog() }
+                response.close()
                 // A non-successful response only hides the dialog; no local subscription state
                 // changes.
                 if (response.isSuccessful) {
