@@ -224,10 +224,16 @@ public class PhoneNumberActivity extends BasicActivity {
                     query.getFirstInBackground(new GetCallback<ParseObject>() {
                         @Override
                         public void done(ParseObject object, ParseException e) {
-                            // Only a found object blocks the change; a null result goes on to
-                            // confirmation whatever e holds.
-                            if (object == null) {
+                            // A found object blocks the change; only a clean "not found" result
+                            // goes on to confirmation, and a failed lookup is shown and re-enables
+                            // submit.
+                            if (object == null && (e == null || e.getCode() == ParseException.OBJECT_NOT_FOUND)) {
                                 beforeVerifyCodeScreen();
+                            } else if (object == null) {
+                                runOnUiThread(() -> {
+                                    AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
+                                    mIsClicked = false;
+                                });
                             } else {
                                 // The callback may arrive off the UI thread, and views are changed
                                 // here.
