@@ -336,6 +336,8 @@ public class PlanIntroActivity extends BasicActivity {
         plan_intro_container.setDisplayedChild(0);
         plan_intro_layout.setBackgroundResource(R.color.white_background);
         plan_intro_close_button.setImageResource(R.drawable.plan_intro_blue_back_button);
+        plan_intro_close_button.setOnClickListener(closeListener);
+        plan_intro_close_layout.setOnClickListener(closeListener);
         plan_intro_switch_layout.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the view's space in the layout, unlike GONE.
         plan_intro_org_only_layout.setVisibility(View.INVISIBLE);

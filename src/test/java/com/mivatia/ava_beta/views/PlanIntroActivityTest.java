@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivatia.ava_beta.Host;
 import com.mivatia.ava_beta.Member;
 import com.mivatia.ava_beta.R;
+import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
@@ -76,5 +78,17 @@ public class PlanIntroActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pricing_premium_title),
                 ((TypefaceTextView) community.findViewById(R.id.individual_plan_intro_title)).getText().toString());
         assertEquals("me.ava.yearly_subscription", answer(community, R.id.individual_plan_intro_button_2));
+    }
+
+    /** Back from the organization view to the individual one, the close button still leaves, reporting nothing. */
+    @Test
+    public void closeLeavesAfterVisitingTheOrganizationView() {
+        AvaApplication.getInstance().profiled = true;
+        PlanIntroActivity activity = open("Free");
+        activity.findViewById(R.id.plan_intro_organization_button).performClick();
+        assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.plan_intro_container)).getDisplayedChild());
+        activity.findViewById(R.id.plan_intro_individual_button).performClick();
+        assertEquals("nothing", answer(activity, R.id.plan_intro_close_button));
+        assertTrue(activity.isFinishing());
     }
 }
