@@ -157,6 +157,9 @@ class PopupFragment : Fragment() {
      */
     val placeListItems: CopyOnWriteArrayList<PlaceItem> = CopyOnWriteArrayList()
 
+    // The search text of the latest organisation search request
+    private var latestOrganizationKeywords = ""
+
     private var customView1: View? = null
 
     private var annoyingPopupsIndex = 0
@@ -930,13 +933,15 @@ class PopupFragment : Fragment() {
                 // speechLanguageCodes and speechLanguageOptions are read at the same index, so
                 // both arrays must list languages in the same order. A stored code that is missing
                 // from speechLanguageCodes gives an index of -1.
-                binding.languageDescription.text = resources.getStringArray(R.array.speechLanguageOptions)[indexOfSavedLang]
-                // Flags are looked up by the displayed label, not by the code. A label with no
-                // entry leaves the icon unchanged.
-                speechLangAndCorrespondingFlag[resources.getStringArray(R.array.speechLanguageOptions)[indexOfSavedLang]]?.let {
-                    binding.languageIcon.setImageResource(it)
+                if (indexOfSavedLang != -1) {
+                    binding.languageDescription.text = resources.getStringArray(R.array.speechLanguageOptions)[indexOfSavedLang]
+                    // Flags are looked up by the displayed label, not by the code. A label with no
+                    // entry leaves the icon unchanged.
+                    speechLangAndCorrespondingFlag[resources.getStringArray(R.array.speechLanguageOptions)[indexOfSavedLang]]?.let {
+                        binding.languageIcon.setImageResource(it)
+                    }
+                    binding.languagePicker.value = indexOfSavedLang
                 }
-                binding.languagePicker.value = indexOfSavedLang
             }
             else if (layout == binding.translationLayout) {
 
@@ -1753,8 +1758,10 @@ class PopupFragment : Fragment() {
             override fun onAnimationEnd(p0: Animation?) {
                 if (popupBinding?.popupSheetLayout != null) {
                     // Reveal the sheet shortly after the background has faded in
-                    Timer().schedule(
+                    val showTimer = Timer()
+                    showTimer.schedule(
                         timerTask {
+                            showTimer.cancel()
                             activity?.runOnUiThread {
                                 popupBinding?.popupSheetLayout?.visibility = View.VISIBLE
                             }
@@ -1797,7 +1804,7 @@ class PopupFragment : Fragment() {
 
 
         // Set the icon according to the source of audio input [bluetooth or built in]
-        if (latestMicrophone == getString(R.string.microphone_uuid_builtin)) {
+        if (latestMicrophone == getString(R.string.microphone_uuid_builtin) || latestMicrophone == getString(R.string.microphone_uuid_wired_headset)) {
             binding.microphoneIcon.setImageResource(R.drawable.ic_switch_microphone)
         } else {
             binding.microphoneIcon.setImageResource(R.drawable.ic_bluetooth_microphone)
@@ -2572,13 +2579,12 @@ class PopupFragment : Fragment() {
                 else -> {
                     // Set listener and get the name of the cta button (using string names).
                     popupBinding?.popupSheetCtaButton?.setSafeOnClickListener {
-                        // Unlike the special cases above, the default button calls showPopup()
-                        // instead of dismissing; prompt_add_contacts closes and asks for the
-                        // contacts permission.
+                        // The default button dismisses the popup; prompt_add_contacts closes and
+                        // asks for the contacts permission.
                         if (popupType == "prompt_add_contacts") {
                             dismissPopup(Runnable { listener?.onRequestContactsPermission() })
                         } else {
-                            showPopup()
+                            dismissPopup(null)
                         }
                     }
 
@@ -2775,9 +2781,10 @@ class PopupFragment : Fragment() {
     /**
      * find_organization's search, the backend call the onboarding's FindPlaceFragment makes: the
      * organisations whose name matches, then the typed name itself unless one matches it exactly.
-     * Each answer replaces the list; an empty field empties it.
+     * Each answer for the current text replaces the list; an empty field empties it.
      */
     private fun searchOrganizations(okHttpClient: OkHttpClient, keywords: String) {
+        latestOrganizationKeywords = keywords
         val user = FirebaseAuth.getInstance().currentUser
         if (keywords.isEmpty() || user == null) {
             placeListItems.clear()
@@ -2825,6 +2832,7 @@ class PopupFragment : Fragment() {
                         found.add(PlaceItem(keywords, null, null, null, null, planType, planType == "worship", true, false, false))
                     }
                     activity?.runOnUiThread {
+                        if (keywords != latestOrganizationKeywords) return@runOnUiThread
                         placeListItems.clear()
                         placeListItems.addAll(found)
                         placesAdapter.notifyDataSetChanged()
