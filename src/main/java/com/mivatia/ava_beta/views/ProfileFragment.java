@@ -101,6 +101,13 @@ public class ProfileFragment extends Fragment {
     private ProfileItemsAdapter profileItemsAdapter;
     private RelativeLayout profileShareLayout;
 
+    private final UnreadConversationCountListener unreadConversationCountListener = new UnreadConversationCountListener() {
+        @Override
+        public void onCountUpdate(int unreadConversationCount) {
+            updateUnreadConvoCounts();
+        }
+    };
+
     /**
      * Authority passed to FileProvider in enterCamera. It must match the provider declared for
      * this app, or getUriForFile throws.
@@ -180,12 +187,7 @@ public class ProfileFragment extends Fragment {
         profileItemsAdapter.notifyDataSetChanged();
 
         // Any change in unread Intercom conversations refreshes the item list.
-        Intercom.client().addUnreadConversationCountListener(new UnreadConversationCountListener() {
-            @Override
-            public void onCountUpdate(int unreadConversationCount) {
-                updateUnreadConvoCounts();
-            }
-        });
+        Intercom.client().addUnreadConversationCountListener(unreadConversationCountListener);
 
         reflectSubscriptionInformation();
     }
@@ -250,7 +252,7 @@ public class ProfileFragment extends Fragment {
                 InternalDBHandler.putBoolean(mContext, "hasRemindedAddPhoto", true);
                 InternalDBHandler.putBoolean(mContext, "hasUsedLetterName", false);
             } catch (Exception e) {
-
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
             Uri uri = resultIntent.getData();
@@ -323,6 +325,7 @@ public class ProfileFragment extends Fragment {
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateSubscriptionInformation);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(accountUpdatedListener);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(updateScribeCreditsListener);
+        Intercom.client().removeUnreadConversationCountListener(unreadConversationCountListener);
     }
 
     @Override
@@ -851,8 +854,11 @@ public class ProfileFragment extends Fragment {
 
                 try {
                     FileOutputStream out = mContext.openFileOutput(userId + ".png", Context.MODE_PRIVATE);
-                    croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
+                    try {
+                        croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } finally {
+                        out.close();
+                    }
 
                     // Sent only after the file is written and closed, so receivers reading it see
                     // the new image.
@@ -893,6 +899,7 @@ public class ProfileFragment extends Fragment {
 
             (new updatePhotoOnCloudTask(bitmap)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
     }
