@@ -47,6 +47,7 @@ class QRCodeActivity$2$1 implements Callback {
                   }
                }
             }
+            response.close();
             this.scanCallback.activity.startActivity(intent);
             this.scanCallback.activity.overridePendingTransition(QRCodeActivity.isFromIntro() ? R.anim.slide_right : R.anim.slide_right2, QRCodeActivity.isFromIntro() ? R.anim.slide_left : R.anim.slide_left2);
         }
