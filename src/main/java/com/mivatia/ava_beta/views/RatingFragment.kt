@@ -379,8 +379,10 @@ class RatingFragment : Fragment() {
         }
 
         // Trigger the whole view
-        Timer().schedule(object : TimerTask() {
+        val showTimer = Timer()
+        showTimer.schedule(object : TimerTask() {
             override fun run() {
+                showTimer.cancel()
                 activity?.runOnUiThread {
                     fadeIn.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation) {
