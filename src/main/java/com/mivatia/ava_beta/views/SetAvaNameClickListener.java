@@ -48,6 +48,11 @@ class SetAvaNameClickListener implements View.OnClickListener {
     * name grants the referral reward and is added as a contact.
     */
    void handleSubscriptionFetched(Subscription subscription, ParseException e) {
+      if(e != null) {
+         this.activity.runOnUiThread(() -> handleSignUpFailed(e));
+         return;
+      }
+
       InternalDBHandler.putString(SetupAvaNameActivity.getHostContext(this.activity), "ongoingSubscription", subscription.getOngoingSubscription());
       InternalDBHandler.putString(SetupAvaNameActivity.getHostContext(this.activity), "ongoingSubscriptionSubtype", subscription.getOngoingSubscriptionSubtype() != null?subscription.getOngoingSubscriptionSubtype():"");
       if(SubscriptionHandler.isFreePlan(SetupAvaNameActivity.getHostContext(this.activity))) {
@@ -130,6 +135,7 @@ class SetAvaNameClickListener implements View.OnClickListener {
             // application.
             if(SetupAvaNameActivity.getAvaApplication().getPubNub() != null) {
                SetupAvaNameActivity.getAvaApplication().getPubNub().forceDestroy();
+               SetupAvaNameActivity.getAvaApplication().getSubscribedContactsPresenceList().clear();
                SetupAvaNameActivity.getAvaApplication().setPubNub(null);
             }
 
