@@ -138,11 +138,10 @@ class SettingsActivity : BasicActivity(), PreferenceFragmentCompat.OnPreferenceS
     override fun onStop() {
         super.onStop()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(proceedConnectReceiver)
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(needResetAll)
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(showRequestBoostPopupListener)
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(needResetAll)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(showRequestBoostPopupListener)
         super.onDestroy()
     }

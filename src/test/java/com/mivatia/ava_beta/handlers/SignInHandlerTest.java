@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,18 @@ public class SignInHandlerTest {
         assertTrue(InternalDBHandler.getBoolean(settings, "needResetAll"));
         assertNotNull(launcher[0]);
         assertTrue(launcher[0].getBooleanExtra("needResetAll", false));
+    }
+
+    /** Settings left for the home screen and opened again still closes at once when Log out wipes the session. */
+    @Test
+    public void settingsBackFromTheBackgroundClosesOnLogOut() throws Exception {
+        signedIn("wren@example.com", "secret1", "wren");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.pause().stop().restart().start().resume().get();
+        assertTrue(tapText(settings.getWindow().getDecorView(), "Log out"));
+        press(POSITIVE);
+
+        assertTrue(settings.isFinishing());
     }
 
     /**
