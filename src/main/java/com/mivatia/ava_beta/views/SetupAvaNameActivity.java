@@ -93,6 +93,8 @@ public class SetupAvaNameActivity extends BasicActivity {
 
     private ObjectAnimator rotationAnimator;
 
+    private Target photoTarget;
+
     private final TextWatcher textWatcher = new AvaNameTextWatcher(this);
 
     private final View.OnClickListener invalidRoomClickListener = new InvalidAvaNameClickListener(this);
@@ -210,7 +212,7 @@ public class SetupAvaNameActivity extends BasicActivity {
      */
     private void downloadByPicasso(String downloadPhoto) {
 
-        Picasso.get().load(downloadPhoto).into(new Target() {
+        Picasso.get().load(downloadPhoto).into(photoTarget = new Target() {
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -285,9 +287,11 @@ public class SetupAvaNameActivity extends BasicActivity {
                     // store the photo in internal storage
                     FileOutputStream outputStream = openFileOutput(avaCode + ".png", Context.MODE_PRIVATE);
 
-                    clippedPhoto.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
-                    outputStream.close();
+                    try {
+                        clippedPhoto.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
 
                 } catch (IOException ie) {
 
@@ -448,7 +452,8 @@ public class SetupAvaNameActivity extends BasicActivity {
         setPendingAvaId("");
 
         // prepare for animation
-        rotationAnimator = ObjectAnimator.ofFloat(regenerate_ava_name_btn, "rotation", 0.0f, 360.0f);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(regenerate_ava_name_btn, "rotation", 0.0f, 360.0f);
+        rotationAnimator = animator;
         // Spins forever; only cancel() in the callback stops it, so every callback path must reach
         // that line.
         rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -470,7 +475,7 @@ public class SetupAvaNameActivity extends BasicActivity {
                 setPendingAvaId((String) result);
             }
 
-            rotationAnimator.cancel();
+            animator.cancel();
 
             mIsReloadClicked = false;
         });
