@@ -65,6 +65,8 @@ class SlidersFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        pageIndex = 0
+        pageNum = 0
         try {
             val jsonObject = AppRelated.convertResourceToJSONObject(
                 activity,
@@ -139,7 +141,7 @@ class SlidersFragment :
         sliderView.setOnTouchListener { _: View, event: MotionEvent ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    initialX = event.x
+                    initialX = event.rawX
                 }
                 MotionEvent.ACTION_UP -> {
                     val finalX = event.rawX
