@@ -307,11 +307,12 @@ public class TranscriptActivity extends AppCompatActivity {
 
         File path = new File(mContext.getFilesDir(), "Transcripts");
 
+        FileOutputStream fileOutputStream = null;
         try {
             path.mkdirs();
             File file = new File(path, transcriptFileName);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
 
             // Header
             String transcriptFileHeader = getString(R.string.group_activity_export_transcript_header)
@@ -351,7 +352,7 @@ public class TranscriptActivity extends AppCompatActivity {
                 fileOutputStream.write((transcriptBlocs).getBytes());
             }
 
-            if(transcriptItem.getParticipantsNum() > 0) {
+            if(transcriptItem != null && transcriptItem.getParticipantsNum() > 0) {
                 // by
                 String transcriptBy = "\n" + getString(R.string.group_activity_export_transcript_by);
                 transcriptText += transcriptBy;
@@ -363,6 +364,12 @@ public class TranscriptActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return null;
