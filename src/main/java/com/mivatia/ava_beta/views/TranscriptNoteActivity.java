@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.content.ContextCompat;
@@ -379,14 +380,15 @@ public class TranscriptNoteActivity extends BasicActivity {
 		}
 		transcriptText = "";
 		File dir = new File(mContext.getFilesDir(), "Transcripts");
+		FileOutputStream f = null;
 		try {
 			dir.mkdirs();
 			File file = new File(dir, fileName);
-			FileOutputStream f = new FileOutputStream(file);
+			f = new FileOutputStream(file);
 			// The template's "%@" slots are filled in order: date, host, speakers.
 			String contextNotes = getString(R.string.save_transcript_context_prefix).replaceFirst("%@", AppRelated.getDateForSaveTranscriptHeader());
-			contextNotes = contextNotes.replaceFirst("%@",currentHostUsername+" (&"+currentHostAvaName+")");
-			contextNotes = contextNotes.replaceFirst("%@", TextUtils.join(", ", speakers)) + "\n\n";
+			contextNotes = contextNotes.replaceFirst("%@",Matcher.quoteReplacement(currentHostUsername+" (&"+currentHostAvaName+")"));
+			contextNotes = contextNotes.replaceFirst("%@", Matcher.quoteReplacement(TextUtils.join(", ", speakers))) + "\n\n";
 			transcriptText += contextNotes;
 			f.write(contextNotes.getBytes());
 
@@ -425,6 +427,13 @@ public class TranscriptNoteActivity extends BasicActivity {
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return null;
+		} finally {
+			if (f != null) {
+				try {
+					f.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
