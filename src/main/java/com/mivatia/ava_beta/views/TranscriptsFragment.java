@@ -93,18 +93,26 @@ public class TranscriptsFragment extends Fragment {
             }
 
             if (index != -1) {
-                final int position = index;
                 final Handler handler = new Handler();
                 // The store delete, the list removal and the notify all run together after 300 ms,
                 // on the looper of the thread running onReceive, so the swipe animation can play
                 // before the row disappears.
                 handler.postDelayed(() -> {
                     AccessTranscriptsHandler.del(mContext, transcriptId);
-                    transcriptItems.remove(position);
-                    transcriptsAdapter.notifyItemRemoved(position);
+                    int current = -1;
+                    for (int i = 0; i < transcriptItems.size(); i++) {
+                        if (transcriptItems.get(i).getCreatedAt() == transcriptId) {
+                            current = i;
+                            break;
+                        }
+                    }
+                    if (current != -1) {
+                        transcriptItems.remove(current);
+                        transcriptsAdapter.notifyItemRemoved(current);
+                    }
                     // This action string is the one showTranscriptPlaceholder is registered for in
                     // onActivityCreated.
-                    if (transcriptItems.size() == 0) {
+                    if (transcriptItems.size() == 0 && AvaApplication.getInstance().getTranscripts().size() == 0) {
                         // Show transcripts placeholder
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("AVA SHOW TRANSCRIPT PLACEHOLDER"));
                     }
