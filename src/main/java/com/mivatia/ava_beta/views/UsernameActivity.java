@@ -76,6 +76,7 @@ public class UsernameActivity extends BasicActivity {
     private AvaInputEditText input_name_field;
     private TextWatcher mTextWatcher;
     private ProgressDialog progressDialog;
+    private com.squareup.picasso.Target photoTarget;
 
     private void doBackPressed() {
         // "fromProfile" decides between returning RESULT_OK to the profile panel and going to the
@@ -156,7 +157,7 @@ public class UsernameActivity extends BasicActivity {
         if (input_name_field.getText() != null) {
             // This puts the cursor after the prefilled name.
             Selection.setSelection(input_name_field.getText(), input_name_field.getText().length());
-            if (input_name_field.getText().length() >= 2) {
+            if (input_name_field.getText().length() >= 3) {
                 submit_name_btn.setBackgroundResource(R.color.ava_green_background);
                 submit_name_btn.setOnClickListener(clickListener);
             }
@@ -186,7 +187,7 @@ public class UsernameActivity extends BasicActivity {
     }
 
     private void downloadByPicasso(String uri) {
-        Picasso.get().load(uri).into(new com.squareup.picasso.Target() {
+        Picasso.get().load(uri).into(photoTarget = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 try {
@@ -239,6 +240,10 @@ public class UsernameActivity extends BasicActivity {
     }
 
     void invokeSubscriptionFetched(Subscription subscription, ParseException e) {
+        if (e != null) {
+            runOnUiThread(() -> invokeAuthFailedAndStop(e));
+            return;
+        }
         InternalDBHandler.putString(mContext,
                 "ongoingSubscription",
                 subscription.getOngoingSubscription());
@@ -302,7 +307,7 @@ public class UsernameActivity extends BasicActivity {
                 redirect(null);
             }
         } else {
-            runOnUiThread(() -> invokeExplainAuthFailed(e));
+            runOnUiThread(() -> invokeAuthFailedAndStop(e));
         }
     }
 
@@ -367,8 +372,8 @@ public class UsernameActivity extends BasicActivity {
                         // The returned string becomes the account's ava id. A null result or any
                         // error shows the auth-failed dialog, hides progress and re-enables
                         // submission.
+                        mIsClicked = true;
                         ParseCloud.callFunctionInBackground("generateAvaName", params, (String result, ParseException error) -> {
-                            mIsClicked = true;
                             if (result != null && error == null) {
                                 if (avaApplication.isInternetAvailable()) {
                                     // The save callback may run off the UI thread, so showProgress
@@ -377,6 +382,7 @@ public class UsernameActivity extends BasicActivity {
 
                                     if (avaApplication.getPubNub() != null) {
                                         avaApplication.getPubNub().forceDestroy();
+                                        avaApplication.getSubscribedContactsPresenceList().clear();
                                         avaApplication.setPubNub(null);
                                     }
 
@@ -505,8 +511,11 @@ public class UsernameActivity extends BasicActivity {
 
                     try {
                         FileOutputStream fOut = openFileOutput(avaCode + ".png", MODE_PRIVATE);
-                        circularBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                        fOut.close();
+                        try {
+                            circularBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        } finally {
+                            fOut.close();
+                        }
                     } catch (IOException error) {
                         FirebaseCrashlytics.getInstance().recordException(error);
                     }
