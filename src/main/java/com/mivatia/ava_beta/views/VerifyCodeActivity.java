@@ -26,6 +26,7 @@ import com.google.firebase.auth.FirebaseAuthException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
@@ -123,6 +124,7 @@ public class VerifyCodeActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        resendCountdownTimer.cancel();
         super.onDestroy();
     }
 
@@ -133,10 +135,11 @@ public class VerifyCodeActivity extends AppCompatActivity {
         Intercom.client().setInAppMessageVisibility(Intercom.Visibility.GONE);
 
         hasSubmitted = false;
-        // Runs on every resume, so returning to this screen (for example from the SMS app)
-        // requests a new code. hasSubmitted is reset first so the next full entry can submit
-        // again.
-        sendVerificationCodeByFirebase(phoneNumber);
+        // A code is requested only while none has been sent, so returning to this screen (for
+        // example from the SMS app) keeps the current one. hasSubmitted is reset first so the
+        // next full entry can submit again.
+        if (mVerificationId == null)
+            sendVerificationCodeByFirebase(phoneNumber);
     }
 
     @Override
@@ -201,7 +204,8 @@ public class VerifyCodeActivity extends AppCompatActivity {
                 // verification.
                 if (s.toString().length() == 6) {
                     // Guards against submitting twice for the same entry. It is cleared again by
-                    // handleWrongCode, by onResume and by the offline branch below.
+                    // handleWrongCode, by a failed number update, by onResume and by the
+                    // failed-send and offline branches below.
                     if (!hasSubmitted) {
                         hasSubmitted = true;
                         if (avaApplication.isInternetAvailable()) {
@@ -211,6 +215,8 @@ public class VerifyCodeActivity extends AppCompatActivity {
                                 verifyGivenCodeFromFirebase(s.toString(), mVerificationId);
                             } else {
                                 AlertDialogHandler.explainFailedSendCode(mActivity, mContext);
+                                hasSubmitted = false;
+                                verify_code_field.setText("");
                             }
                         } else {
                             AlertDialogHandler.showInternetCutOffline(mActivity, mContext);
@@ -286,6 +292,8 @@ public class VerifyCodeActivity extends AppCompatActivity {
                     });
                     goUpdatePhoneNumber();
                 } else {
+                    hasSubmitted = false;
+                    verify_code_field.setText("");
                     AlertDialogHandler.explainAuthFailed(mActivity, mContext, task.getException());
                 }
             });
@@ -418,9 +426,12 @@ public class VerifyCodeActivity extends AppCompatActivity {
             query.include("subscription");
             query.include("organization");
             query.getFirstInBackground((account, e) -> {
-                // A null account, including when the query fails, leads to registration rather
-                // than login.
-                if (account != null) {
+                // A failed query other than "not found" is shown as an error. A null account
+                // otherwise leads to registration rather than login.
+                if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                    hasSubmitted = false;
+                    AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
+                } else if (account != null) {
                     avaApplication.updateAccount(account);
                     // handleWrongCode is passed as the login's failure path, so a failed login
                     // resets the field for another attempt.
