@@ -65,8 +65,11 @@ class VocabularyBoostActivity : BasicActivity() {
             }
         }
 
-        // Failures are ignored; the list stays empty and no words are shown.
-        userData.addOnFailureListener { }
+        // On failure the list stays empty, no words are shown and adding is turned off.
+        userData.addOnFailureListener {
+            binding.vocabularyBoostInputField.isEnabled = false
+            binding.vocabularyBoostAddButton.isEnabled = false
+        }
 
         binding.vocabularyBoostInputField.requestFocus()
         // imm is assigned above in onCreate, so the non-null assertion holds here.
@@ -76,7 +79,8 @@ class VocabularyBoostActivity : BasicActivity() {
         binding.vocabularyBoostInputField.addTextChangedListener(textWatcher)
 
         binding.vocabularyBoostAddButton.setSafeOnClickListener {
-            addVocabulary(binding.vocabularyBoostInputField.text.toString())
+            val inputValue = binding.vocabularyBoostInputField.text.toString()
+            if (inputValue.isNotEmpty()) addVocabulary(inputValue)
         }
 
         binding.vocabularyBoostBackButton.setSafeOnClickListener {

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.mivatia.ava_beta.Dialogs;
 import com.mivatia.ava_beta.InConversation;
+import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.applications.AvaApplication;
 import com.mivatia.ava_beta.handlers.InternalDBHandler;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,21 @@ public class VocabularyBoostActivityTest {
         assertEquals(Collections.singletonList("Ravioli"), FirebaseFirestore.getInstance().collection("transcript-boost")
                 .document(member.avaCode).get().getResult().getData().get("increase"));
         assertTrue(member.host.screen(), member.host.screen().contains("boost_word_item_button TypefaceTextView \"Added\""));
+    }
+
+    /** Tapping "add" before typing anything adds no word: no chip is shown and nothing empty is stored. */
+    @Test
+    public void addWithoutTypingAddsNoWord() throws Exception {
+        InConversation member = InConversation.signIn("Pro", null);
+
+        member.host.top().startActivity(new Intent(member.host.top(), VocabularyBoostActivity.class));
+        member.host.follow();
+        shadowOf(Looper.getMainLooper()).idle();
+        member.host.run("click vocabulary_boost_add_button");
+
+        assertEquals(0, ((ViewGroup) member.host.top().findViewById(R.id.vocabulary_boost_keywords_list)).getChildCount());
+        Map<String, Object> stored = FirebaseFirestore.getInstance().collection("transcript-boost")
+                .document(member.avaCode).get().getResult().getData();
+        assertTrue(String.valueOf(stored), stored == null || !((List<?>) stored.get("increase")).contains(""));
     }
 }
