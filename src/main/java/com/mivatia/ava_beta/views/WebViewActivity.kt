@@ -84,7 +84,7 @@ class WebViewActivity : BasicActivity() {
                   FirebaseAnalyticsHandler.appSubmittedTypeform(this@WebViewActivity)
                   return if (redirect) handleUrl(URL(strUrl).toString()) else super.shouldOverrideUrlLoading(view, request)
                 }
-                return false
+                return true
             }
         }
         binding.webView.settings.javaScriptEnabled = true
