@@ -29,6 +29,7 @@ import com.mivatia.ava_beta.utils.AppRelated;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 
@@ -579,7 +580,7 @@ public class AlertDialogHandler {
     public static void showJoinPublicForGuest(Activity activity, Context context, String host, Runnable acceptJoinPublic, Runnable rejectJoinPublic) {
         showDialogWithTwoButtons(activity, context,
                 context.getString(R.string.conversation_settings_ask_guest_join_public_dialog_title),
-                context.getString(R.string.conversation_settings_ask_guest_join_public_dialog_message).replaceAll("%@", host),
+                context.getString(R.string.conversation_settings_ask_guest_join_public_dialog_message).replaceAll("%@", Matcher.quoteReplacement(host)),
                 context.getString(R.string.conversation_settings_ask_guest_join_public_dialog_positive_option),
                 acceptJoinPublic,
                 context.getString(R.string.conversation_settings_ask_guest_join_public_dialog_negative_option),
@@ -591,7 +592,7 @@ public class AlertDialogHandler {
         String name = guest != null ? guest : "Someone";
         showDialogWithTwoButtons(activity, context,
                 context.getString(R.string.conversation_settings_ask_host_join_public_dialog_title),
-                context.getString(R.string.conversation_settings_ask_host_join_public_dialog_message).replaceFirst("%@", name),
+                context.getString(R.string.conversation_settings_ask_host_join_public_dialog_message).replaceFirst("%@", Matcher.quoteReplacement(name)),
                 context.getString(R.string.conversation_settings_ask_host_join_public_dialog_positive_option),
                 acceptMergePublic,
                 context.getString(R.string.conversation_settings_ask_host_join_public_dialog_negative_option),
@@ -605,7 +606,7 @@ public class AlertDialogHandler {
         String name = guest != null ? guest : "The person you invited and can't say his name";
         showDialogWithTwoButtons(activity, context,
                 context.getString(R.string.conversation_settings_public_conflict_dialog_title),
-                context.getString(R.string.conversation_settings_public_conflict_dialog_message).replaceAll("%@", name),
+                context.getString(R.string.conversation_settings_public_conflict_dialog_message).replaceAll("%@", Matcher.quoteReplacement(name)),
                 context.getString(R.string.conversation_settings_public_conflict_dialog_positive_option),
                 ok,
                 context.getString(R.string.conversation_settings_public_conflict_dialog_negative_option),
