@@ -113,7 +113,9 @@ public class SlackFeedbackService extends IntentService {
                     while ((line = in.readLine()) != null) {
                         buffer.append(line);
                     }
+                    in.close();
                 }
+                conn.disconnect();
                 Log.d("SlackFeedbackService", "POST Response: " + buffer);
             } catch (Exception ex) {
                 Log.e("SlackFeedbackService", "PostMessageTask: " + ex.getMessage());
