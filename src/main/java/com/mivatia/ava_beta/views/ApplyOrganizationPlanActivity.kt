@@ -197,6 +197,7 @@ class ApplyOrganizationPlanActivity : AppCompatActivity(), ChooseRoleFragment.On
                     runOnUiThread(Runnable {
                         hideProgressDialog()
                     })
+                    response.close()
 
                     // Persists the flag, updates the local subscription and notifies listeners
                     // before leaving for the form.
