@@ -415,6 +415,9 @@ public class EmailAddressActivity extends BasicActivity {
                             // Had an account
                             SignInHandler.doLogin(mContext, mActivity, null, null, providerId);
 
+                        } else if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                            AlertDialogHandler.explainAuthFailed(mActivity, mContext, e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } else {
                             SignInHandler.doRegister(mContext, mActivity);
                         }
@@ -719,10 +722,9 @@ public class EmailAddressActivity extends BasicActivity {
     private void showProgressDialog(String message) {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(mContext);
-            if (message != null && !message.isEmpty())
-                mProgressDialog.setMessage(message);
             mProgressDialog.setIndeterminate(true);
         }
+        mProgressDialog.setMessage(message);
 
         mProgressDialog.show();
     }
