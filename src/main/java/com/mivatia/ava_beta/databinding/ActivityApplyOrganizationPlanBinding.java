@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_apply_organization_plan; bind() returns an
@@ -65,7 +65,7 @@ public final class ActivityApplyOrganizationPlanBinding {
     // below. id is set just before each lookup, so the message names the view that was missing.
     missingId: {
       id = R.id.fragment_holder;
-      FrameLayout fragmentHolder = (FrameLayout) ViewFinder.findView(R.id.fragment_holder, rootView);
+      FrameLayout fragmentHolder = ViewBindings.findChildViewById(rootView, R.id.fragment_holder);
       if (fragmentHolder == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_authentication. bind() checks each one for null
@@ -195,127 +195,127 @@ public final class ActivityAuthenticationBinding {
       id = R.id.auth_apple_layout;
       // If a view is found under this id but is not a CardView, the cast throws ClassCastException
       // before the null check runs. The same holds for every typed lookup below.
-      CardView authAppleLayout = (CardView) ViewFinder.findView(R.id.auth_apple_layout, rootView);
+      CardView authAppleLayout = ViewBindings.findChildViewById(rootView, R.id.auth_apple_layout);
       if (authAppleLayout == null) {
         break missingId;
       }
 
       id = R.id.auth_apple_logo;
-      ImageView authAppleLogo = (ImageView) ViewFinder.findView(R.id.auth_apple_logo, rootView);
+      ImageView authAppleLogo = ViewBindings.findChildViewById(rootView, R.id.auth_apple_logo);
       if (authAppleLogo == null) {
         break missingId;
       }
 
       id = R.id.auth_apple_text;
-      TypefaceTextView authAppleText = (TypefaceTextView) ViewFinder.findView(R.id.auth_apple_text, rootView);
+      TypefaceTextView authAppleText = ViewBindings.findChildViewById(rootView, R.id.auth_apple_text);
       if (authAppleText == null) {
         break missingId;
       }
 
       id = R.id.auth_facebook_layout;
-      CardView authFacebookLayout = (CardView) ViewFinder.findView(R.id.auth_facebook_layout, rootView);
+      CardView authFacebookLayout = ViewBindings.findChildViewById(rootView, R.id.auth_facebook_layout);
       if (authFacebookLayout == null) {
         break missingId;
       }
 
       id = R.id.auth_facebook_logo;
-      ImageView authFacebookLogo = (ImageView) ViewFinder.findView(R.id.auth_facebook_logo, rootView);
+      ImageView authFacebookLogo = ViewBindings.findChildViewById(rootView, R.id.auth_facebook_logo);
       if (authFacebookLogo == null) {
         break missingId;
       }
 
       id = R.id.auth_facebook_text;
-      TypefaceTextView authFacebookText = (TypefaceTextView) ViewFinder.findView(R.id.auth_facebook_text, rootView);
+      TypefaceTextView authFacebookText = ViewBindings.findChildViewById(rootView, R.id.auth_facebook_text);
       if (authFacebookText == null) {
         break missingId;
       }
 
       id = R.id.auth_google_layout;
-      CardView authGoogleLayout = (CardView) ViewFinder.findView(R.id.auth_google_layout, rootView);
+      CardView authGoogleLayout = ViewBindings.findChildViewById(rootView, R.id.auth_google_layout);
       if (authGoogleLayout == null) {
         break missingId;
       }
 
       id = R.id.auth_google_logo;
-      ImageView authGoogleLogo = (ImageView) ViewFinder.findView(R.id.auth_google_logo, rootView);
+      ImageView authGoogleLogo = ViewBindings.findChildViewById(rootView, R.id.auth_google_logo);
       if (authGoogleLogo == null) {
         break missingId;
       }
 
       id = R.id.auth_google_text;
-      TypefaceTextView authGoogleText = (TypefaceTextView) ViewFinder.findView(R.id.auth_google_text, rootView);
+      TypefaceTextView authGoogleText = ViewBindings.findChildViewById(rootView, R.id.auth_google_text);
       if (authGoogleText == null) {
         break missingId;
       }
 
       id = R.id.auth_oidc_sso_text;
-      TypefaceTextView authOidcSsoText = (TypefaceTextView) ViewFinder.findView(R.id.auth_oidc_sso_text, rootView);
+      TypefaceTextView authOidcSsoText = ViewBindings.findChildViewById(rootView, R.id.auth_oidc_sso_text);
       if (authOidcSsoText == null) {
         break missingId;
       }
 
       id = R.id.auth_phone_number_layout;
-      CardView authPhoneNumberLayout = (CardView) ViewFinder.findView(R.id.auth_phone_number_layout, rootView);
+      CardView authPhoneNumberLayout = ViewBindings.findChildViewById(rootView, R.id.auth_phone_number_layout);
       if (authPhoneNumberLayout == null) {
         break missingId;
       }
 
       id = R.id.auth_phone_number_logo;
-      ImageView authPhoneNumberLogo = (ImageView) ViewFinder.findView(R.id.auth_phone_number_logo, rootView);
+      ImageView authPhoneNumberLogo = ViewBindings.findChildViewById(rootView, R.id.auth_phone_number_logo);
       if (authPhoneNumberLogo == null) {
         break missingId;
       }
 
       id = R.id.auth_phone_number_text;
-      TypefaceTextView authPhoneNumberText = (TypefaceTextView) ViewFinder.findView(R.id.auth_phone_number_text, rootView);
+      TypefaceTextView authPhoneNumberText = ViewBindings.findChildViewById(rootView, R.id.auth_phone_number_text);
       if (authPhoneNumberText == null) {
         break missingId;
       }
 
       id = R.id.auth_sso_layout;
-      CardView authSsoLayout = (CardView) ViewFinder.findView(R.id.auth_sso_layout, rootView);
+      CardView authSsoLayout = ViewBindings.findChildViewById(rootView, R.id.auth_sso_layout);
       if (authSsoLayout == null) {
         break missingId;
       }
 
       id = R.id.auth_sso_logo;
-      ImageView authSsoLogo = (ImageView) ViewFinder.findView(R.id.auth_sso_logo, rootView);
+      ImageView authSsoLogo = ViewBindings.findChildViewById(rootView, R.id.auth_sso_logo);
       if (authSsoLogo == null) {
         break missingId;
       }
 
       id = R.id.auth_work_email_layout;
-      CardView authWorkEmailLayout = (CardView) ViewFinder.findView(R.id.auth_work_email_layout, rootView);
+      CardView authWorkEmailLayout = ViewBindings.findChildViewById(rootView, R.id.auth_work_email_layout);
       if (authWorkEmailLayout == null) {
         break missingId;
       }
 
       id = R.id.auth_work_email_logo;
-      ImageView authWorkEmailLogo = (ImageView) ViewFinder.findView(R.id.auth_work_email_logo, rootView);
+      ImageView authWorkEmailLogo = ViewBindings.findChildViewById(rootView, R.id.auth_work_email_logo);
       if (authWorkEmailLogo == null) {
         break missingId;
       }
 
       id = R.id.auth_work_email_text;
-      TypefaceTextView authWorkEmailText = (TypefaceTextView) ViewFinder.findView(R.id.auth_work_email_text, rootView);
+      TypefaceTextView authWorkEmailText = ViewBindings.findChildViewById(rootView, R.id.auth_work_email_text);
       if (authWorkEmailText == null) {
         break missingId;
       }
 
       id = R.id.authentication_back;
-      LinearLayout authenticationBack = (LinearLayout) ViewFinder.findView(R.id.authentication_back, rootView);
+      LinearLayout authenticationBack = ViewBindings.findChildViewById(rootView, R.id.authentication_back);
       if (authenticationBack == null) {
         break missingId;
       }
 
       id = R.id.authentication_back_arrow;
-      ImageView authenticationBackArrow = (ImageView) ViewFinder.findView(R.id.authentication_back_arrow, rootView);
+      ImageView authenticationBackArrow = ViewBindings.findChildViewById(rootView, R.id.authentication_back_arrow);
       if (authenticationBackArrow == null) {
         break missingId;
       }
 
       id = R.id.authentication_buttons_layout;
-      LinearLayout authenticationButtonsLayout = (LinearLayout) ViewFinder.findView(R.id.authentication_buttons_layout, rootView);
+      LinearLayout authenticationButtonsLayout = ViewBindings.findChildViewById(rootView, R.id.authentication_buttons_layout);
       if (authenticationButtonsLayout == null) {
         break missingId;
       }
@@ -325,13 +325,13 @@ public final class ActivityAuthenticationBinding {
       ConstraintLayout authenticationLayout = (ConstraintLayout) rootView;
 
       id = R.id.authentication_title;
-      TypefaceTextView authenticationTitle = (TypefaceTextView) ViewFinder.findView(R.id.authentication_title, rootView);
+      TypefaceTextView authenticationTitle = ViewBindings.findChildViewById(rootView, R.id.authentication_title);
       if (authenticationTitle == null) {
         break missingId;
       }
 
       id = R.id.terms_privacy_reminder;
-      TypefaceTextView termsPrivacyReminder = (TypefaceTextView) ViewFinder.findView(R.id.terms_privacy_reminder, rootView);
+      TypefaceTextView termsPrivacyReminder = ViewBindings.findChildViewById(rootView, R.id.terms_privacy_reminder);
       if (termsPrivacyReminder == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_email_address. Every field is non-null once
@@ -109,31 +109,31 @@ public final class ActivityEmailAddressBinding {
     // name the first missing view in this order.
     missingId: {
       id = R.id.email_address_back;
-      LinearLayout emailAddressBack = (LinearLayout) ViewFinder.findView(R.id.email_address_back, rootView);
+      LinearLayout emailAddressBack = ViewBindings.findChildViewById(rootView, R.id.email_address_back);
       if (emailAddressBack == null) {
         break missingId;
       }
 
       id = R.id.email_address_back_arrow;
-      ImageView emailAddressBackArrow = (ImageView) ViewFinder.findView(R.id.email_address_back_arrow, rootView);
+      ImageView emailAddressBackArrow = ViewBindings.findChildViewById(rootView, R.id.email_address_back_arrow);
       if (emailAddressBackArrow == null) {
         break missingId;
       }
 
       id = R.id.email_address_subtitle;
-      TypefaceTextView emailAddressSubtitle = (TypefaceTextView) ViewFinder.findView(R.id.email_address_subtitle, rootView);
+      TypefaceTextView emailAddressSubtitle = ViewBindings.findChildViewById(rootView, R.id.email_address_subtitle);
       if (emailAddressSubtitle == null) {
         break missingId;
       }
 
       id = R.id.email_address_title;
-      TypefaceTextView emailAddressTitle = (TypefaceTextView) ViewFinder.findView(R.id.email_address_title, rootView);
+      TypefaceTextView emailAddressTitle = ViewBindings.findChildViewById(rootView, R.id.email_address_title);
       if (emailAddressTitle == null) {
         break missingId;
       }
 
       id = R.id.email_address_warning;
-      TypefaceTextView emailAddressWarning = (TypefaceTextView) ViewFinder.findView(R.id.email_address_warning, rootView);
+      TypefaceTextView emailAddressWarning = ViewBindings.findChildViewById(rootView, R.id.email_address_warning);
       if (emailAddressWarning == null) {
         break missingId;
       }
@@ -141,25 +141,25 @@ public final class ActivityEmailAddressBinding {
       id = R.id.input_email_address;
       // If the view under this id is not an AvaInputEditText, the cast throws ClassCastException
       // rather than the missing-view error.
-      AvaInputEditText inputEmailAddress = (AvaInputEditText) ViewFinder.findView(R.id.input_email_address, rootView);
+      AvaInputEditText inputEmailAddress = ViewBindings.findChildViewById(rootView, R.id.input_email_address);
       if (inputEmailAddress == null) {
         break missingId;
       }
 
       id = R.id.input_email_address_divider;
-      LinearLayout inputEmailAddressDivider = (LinearLayout) ViewFinder.findView(R.id.input_email_address_divider, rootView);
+      LinearLayout inputEmailAddressDivider = ViewBindings.findChildViewById(rootView, R.id.input_email_address_divider);
       if (inputEmailAddressDivider == null) {
         break missingId;
       }
 
       id = R.id.input_email_address_layout;
-      LinearLayout inputEmailAddressLayout = (LinearLayout) ViewFinder.findView(R.id.input_email_address_layout, rootView);
+      LinearLayout inputEmailAddressLayout = ViewBindings.findChildViewById(rootView, R.id.input_email_address_layout);
       if (inputEmailAddressLayout == null) {
         break missingId;
       }
 
       id = R.id.submit_email_address_btn;
-      ImageView submitEmailAddressBtn = (ImageView) ViewFinder.findView(R.id.submit_email_address_btn, rootView);
+      ImageView submitEmailAddressBtn = ViewBindings.findChildViewById(rootView, R.id.submit_email_address_btn);
       if (submitEmailAddressBtn == null) {
         break missingId;
       }

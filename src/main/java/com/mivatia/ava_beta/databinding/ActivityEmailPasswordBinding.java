@@ -14,7 +14,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_email_password. bind() guarantees all eleven
@@ -123,49 +123,49 @@ public final class ActivityEmailPasswordBinding {
       id = R.id.email_password_arrow;
       // A view of another class under this id makes the cast throw ClassCastException before the
       // null check runs.
-      ImageView emailPasswordArrow = (ImageView) ViewFinder.findView(R.id.email_password_arrow, rootView);
+      ImageView emailPasswordArrow = ViewBindings.findChildViewById(rootView, R.id.email_password_arrow);
       if (emailPasswordArrow == null) {
         break missingId;
       }
 
       id = R.id.email_password_back;
-      LinearLayout emailPasswordBack = (LinearLayout) ViewFinder.findView(R.id.email_password_back, rootView);
+      LinearLayout emailPasswordBack = ViewBindings.findChildViewById(rootView, R.id.email_password_back);
       if (emailPasswordBack == null) {
         break missingId;
       }
 
       id = R.id.email_password_reminder;
-      TypefaceTextView emailPasswordReminder = (TypefaceTextView) ViewFinder.findView(R.id.email_password_reminder, rootView);
+      TypefaceTextView emailPasswordReminder = ViewBindings.findChildViewById(rootView, R.id.email_password_reminder);
       if (emailPasswordReminder == null) {
         break missingId;
       }
 
       id = R.id.email_password_subtitle;
-      TypefaceTextView emailPasswordSubtitle = (TypefaceTextView) ViewFinder.findView(R.id.email_password_subtitle, rootView);
+      TypefaceTextView emailPasswordSubtitle = ViewBindings.findChildViewById(rootView, R.id.email_password_subtitle);
       if (emailPasswordSubtitle == null) {
         break missingId;
       }
 
       id = R.id.email_password_title;
-      TypefaceTextView emailPasswordTitle = (TypefaceTextView) ViewFinder.findView(R.id.email_password_title, rootView);
+      TypefaceTextView emailPasswordTitle = ViewBindings.findChildViewById(rootView, R.id.email_password_title);
       if (emailPasswordTitle == null) {
         break missingId;
       }
 
       id = R.id.email_password_visible;
-      ImageView emailPasswordVisible = (ImageView) ViewFinder.findView(R.id.email_password_visible, rootView);
+      ImageView emailPasswordVisible = ViewBindings.findChildViewById(rootView, R.id.email_password_visible);
       if (emailPasswordVisible == null) {
         break missingId;
       }
 
       id = R.id.email_password_visible_border;
-      LinearLayout emailPasswordVisibleBorder = (LinearLayout) ViewFinder.findView(R.id.email_password_visible_border, rootView);
+      LinearLayout emailPasswordVisibleBorder = ViewBindings.findChildViewById(rootView, R.id.email_password_visible_border);
       if (emailPasswordVisibleBorder == null) {
         break missingId;
       }
 
       id = R.id.input_email_password_divider;
-      LinearLayout inputEmailPasswordDivider = (LinearLayout) ViewFinder.findView(R.id.input_email_password_divider, rootView);
+      LinearLayout inputEmailPasswordDivider = ViewBindings.findChildViewById(rootView, R.id.input_email_password_divider);
       if (inputEmailPasswordDivider == null) {
         break missingId;
       }
@@ -173,19 +173,19 @@ public final class ActivityEmailPasswordBinding {
       id = R.id.input_email_password_field;
       // The password field is bound as AvaInputEditText. A plain EditText in the layout would fail
       // this cast rather than be reported missing.
-      AvaInputEditText inputEmailPasswordField = (AvaInputEditText) ViewFinder.findView(R.id.input_email_password_field, rootView);
+      AvaInputEditText inputEmailPasswordField = ViewBindings.findChildViewById(rootView, R.id.input_email_password_field);
       if (inputEmailPasswordField == null) {
         break missingId;
       }
 
       id = R.id.input_email_password_layout;
-      LinearLayout inputEmailPasswordLayout = (LinearLayout) ViewFinder.findView(R.id.input_email_password_layout, rootView);
+      LinearLayout inputEmailPasswordLayout = ViewBindings.findChildViewById(rootView, R.id.input_email_password_layout);
       if (inputEmailPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.submit_email_password_btn;
-      ImageView submitEmailPasswordBtn = (ImageView) ViewFinder.findView(R.id.submit_email_password_btn, rootView);
+      ImageView submitEmailPasswordBtn = ViewBindings.findChildViewById(rootView, R.id.submit_email_password_btn);
       if (submitEmailPasswordBtn == null) {
         break missingId;
       }

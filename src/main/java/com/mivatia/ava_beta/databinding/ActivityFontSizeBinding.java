@@ -15,7 +15,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_font_size layout. Every field is final and set only by the
@@ -126,67 +126,67 @@ public final class ActivityFontSizeBinding {
     // this order, bottom_bar before top_bar.
     missingId: {
       id = R.id.bottom_bar;
-      RelativeLayout bottomBar = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.convo_mode_switch_layout;
-      SegmentedGroup convoModeSwitchLayout = (SegmentedGroup) ViewFinder.find(id, rootView);
+      SegmentedGroup convoModeSwitchLayout = ViewBindings.findChildViewById(rootView, id);
       if (convoModeSwitchLayout == null) {
         break missingId;
       }
 
       id = R.id.example_bloc_transcript;
-      TypefaceTextView exampleBlocTranscript = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView exampleBlocTranscript = ViewBindings.findChildViewById(rootView, id);
       if (exampleBlocTranscript == null) {
         break missingId;
       }
 
       id = R.id.example_bloc_username;
-      TypefaceTextView exampleBlocUsername = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView exampleBlocUsername = ViewBindings.findChildViewById(rootView, id);
       if (exampleBlocUsername == null) {
         break missingId;
       }
 
       id = R.id.example_section;
-      RelativeLayout exampleSection = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout exampleSection = ViewBindings.findChildViewById(rootView, id);
       if (exampleSection == null) {
         break missingId;
       }
 
       id = R.id.font_size_slider;
-      IndicatorSeekBar fontSizeSlider = (IndicatorSeekBar) ViewFinder.find(id, rootView);
+      IndicatorSeekBar fontSizeSlider = ViewBindings.findChildViewById(rootView, id);
       if (fontSizeSlider == null) {
         break missingId;
       }
 
       id = R.id.group_convo_font_size_button;
-      RadioButton groupConvoFontSizeButton = (RadioButton) ViewFinder.find(id, rootView);
+      RadioButton groupConvoFontSizeButton = ViewBindings.findChildViewById(rootView, id);
       if (groupConvoFontSizeButton == null) {
         break missingId;
       }
 
       id = R.id.largest_font_label;
-      TypefaceTextView largestFontLabel = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView largestFontLabel = ViewBindings.findChildViewById(rootView, id);
       if (largestFontLabel == null) {
         break missingId;
       }
 
       id = R.id.smallest_font_label;
-      TypefaceTextView smallestFontLabel = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView smallestFontLabel = ViewBindings.findChildViewById(rootView, id);
       if (smallestFontLabel == null) {
         break missingId;
       }
 
       id = R.id.solo_convo_font_size_button;
-      RadioButton soloConvoFontSizeButton = (RadioButton) ViewFinder.find(id, rootView);
+      RadioButton soloConvoFontSizeButton = ViewBindings.findChildViewById(rootView, id);
       if (soloConvoFontSizeButton == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      RelativeLayout topBar = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

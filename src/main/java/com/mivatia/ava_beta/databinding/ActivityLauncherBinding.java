@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_launcher. Both frame holders are required, so an instance never has a null
@@ -67,13 +67,13 @@ public final class ActivityLauncherBinding {
     int id;
     missingId: {
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.popup_fragment_holder;
-      FrameLayout popupFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout popupFragmentHolder = ViewBindings.findChildViewById(rootView, id);
       if (popupFragmentHolder == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.RoundPulsingFrameLayout;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_navigation. It holds thirteen views: twelve are looked up by id and
@@ -130,37 +130,37 @@ public final class ActivityNavigationBinding {
     // conversation_fragment_holder first and popup_fragment_holder last.
     missingId: {
       id = R.id.conversation_fragment_holder;
-      FrameLayout conversationFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout conversationFragmentHolder = ViewBindings.findChildViewById(rootView, id);
       if (conversationFragmentHolder == null) {
         break missingId;
       }
 
       id = R.id.frame_fragment_holder;
-      FrameLayout frameFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout frameFragmentHolder = ViewBindings.findChildViewById(rootView, id);
       if (frameFragmentHolder == null) {
         break missingId;
       }
 
       id = R.id.mic_button;
-      ImageButton micButton = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton micButton = ViewBindings.findChildViewById(rootView, id);
       if (micButton == null) {
         break missingId;
       }
 
       id = R.id.mic_layout;
-      RoundPulsingFrameLayout micLayout = (RoundPulsingFrameLayout) ViewFinder.find(id, rootView);
+      RoundPulsingFrameLayout micLayout = ViewBindings.findChildViewById(rootView, id);
       if (micLayout == null) {
         break missingId;
       }
 
       id = R.id.mic_shadow;
-      CardView micShadow = (CardView) ViewFinder.find(id, rootView);
+      CardView micShadow = ViewBindings.findChildViewById(rootView, id);
       if (micShadow == null) {
         break missingId;
       }
 
       id = R.id.navigation;
-      BottomNavigationView navigation = (BottomNavigationView) ViewFinder.find(id, rootView);
+      BottomNavigationView navigation = ViewBindings.findChildViewById(rootView, id);
       if (navigation == null) {
         break missingId;
       }
@@ -173,37 +173,37 @@ public final class ActivityNavigationBinding {
       // The reminder views use camelCase ids, unlike the snake_case ids above. The names must
       // match R.id exactly, or this reference no longer compiles.
       id = R.id.navigationReminderButton;
-      ImageButton navigationReminderButton = (ImageButton) ViewFinder.find(id, rootView);
+      ImageButton navigationReminderButton = ViewBindings.findChildViewById(rootView, id);
       if (navigationReminderButton == null) {
         break missingId;
       }
 
       id = R.id.navigationReminderLayout;
-      RelativeLayout navigationReminderLayout = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout navigationReminderLayout = ViewBindings.findChildViewById(rootView, id);
       if (navigationReminderLayout == null) {
         break missingId;
       }
 
       id = R.id.navigationReminderRedDot;
-      ImageView navigationReminderRedDot = (ImageView) ViewFinder.find(id, rootView);
+      ImageView navigationReminderRedDot = ViewBindings.findChildViewById(rootView, id);
       if (navigationReminderRedDot == null) {
         break missingId;
       }
 
       id = R.id.navigationReminderText;
-      TypefaceTextView navigationReminderText = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView navigationReminderText = ViewBindings.findChildViewById(rootView, id);
       if (navigationReminderText == null) {
         break missingId;
       }
 
       id = R.id.navigationReminderTime;
-      Chronometer navigationReminderTime = (Chronometer) ViewFinder.find(id, rootView);
+      Chronometer navigationReminderTime = ViewBindings.findChildViewById(rootView, id);
       if (navigationReminderTime == null) {
         break missingId;
       }
 
       id = R.id.popup_fragment_holder;
-      FrameLayout popupFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout popupFragmentHolder = ViewBindings.findChildViewById(rootView, id);
       if (popupFragmentHolder == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_organization_fork with one required child, popupFragmentHolder. The root is
@@ -65,7 +65,7 @@ public final class ActivityOrganizationForkBinding {
     // exception below.
     missingId: {
       id = R.id.popup_fragment_holder;
-      FrameLayout popupFragmentHolder = (FrameLayout) ViewFinder.find(id, rootView);
+      FrameLayout popupFragmentHolder = ViewBindings.findChildViewById(rootView, id);
       if (popupFragmentHolder == null) {
         break missingId;
       }

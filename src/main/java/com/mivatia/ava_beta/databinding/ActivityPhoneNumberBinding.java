@@ -14,7 +14,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_phone_number. All ten child views are required, so an instance never has a
@@ -112,61 +112,61 @@ public final class ActivityPhoneNumberBinding {
     // from ask_number_main_title through to submit_number_btn.
     missingId: {
       id = R.id.ask_number_main_title;
-      TypefaceTextView askNumberMainTitle = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView askNumberMainTitle = ViewBindings.findChildViewById(rootView, id);
       if (askNumberMainTitle == null) {
         break missingId;
       }
 
       id = R.id.ask_number_subtitle;
-      TypefaceTextView askNumberSubtitle = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView askNumberSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (askNumberSubtitle == null) {
         break missingId;
       }
 
       id = R.id.country_code_num;
-      TypefaceTextView countryCodeNum = (TypefaceTextView) ViewFinder.find(id, rootView);
+      TypefaceTextView countryCodeNum = ViewBindings.findChildViewById(rootView, id);
       if (countryCodeNum == null) {
         break missingId;
       }
 
       id = R.id.input_phone_number;
-      AvaInputEditText inputPhoneNumber = (AvaInputEditText) ViewFinder.find(id, rootView);
+      AvaInputEditText inputPhoneNumber = ViewBindings.findChildViewById(rootView, id);
       if (inputPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.input_phone_number_layout;
-      LinearLayout inputPhoneNumberLayout = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout inputPhoneNumberLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputPhoneNumberLayout == null) {
         break missingId;
       }
 
       id = R.id.phone_number_back;
-      LinearLayout phoneNumberBack = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout phoneNumberBack = ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberBack == null) {
         break missingId;
       }
 
       id = R.id.phone_number_back_arrow;
-      ImageView phoneNumberBackArrow = (ImageView) ViewFinder.find(id, rootView);
+      ImageView phoneNumberBackArrow = ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberBackArrow == null) {
         break missingId;
       }
 
       id = R.id.separator_1;
-      LinearLayout separator1 = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout separator1 = ViewBindings.findChildViewById(rootView, id);
       if (separator1 == null) {
         break missingId;
       }
 
       id = R.id.separator_2;
-      LinearLayout separator2 = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout separator2 = ViewBindings.findChildViewById(rootView, id);
       if (separator2 == null) {
         break missingId;
       }
 
       id = R.id.submit_number_btn;
-      ImageView submitNumberBtn = (ImageView) ViewFinder.find(id, rootView);
+      ImageView submitNumberBtn = ViewBindings.findChildViewById(rootView, id);
       if (submitNumberBtn == null) {
         break missingId;
       }

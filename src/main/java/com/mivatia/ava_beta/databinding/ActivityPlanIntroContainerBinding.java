@@ -13,7 +13,7 @@ import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the plan intro container layout. Every field is non-null once bind
@@ -111,49 +111,49 @@ public final class ActivityPlanIntroContainerBinding {
     int id;
     missingId: {
       id = R.id.individual_plan_intro_comment_1;
-      TypefaceTextView individualPlanIntroComment1 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView individualPlanIntroComment1 = ViewBindings.findChildViewById(rootView, id);
       if (individualPlanIntroComment1 == null) {
         break missingId;
       }
 
       id = R.id.individual_plan_intro_comment_2;
-      TypefaceTextView individualPlanIntroComment2 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView individualPlanIntroComment2 = ViewBindings.findChildViewById(rootView, id);
       if (individualPlanIntroComment2 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_close_button;
-      ImageView planIntroCloseButton = ViewFinder.findChildView(id, rootView);
+      ImageView planIntroCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (planIntroCloseButton == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_close_layout;
-      RelativeLayout planIntroCloseLayout = ViewFinder.findChildView(id, rootView);
+      RelativeLayout planIntroCloseLayout = ViewBindings.findChildViewById(rootView, id);
       if (planIntroCloseLayout == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_container;
-      ViewFlipper planIntroContainer = ViewFinder.findChildView(id, rootView);
+      ViewFlipper planIntroContainer = ViewBindings.findChildViewById(rootView, id);
       if (planIntroContainer == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_individual_button;
-      RadioButton planIntroIndividualButton = ViewFinder.findChildView(id, rootView);
+      RadioButton planIntroIndividualButton = ViewBindings.findChildViewById(rootView, id);
       if (planIntroIndividualButton == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_info_button;
-      ImageView planIntroInfoButton = ViewFinder.findChildView(id, rootView);
+      ImageView planIntroInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (planIntroInfoButton == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_info_layout;
-      RelativeLayout planIntroInfoLayout = ViewFinder.findChildView(id, rootView);
+      RelativeLayout planIntroInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (planIntroInfoLayout == null) {
         break missingId;
       }
@@ -163,25 +163,25 @@ public final class ActivityPlanIntroContainerBinding {
       RelativeLayout planIntroLayout = (RelativeLayout) rootView;
 
       id = R.id.plan_intro_org_only_button;
-      RadioButton planIntroOrgOnlyButton = ViewFinder.findChildView(id, rootView);
+      RadioButton planIntroOrgOnlyButton = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgOnlyButton == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_only_layout;
-      SegmentedGroup planIntroOrgOnlyLayout = ViewFinder.findChildView(id, rootView);
+      SegmentedGroup planIntroOrgOnlyLayout = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgOnlyLayout == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_organization_button;
-      RadioButton planIntroOrganizationButton = ViewFinder.findChildView(id, rootView);
+      RadioButton planIntroOrganizationButton = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrganizationButton == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_switch_layout;
-      SegmentedGroup planIntroSwitchLayout = ViewFinder.findChildView(id, rootView);
+      SegmentedGroup planIntroSwitchLayout = ViewBindings.findChildViewById(rootView, id);
       if (planIntroSwitchLayout == null) {
         break missingId;
       }

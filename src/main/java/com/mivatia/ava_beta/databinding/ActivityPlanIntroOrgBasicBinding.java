@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the basic organization plan intro layout: a button, eight grid
@@ -117,91 +117,91 @@ public final class ActivityPlanIntroOrgBasicBinding {
     int id;
     missingId: {
       id = R.id.plan_intro_org_basic_button;
-      TypefaceTextView planIntroOrgBasicButton = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicButton = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicButton == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_1;
-      TypefaceTextView planIntroOrgBasicCell1 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell1 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell1 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_2;
-      TypefaceTextView planIntroOrgBasicCell2 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell2 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell2 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_3;
-      TypefaceTextView planIntroOrgBasicCell3 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell3 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell3 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_4;
-      TypefaceTextView planIntroOrgBasicCell4 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell4 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell4 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_5;
-      TypefaceTextView planIntroOrgBasicCell5 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell5 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell5 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_6;
-      TypefaceTextView planIntroOrgBasicCell6 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell6 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell6 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_7;
-      TypefaceTextView planIntroOrgBasicCell7 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell7 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell7 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_cell_8;
-      TypefaceTextView planIntroOrgBasicCell8 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicCell8 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicCell8 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_comment_1;
-      TypefaceTextView planIntroOrgBasicComment1 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicComment1 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicComment1 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_comment_2;
-      TypefaceTextView planIntroOrgBasicComment2 = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicComment2 = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicComment2 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_grid;
-      LinearLayout planIntroOrgBasicGrid = ViewFinder.findChildView(id, rootView);
+      LinearLayout planIntroOrgBasicGrid = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicGrid == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_message;
-      TypefaceTextView planIntroOrgBasicMessage = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicMessage = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicMessage == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_pic;
-      ImageView planIntroOrgBasicPic = ViewFinder.findChildView(id, rootView);
+      ImageView planIntroOrgBasicPic = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicPic == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_basic_title;
-      TypefaceTextView planIntroOrgBasicTitle = ViewFinder.findChildView(id, rootView);
+      TypefaceTextView planIntroOrgBasicTitle = ViewBindings.findChildViewById(rootView, id);
       if (planIntroOrgBasicTitle == null) {
         break missingId;
       }

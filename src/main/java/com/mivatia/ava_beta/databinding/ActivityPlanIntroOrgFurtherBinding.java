@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.activity_plan_intro_org_further, so callers use fields
@@ -187,121 +187,121 @@ public final class ActivityPlanIntroOrgFurtherBinding {
     // assigned before a break, so it is definitely set there.
     missingId: {
       id = R.id.plan_intro_org_further_button;
-      TypefaceTextView planIntroOrgFurtherButton = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_button, rootView);
+      TypefaceTextView planIntroOrgFurtherButton = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_button);
       if (planIntroOrgFurtherButton == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_1;
-      TypefaceTextView planIntroOrgFurtherCell1 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_1, rootView);
+      TypefaceTextView planIntroOrgFurtherCell1 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_1);
       if (planIntroOrgFurtherCell1 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_2;
-      TypefaceTextView planIntroOrgFurtherCell2 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_2, rootView);
+      TypefaceTextView planIntroOrgFurtherCell2 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_2);
       if (planIntroOrgFurtherCell2 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_3;
-      TypefaceTextView planIntroOrgFurtherCell3 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_3, rootView);
+      TypefaceTextView planIntroOrgFurtherCell3 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_3);
       if (planIntroOrgFurtherCell3 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_4;
-      TypefaceTextView planIntroOrgFurtherCell4 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_4, rootView);
+      TypefaceTextView planIntroOrgFurtherCell4 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_4);
       if (planIntroOrgFurtherCell4 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_5;
-      TypefaceTextView planIntroOrgFurtherCell5 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_5, rootView);
+      TypefaceTextView planIntroOrgFurtherCell5 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_5);
       if (planIntroOrgFurtherCell5 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_6;
-      TypefaceTextView planIntroOrgFurtherCell6 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_6, rootView);
+      TypefaceTextView planIntroOrgFurtherCell6 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_6);
       if (planIntroOrgFurtherCell6 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_7;
-      TypefaceTextView planIntroOrgFurtherCell7 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_7, rootView);
+      TypefaceTextView planIntroOrgFurtherCell7 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_7);
       if (planIntroOrgFurtherCell7 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_cell_8;
-      TypefaceTextView planIntroOrgFurtherCell8 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_cell_8, rootView);
+      TypefaceTextView planIntroOrgFurtherCell8 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_cell_8);
       if (planIntroOrgFurtherCell8 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_comment_1;
-      TypefaceTextView planIntroOrgFurtherComment1 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_comment_1, rootView);
+      TypefaceTextView planIntroOrgFurtherComment1 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_comment_1);
       if (planIntroOrgFurtherComment1 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_comment_2;
-      TypefaceTextView planIntroOrgFurtherComment2 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_comment_2, rootView);
+      TypefaceTextView planIntroOrgFurtherComment2 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_comment_2);
       if (planIntroOrgFurtherComment2 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_list_1;
-      TypefaceTextView planIntroOrgFurtherList1 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_list_1, rootView);
+      TypefaceTextView planIntroOrgFurtherList1 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_list_1);
       if (planIntroOrgFurtherList1 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_list_1_icon;
-      ImageView planIntroOrgFurtherList1Icon = (ImageView) ViewFinder.findView(R.id.plan_intro_org_further_list_1_icon, rootView);
+      ImageView planIntroOrgFurtherList1Icon = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_list_1_icon);
       if (planIntroOrgFurtherList1Icon == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_list_2;
-      TypefaceTextView planIntroOrgFurtherList2 = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_list_2, rootView);
+      TypefaceTextView planIntroOrgFurtherList2 = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_list_2);
       if (planIntroOrgFurtherList2 == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_list_2_icon;
-      ImageView planIntroOrgFurtherList2Icon = (ImageView) ViewFinder.findView(R.id.plan_intro_org_further_list_2_icon, rootView);
+      ImageView planIntroOrgFurtherList2Icon = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_list_2_icon);
       if (planIntroOrgFurtherList2Icon == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_lower_title;
-      TypefaceTextView planIntroOrgFurtherLowerTitle = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_lower_title, rootView);
+      TypefaceTextView planIntroOrgFurtherLowerTitle = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_lower_title);
       if (planIntroOrgFurtherLowerTitle == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_message;
-      TypefaceTextView planIntroOrgFurtherMessage = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_message, rootView);
+      TypefaceTextView planIntroOrgFurtherMessage = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_message);
       if (planIntroOrgFurtherMessage == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_upper_grid;
-      LinearLayout planIntroOrgFurtherUpperGrid = (LinearLayout) ViewFinder.findView(R.id.plan_intro_org_further_upper_grid, rootView);
+      LinearLayout planIntroOrgFurtherUpperGrid = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_upper_grid);
       if (planIntroOrgFurtherUpperGrid == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_upper_layout;
-      RelativeLayout planIntroOrgFurtherUpperLayout = (RelativeLayout) ViewFinder.findView(R.id.plan_intro_org_further_upper_layout, rootView);
+      RelativeLayout planIntroOrgFurtherUpperLayout = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_upper_layout);
       if (planIntroOrgFurtherUpperLayout == null) {
         break missingId;
       }
 
       id = R.id.plan_intro_org_further_upper_title;
-      TypefaceTextView planIntroOrgFurtherUpperTitle = (TypefaceTextView) ViewFinder.findView(R.id.plan_intro_org_further_upper_title, rootView);
+      TypefaceTextView planIntroOrgFurtherUpperTitle = ViewBindings.findChildViewById(rootView, R.id.plan_intro_org_further_upper_title);
       if (planIntroOrgFurtherUpperTitle == null) {
         break missingId;
       }

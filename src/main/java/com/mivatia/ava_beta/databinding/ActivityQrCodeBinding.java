@@ -14,7 +14,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.activity_qr_code, including the DecoratedBarcodeView
@@ -178,37 +178,37 @@ public final class ActivityQrCodeBinding {
     // found.
     missingId: {
       id = R.id.ampersand_icon_prefix_black;
-      ImageView ampersandIconPrefixBlack = (ImageView) ViewFinder.findView(R.id.ampersand_icon_prefix_black, rootView);
+      ImageView ampersandIconPrefixBlack = ViewBindings.findChildViewById(rootView, R.id.ampersand_icon_prefix_black);
       if (ampersandIconPrefixBlack == null) {
         break missingId;
       }
 
       id = R.id.qr_close_back_button;
-      ImageView qrCloseBackButton = (ImageView) ViewFinder.findView(R.id.qr_close_back_button, rootView);
+      ImageView qrCloseBackButton = ViewBindings.findChildViewById(rootView, R.id.qr_close_back_button);
       if (qrCloseBackButton == null) {
         break missingId;
       }
 
       id = R.id.qr_close_back_layout;
-      RelativeLayout qrCloseBackLayout = (RelativeLayout) ViewFinder.findView(R.id.qr_close_back_layout, rootView);
+      RelativeLayout qrCloseBackLayout = ViewBindings.findChildViewById(rootView, R.id.qr_close_back_layout);
       if (qrCloseBackLayout == null) {
         break missingId;
       }
 
       id = R.id.qr_code_enable_camera;
-      TypefaceTextView qrCodeEnableCamera = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_enable_camera, rootView);
+      TypefaceTextView qrCodeEnableCamera = ViewBindings.findChildViewById(rootView, R.id.qr_code_enable_camera);
       if (qrCodeEnableCamera == null) {
         break missingId;
       }
 
       id = R.id.qr_code_green_check_mark;
-      ImageView qrCodeGreenCheckMark = (ImageView) ViewFinder.findView(R.id.qr_code_green_check_mark, rootView);
+      ImageView qrCodeGreenCheckMark = ViewBindings.findChildViewById(rootView, R.id.qr_code_green_check_mark);
       if (qrCodeGreenCheckMark == null) {
         break missingId;
       }
 
       id = R.id.qr_code_intro_photo;
-      ImageView qrCodeIntroPhoto = (ImageView) ViewFinder.findView(R.id.qr_code_intro_photo, rootView);
+      ImageView qrCodeIntroPhoto = ViewBindings.findChildViewById(rootView, R.id.qr_code_intro_photo);
       if (qrCodeIntroPhoto == null) {
         break missingId;
       }
@@ -219,85 +219,85 @@ public final class ActivityQrCodeBinding {
       RelativeLayout qrCodeLayout = (RelativeLayout) rootView;
 
       id = R.id.qr_code_progress_loader;
-      ProgressBar qrCodeProgressLoader = (ProgressBar) ViewFinder.findView(R.id.qr_code_progress_loader, rootView);
+      ProgressBar qrCodeProgressLoader = ViewBindings.findChildViewById(rootView, R.id.qr_code_progress_loader);
       if (qrCodeProgressLoader == null) {
         break missingId;
       }
 
       id = R.id.qr_code_scan_code_intro_button;
-      TypefaceTextView qrCodeScanCodeIntroButton = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_intro_button, rootView);
+      TypefaceTextView qrCodeScanCodeIntroButton = ViewBindings.findChildViewById(rootView, R.id.qr_code_scan_code_intro_button);
       if (qrCodeScanCodeIntroButton == null) {
         break missingId;
       }
 
       id = R.id.qr_code_scan_code_scanner;
-      DecoratedBarcodeView qrCodeScanCodeScanner = (DecoratedBarcodeView) ViewFinder.findView(R.id.qr_code_scan_code_scanner, rootView);
+      DecoratedBarcodeView qrCodeScanCodeScanner = ViewBindings.findChildViewById(rootView, R.id.qr_code_scan_code_scanner);
       if (qrCodeScanCodeScanner == null) {
         break missingId;
       }
 
       id = R.id.qr_code_scan_code_subtitle_1;
-      TypefaceTextView qrCodeScanCodeSubtitle1 = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_subtitle_1, rootView);
+      TypefaceTextView qrCodeScanCodeSubtitle1 = ViewBindings.findChildViewById(rootView, R.id.qr_code_scan_code_subtitle_1);
       if (qrCodeScanCodeSubtitle1 == null) {
         break missingId;
       }
 
       id = R.id.qr_code_scan_code_subtitle_2;
-      TypefaceTextView qrCodeScanCodeSubtitle2 = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_subtitle_2, rootView);
+      TypefaceTextView qrCodeScanCodeSubtitle2 = ViewBindings.findChildViewById(rootView, R.id.qr_code_scan_code_subtitle_2);
       if (qrCodeScanCodeSubtitle2 == null) {
         break missingId;
       }
 
       id = R.id.qr_code_scan_code_title;
-      TypefaceTextView qrCodeScanCodeTitle = (TypefaceTextView) ViewFinder.findView(R.id.qr_code_scan_code_title, rootView);
+      TypefaceTextView qrCodeScanCodeTitle = ViewBindings.findChildViewById(rootView, R.id.qr_code_scan_code_title);
       if (qrCodeScanCodeTitle == null) {
         break missingId;
       }
 
       id = R.id.qr_code_white_frame;
-      ImageView qrCodeWhiteFrame = (ImageView) ViewFinder.findView(R.id.qr_code_white_frame, rootView);
+      ImageView qrCodeWhiteFrame = ViewBindings.findChildViewById(rootView, R.id.qr_code_white_frame);
       if (qrCodeWhiteFrame == null) {
         break missingId;
       }
 
       id = R.id.qr_share_button;
-      ImageView qrShareButton = (ImageView) ViewFinder.findView(R.id.qr_share_button, rootView);
+      ImageView qrShareButton = ViewBindings.findChildViewById(rootView, R.id.qr_share_button);
       if (qrShareButton == null) {
         break missingId;
       }
 
       id = R.id.qr_share_layout;
-      RelativeLayout qrShareLayout = (RelativeLayout) ViewFinder.findView(R.id.qr_share_layout, rootView);
+      RelativeLayout qrShareLayout = ViewBindings.findChildViewById(rootView, R.id.qr_share_layout);
       if (qrShareLayout == null) {
         break missingId;
       }
 
       id = R.id.scan_qr_code_layout;
-      RelativeLayout scanQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.id.scan_qr_code_layout, rootView);
+      RelativeLayout scanQrCodeLayout = ViewBindings.findChildViewById(rootView, R.id.scan_qr_code_layout);
       if (scanQrCodeLayout == null) {
         break missingId;
       }
 
       id = R.id.show_code_layout_ava_name;
-      TypefaceTextView showCodeLayoutAvaName = (TypefaceTextView) ViewFinder.findView(R.id.show_code_layout_ava_name, rootView);
+      TypefaceTextView showCodeLayoutAvaName = ViewBindings.findChildViewById(rootView, R.id.show_code_layout_ava_name);
       if (showCodeLayoutAvaName == null) {
         break missingId;
       }
 
       id = R.id.show_code_layout_code;
-      ImageView showCodeLayoutCode = (ImageView) ViewFinder.findView(R.id.show_code_layout_code, rootView);
+      ImageView showCodeLayoutCode = ViewBindings.findChildViewById(rootView, R.id.show_code_layout_code);
       if (showCodeLayoutCode == null) {
         break missingId;
       }
 
       id = R.id.show_code_layout_white_card;
-      RelativeLayout showCodeLayoutWhiteCard = (RelativeLayout) ViewFinder.findView(R.id.show_code_layout_white_card, rootView);
+      RelativeLayout showCodeLayoutWhiteCard = ViewBindings.findChildViewById(rootView, R.id.show_code_layout_white_card);
       if (showCodeLayoutWhiteCard == null) {
         break missingId;
       }
 
       id = R.id.show_qr_code_layout;
-      RelativeLayout showQrCodeLayout = (RelativeLayout) ViewFinder.findView(R.id.show_qr_code_layout, rootView);
+      RelativeLayout showQrCodeLayout = ViewBindings.findChildViewById(rootView, R.id.show_qr_code_layout);
       if (showQrCodeLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_settings: a toolbar and a frame that holds fragments, under a
@@ -74,13 +74,13 @@ public final class ActivitySettingsBinding {
     int id;
     missingId: {
       id = R.id.fragment_container;
-      FrameLayout fragmentContainer = (FrameLayout) ViewFinder.findView(R.id.fragment_container, rootView);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, R.id.fragment_container);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.settings_top_bar;
-      Toolbar settingsTopBar = (Toolbar) ViewFinder.findView(R.id.settings_top_bar, rootView);
+      Toolbar settingsTopBar = ViewBindings.findChildViewById(rootView, R.id.settings_top_bar);
       if (settingsTopBar == null) {
         break missingId;
       }

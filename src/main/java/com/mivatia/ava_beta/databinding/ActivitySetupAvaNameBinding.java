@@ -17,7 +17,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to every view of R.layout.activity_setup_ava_name that this class binds. Only
@@ -109,55 +109,55 @@ public final class ActivitySetupAvaNameBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.avaname_subtitle_0;
-      TypefaceTextView avanameSubtitle0 = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView avanameSubtitle0 = ViewBindings.findChildViewById(rootView, id);
       if (avanameSubtitle0 == null) {
         break missingId;
       }
 
       id = R.id.avaname_title;
-      TypefaceTextView avanameTitle = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView avanameTitle = ViewBindings.findChildViewById(rootView, id);
       if (avanameTitle == null) {
         break missingId;
       }
 
       id = R.id.check_avaname_indicator;
-      ProgressBar checkAvanameIndicator = ViewFinder.findChildViewById(id, rootView);
+      ProgressBar checkAvanameIndicator = ViewBindings.findChildViewById(rootView, id);
       if (checkAvanameIndicator == null) {
         break missingId;
       }
 
       id = R.id.input_ava_name_layout;
-      RelativeLayout inputAvaNameLayout = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout inputAvaNameLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputAvaNameLayout == null) {
         break missingId;
       }
 
       id = R.id.input_avaname_field;
-      AvaInputEditText inputAvanameField = ViewFinder.findChildViewById(id, rootView);
+      AvaInputEditText inputAvanameField = ViewBindings.findChildViewById(rootView, id);
       if (inputAvanameField == null) {
         break missingId;
       }
 
       id = R.id.regenerate_ava_name_btn;
-      ImageView regenerateAvaNameBtn = ViewFinder.findChildViewById(id, rootView);
+      ImageView regenerateAvaNameBtn = ViewBindings.findChildViewById(rootView, id);
       if (regenerateAvaNameBtn == null) {
         break missingId;
       }
 
       id = R.id.set_ava_name_back;
-      LinearLayout setAvaNameBack = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout setAvaNameBack = ViewBindings.findChildViewById(rootView, id);
       if (setAvaNameBack == null) {
         break missingId;
       }
 
       id = R.id.set_ava_name_back_arrow;
-      ImageView setAvaNameBackArrow = ViewFinder.findChildViewById(id, rootView);
+      ImageView setAvaNameBackArrow = ViewBindings.findChildViewById(rootView, id);
       if (setAvaNameBackArrow == null) {
         break missingId;
       }
 
       id = R.id.submit_avaname_btn;
-      ImageView submitAvanameBtn = ViewFinder.findChildViewById(id, rootView);
+      ImageView submitAvanameBtn = ViewBindings.findChildViewById(rootView, id);
       if (submitAvanameBtn == null) {
         break missingId;
       }

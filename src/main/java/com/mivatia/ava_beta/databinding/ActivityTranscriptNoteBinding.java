@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to every view of R.layout.activity_transcript_note that this class binds.
@@ -170,50 +170,50 @@ public final class ActivityTranscriptNoteBinding implements ViewBinding {
             // this order is named in the error. Reordering the lookups changes which id is
             // reported, not whether bind fails.
             id = R.id.transcriptBody;
-            RecyclerView transcriptBody = ViewFinder.findChildViewById(id, rootView);
+            RecyclerView transcriptBody = ViewBindings.findChildViewById(rootView, id);
             if (transcriptBody == null) {
                 break missingId;
             }
 
             id = R.id.transcriptDeleteButton;
-            ImageView transcriptDeleteButton = ViewFinder.findChildViewById(id, rootView);
+            ImageView transcriptDeleteButton = ViewBindings.findChildViewById(rootView, id);
             if (transcriptDeleteButton == null) {
                 break missingId;
             }
 
             id = R.id.transcriptDeleteLayout;
-            LinearLayoutCompat transcriptDeleteLayout = ViewFinder.findChildViewById(id, rootView);
+            LinearLayoutCompat transcriptDeleteLayout = ViewBindings.findChildViewById(rootView, id);
             if (transcriptDeleteLayout == null) {
                 break missingId;
             }
 
             id = R.id.transcriptHeader;
-            TypefaceTextView transcriptHeader = ViewFinder.findChildViewById(id, rootView);
+            TypefaceTextView transcriptHeader = ViewBindings.findChildViewById(rootView, id);
             if (transcriptHeader == null) {
                 break missingId;
             }
 
             id = R.id.transcriptHeaderLayout;
-            LinearLayoutCompat transcriptHeaderLayout = ViewFinder.findChildViewById(id, rootView);
+            LinearLayoutCompat transcriptHeaderLayout = ViewBindings.findChildViewById(rootView, id);
             if (transcriptHeaderLayout == null) {
                 break missingId;
             }
 
             id = R.id.transcriptHeaderLayoutBottomBorder;
             LinearLayoutCompat transcriptHeaderLayoutBottomBorder =
-                    ViewFinder.findChildViewById(id, rootView);
+                    ViewBindings.findChildViewById(rootView, id);
             if (transcriptHeaderLayoutBottomBorder == null) {
                 break missingId;
             }
 
             id = R.id.transcriptLeaveButton;
-            ImageView transcriptLeaveButton = ViewFinder.findChildViewById(id, rootView);
+            ImageView transcriptLeaveButton = ViewBindings.findChildViewById(rootView, id);
             if (transcriptLeaveButton == null) {
                 break missingId;
             }
 
             id = R.id.transcriptLeaveLayout;
-            LinearLayoutCompat transcriptLeaveLayout = ViewFinder.findChildViewById(id, rootView);
+            LinearLayoutCompat transcriptLeaveLayout = ViewBindings.findChildViewById(rootView, id);
             if (transcriptLeaveLayout == null) {
                 break missingId;
             }
@@ -222,66 +222,66 @@ public final class ActivityTranscriptNoteBinding implements ViewBinding {
             // R.id spelling must match the layout exactly, or the lookup returns null and bind
             // throws.
             id = R.id.transcript_note_clock_icon;
-            AppCompatImageView transcriptNoteClockIcon = ViewFinder.findChildViewById(id, rootView);
+            AppCompatImageView transcriptNoteClockIcon = ViewBindings.findChildViewById(rootView, id);
             if (transcriptNoteClockIcon == null) {
                 break missingId;
             }
 
             id = R.id.transcript_note_convo_length;
             TypefaceTextView transcriptNoteConvoLength =
-                    ViewFinder.findChildViewById(id, rootView);
+                    ViewBindings.findChildViewById(rootView, id);
             if (transcriptNoteConvoLength == null) {
                 break missingId;
             }
 
             id = R.id.transcript_note_created_at_date;
             TypefaceTextView transcriptNoteCreatedAtDate =
-                    ViewFinder.findChildViewById(id, rootView);
+                    ViewBindings.findChildViewById(rootView, id);
             if (transcriptNoteCreatedAtDate == null) {
                 break missingId;
             }
 
             id = R.id.transcript_note_created_at_time;
             TypefaceTextView transcriptNoteCreatedAtTime =
-                    ViewFinder.findChildViewById(id, rootView);
+                    ViewBindings.findChildViewById(rootView, id);
             if (transcriptNoteCreatedAtTime == null) {
                 break missingId;
             }
 
             id = R.id.transcript_note_divider_dot;
             AppCompatImageView transcriptNoteDividerDot =
-                    ViewFinder.findChildViewById(id, rootView);
+                    ViewBindings.findChildViewById(rootView, id);
             if (transcriptNoteDividerDot == null) {
                 break missingId;
             }
 
             id = R.id.transcript_note_meta_data;
-            LinearLayoutCompat transcriptNoteMetaData = ViewFinder.findChildViewById(id, rootView);
+            LinearLayoutCompat transcriptNoteMetaData = ViewBindings.findChildViewById(rootView, id);
             if (transcriptNoteMetaData == null) {
                 break missingId;
             }
 
             id = R.id.transcript_note_title;
-            TypefaceTextView transcriptNoteTitle = ViewFinder.findChildViewById(id, rootView);
+            TypefaceTextView transcriptNoteTitle = ViewBindings.findChildViewById(rootView, id);
             if (transcriptNoteTitle == null) {
                 break missingId;
             }
 
             // Ids return to camelCase here, matching the field names one to one.
             id = R.id.transcriptShareButton;
-            ImageView transcriptShareButton = ViewFinder.findChildViewById(id, rootView);
+            ImageView transcriptShareButton = ViewBindings.findChildViewById(rootView, id);
             if (transcriptShareButton == null) {
                 break missingId;
             }
 
             id = R.id.transcriptShareLayout;
-            LinearLayoutCompat transcriptShareLayout = ViewFinder.findChildViewById(id, rootView);
+            LinearLayoutCompat transcriptShareLayout = ViewBindings.findChildViewById(rootView, id);
             if (transcriptShareLayout == null) {
                 break missingId;
             }
 
             id = R.id.transcriptTopLayout;
-            RelativeLayout transcriptTopLayout = ViewFinder.findChildViewById(id, rootView);
+            RelativeLayout transcriptTopLayout = ViewBindings.findChildViewById(rootView, id);
             if (transcriptTopLayout == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to every view of R.layout.activity_user_name that this class binds. Instances
@@ -103,43 +103,43 @@ public final class ActivityUserNameBinding implements ViewBinding {
         // field order, and only the first missing view is reported.
         missingId: {
             id = R.id.ask_name_subtitle;
-            TypefaceTextView askNameSubtitle = ViewFinder.findChildViewById(id, rootView);
+            TypefaceTextView askNameSubtitle = ViewBindings.findChildViewById(rootView, id);
             if (askNameSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.ask_name_title;
-            TypefaceTextView askNameTitle = ViewFinder.findChildViewById(id, rootView);
+            TypefaceTextView askNameTitle = ViewBindings.findChildViewById(rootView, id);
             if (askNameTitle == null) {
                 break missingId;
             }
 
             id = R.id.input_name_field;
-            AvaInputEditText inputNameField = ViewFinder.findChildViewById(id, rootView);
+            AvaInputEditText inputNameField = ViewBindings.findChildViewById(rootView, id);
             if (inputNameField == null) {
                 break missingId;
             }
 
             id = R.id.input_user_name_layout;
-            LinearLayout inputUserNameLayout = ViewFinder.findChildViewById(id, rootView);
+            LinearLayout inputUserNameLayout = ViewBindings.findChildViewById(rootView, id);
             if (inputUserNameLayout == null) {
                 break missingId;
             }
 
             id = R.id.submit_name_btn;
-            ImageView submitNameBtn = ViewFinder.findChildViewById(id, rootView);
+            ImageView submitNameBtn = ViewBindings.findChildViewById(rootView, id);
             if (submitNameBtn == null) {
                 break missingId;
             }
 
             id = R.id.user_name_back;
-            LinearLayout userNameBack = ViewFinder.findChildViewById(id, rootView);
+            LinearLayout userNameBack = ViewBindings.findChildViewById(rootView, id);
             if (userNameBack == null) {
                 break missingId;
             }
 
             id = R.id.user_name_back_arrow;
-            ImageView userNameBackArrow = ViewFinder.findChildViewById(id, rootView);
+            ImageView userNameBackArrow = ViewBindings.findChildViewById(rootView, id);
             if (userNameBackArrow == null) {
                 break missingId;
             }

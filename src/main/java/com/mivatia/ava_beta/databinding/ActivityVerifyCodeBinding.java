@@ -16,7 +16,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to every view of R.layout.activity_verify_code that this class binds. Instances
@@ -107,55 +107,55 @@ public final class ActivityVerifyCodeBinding implements ViewBinding {
     // field order, so with several views missing only the first is reported.
     missingId: {
       id = R.id.green_ring_check_mark;
-      AppCompatImageView greenRingCheckMark = ViewFinder.findChildViewById(id, rootView);
+      AppCompatImageView greenRingCheckMark = ViewBindings.findChildViewById(rootView, id);
       if (greenRingCheckMark == null) {
         break missingId;
       }
 
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.verify_code_back;
-      LinearLayout verifyCodeBack = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout verifyCodeBack = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeBack == null) {
         break missingId;
       }
 
       id = R.id.verify_code_back_arrow;
-      ImageView verifyCodeBackArrow = ViewFinder.findChildViewById(id, rootView);
+      ImageView verifyCodeBackArrow = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeBackArrow == null) {
         break missingId;
       }
 
       id = R.id.verify_code_input;
-      AvaInputEditText verifyCodeInput = ViewFinder.findChildViewById(id, rootView);
+      AvaInputEditText verifyCodeInput = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeInput == null) {
         break missingId;
       }
 
       id = R.id.verify_code_resend_countdown_timer;
-      TypefaceTextView verifyCodeResendCountdownTimer = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView verifyCodeResendCountdownTimer = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeResendCountdownTimer == null) {
         break missingId;
       }
 
       id = R.id.verify_code_resend_layout;
-      LinearLayout verifyCodeResendLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout verifyCodeResendLayout = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeResendLayout == null) {
         break missingId;
       }
 
       id = R.id.verify_code_status;
-      TypefaceTextView verifyCodeStatus = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView verifyCodeStatus = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeStatus == null) {
         break missingId;
       }
 
       id = R.id.verify_code_title;
-      TypefaceTextView verifyCodeTitle = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView verifyCodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (verifyCodeTitle == null) {
         break missingId;
       }

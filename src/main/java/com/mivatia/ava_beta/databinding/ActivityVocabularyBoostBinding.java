@@ -17,7 +17,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the activity_vocabulary_boost layout.
@@ -121,61 +121,61 @@ public final class ActivityVocabularyBoostBinding implements ViewBinding {
     // are found; otherwise control falls through to the throw.
     missingId: {
       id = R.id.vocabulary_boost_add_button;
-      ImageButton vocabularyBoostAddButton = ViewFinder.findChildViewById(id, rootView);
+      ImageButton vocabularyBoostAddButton = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostAddButton == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_back;
-      LinearLayout vocabularyBoostBack = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout vocabularyBoostBack = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostBack == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_back_button;
-      ImageButton vocabularyBoostBackButton = ViewFinder.findChildViewById(id, rootView);
+      ImageButton vocabularyBoostBackButton = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostBackButton == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_back_text;
-      TypefaceTextView vocabularyBoostBackText = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView vocabularyBoostBackText = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostBackText == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_input_field;
-      AvaInputEditText vocabularyBoostInputField = ViewFinder.findChildViewById(id, rootView);
+      AvaInputEditText vocabularyBoostInputField = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostInputField == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_input_header;
-      TypefaceTextView vocabularyBoostInputHeader = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView vocabularyBoostInputHeader = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostInputHeader == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_input_layout;
-      LinearLayout vocabularyBoostInputLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout vocabularyBoostInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostInputLayout == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_keywords_list;
-      FlowLayout vocabularyBoostKeywordsList = ViewFinder.findChildViewById(id, rootView);
+      FlowLayout vocabularyBoostKeywordsList = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostKeywordsList == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_keywords_list_header;
-      TypefaceTextView vocabularyBoostKeywordsListHeader = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView vocabularyBoostKeywordsListHeader = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostKeywordsListHeader == null) {
         break missingId;
       }
 
       id = R.id.vocabulary_boost_keywords_list_layout;
-      ScrollView vocabularyBoostKeywordsListLayout = ViewFinder.findChildViewById(id, rootView);
+      ScrollView vocabularyBoostKeywordsListLayout = ViewBindings.findChildViewById(rootView, id);
       if (vocabularyBoostKeywordsListLayout == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the activity_voice_check layout.
@@ -132,79 +132,79 @@ public final class ActivityVoiceCheckBinding implements ViewBinding {
     // Reordering the lookups changes which ID is reported when several views are absent.
     missingId: {
       id = R.id.popup_headline;
-      TypefaceTextView popupHeadline = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView popupHeadline = ViewBindings.findChildViewById(rootView, id);
       if (popupHeadline == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_bottom_underline_text;
-      TypefaceTextView popupSheetBottomUnderlineText = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView popupSheetBottomUnderlineText = ViewBindings.findChildViewById(rootView, id);
       if (popupSheetBottomUnderlineText == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_custom_view_1;
-      LinearLayoutCompat popupSheetCustomView1 = ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat popupSheetCustomView1 = ViewBindings.findChildViewById(rootView, id);
       if (popupSheetCustomView1 == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_custom_view_2;
-      ConstraintLayout popupSheetCustomView2 = ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout popupSheetCustomView2 = ViewBindings.findChildViewById(rootView, id);
       if (popupSheetCustomView2 == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_illustration;
-      AppCompatImageView popupSheetIllustration = ViewFinder.findChildViewById(id, rootView);
+      AppCompatImageView popupSheetIllustration = ViewBindings.findChildViewById(rootView, id);
       if (popupSheetIllustration == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_title;
-      TypefaceTextView popupSheetTitle = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView popupSheetTitle = ViewBindings.findChildViewById(rootView, id);
       if (popupSheetTitle == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_view;
-      ConstraintLayout popupSheetView = ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout popupSheetView = ViewBindings.findChildViewById(rootView, id);
       if (popupSheetView == null) {
         break missingId;
       }
 
       id = R.id.try_friend_layout;
-      LinearLayoutCompat tryFriendLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat tryFriendLayout = ViewBindings.findChildViewById(rootView, id);
       if (tryFriendLayout == null) {
         break missingId;
       }
 
       id = R.id.try_video_layout;
-      LinearLayoutCompat tryVideoLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat tryVideoLayout = ViewBindings.findChildViewById(rootView, id);
       if (tryVideoLayout == null) {
         break missingId;
       }
 
       id = R.id.voice_check_not_voicing_button;
-      TypefaceTextView voiceCheckNotVoicingButton = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView voiceCheckNotVoicingButton = ViewBindings.findChildViewById(rootView, id);
       if (voiceCheckNotVoicingButton == null) {
         break missingId;
       }
 
       id = R.id.voice_check_not_voicing_layout;
-      CardView voiceCheckNotVoicingLayout = ViewFinder.findChildViewById(id, rootView);
+      CardView voiceCheckNotVoicingLayout = ViewBindings.findChildViewById(rootView, id);
       if (voiceCheckNotVoicingLayout == null) {
         break missingId;
       }
 
       id = R.id.voice_check_voicing_button;
-      TypefaceTextView voiceCheckVoicingButton = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView voiceCheckVoicingButton = ViewBindings.findChildViewById(rootView, id);
       if (voiceCheckVoicingButton == null) {
         break missingId;
       }
 
       id = R.id.voice_check_voicing_layout;
-      CardView voiceCheckVoicingLayout = ViewFinder.findChildViewById(id, rootView);
+      CardView voiceCheckVoicingLayout = ViewBindings.findChildViewById(rootView, id);
       if (voiceCheckVoicingLayout == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the activity_web_view layout.
@@ -72,19 +72,19 @@ public final class ActivityWebViewBinding implements ViewBinding {
     // A null lookup breaks out here, so all three views must be present to build the binding.
     missingId: {
       id = R.id.webView;
-      WebView webView = ViewFinder.findChildViewById(id, rootView);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
 
       id = R.id.web_view_dismiss_button;
-      ImageView webViewDismissButton = ViewFinder.findChildViewById(id, rootView);
+      ImageView webViewDismissButton = ViewBindings.findChildViewById(rootView, id);
       if (webViewDismissButton == null) {
         break missingId;
       }
 
       id = R.id.web_view_dismiss_layout;
-      LinearLayout webViewDismissLayout = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout webViewDismissLayout = ViewBindings.findChildViewById(rootView, id);
       if (webViewDismissLayout == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the custom_progress_dialog layout.
@@ -66,13 +66,13 @@ public final class CustomProgressDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.progressBar2;
-      ProgressBar progressBar2 = ViewFinder.findChildViewById(id, rootView);
+      ProgressBar progressBar2 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar2 == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      TextView textView = ViewFinder.findChildViewById(id, rootView);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

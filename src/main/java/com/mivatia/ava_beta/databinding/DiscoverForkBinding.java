@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the discover_fork layout.
@@ -113,61 +113,61 @@ public final class DiscoverForkBinding implements ViewBinding {
     // never to a partially filled binding.
     missingId: {
       id = R.id.discover_fork_left_image;
-      ImageView discoverForkLeftImage = ViewFinder.findChildViewById(id, rootView);
+      ImageView discoverForkLeftImage = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkLeftImage == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_left_layout;
-      RelativeLayout discoverForkLeftLayout = ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout discoverForkLeftLayout = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkLeftLayout == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_left_text;
-      TypefaceTextView discoverForkLeftText = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView discoverForkLeftText = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkLeftText == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_option_default;
-      TypefaceTextView discoverForkOptionDefault = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView discoverForkOptionDefault = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkOptionDefault == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_option_one;
-      TypefaceTextView discoverForkOptionOne = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView discoverForkOptionOne = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkOptionOne == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_option_one_card;
-      MaterialCardView discoverForkOptionOneCard = ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView discoverForkOptionOneCard = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkOptionOneCard == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_option_two;
-      TypefaceTextView discoverForkOptionTwo = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView discoverForkOptionTwo = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkOptionTwo == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_option_two_card;
-      MaterialCardView discoverForkOptionTwoCard = ViewFinder.findChildViewById(id, rootView);
+      MaterialCardView discoverForkOptionTwoCard = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkOptionTwoCard == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_subtitle;
-      TypefaceTextView discoverForkSubtitle = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView discoverForkSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkSubtitle == null) {
         break missingId;
       }
 
       id = R.id.discover_fork_title;
-      TypefaceTextView discoverForkTitle = ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView discoverForkTitle = ViewBindings.findChildViewById(rootView, id);
       if (discoverForkTitle == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three required views of R.layout.discover_slider. The constructor is private and only
@@ -60,15 +60,15 @@ public final class DiscoverSliderBinding {
         // A missing view leaves the loop with its id kept for the error message.
         do {
         id = R.id.discover_slider_description;
-        TypefaceTextView discoverSliderDescription = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView discoverSliderDescription = ViewBindings.findChildViewById(rootView, id);
         if (discoverSliderDescription == null) break;
 
         id = R.id.discover_slider_image;
-        ImageView discoverSliderImage = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView discoverSliderImage = ViewBindings.findChildViewById(rootView, id);
         if (discoverSliderImage == null) break;
 
         id = R.id.discover_slider_title;
-        TypefaceTextView discoverSliderTitle = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView discoverSliderTitle = ViewBindings.findChildViewById(rootView, id);
         if (discoverSliderTitle == null) break;
 
         return new DiscoverSliderBinding(

@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of R.layout.discover_slider_container. Instances come only from bind
@@ -103,51 +103,51 @@ public final class DiscoverSliderContainerBinding {
         // A missing view leaves the loop with its id kept for the error message.
         do {
         id = R.id.discover_cta_icon;
-        ImageView discoverCtaIcon = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView discoverCtaIcon = ViewBindings.findChildViewById(rootView, id);
         if (discoverCtaIcon == null) break;
 
         id = R.id.discover_guide_left_layout;
-        LinearLayout discoverGuideLeftLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout discoverGuideLeftLayout = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuideLeftLayout == null) break;
 
         id = R.id.discover_guide_left_text;
-        TypefaceTextView discoverGuideLeftText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView discoverGuideLeftText = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuideLeftText == null) break;
 
         id = R.id.discover_guide_page_indicator;
-        LinearLayout discoverGuidePageIndicator = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout discoverGuidePageIndicator = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuidePageIndicator == null) break;
 
         id = R.id.discover_guide_page_indicator_1;
-        ImageButton discoverGuidePageIndicator1 = (ImageButton) ViewFinder.findView(id, rootView);
+        ImageButton discoverGuidePageIndicator1 = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuidePageIndicator1 == null) break;
 
         id = R.id.discover_guide_page_indicator_2;
-        ImageButton discoverGuidePageIndicator2 = (ImageButton) ViewFinder.findView(id, rootView);
+        ImageButton discoverGuidePageIndicator2 = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuidePageIndicator2 == null) break;
 
         id = R.id.discover_guide_page_indicator_3;
-        ImageButton discoverGuidePageIndicator3 = (ImageButton) ViewFinder.findView(id, rootView);
+        ImageButton discoverGuidePageIndicator3 = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuidePageIndicator3 == null) break;
 
         id = R.id.discover_guide_right_arrow;
-        ImageView discoverGuideRightArrow = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView discoverGuideRightArrow = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuideRightArrow == null) break;
 
         id = R.id.discover_guide_right_layout;
-        LinearLayout discoverGuideRightLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout discoverGuideRightLayout = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuideRightLayout == null) break;
 
         id = R.id.discover_guide_slider;
-        ViewFlipper discoverGuideSlider = (ViewFlipper) ViewFinder.findView(id, rootView);
+        ViewFlipper discoverGuideSlider = ViewBindings.findChildViewById(rootView, id);
         if (discoverGuideSlider == null) break;
 
         id = R.id.discover_slider_button;
-        TypefaceTextView discoverSliderButton = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView discoverSliderButton = ViewBindings.findChildViewById(rootView, id);
         if (discoverSliderButton == null) break;
 
         id = R.id.discover_slider_button_layout;
-        MaterialCardView discoverSliderButtonLayout = (MaterialCardView) ViewFinder.findView(id, rootView);
+        MaterialCardView discoverSliderButtonLayout = ViewBindings.findChildViewById(rootView, id);
         if (discoverSliderButtonLayout == null) break;
 
         // The root is not looked up by id. It must itself be a ConstraintLayout or this cast

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of R.layout.fragment_choose_role. bind is the only way to build one, so
@@ -96,47 +96,47 @@ public final class FragmentChooseRoleBinding {
         // A missing view leaves the loop with its id kept for the error message.
         do {
         id = R.id.choose_role_back;
-        LinearLayout chooseRoleBack = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout chooseRoleBack = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleBack == null) break;
 
         id = R.id.choose_role_back_arrow;
-        ImageView chooseRoleBackArrow = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView chooseRoleBackArrow = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleBackArrow == null) break;
 
         id = R.id.choose_role_buttons_layout;
-        LinearLayout chooseRoleButtonsLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout chooseRoleButtonsLayout = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleButtonsLayout == null) break;
 
         id = R.id.choose_role_description;
-        TypefaceTextView chooseRoleDescription = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView chooseRoleDescription = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleDescription == null) break;
 
         id = R.id.choose_role_option_negative;
-        TypefaceTextView chooseRoleOptionNegative = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView chooseRoleOptionNegative = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleOptionNegative == null) break;
 
         id = R.id.choose_role_option_negative_layout;
-        CardView chooseRoleOptionNegativeLayout = (CardView) ViewFinder.findView(id, rootView);
+        CardView chooseRoleOptionNegativeLayout = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleOptionNegativeLayout == null) break;
 
         id = R.id.choose_role_option_positive;
-        TypefaceTextView chooseRoleOptionPositive = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView chooseRoleOptionPositive = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleOptionPositive == null) break;
 
         id = R.id.choose_role_option_positive_layout;
-        CardView chooseRoleOptionPositiveLayout = (CardView) ViewFinder.findView(id, rootView);
+        CardView chooseRoleOptionPositiveLayout = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleOptionPositiveLayout == null) break;
 
         id = R.id.choose_role_skip;
-        LinearLayout chooseRoleSkip = (LinearLayout) ViewFinder.findView(id, rootView);
+        LinearLayout chooseRoleSkip = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleSkip == null) break;
 
         id = R.id.choose_role_skip_text;
-        TypefaceTextView chooseRoleSkipText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView chooseRoleSkipText = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleSkipText == null) break;
 
         id = R.id.choose_role_title;
-        TypefaceTextView chooseRoleTitle = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView chooseRoleTitle = ViewBindings.findChildViewById(rootView, id);
         if (chooseRoleTitle == null) break;
 
         // The root itself is cast, not searched for. A layout whose top element is not a

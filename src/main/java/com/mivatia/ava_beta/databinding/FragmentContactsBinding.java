@@ -13,7 +13,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of R.layout.fragment_contacts. The private constructor is reached only
@@ -109,59 +109,59 @@ public final class FragmentContactsBinding {
         // The ids in this layout are camelCase names, and the resource name in the error message
         // shows them that way.
         id = R.id.contactsInviteButton;
-        TypefaceTextView contactsInviteButton = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView contactsInviteButton = ViewBindings.findChildViewById(rootView, id);
         if (contactsInviteButton == null) break;
 
         id = R.id.contactsInviteLayout;
-        RelativeLayout contactsInviteLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+        RelativeLayout contactsInviteLayout = ViewBindings.findChildViewById(rootView, id);
         if (contactsInviteLayout == null) break;
 
         id = R.id.contactsListView;
-        RecyclerView contactsListView = (RecyclerView) ViewFinder.findView(id, rootView);
+        RecyclerView contactsListView = ViewBindings.findChildViewById(rootView, id);
         if (contactsListView == null) break;
 
         id = R.id.contactsQRCodeButton;
-        ImageView contactsQRCodeButton = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView contactsQRCodeButton = ViewBindings.findChildViewById(rootView, id);
         if (contactsQRCodeButton == null) break;
 
         id = R.id.contactsQRCodeLayout;
-        RelativeLayout contactsQRCodeLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+        RelativeLayout contactsQRCodeLayout = ViewBindings.findChildViewById(rootView, id);
         if (contactsQRCodeLayout == null) break;
 
         id = R.id.contactsRibbonLayout;
-        RelativeLayout contactsRibbonLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+        RelativeLayout contactsRibbonLayout = ViewBindings.findChildViewById(rootView, id);
         if (contactsRibbonLayout == null) break;
 
         id = R.id.contactsRibbonText;
-        TypefaceTextView contactsRibbonText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView contactsRibbonText = ViewBindings.findChildViewById(rootView, id);
         if (contactsRibbonText == null) break;
 
         id = R.id.contactsSearch;
-        AvaInputEditText contactsSearch = (AvaInputEditText) ViewFinder.findView(id, rootView);
+        AvaInputEditText contactsSearch = ViewBindings.findChildViewById(rootView, id);
         if (contactsSearch == null) break;
 
         id = R.id.contactsShareButton;
-        ImageView contactsShareButton = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView contactsShareButton = ViewBindings.findChildViewById(rootView, id);
         if (contactsShareButton == null) break;
 
         id = R.id.contactsShareLayout;
-        RelativeLayout contactsShareLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+        RelativeLayout contactsShareLayout = ViewBindings.findChildViewById(rootView, id);
         if (contactsShareLayout == null) break;
 
         id = R.id.contactsTitle;
-        TypefaceTextView contactsTitle = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView contactsTitle = ViewBindings.findChildViewById(rootView, id);
         if (contactsTitle == null) break;
 
         id = R.id.contactsTitleLayout;
-        RelativeLayout contactsTitleLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+        RelativeLayout contactsTitleLayout = ViewBindings.findChildViewById(rootView, id);
         if (contactsTitleLayout == null) break;
 
         id = R.id.convoSettingsButton;
-        ImageView convoSettingsButton = (ImageView) ViewFinder.findView(id, rootView);
+        ImageView convoSettingsButton = ViewBindings.findChildViewById(rootView, id);
         if (convoSettingsButton == null) break;
 
         id = R.id.convoSettingsLayout;
-        RelativeLayout convoSettingsLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+        RelativeLayout convoSettingsLayout = ViewBindings.findChildViewById(rootView, id);
         if (convoSettingsLayout == null) break;
 
         // rootView is passed twice: once as the root and once as fragmentContacts. Both casts

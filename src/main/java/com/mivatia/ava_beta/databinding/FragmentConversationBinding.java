@@ -20,7 +20,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one final reference to each required view of R.layout.fragment_conversation, plus the
@@ -429,115 +429,115 @@ public final class FragmentConversationBinding implements ViewBinding {
       // Each step sets id before its lookup so that, on a break, id names exactly the view that
       // failed. Moving an assignment after its check would report the previous view's ID.
       id = R.id.accuracy_badge;
-      TypefaceTextView accuracyBadge = (TypefaceTextView) ViewFinder.find(R.id.accuracy_badge, rootView);
+      TypefaceTextView accuracyBadge = ViewBindings.findChildViewById(rootView, R.id.accuracy_badge);
       if (accuracyBadge == null) {
         break missingId;
       }
 
       id = R.id.accuracy_icon;
-      ImageButton accuracyIcon = (ImageButton) ViewFinder.find(R.id.accuracy_icon, rootView);
+      ImageButton accuracyIcon = ViewBindings.findChildViewById(rootView, R.id.accuracy_icon);
       if (accuracyIcon == null) {
         break missingId;
       }
 
       id = R.id.accuracy_layout;
-      RelativeLayout accuracyLayout = (RelativeLayout) ViewFinder.find(R.id.accuracy_layout, rootView);
+      RelativeLayout accuracyLayout = ViewBindings.findChildViewById(rootView, R.id.accuracy_layout);
       if (accuracyLayout == null) {
         break missingId;
       }
 
       id = R.id.accuracy_text;
-      TypefaceTextView accuracyText = (TypefaceTextView) ViewFinder.find(R.id.accuracy_text, rootView);
+      TypefaceTextView accuracyText = ViewBindings.findChildViewById(rootView, R.id.accuracy_text);
       if (accuracyText == null) {
         break missingId;
       }
 
       id = R.id.add_participant_icon;
-      ImageButton addParticipantIcon = (ImageButton) ViewFinder.find(R.id.add_participant_icon, rootView);
+      ImageButton addParticipantIcon = ViewBindings.findChildViewById(rootView, R.id.add_participant_icon);
       if (addParticipantIcon == null) {
         break missingId;
       }
 
       id = R.id.add_participant_icon_layout;
-      RelativeLayout addParticipantIconLayout = (RelativeLayout) ViewFinder.find(R.id.add_participant_icon_layout, rootView);
+      RelativeLayout addParticipantIconLayout = ViewBindings.findChildViewById(rootView, R.id.add_participant_icon_layout);
       if (addParticipantIconLayout == null) {
         break missingId;
       }
 
       id = R.id.add_participant_layout;
-      RelativeLayout addParticipantLayout = (RelativeLayout) ViewFinder.find(R.id.add_participant_layout, rootView);
+      RelativeLayout addParticipantLayout = ViewBindings.findChildViewById(rootView, R.id.add_participant_layout);
       if (addParticipantLayout == null) {
         break missingId;
       }
 
       id = R.id.add_participant_text;
-      TypefaceTextView addParticipantText = (TypefaceTextView) ViewFinder.find(R.id.add_participant_text, rootView);
+      TypefaceTextView addParticipantText = ViewBindings.findChildViewById(rootView, R.id.add_participant_text);
       if (addParticipantText == null) {
         break missingId;
       }
 
       id = R.id.close_convo_icon;
-      ImageButton closeConvoIcon = (ImageButton) ViewFinder.find(R.id.close_convo_icon, rootView);
+      ImageButton closeConvoIcon = ViewBindings.findChildViewById(rootView, R.id.close_convo_icon);
       if (closeConvoIcon == null) {
         break missingId;
       }
 
       id = R.id.close_convo_layout;
-      RelativeLayout closeConvoLayout = (RelativeLayout) ViewFinder.find(R.id.close_convo_layout, rootView);
+      RelativeLayout closeConvoLayout = ViewBindings.findChildViewById(rootView, R.id.close_convo_layout);
       if (closeConvoLayout == null) {
         break missingId;
       }
 
       id = R.id.close_convo_text;
-      TypefaceTextView closeConvoText = (TypefaceTextView) ViewFinder.find(R.id.close_convo_text, rootView);
+      TypefaceTextView closeConvoText = ViewBindings.findChildViewById(rootView, R.id.close_convo_text);
       if (closeConvoText == null) {
         break missingId;
       }
 
       id = R.id.connectivity_ribbon_dismiss_cross;
-      ImageView connectivityRibbonDismissCross = (ImageView) ViewFinder.find(R.id.connectivity_ribbon_dismiss_cross, rootView);
+      ImageView connectivityRibbonDismissCross = ViewBindings.findChildViewById(rootView, R.id.connectivity_ribbon_dismiss_cross);
       if (connectivityRibbonDismissCross == null) {
         break missingId;
       }
 
       id = R.id.connectivity_ribbon_layout;
-      RelativeLayout connectivityRibbonLayout = (RelativeLayout) ViewFinder.find(R.id.connectivity_ribbon_layout, rootView);
+      RelativeLayout connectivityRibbonLayout = ViewBindings.findChildViewById(rootView, R.id.connectivity_ribbon_layout);
       if (connectivityRibbonLayout == null) {
         break missingId;
       }
 
       id = R.id.connectivity_ribbon_loading_indicator;
-      ProgressBar connectivityRibbonLoadingIndicator = (ProgressBar) ViewFinder.find(R.id.connectivity_ribbon_loading_indicator, rootView);
+      ProgressBar connectivityRibbonLoadingIndicator = ViewBindings.findChildViewById(rootView, R.id.connectivity_ribbon_loading_indicator);
       if (connectivityRibbonLoadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.connectivity_ribbon_text;
-      TypefaceTextView connectivityRibbonText = (TypefaceTextView) ViewFinder.find(R.id.connectivity_ribbon_text, rootView);
+      TypefaceTextView connectivityRibbonText = ViewBindings.findChildViewById(rootView, R.id.connectivity_ribbon_text);
       if (connectivityRibbonText == null) {
         break missingId;
       }
 
       id = R.id.conversation_layout;
-      RelativeLayout conversationLayout = (RelativeLayout) ViewFinder.find(R.id.conversation_layout, rootView);
+      RelativeLayout conversationLayout = ViewBindings.findChildViewById(rootView, R.id.conversation_layout);
       if (conversationLayout == null) {
         break missingId;
       }
 
       id = R.id.conversation_list;
-      RecyclerView conversationList = (RecyclerView) ViewFinder.find(R.id.conversation_list, rootView);
+      RecyclerView conversationList = ViewBindings.findChildViewById(rootView, R.id.conversation_list);
       if (conversationList == null) {
         break missingId;
       }
 
       id = R.id.convo_profile_button;
-      ImageButton convoProfileButton = (ImageButton) ViewFinder.find(R.id.convo_profile_button, rootView);
+      ImageButton convoProfileButton = ViewBindings.findChildViewById(rootView, R.id.convo_profile_button);
       if (convoProfileButton == null) {
         break missingId;
       }
 
       id = R.id.convo_profile_layout;
-      RelativeLayout convoProfileLayout = (RelativeLayout) ViewFinder.find(R.id.convo_profile_layout, rootView);
+      RelativeLayout convoProfileLayout = ViewBindings.findChildViewById(rootView, R.id.convo_profile_layout);
       if (convoProfileLayout == null) {
         break missingId;
       }
@@ -545,151 +545,151 @@ public final class FragmentConversationBinding implements ViewBinding {
       // These IDs are camelCase in R.id, unlike the snake_case IDs around them. The field names
       // come out the same either way, but the ID constants must be spelled as they are here.
       id = R.id.convoReminderButton;
-      ImageButton convoReminderButton = (ImageButton) ViewFinder.find(R.id.convoReminderButton, rootView);
+      ImageButton convoReminderButton = ViewBindings.findChildViewById(rootView, R.id.convoReminderButton);
       if (convoReminderButton == null) {
         break missingId;
       }
 
       id = R.id.convoReminderLayout;
-      RelativeLayout convoReminderLayout = (RelativeLayout) ViewFinder.find(R.id.convoReminderLayout, rootView);
+      RelativeLayout convoReminderLayout = ViewBindings.findChildViewById(rootView, R.id.convoReminderLayout);
       if (convoReminderLayout == null) {
         break missingId;
       }
 
       id = R.id.convoReminderRedDot;
-      ImageView convoReminderRedDot = (ImageView) ViewFinder.find(R.id.convoReminderRedDot, rootView);
+      ImageView convoReminderRedDot = ViewBindings.findChildViewById(rootView, R.id.convoReminderRedDot);
       if (convoReminderRedDot == null) {
         break missingId;
       }
 
       id = R.id.convoReminderText;
-      TypefaceTextView convoReminderText = (TypefaceTextView) ViewFinder.find(R.id.convoReminderText, rootView);
+      TypefaceTextView convoReminderText = ViewBindings.findChildViewById(rootView, R.id.convoReminderText);
       if (convoReminderText == null) {
         break missingId;
       }
 
       id = R.id.convoReminderTime;
-      Chronometer convoReminderTime = (Chronometer) ViewFinder.find(R.id.convoReminderTime, rootView);
+      Chronometer convoReminderTime = ViewBindings.findChildViewById(rootView, R.id.convoReminderTime);
       if (convoReminderTime == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_buzz_layout;
-      RelativeLayout convoRibbonBuzzLayout = (RelativeLayout) ViewFinder.find(R.id.convo_ribbon_buzz_layout, rootView);
+      RelativeLayout convoRibbonBuzzLayout = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_buzz_layout);
       if (convoRibbonBuzzLayout == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_buzz_text;
-      TypefaceTextView convoRibbonBuzzText = (TypefaceTextView) ViewFinder.find(R.id.convo_ribbon_buzz_text, rootView);
+      TypefaceTextView convoRibbonBuzzText = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_buzz_text);
       if (convoRibbonBuzzText == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_paste_layout;
-      RelativeLayout convoRibbonPasteLayout = (RelativeLayout) ViewFinder.find(R.id.convo_ribbon_paste_layout, rootView);
+      RelativeLayout convoRibbonPasteLayout = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_paste_layout);
       if (convoRibbonPasteLayout == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_paste_text;
-      TypefaceTextView convoRibbonPasteText = (TypefaceTextView) ViewFinder.find(R.id.convo_ribbon_paste_text, rootView);
+      TypefaceTextView convoRibbonPasteText = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_paste_text);
       if (convoRibbonPasteText == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_scribe_dismiss;
-      ImageView convoRibbonScribeDismiss = (ImageView) ViewFinder.find(R.id.convo_ribbon_scribe_dismiss, rootView);
+      ImageView convoRibbonScribeDismiss = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_scribe_dismiss);
       if (convoRibbonScribeDismiss == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_scribe_indicator;
-      ProgressBar convoRibbonScribeIndicator = (ProgressBar) ViewFinder.find(R.id.convo_ribbon_scribe_indicator, rootView);
+      ProgressBar convoRibbonScribeIndicator = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_scribe_indicator);
       if (convoRibbonScribeIndicator == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_scribe_layout;
-      RelativeLayout convoRibbonScribeLayout = (RelativeLayout) ViewFinder.find(R.id.convo_ribbon_scribe_layout, rootView);
+      RelativeLayout convoRibbonScribeLayout = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_scribe_layout);
       if (convoRibbonScribeLayout == null) {
         break missingId;
       }
 
       id = R.id.convo_ribbon_scribe_text;
-      TypefaceTextView convoRibbonScribeText = (TypefaceTextView) ViewFinder.find(R.id.convo_ribbon_scribe_text, rootView);
+      TypefaceTextView convoRibbonScribeText = ViewBindings.findChildViewById(rootView, R.id.convo_ribbon_scribe_text);
       if (convoRibbonScribeText == null) {
         break missingId;
       }
 
       id = R.id.convo_rounded_header;
-      RelativeLayout convoRoundedHeader = (RelativeLayout) ViewFinder.find(R.id.convo_rounded_header, rootView);
+      RelativeLayout convoRoundedHeader = ViewBindings.findChildViewById(rootView, R.id.convo_rounded_header);
       if (convoRoundedHeader == null) {
         break missingId;
       }
 
       id = R.id.convo_settings_button;
-      ImageButton convoSettingsButton = (ImageButton) ViewFinder.find(R.id.convo_settings_button, rootView);
+      ImageButton convoSettingsButton = ViewBindings.findChildViewById(rootView, R.id.convo_settings_button);
       if (convoSettingsButton == null) {
         break missingId;
       }
 
       id = R.id.convo_settings_layout;
-      RelativeLayout convoSettingsLayout = (RelativeLayout) ViewFinder.find(R.id.convo_settings_layout, rootView);
+      RelativeLayout convoSettingsLayout = ViewBindings.findChildViewById(rootView, R.id.convo_settings_layout);
       if (convoSettingsLayout == null) {
         break missingId;
       }
 
       id = R.id.dismiss_buzz_ribbon_button;
-      ImageView dismissBuzzRibbonButton = (ImageView) ViewFinder.find(R.id.dismiss_buzz_ribbon_button, rootView);
+      ImageView dismissBuzzRibbonButton = ViewBindings.findChildViewById(rootView, R.id.dismiss_buzz_ribbon_button);
       if (dismissBuzzRibbonButton == null) {
         break missingId;
       }
 
       id = R.id.dismiss_paste_ribbon_button;
-      ImageView dismissPasteRibbonButton = (ImageView) ViewFinder.find(R.id.dismiss_paste_ribbon_button, rootView);
+      ImageView dismissPasteRibbonButton = ViewBindings.findChildViewById(rootView, R.id.dismiss_paste_ribbon_button);
       if (dismissPasteRibbonButton == null) {
         break missingId;
       }
 
       id = R.id.dismiss_paste_ribbon_layout;
-      LinearLayout dismissPasteRibbonLayout = (LinearLayout) ViewFinder.find(R.id.dismiss_paste_ribbon_layout, rootView);
+      LinearLayout dismissPasteRibbonLayout = ViewBindings.findChildViewById(rootView, R.id.dismiss_paste_ribbon_layout);
       if (dismissPasteRibbonLayout == null) {
         break missingId;
       }
 
       id = R.id.edit_bar_multiple_lines_field;
-      AvaInputEditText editBarMultipleLinesField = (AvaInputEditText) ViewFinder.find(R.id.edit_bar_multiple_lines_field, rootView);
+      AvaInputEditText editBarMultipleLinesField = ViewBindings.findChildViewById(rootView, R.id.edit_bar_multiple_lines_field);
       if (editBarMultipleLinesField == null) {
         break missingId;
       }
 
       id = R.id.edit_bar_multiple_lines_layout;
-      RelativeLayout editBarMultipleLinesLayout = (RelativeLayout) ViewFinder.find(R.id.edit_bar_multiple_lines_layout, rootView);
+      RelativeLayout editBarMultipleLinesLayout = ViewBindings.findChildViewById(rootView, R.id.edit_bar_multiple_lines_layout);
       if (editBarMultipleLinesLayout == null) {
         break missingId;
       }
 
       id = R.id.edit_bar_single_line_field;
-      AvaInputEditText editBarSingleLineField = (AvaInputEditText) ViewFinder.find(R.id.edit_bar_single_line_field, rootView);
+      AvaInputEditText editBarSingleLineField = ViewBindings.findChildViewById(rootView, R.id.edit_bar_single_line_field);
       if (editBarSingleLineField == null) {
         break missingId;
       }
 
       id = R.id.edit_bar_single_line_layout;
-      RelativeLayout editBarSingleLineLayout = (RelativeLayout) ViewFinder.find(R.id.edit_bar_single_line_layout, rootView);
+      RelativeLayout editBarSingleLineLayout = ViewBindings.findChildViewById(rootView, R.id.edit_bar_single_line_layout);
       if (editBarSingleLineLayout == null) {
         break missingId;
       }
 
       id = R.id.empty_screen_comment;
-      TypefaceTextView emptyScreenComment = (TypefaceTextView) ViewFinder.find(R.id.empty_screen_comment, rootView);
+      TypefaceTextView emptyScreenComment = ViewBindings.findChildViewById(rootView, R.id.empty_screen_comment);
       if (emptyScreenComment == null) {
         break missingId;
       }
 
       id = R.id.empty_screen_in_convo;
-      ImageView emptyScreenInConvo = (ImageView) ViewFinder.find(R.id.empty_screen_in_convo, rootView);
+      ImageView emptyScreenInConvo = ViewBindings.findChildViewById(rootView, R.id.empty_screen_in_convo);
       if (emptyScreenInConvo == null) {
         break missingId;
       }
@@ -701,92 +701,92 @@ public final class FragmentConversationBinding implements ViewBinding {
       RelativeLayout fragmentConversation = (RelativeLayout) rootView;
 
       id = R.id.hidden_microphone_layout;
-      RelativeLayout hiddenMicrophoneLayout = (RelativeLayout) ViewFinder.find(R.id.hidden_microphone_layout, rootView);
+      RelativeLayout hiddenMicrophoneLayout = ViewBindings.findChildViewById(rootView, R.id.hidden_microphone_layout);
       if (hiddenMicrophoneLayout == null) {
         break missingId;
       }
 
       id = R.id.keyboard_icon;
-      ImageButton keyboardIcon = (ImageButton) ViewFinder.find(R.id.keyboard_icon, rootView);
+      ImageButton keyboardIcon = ViewBindings.findChildViewById(rootView, R.id.keyboard_icon);
       if (keyboardIcon == null) {
         break missingId;
       }
 
       id = R.id.keyboard_input_field;
-      AvaInputEditText keyboardInputField = (AvaInputEditText) ViewFinder.find(R.id.keyboard_input_field, rootView);
+      AvaInputEditText keyboardInputField = ViewBindings.findChildViewById(rootView, R.id.keyboard_input_field);
       if (keyboardInputField == null) {
         break missingId;
       }
 
       id = R.id.keyboard_input_layout;
-      RelativeLayout keyboardInputLayout = (RelativeLayout) ViewFinder.find(R.id.keyboard_input_layout, rootView);
+      RelativeLayout keyboardInputLayout = ViewBindings.findChildViewById(rootView, R.id.keyboard_input_layout);
       if (keyboardInputLayout == null) {
         break missingId;
       }
 
       id = R.id.keyboard_layout;
-      RelativeLayout keyboardLayout = (RelativeLayout) ViewFinder.find(R.id.keyboard_layout, rootView);
+      RelativeLayout keyboardLayout = ViewBindings.findChildViewById(rootView, R.id.keyboard_layout);
       if (keyboardLayout == null) {
         break missingId;
       }
 
       id = R.id.keyboard_text;
-      TypefaceTextView keyboardText = (TypefaceTextView) ViewFinder.find(R.id.keyboard_text, rootView);
+      TypefaceTextView keyboardText = ViewBindings.findChildViewById(rootView, R.id.keyboard_text);
       if (keyboardText == null) {
         break missingId;
       }
 
       id = R.id.keyboard_toolbar_layout;
-      LinearLayoutCompat keyboardToolbarLayout = (LinearLayoutCompat) ViewFinder.find(R.id.keyboard_toolbar_layout, rootView);
+      LinearLayoutCompat keyboardToolbarLayout = ViewBindings.findChildViewById(rootView, R.id.keyboard_toolbar_layout);
       if (keyboardToolbarLayout == null) {
         break missingId;
       }
 
       id = R.id.keyboard_toolbar_tts_icon;
-      ImageView keyboardToolbarTtsIcon = (ImageView) ViewFinder.find(R.id.keyboard_toolbar_tts_icon, rootView);
+      ImageView keyboardToolbarTtsIcon = ViewBindings.findChildViewById(rootView, R.id.keyboard_toolbar_tts_icon);
       if (keyboardToolbarTtsIcon == null) {
         break missingId;
       }
 
       id = R.id.keyboard_toolbar_tts_text;
-      TypefaceTextView keyboardToolbarTtsText = (TypefaceTextView) ViewFinder.find(R.id.keyboard_toolbar_tts_text, rootView);
+      TypefaceTextView keyboardToolbarTtsText = ViewBindings.findChildViewById(rootView, R.id.keyboard_toolbar_tts_text);
       if (keyboardToolbarTtsText == null) {
         break missingId;
       }
 
       id = R.id.limited_convo_max_time_ribbon_button;
-      TypefaceTextView limitedConvoMaxTimeRibbonButton = (TypefaceTextView) ViewFinder.find(R.id.limited_convo_max_time_ribbon_button, rootView);
+      TypefaceTextView limitedConvoMaxTimeRibbonButton = ViewBindings.findChildViewById(rootView, R.id.limited_convo_max_time_ribbon_button);
       if (limitedConvoMaxTimeRibbonButton == null) {
         break missingId;
       }
 
       id = R.id.limited_convo_max_time_ribbon_layout;
-      RelativeLayout limitedConvoMaxTimeRibbonLayout = (RelativeLayout) ViewFinder.find(R.id.limited_convo_max_time_ribbon_layout, rootView);
+      RelativeLayout limitedConvoMaxTimeRibbonLayout = ViewBindings.findChildViewById(rootView, R.id.limited_convo_max_time_ribbon_layout);
       if (limitedConvoMaxTimeRibbonLayout == null) {
         break missingId;
       }
 
       id = R.id.limited_convo_max_time_ribbon_message;
-      TypefaceTextView limitedConvoMaxTimeRibbonMessage = (TypefaceTextView) ViewFinder.find(R.id.limited_convo_max_time_ribbon_message, rootView);
+      TypefaceTextView limitedConvoMaxTimeRibbonMessage = ViewBindings.findChildViewById(rootView, R.id.limited_convo_max_time_ribbon_message);
       if (limitedConvoMaxTimeRibbonMessage == null) {
         break missingId;
       }
 
       // The _2 suffix in the ID becomes Message2 in the field name.
       id = R.id.limited_convo_max_time_ribbon_message_2;
-      TypefaceTextView limitedConvoMaxTimeRibbonMessage2 = (TypefaceTextView) ViewFinder.find(R.id.limited_convo_max_time_ribbon_message_2, rootView);
+      TypefaceTextView limitedConvoMaxTimeRibbonMessage2 = ViewBindings.findChildViewById(rootView, R.id.limited_convo_max_time_ribbon_message_2);
       if (limitedConvoMaxTimeRibbonMessage2 == null) {
         break missingId;
       }
 
       id = R.id.microphone_activation_background;
-      LinearLayoutCompat microphoneActivationBackground = (LinearLayoutCompat) ViewFinder.find(R.id.microphone_activation_background, rootView);
+      LinearLayoutCompat microphoneActivationBackground = ViewBindings.findChildViewById(rootView, R.id.microphone_activation_background);
       if (microphoneActivationBackground == null) {
         break missingId;
       }
 
       id = R.id.microphone_bar_layout;
-      RelativeLayout microphoneBarLayout = (RelativeLayout) ViewFinder.find(R.id.microphone_bar_layout, rootView);
+      RelativeLayout microphoneBarLayout = ViewBindings.findChildViewById(rootView, R.id.microphone_bar_layout);
       if (microphoneBarLayout == null) {
         break missingId;
       }
@@ -795,73 +795,73 @@ public final class FragmentConversationBinding implements ViewBinding {
       // with fewer dots fails at the first absent one, and adding a sixth needs its own field,
       // parameter and lookup.
       id = R.id.microphone_dot_1;
-      ImageView microphoneDot1 = (ImageView) ViewFinder.find(R.id.microphone_dot_1, rootView);
+      ImageView microphoneDot1 = ViewBindings.findChildViewById(rootView, R.id.microphone_dot_1);
       if (microphoneDot1 == null) {
         break missingId;
       }
 
       id = R.id.microphone_dot_2;
-      ImageView microphoneDot2 = (ImageView) ViewFinder.find(R.id.microphone_dot_2, rootView);
+      ImageView microphoneDot2 = ViewBindings.findChildViewById(rootView, R.id.microphone_dot_2);
       if (microphoneDot2 == null) {
         break missingId;
       }
 
       id = R.id.microphone_dot_3;
-      ImageView microphoneDot3 = (ImageView) ViewFinder.find(R.id.microphone_dot_3, rootView);
+      ImageView microphoneDot3 = ViewBindings.findChildViewById(rootView, R.id.microphone_dot_3);
       if (microphoneDot3 == null) {
         break missingId;
       }
 
       id = R.id.microphone_dot_4;
-      ImageView microphoneDot4 = (ImageView) ViewFinder.find(R.id.microphone_dot_4, rootView);
+      ImageView microphoneDot4 = ViewBindings.findChildViewById(rootView, R.id.microphone_dot_4);
       if (microphoneDot4 == null) {
         break missingId;
       }
 
       id = R.id.microphone_dot_5;
-      ImageView microphoneDot5 = (ImageView) ViewFinder.find(R.id.microphone_dot_5, rootView);
+      ImageView microphoneDot5 = ViewBindings.findChildViewById(rootView, R.id.microphone_dot_5);
       if (microphoneDot5 == null) {
         break missingId;
       }
 
       id = R.id.microphone_dots_layout;
-      LinearLayout microphoneDotsLayout = (LinearLayout) ViewFinder.find(R.id.microphone_dots_layout, rootView);
+      LinearLayout microphoneDotsLayout = ViewBindings.findChildViewById(rootView, R.id.microphone_dots_layout);
       if (microphoneDotsLayout == null) {
         break missingId;
       }
 
       id = R.id.microphone_popover;
-      TypefaceTextView microphonePopover = (TypefaceTextView) ViewFinder.find(R.id.microphone_popover, rootView);
+      TypefaceTextView microphonePopover = ViewBindings.findChildViewById(rootView, R.id.microphone_popover);
       if (microphonePopover == null) {
         break missingId;
       }
 
       id = R.id.notification_convo;
-      TypefaceTextView notificationConvo = (TypefaceTextView) ViewFinder.find(R.id.notification_convo, rootView);
+      TypefaceTextView notificationConvo = ViewBindings.findChildViewById(rootView, R.id.notification_convo);
       if (notificationConvo == null) {
         break missingId;
       }
 
       id = R.id.scroll_rotate_button;
-      ImageButton scrollRotateButton = (ImageButton) ViewFinder.find(R.id.scroll_rotate_button, rootView);
+      ImageButton scrollRotateButton = ViewBindings.findChildViewById(rootView, R.id.scroll_rotate_button);
       if (scrollRotateButton == null) {
         break missingId;
       }
 
       id = R.id.speaker_bar_layout;
-      RelativeLayout speakerBarLayout = (RelativeLayout) ViewFinder.find(R.id.speaker_bar_layout, rootView);
+      RelativeLayout speakerBarLayout = ViewBindings.findChildViewById(rootView, R.id.speaker_bar_layout);
       if (speakerBarLayout == null) {
         break missingId;
       }
 
       id = R.id.speaker_bar_view;
-      RecyclerView speakerBarView = (RecyclerView) ViewFinder.find(R.id.speaker_bar_view, rootView);
+      RecyclerView speakerBarView = ViewBindings.findChildViewById(rootView, R.id.speaker_bar_view);
       if (speakerBarView == null) {
         break missingId;
       }
 
       id = R.id.text_to_speech_button;
-      ImageButton textToSpeechButton = (ImageButton) ViewFinder.find(R.id.text_to_speech_button, rootView);
+      ImageButton textToSpeechButton = ViewBindings.findChildViewById(rootView, R.id.text_to_speech_button);
       if (textToSpeechButton == null) {
         break missingId;
       }

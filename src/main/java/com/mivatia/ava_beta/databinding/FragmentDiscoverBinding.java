@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of R.layout.fragment_discover. bind is the only path to the
@@ -60,11 +60,11 @@ public final class FragmentDiscoverBinding {
         // A missing view leaves the loop with its id kept for the error message.
         do {
         id = R.id.discoverGrids;
-        GridView discoverGrids = (GridView) ViewFinder.findView(id, rootView);
+        GridView discoverGrids = ViewBindings.findChildViewById(rootView, id);
         if (discoverGrids == null) break;
 
         id = R.id.discoverTitle;
-        TypefaceTextView discoverTitle = (TypefaceTextView) ViewFinder.findView(id, rootView);
+        TypefaceTextView discoverTitle = ViewBindings.findChildViewById(rootView, id);
         if (discoverTitle == null) break;
 
         // The root must be a ConstraintLayout, or both casts below throw.

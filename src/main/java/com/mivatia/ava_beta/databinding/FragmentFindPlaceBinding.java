@@ -17,7 +17,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_find_place. bind sets every field once, and none is ever
@@ -109,55 +109,55 @@ public final class FragmentFindPlaceBinding implements ViewBinding {
       id = R.id.find_org_place_back_arrow;
       // A view found under this id but of another class makes the cast throw ClassCastException,
       // not the missing-id error.
-      ImageView findOrgPlaceBackArrow = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView findOrgPlaceBackArrow = ViewBindings.findChildViewById(rootView, id);
       if (findOrgPlaceBackArrow == null) {
         break missingId;
       }
 
       id = R.id.find_org_place_back_layout;
-      LinearLayout findOrgPlaceBackLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout findOrgPlaceBackLayout = ViewBindings.findChildViewById(rootView, id);
       if (findOrgPlaceBackLayout == null) {
         break missingId;
       }
 
       id = R.id.find_org_place_list;
-      RecyclerView findOrgPlaceList = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView findOrgPlaceList = ViewBindings.findChildViewById(rootView, id);
       if (findOrgPlaceList == null) {
         break missingId;
       }
 
       id = R.id.find_org_place_subtitle;
-      TypefaceTextView findOrgPlaceSubtitle = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView findOrgPlaceSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (findOrgPlaceSubtitle == null) {
         break missingId;
       }
 
       id = R.id.find_org_place_title;
-      TypefaceTextView findOrgPlaceTitle = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView findOrgPlaceTitle = ViewBindings.findChildViewById(rootView, id);
       if (findOrgPlaceTitle == null) {
         break missingId;
       }
 
       id = R.id.find_place_clear_button;
-      ImageButton findPlaceClearButton = (ImageButton) ViewFinder.findView(id, rootView);
+      ImageButton findPlaceClearButton = ViewBindings.findChildViewById(rootView, id);
       if (findPlaceClearButton == null) {
         break missingId;
       }
 
       id = R.id.find_place_divider;
-      LinearLayout findPlaceDivider = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout findPlaceDivider = ViewBindings.findChildViewById(rootView, id);
       if (findPlaceDivider == null) {
         break missingId;
       }
 
       id = R.id.find_place_input_field;
-      AvaInputEditText findPlaceInputField = (AvaInputEditText) ViewFinder.findView(id, rootView);
+      AvaInputEditText findPlaceInputField = ViewBindings.findChildViewById(rootView, id);
       if (findPlaceInputField == null) {
         break missingId;
       }
 
       id = R.id.find_place_input_field_layout;
-      LinearLayout findPlaceInputFieldLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout findPlaceInputFieldLayout = ViewBindings.findChildViewById(rootView, id);
       if (findPlaceInputFieldLayout == null) {
         break missingId;
       }

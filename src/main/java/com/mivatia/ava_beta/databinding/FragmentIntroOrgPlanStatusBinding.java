@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_intro_org_plan_status. Every field is non-null once bind
@@ -126,13 +126,13 @@ public final class FragmentIntroOrgPlanStatusBinding implements ViewBinding {
       id = R.id.intro_org_plan_status_cta_layout;
       // Each lookup is cast to its field type. A view of another class under the id throws
       // ClassCastException.
-      CardView introOrgPlanStatusCtaLayout = (CardView) ViewFinder.findView(id, rootView);
+      CardView introOrgPlanStatusCtaLayout = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusCtaLayout == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_cta_text;
-      TypefaceTextView introOrgPlanStatusCtaText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introOrgPlanStatusCtaText = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusCtaText == null) {
         break missingId;
       }
@@ -140,37 +140,37 @@ public final class FragmentIntroOrgPlanStatusBinding implements ViewBinding {
       // All three description views are required. Dropping any one from the layout makes bind
       // throw.
       id = R.id.intro_org_plan_status_description_0;
-      TypefaceTextView introOrgPlanStatusDescription0 = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introOrgPlanStatusDescription0 = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusDescription0 == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_description_1;
-      TypefaceTextView introOrgPlanStatusDescription1 = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introOrgPlanStatusDescription1 = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusDescription1 == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_description_2;
-      TypefaceTextView introOrgPlanStatusDescription2 = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introOrgPlanStatusDescription2 = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusDescription2 == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_dismiss_button;
-      ImageView introOrgPlanStatusDismissButton = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView introOrgPlanStatusDismissButton = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusDismissButton == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_dismiss_layout;
-      LinearLayout introOrgPlanStatusDismissLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout introOrgPlanStatusDismissLayout = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusDismissLayout == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_image;
-      ImageView introOrgPlanStatusImage = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView introOrgPlanStatusImage = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusImage == null) {
         break missingId;
       }
@@ -180,19 +180,19 @@ public final class FragmentIntroOrgPlanStatusBinding implements ViewBinding {
       ConstraintLayout introOrgPlanStatusLayout = (ConstraintLayout) rootView;
 
       id = R.id.intro_org_plan_status_org_name;
-      TypefaceTextView introOrgPlanStatusOrgName = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introOrgPlanStatusOrgName = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusOrgName == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_switch_individual_text;
-      TypefaceTextView introOrgPlanStatusSwitchIndividualText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introOrgPlanStatusSwitchIndividualText = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusSwitchIndividualText == null) {
         break missingId;
       }
 
       id = R.id.intro_org_plan_status_title;
-      TypefaceTextView introOrgPlanStatusTitle = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introOrgPlanStatusTitle = ViewBindings.findChildViewById(rootView, id);
       if (introOrgPlanStatusTitle == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_landing. bind fills every field or throws, so no field is
@@ -116,25 +116,25 @@ public final class FragmentLandingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.intro_join_room_button;
-      TypefaceTextView introJoinRoomButton = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introJoinRoomButton = ViewBindings.findChildViewById(rootView, id);
       if (introJoinRoomButton == null) {
         break missingId;
       }
 
       id = R.id.intro_setup_account_button;
-      TypefaceTextView introSetupAccountButton = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView introSetupAccountButton = ViewBindings.findChildViewById(rootView, id);
       if (introSetupAccountButton == null) {
         break missingId;
       }
 
       id = R.id.intro_setup_account_layout;
-      CardView introSetupAccountLayout = (CardView) ViewFinder.findView(id, rootView);
+      CardView introSetupAccountLayout = ViewBindings.findChildViewById(rootView, id);
       if (introSetupAccountLayout == null) {
         break missingId;
       }
 
       id = R.id.intro_show_ava_logo;
-      AppCompatImageView introShowAvaLogo = (AppCompatImageView) ViewFinder.findView(id, rootView);
+      AppCompatImageView introShowAvaLogo = ViewBindings.findChildViewById(rootView, id);
       if (introShowAvaLogo == null) {
         break missingId;
       }
@@ -144,25 +144,25 @@ public final class FragmentLandingBinding implements ViewBinding {
       ConstraintLayout introductionLayout = (ConstraintLayout) rootView;
 
       id = R.id.landing_page_indicator;
-      LinearLayoutCompat landingPageIndicator = (LinearLayoutCompat) ViewFinder.findView(id, rootView);
+      LinearLayoutCompat landingPageIndicator = ViewBindings.findChildViewById(rootView, id);
       if (landingPageIndicator == null) {
         break missingId;
       }
 
       id = R.id.landing_page_indicator_1;
-      ImageButton landingPageIndicator1 = (ImageButton) ViewFinder.findView(id, rootView);
+      ImageButton landingPageIndicator1 = ViewBindings.findChildViewById(rootView, id);
       if (landingPageIndicator1 == null) {
         break missingId;
       }
 
       id = R.id.landing_page_indicator_2;
-      ImageButton landingPageIndicator2 = (ImageButton) ViewFinder.findView(id, rootView);
+      ImageButton landingPageIndicator2 = ViewBindings.findChildViewById(rootView, id);
       if (landingPageIndicator2 == null) {
         break missingId;
       }
 
       id = R.id.landing_page_indicator_3;
-      ImageButton landingPageIndicator3 = (ImageButton) ViewFinder.findView(id, rootView);
+      ImageButton landingPageIndicator3 = ViewBindings.findChildViewById(rootView, id);
       if (landingPageIndicator3 == null) {
         break missingId;
       }
@@ -170,7 +170,7 @@ public final class FragmentLandingBinding implements ViewBinding {
       // Checked last: if several views are missing, the message names only the earliest one in
       // this order.
       id = R.id.landing_page_slider;
-      ViewFlipper landingPageSlider = (ViewFlipper) ViewFinder.findView(id, rootView);
+      ViewFlipper landingPageSlider = ViewBindings.findChildViewById(rootView, id);
       if (landingPageSlider == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the fragment_migration layout. Instances are only created
@@ -107,55 +107,55 @@ public final class FragmentMigrationBinding {
         int i = R.id.migration_popup_container;
         // Each lookup is cast to a fixed widget class, so changing a view's type in the layout
         // without changing it here fails with a ClassCastException at bind time.
-        RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.migration_popup_container, view);
+        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.migration_popup_container);
         if (relativeLayout != null) {
             i = R.id.migration_popup_cta_button;
-            CardView cardView = (CardView) ViewFinder.findChildViewById(R.id.migration_popup_cta_button, view);
+            CardView cardView = ViewBindings.findChildViewById(view, R.id.migration_popup_cta_button);
             if (cardView != null) {
                 i = R.id.migration_popup_cta_text;
-                TypefaceTextView typefaceTextView = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_cta_text, view);
+                TypefaceTextView typefaceTextView = ViewBindings.findChildViewById(view, R.id.migration_popup_cta_text);
                 if (typefaceTextView != null) {
                     i = R.id.migration_popup_dismiss;
-                    AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.findChildViewById(R.id.migration_popup_dismiss, view);
+                    AppCompatImageView appCompatImageView = ViewBindings.findChildViewById(view, R.id.migration_popup_dismiss);
                     if (appCompatImageView != null) {
                         i = R.id.migration_popup_envelope_logo;
-                        AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewFinder.findChildViewById(R.id.migration_popup_envelope_logo, view);
+                        AppCompatImageView appCompatImageView2 = ViewBindings.findChildViewById(view, R.id.migration_popup_envelope_logo);
                         if (appCompatImageView2 != null) {
                             i = R.id.migration_popup_list_item_1_layout;
-                            LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.migration_popup_list_item_1_layout, view);
+                            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_1_layout);
                             if (linearLayout != null) {
                                 i = R.id.migration_popup_list_item_1_text;
-                                TypefaceTextView typefaceTextView2 = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_list_item_1_text, view);
+                                TypefaceTextView typefaceTextView2 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_1_text);
                                 if (typefaceTextView2 != null) {
                                     i = R.id.migration_popup_list_item_2_layout;
-                                    LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(R.id.migration_popup_list_item_2_layout, view);
+                                    LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_2_layout);
                                     if (linearLayout2 != null) {
                                         i = R.id.migration_popup_list_item_2_text;
-                                        TypefaceTextView typefaceTextView3 = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_list_item_2_text, view);
+                                        TypefaceTextView typefaceTextView3 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_2_text);
                                         if (typefaceTextView3 != null) {
                                             i = R.id.migration_popup_list_item_3_layout;
-                                            LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(R.id.migration_popup_list_item_3_layout, view);
+                                            LinearLayout linearLayout3 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_3_layout);
                                             if (linearLayout3 != null) {
                                                 i = R.id.migration_popup_list_item_3_text;
-                                                TypefaceTextView typefaceTextView4 = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_list_item_3_text, view);
+                                                TypefaceTextView typefaceTextView4 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_3_text);
                                                 if (typefaceTextView4 != null) {
                                                     i = R.id.migration_popup_list_item_4_layout;
-                                                    LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(R.id.migration_popup_list_item_4_layout, view);
+                                                    LinearLayout linearLayout4 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_4_layout);
                                                     if (linearLayout4 != null) {
                                                         i = R.id.migration_popup_list_item_4_text;
-                                                        TypefaceTextView typefaceTextView5 = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_list_item_4_text, view);
+                                                        TypefaceTextView typefaceTextView5 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_4_text);
                                                         if (typefaceTextView5 != null) {
                                                             i = R.id.migration_popup_list_item_5_layout;
-                                                            LinearLayout linearLayout5 = (LinearLayout) ViewFinder.findChildViewById(R.id.migration_popup_list_item_5_layout, view);
+                                                            LinearLayout linearLayout5 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_5_layout);
                                                             if (linearLayout5 != null) {
                                                                 i = R.id.migration_popup_list_item_5_text;
-                                                                TypefaceTextView typefaceTextView6 = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_list_item_5_text, view);
+                                                                TypefaceTextView typefaceTextView6 = ViewBindings.findChildViewById(view, R.id.migration_popup_list_item_5_text);
                                                                 if (typefaceTextView6 != null) {
                                                                     i = R.id.migration_popup_subtitle;
-                                                                    TypefaceTextView typefaceTextView7 = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_subtitle, view);
+                                                                    TypefaceTextView typefaceTextView7 = ViewBindings.findChildViewById(view, R.id.migration_popup_subtitle);
                                                                     if (typefaceTextView7 != null) {
                                                                         i = R.id.migration_popup_title;
-                                                                        TypefaceTextView typefaceTextView8 = (TypefaceTextView) ViewFinder.findChildViewById(R.id.migration_popup_title, view);
+                                                                        TypefaceTextView typefaceTextView8 = ViewBindings.findChildViewById(view, R.id.migration_popup_title);
                                                                         if (typefaceTextView8 != null) {
                                                                             // The root itself is cast, not looked up, so this
                                                                             // only works when the layout's top-level element is

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of R.layout.fragment_plan_individual so callers skip
@@ -211,100 +211,100 @@ public final class FragmentPlanIndividualBinding {
       // lookup that failed. A new view needs its own id assignment before its find call, with its
       // null check nested inside the previous one.
       id = R.id.individual_plan_intro_benefits_layout;
-      LinearLayout individualPlanIntroBenefitsLayout = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_benefits_layout, rootView);
+      LinearLayout individualPlanIntroBenefitsLayout = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_benefits_layout);
       if (individualPlanIntroBenefitsLayout != null) {
         id = R.id.individual_plan_intro_benefits_list;
-        LinearLayout individualPlanIntroBenefitsList = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_benefits_list, rootView);
+        LinearLayout individualPlanIntroBenefitsList = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_benefits_list);
         if (individualPlanIntroBenefitsList != null) {
           id = R.id.individual_plan_intro_benefits_title;
-          TypefaceTextView individualPlanIntroBenefitsTitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_benefits_title, rootView);
+          TypefaceTextView individualPlanIntroBenefitsTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_benefits_title);
           if (individualPlanIntroBenefitsTitle != null) {
             id = R.id.individual_plan_intro_button_1;
-            LinearLayout individualPlanIntroButton1 = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_button_1, rootView);
+            LinearLayout individualPlanIntroButton1 = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_button_1);
             if (individualPlanIntroButton1 != null) {
               id = R.id.individual_plan_intro_button_1_title;
-              TypefaceTextView individualPlanIntroButton1Title = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_button_1_title, rootView);
+              TypefaceTextView individualPlanIntroButton1Title = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_button_1_title);
               if (individualPlanIntroButton1Title != null) {
                 id = R.id.individual_plan_intro_button_2;
-                LinearLayout individualPlanIntroButton2 = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_button_2, rootView);
+                LinearLayout individualPlanIntroButton2 = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_button_2);
                 if (individualPlanIntroButton2 != null) {
                   id = R.id.individual_plan_intro_button_2_subtitle;
-                  TypefaceTextView individualPlanIntroButton2Subtitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_button_2_subtitle, rootView);
+                  TypefaceTextView individualPlanIntroButton2Subtitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_button_2_subtitle);
                   if (individualPlanIntroButton2Subtitle != null) {
                     id = R.id.individual_plan_intro_button_2_title;
-                    TypefaceTextView individualPlanIntroButton2Title = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_button_2_title, rootView);
+                    TypefaceTextView individualPlanIntroButton2Title = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_button_2_title);
                     if (individualPlanIntroButton2Title != null) {
                       id = R.id.individual_plan_intro_credit_subtitle;
-                      TypefaceTextView individualPlanIntroCreditSubtitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_credit_subtitle, rootView);
+                      TypefaceTextView individualPlanIntroCreditSubtitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_credit_subtitle);
                       if (individualPlanIntroCreditSubtitle != null) {
                         id = R.id.individual_plan_intro_credit_title;
-                        TypefaceTextView individualPlanIntroCreditTitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_credit_title, rootView);
+                        TypefaceTextView individualPlanIntroCreditTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_credit_title);
                         if (individualPlanIntroCreditTitle != null) {
                           id = R.id.individual_plan_intro_get_community_button;
-                          LinearLayout individualPlanIntroGetCommunityButton = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_get_community_button, rootView);
+                          LinearLayout individualPlanIntroGetCommunityButton = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_button);
                           if (individualPlanIntroGetCommunityButton != null) {
                             id = R.id.individual_plan_intro_get_community_button_subtitle;
-                            TypefaceTextView individualPlanIntroGetCommunityButtonSubtitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_community_button_subtitle, rootView);
+                            TypefaceTextView individualPlanIntroGetCommunityButtonSubtitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_button_subtitle);
                             if (individualPlanIntroGetCommunityButtonSubtitle != null) {
                               id = R.id.individual_plan_intro_get_community_button_title;
-                              TypefaceTextView individualPlanIntroGetCommunityButtonTitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_community_button_title, rootView);
+                              TypefaceTextView individualPlanIntroGetCommunityButtonTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_button_title);
                               if (individualPlanIntroGetCommunityButtonTitle != null) {
                                 id = R.id.individual_plan_intro_get_community_layout;
-                                LinearLayout individualPlanIntroGetCommunityLayout = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_get_community_layout, rootView);
+                                LinearLayout individualPlanIntroGetCommunityLayout = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_layout);
                                 if (individualPlanIntroGetCommunityLayout != null) {
                                   id = R.id.individual_plan_intro_get_community_title;
-                                  TypefaceTextView individualPlanIntroGetCommunityTitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_community_title, rootView);
+                                  TypefaceTextView individualPlanIntroGetCommunityTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_title);
                                   if (individualPlanIntroGetCommunityTitle != null) {
                                     id = R.id.individual_plan_intro_get_more_time_2_layout;
-                                    LinearLayout individualPlanIntroGetMoreTime2Layout = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_get_more_time_2_layout, rootView);
+                                    LinearLayout individualPlanIntroGetMoreTime2Layout = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_2_layout);
                                     if (individualPlanIntroGetMoreTime2Layout != null) {
                                       id = R.id.individual_plan_intro_get_more_time_2_title;
-                                      TypefaceTextView individualPlanIntroGetMoreTime2Title = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_2_title, rootView);
+                                      TypefaceTextView individualPlanIntroGetMoreTime2Title = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_2_title);
                                       if (individualPlanIntroGetMoreTime2Title != null) {
                                         id = R.id.individual_plan_intro_get_more_time_button;
-                                        TypefaceTextView individualPlanIntroGetMoreTimeButton = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_button, rootView);
+                                        TypefaceTextView individualPlanIntroGetMoreTimeButton = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_button);
                                         if (individualPlanIntroGetMoreTimeButton != null) {
                                           id = R.id.individual_plan_intro_get_more_time_layout;
-                                          LinearLayout individualPlanIntroGetMoreTimeLayout = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_get_more_time_layout, rootView);
+                                          LinearLayout individualPlanIntroGetMoreTimeLayout = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_layout);
                                           if (individualPlanIntroGetMoreTimeLayout != null) {
                                             id = R.id.individual_plan_intro_get_more_time_prefix;
-                                            TypefaceTextView individualPlanIntroGetMoreTimePrefix = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_prefix, rootView);
+                                            TypefaceTextView individualPlanIntroGetMoreTimePrefix = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_prefix);
                                             if (individualPlanIntroGetMoreTimePrefix != null) {
                                               id = R.id.individual_plan_intro_get_more_time_price;
-                                              TypefaceTextView individualPlanIntroGetMoreTimePrice = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_price, rootView);
+                                              TypefaceTextView individualPlanIntroGetMoreTimePrice = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_price);
                                               if (individualPlanIntroGetMoreTimePrice != null) {
                                                 id = R.id.individual_plan_intro_get_more_time_purchase_button;
-                                                TypefaceTextView individualPlanIntroGetMoreTimePurchaseButton = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_purchase_button, rootView);
+                                                TypefaceTextView individualPlanIntroGetMoreTimePurchaseButton = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_purchase_button);
                                                 if (individualPlanIntroGetMoreTimePurchaseButton != null) {
                                                   id = R.id.individual_plan_intro_get_more_time_purchase_prefix;
-                                                  TypefaceTextView individualPlanIntroGetMoreTimePurchasePrefix = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_purchase_prefix, rootView);
+                                                  TypefaceTextView individualPlanIntroGetMoreTimePurchasePrefix = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_purchase_prefix);
                                                   if (individualPlanIntroGetMoreTimePurchasePrefix != null) {
                                                     id = R.id.individual_plan_intro_get_more_time_referring_button;
-                                                    TypefaceTextView individualPlanIntroGetMoreTimeReferringButton = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_referring_button, rootView);
+                                                    TypefaceTextView individualPlanIntroGetMoreTimeReferringButton = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_referring_button);
                                                     if (individualPlanIntroGetMoreTimeReferringButton != null) {
                                                       id = R.id.individual_plan_intro_get_more_time_referring_prefix;
-                                                      TypefaceTextView individualPlanIntroGetMoreTimeReferringPrefix = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_referring_prefix, rootView);
+                                                      TypefaceTextView individualPlanIntroGetMoreTimeReferringPrefix = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_referring_prefix);
                                                       if (individualPlanIntroGetMoreTimeReferringPrefix != null) {
                                                         id = R.id.individual_plan_intro_get_more_time_title;
-                                                        TypefaceTextView individualPlanIntroGetMoreTimeTitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_more_time_title, rootView);
+                                                        TypefaceTextView individualPlanIntroGetMoreTimeTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_more_time_title);
                                                         if (individualPlanIntroGetMoreTimeTitle != null) {
                                                           id = R.id.individual_plan_intro_get_sponsor_button;
-                                                          LinearLayout individualPlanIntroGetSponsorButton = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_get_sponsor_button, rootView);
+                                                          LinearLayout individualPlanIntroGetSponsorButton = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_sponsor_button);
                                                           if (individualPlanIntroGetSponsorButton != null) {
                                                             id = R.id.individual_plan_intro_get_sponsor_button_text;
-                                                            TypefaceTextView individualPlanIntroGetSponsorButtonText = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_sponsor_button_text, rootView);
+                                                            TypefaceTextView individualPlanIntroGetSponsorButtonText = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_sponsor_button_text);
                                                             if (individualPlanIntroGetSponsorButtonText != null) {
                                                               id = R.id.individual_plan_intro_get_sponsor_layout;
-                                                              LinearLayout individualPlanIntroGetSponsorLayout = (LinearLayout) ViewFinder.find(R.id.individual_plan_intro_get_sponsor_layout, rootView);
+                                                              LinearLayout individualPlanIntroGetSponsorLayout = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_sponsor_layout);
                                                               if (individualPlanIntroGetSponsorLayout != null) {
                                                                 id = R.id.individual_plan_intro_get_sponsor_title;
-                                                                TypefaceTextView individualPlanIntroGetSponsorTitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_get_sponsor_title, rootView);
+                                                                TypefaceTextView individualPlanIntroGetSponsorTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_sponsor_title);
                                                                 if (individualPlanIntroGetSponsorTitle != null) {
                                                                   id = R.id.individual_plan_intro_renew;
-                                                                  TypefaceTextView individualPlanIntroRenew = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_renew, rootView);
+                                                                  TypefaceTextView individualPlanIntroRenew = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_renew);
                                                                   if (individualPlanIntroRenew != null) {
                                                                     id = R.id.individual_plan_intro_title;
-                                                                    TypefaceTextView individualPlanIntroTitle = (TypefaceTextView) ViewFinder.find(R.id.individual_plan_intro_title, rootView);
+                                                                    TypefaceTextView individualPlanIntroTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_title);
                                                                     if (individualPlanIntroTitle != null) {
                                                                       // Reached only when all 32 lookups returned
                                                                       // non-null. The root is cast to ScrollView only at

@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.fragment_popup. Instances come only from bind,
@@ -190,49 +190,49 @@ public final class FragmentPopupBinding {
       // absent. Only the first absent view is reported, and the remaining ids are not checked once
       // one is missing.
       id = R.id.popup_back_icon;
-      AppCompatImageView popupBackIcon = ViewFinder.findChildView(R.id.popup_back_icon, rootView);
+      AppCompatImageView popupBackIcon = ViewBindings.findChildViewById(rootView, R.id.popup_back_icon);
       if (popupBackIcon == null) {
         break missingId;
       }
 
       id = R.id.popup_back_layout;
-      LinearLayoutCompat popupBackLayout = ViewFinder.findChildView(R.id.popup_back_layout, rootView);
+      LinearLayoutCompat popupBackLayout = ViewBindings.findChildViewById(rootView, R.id.popup_back_layout);
       if (popupBackLayout == null) {
         break missingId;
       }
 
       id = R.id.popup_countdown_timer;
-      TypefaceTextView popupCountdownTimer = ViewFinder.findChildView(R.id.popup_countdown_timer, rootView);
+      TypefaceTextView popupCountdownTimer = ViewBindings.findChildViewById(rootView, R.id.popup_countdown_timer);
       if (popupCountdownTimer == null) {
         break missingId;
       }
 
       id = R.id.popup_custom_view_1;
-      LinearLayout popupCustomView1 = ViewFinder.findChildView(R.id.popup_custom_view_1, rootView);
+      LinearLayout popupCustomView1 = ViewBindings.findChildViewById(rootView, R.id.popup_custom_view_1);
       if (popupCustomView1 == null) {
         break missingId;
       }
 
       id = R.id.popup_custom_view_2;
-      LinearLayout popupCustomView2 = ViewFinder.findChildView(R.id.popup_custom_view_2, rootView);
+      LinearLayout popupCustomView2 = ViewBindings.findChildViewById(rootView, R.id.popup_custom_view_2);
       if (popupCustomView2 == null) {
         break missingId;
       }
 
       id = R.id.popup_get_free_times;
-      TypefaceTextView popupGetFreeTimes = ViewFinder.findChildView(R.id.popup_get_free_times, rootView);
+      TypefaceTextView popupGetFreeTimes = ViewBindings.findChildViewById(rootView, R.id.popup_get_free_times);
       if (popupGetFreeTimes == null) {
         break missingId;
       }
 
       id = R.id.popup_headline;
-      TypefaceTextView popupHeadline = ViewFinder.findChildView(R.id.popup_headline, rootView);
+      TypefaceTextView popupHeadline = ViewBindings.findChildViewById(rootView, R.id.popup_headline);
       if (popupHeadline == null) {
         break missingId;
       }
 
       id = R.id.popup_headline_view;
-      LinearLayout popupHeadlineView = ViewFinder.findChildView(R.id.popup_headline_view, rootView);
+      LinearLayout popupHeadlineView = ViewBindings.findChildViewById(rootView, R.id.popup_headline_view);
       if (popupHeadlineView == null) {
         break missingId;
       }
@@ -243,91 +243,91 @@ public final class FragmentPopupBinding {
       ConstraintLayout popupMainLayout = (ConstraintLayout) rootView;
 
       id = R.id.popup_sheet_bottom_underline_text;
-      TypefaceTextView popupSheetBottomUnderlineText = ViewFinder.findChildView(R.id.popup_sheet_bottom_underline_text, rootView);
+      TypefaceTextView popupSheetBottomUnderlineText = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_bottom_underline_text);
       if (popupSheetBottomUnderlineText == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_comment;
-      TypefaceTextView popupSheetComment = ViewFinder.findChildView(R.id.popup_sheet_comment, rootView);
+      TypefaceTextView popupSheetComment = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_comment);
       if (popupSheetComment == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_cta_button;
-      MaterialCardView popupSheetCtaButton = ViewFinder.findChildView(R.id.popup_sheet_cta_button, rootView);
+      MaterialCardView popupSheetCtaButton = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_cta_button);
       if (popupSheetCtaButton == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_cta_button_2;
-      MaterialCardView popupSheetCtaButton2 = ViewFinder.findChildView(R.id.popup_sheet_cta_button_2, rootView);
+      MaterialCardView popupSheetCtaButton2 = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_cta_button_2);
       if (popupSheetCtaButton2 == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_cta_button_2_text;
-      TypefaceTextView popupSheetCtaButton2Text = ViewFinder.findChildView(R.id.popup_sheet_cta_button_2_text, rootView);
+      TypefaceTextView popupSheetCtaButton2Text = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_cta_button_2_text);
       if (popupSheetCtaButton2Text == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_cta_button_text;
-      TypefaceTextView popupSheetCtaButtonText = ViewFinder.findChildView(R.id.popup_sheet_cta_button_text, rootView);
+      TypefaceTextView popupSheetCtaButtonText = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_cta_button_text);
       if (popupSheetCtaButtonText == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_illustration;
-      ImageView popupSheetIllustration = ViewFinder.findChildView(R.id.popup_sheet_illustration, rootView);
+      ImageView popupSheetIllustration = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_illustration);
       if (popupSheetIllustration == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_layout;
-      RelativeLayout popupSheetLayout = ViewFinder.findChildView(R.id.popup_sheet_layout, rootView);
+      RelativeLayout popupSheetLayout = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_layout);
       if (popupSheetLayout == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_logo;
-      ImageView popupSheetLogo = ViewFinder.findChildView(R.id.popup_sheet_logo, rootView);
+      ImageView popupSheetLogo = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_logo);
       if (popupSheetLogo == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_scrollable_container;
-      ScrollView popupSheetScrollableContainer = ViewFinder.findChildView(R.id.popup_sheet_scrollable_container, rootView);
+      ScrollView popupSheetScrollableContainer = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_scrollable_container);
       if (popupSheetScrollableContainer == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_subtitle;
-      TypefaceTextView popupSheetSubtitle = ViewFinder.findChildView(R.id.popup_sheet_subtitle, rootView);
+      TypefaceTextView popupSheetSubtitle = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_subtitle);
       if (popupSheetSubtitle == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_title;
-      TypefaceTextView popupSheetTitle = ViewFinder.findChildView(R.id.popup_sheet_title, rootView);
+      TypefaceTextView popupSheetTitle = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_title);
       if (popupSheetTitle == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_top_badge;
-      MaterialCardView popupSheetTopBadge = ViewFinder.findChildView(R.id.popup_sheet_top_badge, rootView);
+      MaterialCardView popupSheetTopBadge = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_top_badge);
       if (popupSheetTopBadge == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_top_badge_image;
-      ImageView popupSheetTopBadgeImage = ViewFinder.findChildView(R.id.popup_sheet_top_badge_image, rootView);
+      ImageView popupSheetTopBadgeImage = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_top_badge_image);
       if (popupSheetTopBadgeImage == null) {
         break missingId;
       }
 
       id = R.id.popup_sheet_view;
-      LinearLayout popupSheetView = ViewFinder.findChildView(R.id.popup_sheet_view, rootView);
+      LinearLayout popupSheetView = ViewBindings.findChildViewById(rootView, R.id.popup_sheet_view);
       if (popupSheetView == null) {
         break missingId;
       }

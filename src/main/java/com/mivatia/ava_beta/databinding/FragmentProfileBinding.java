@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for R.layout.fragment_profile. Built only by bind, which rejects a tree
@@ -140,85 +140,85 @@ public final class FragmentProfileBinding {
       // view, for example com.mivatia.ava_beta:id/profileQRCode. Once one is missing, the later
       // ids are never checked.
       id = R.id.frameLayout;
-      FrameLayout frameLayout = ViewFinder.findChildView(R.id.frameLayout, rootView);
+      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, R.id.frameLayout);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.profileAddPhotoReminder;
-      ImageView profileAddPhotoReminder = ViewFinder.findChildView(R.id.profileAddPhotoReminder, rootView);
+      ImageView profileAddPhotoReminder = ViewBindings.findChildViewById(rootView, R.id.profileAddPhotoReminder);
       if (profileAddPhotoReminder == null) {
         break missingId;
       }
 
       id = R.id.profileAmpersand;
-      ImageView profileAmpersand = ViewFinder.findChildView(R.id.profileAmpersand, rootView);
+      ImageView profileAmpersand = ViewBindings.findChildViewById(rootView, R.id.profileAmpersand);
       if (profileAmpersand == null) {
         break missingId;
       }
 
       id = R.id.profileAvaName;
-      TypefaceTextView profileAvaName = ViewFinder.findChildView(R.id.profileAvaName, rootView);
+      TypefaceTextView profileAvaName = ViewBindings.findChildViewById(rootView, R.id.profileAvaName);
       if (profileAvaName == null) {
         break missingId;
       }
 
       id = R.id.profileAvaNameLayout;
-      RelativeLayout profileAvaNameLayout = ViewFinder.findChildView(R.id.profileAvaNameLayout, rootView);
+      RelativeLayout profileAvaNameLayout = ViewBindings.findChildViewById(rootView, R.id.profileAvaNameLayout);
       if (profileAvaNameLayout == null) {
         break missingId;
       }
 
       id = R.id.profileItems;
-      RecyclerView profileItems = ViewFinder.findChildView(R.id.profileItems, rootView);
+      RecyclerView profileItems = ViewBindings.findChildViewById(rootView, R.id.profileItems);
       if (profileItems == null) {
         break missingId;
       }
 
       id = R.id.profilePhoto;
-      ImageView profilePhoto = ViewFinder.findChildView(R.id.profilePhoto, rootView);
+      ImageView profilePhoto = ViewBindings.findChildViewById(rootView, R.id.profilePhoto);
       if (profilePhoto == null) {
         break missingId;
       }
 
       id = R.id.profilePhotoLayout;
-      RelativeLayout profilePhotoLayout = ViewFinder.findChildView(R.id.profilePhotoLayout, rootView);
+      RelativeLayout profilePhotoLayout = ViewBindings.findChildViewById(rootView, R.id.profilePhotoLayout);
       if (profilePhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.profilePlanStatus;
-      TypefaceTextView profilePlanStatus = ViewFinder.findChildView(R.id.profilePlanStatus, rootView);
+      TypefaceTextView profilePlanStatus = ViewBindings.findChildViewById(rootView, R.id.profilePlanStatus);
       if (profilePlanStatus == null) {
         break missingId;
       }
 
       id = R.id.profileQRCode;
-      ImageView profileQRCode = ViewFinder.findChildView(R.id.profileQRCode, rootView);
+      ImageView profileQRCode = ViewBindings.findChildViewById(rootView, R.id.profileQRCode);
       if (profileQRCode == null) {
         break missingId;
       }
 
       id = R.id.profileShareButton;
-      ImageView profileShareButton = ViewFinder.findChildView(R.id.profileShareButton, rootView);
+      ImageView profileShareButton = ViewBindings.findChildViewById(rootView, R.id.profileShareButton);
       if (profileShareButton == null) {
         break missingId;
       }
 
       id = R.id.profileShareLayout;
-      RelativeLayout profileShareLayout = ViewFinder.findChildView(R.id.profileShareLayout, rootView);
+      RelativeLayout profileShareLayout = ViewBindings.findChildViewById(rootView, R.id.profileShareLayout);
       if (profileShareLayout == null) {
         break missingId;
       }
 
       id = R.id.profileTitle;
-      TypefaceTextView profileTitle = ViewFinder.findChildView(R.id.profileTitle, rootView);
+      TypefaceTextView profileTitle = ViewBindings.findChildViewById(rootView, R.id.profileTitle);
       if (profileTitle == null) {
         break missingId;
       }
 
       id = R.id.profileUsername;
-      TypefaceTextView profileUsername = ViewFinder.findChildView(R.id.profileUsername, rootView);
+      TypefaceTextView profileUsername = ViewBindings.findChildViewById(rootView, R.id.profileUsername);
       if (profileUsername == null) {
         break missingId;
       }

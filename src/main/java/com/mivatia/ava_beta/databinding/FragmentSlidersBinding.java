@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.fragment_sliders. Instances come only from bind, which
@@ -115,13 +115,13 @@ public final class FragmentSlidersBinding implements ViewBinding {
     // names the first view found missing. Changing the lookup order changes which id is reported.
     missingId: {
       id = R.id.discover_cta_icon;
-      ImageView discoverCtaIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView discoverCtaIcon = ViewBindings.findChildViewById(rootView, id);
       if (discoverCtaIcon == null) {
         break missingId;
       }
 
       id = R.id.intro_show_ava_logo;
-      ImageView introShowAvaLogo = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView introShowAvaLogo = ViewBindings.findChildViewById(rootView, id);
       if (introShowAvaLogo == null) {
         break missingId;
       }
@@ -131,19 +131,19 @@ public final class FragmentSlidersBinding implements ViewBinding {
       ConstraintLayout introductionLayout = (ConstraintLayout) rootView;
 
       id = R.id.slider_cta_button;
-      CardView sliderCtaButton = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView sliderCtaButton = ViewBindings.findChildViewById(rootView, id);
       if (sliderCtaButton == null) {
         break missingId;
       }
 
       id = R.id.slider_cta_button_text;
-      TypefaceTextView sliderCtaButtonText = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView sliderCtaButtonText = ViewBindings.findChildViewById(rootView, id);
       if (sliderCtaButtonText == null) {
         break missingId;
       }
 
       id = R.id.slider_flipper_view;
-      ViewFlipper sliderFlipperView = (ViewFlipper) ViewFinder.findChildViewById(id, rootView);
+      ViewFlipper sliderFlipperView = ViewBindings.findChildViewById(rootView, id);
       if (sliderFlipperView == null) {
         break missingId;
       }
@@ -151,25 +151,25 @@ public final class FragmentSlidersBinding implements ViewBinding {
       // The three indicators are checked before slider_indicator_layout. If all four are absent,
       // the error names slider_indicator_1.
       id = R.id.slider_indicator_1;
-      ImageButton sliderIndicator1 = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton sliderIndicator1 = ViewBindings.findChildViewById(rootView, id);
       if (sliderIndicator1 == null) {
         break missingId;
       }
 
       id = R.id.slider_indicator_2;
-      ImageButton sliderIndicator2 = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton sliderIndicator2 = ViewBindings.findChildViewById(rootView, id);
       if (sliderIndicator2 == null) {
         break missingId;
       }
 
       id = R.id.slider_indicator_3;
-      ImageButton sliderIndicator3 = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton sliderIndicator3 = ViewBindings.findChildViewById(rootView, id);
       if (sliderIndicator3 == null) {
         break missingId;
       }
 
       id = R.id.slider_indicator_layout;
-      LinearLayoutCompat sliderIndicatorLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat sliderIndicatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (sliderIndicatorLayout == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.fragment_start_trial. All fields are non-null because
@@ -96,43 +96,43 @@ public final class FragmentStartTrialBinding implements ViewBinding {
     // views are missing, only the first in this order is reported.
     missingId: {
       id = R.id.start_trial_cta_layout;
-      CardView startTrialCtaLayout = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView startTrialCtaLayout = ViewBindings.findChildViewById(rootView, id);
       if (startTrialCtaLayout == null) {
         break missingId;
       }
 
       id = R.id.start_trial_cta_text;
-      TypefaceTextView startTrialCtaText = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView startTrialCtaText = ViewBindings.findChildViewById(rootView, id);
       if (startTrialCtaText == null) {
         break missingId;
       }
 
       id = R.id.start_trial_image;
-      ImageView startTrialImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView startTrialImage = ViewBindings.findChildViewById(rootView, id);
       if (startTrialImage == null) {
         break missingId;
       }
 
       id = R.id.start_trial_org_description_0;
-      TypefaceTextView startTrialOrgDescription0 = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView startTrialOrgDescription0 = ViewBindings.findChildViewById(rootView, id);
       if (startTrialOrgDescription0 == null) {
         break missingId;
       }
 
       id = R.id.start_trial_org_description_1;
-      TypefaceTextView startTrialOrgDescription1 = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView startTrialOrgDescription1 = ViewBindings.findChildViewById(rootView, id);
       if (startTrialOrgDescription1 == null) {
         break missingId;
       }
 
       id = R.id.start_trial_org_name;
-      TypefaceTextView startTrialOrgName = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView startTrialOrgName = ViewBindings.findChildViewById(rootView, id);
       if (startTrialOrgName == null) {
         break missingId;
       }
 
       id = R.id.start_trial_title;
-      TypefaceTextView startTrialTitle = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView startTrialTitle = ViewBindings.findChildViewById(rootView, id);
       if (startTrialTitle == null) {
         break missingId;
       }

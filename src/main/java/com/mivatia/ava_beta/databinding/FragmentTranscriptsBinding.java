@@ -16,7 +16,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.fragment_transcripts. Every field is non-null once built,
@@ -123,55 +123,55 @@ public final class FragmentTranscriptsBinding implements ViewBinding {
       // Lookups run in this order, and the first null ends the search. With both
       // transcriptListView and transcriptTitle absent, only transcriptListView is named.
       id = R.id.transcriptListView;
-      RecyclerView transcriptListView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView transcriptListView = ViewBindings.findChildViewById(rootView, id);
       if (transcriptListView == null) {
         break missingId;
       }
 
       id = R.id.transcriptPlaceholder;
-      RelativeLayout transcriptPlaceholder = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout transcriptPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (transcriptPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.transcriptPlaceholderIcon;
-      RelativeLayout transcriptPlaceholderIcon = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout transcriptPlaceholderIcon = ViewBindings.findChildViewById(rootView, id);
       if (transcriptPlaceholderIcon == null) {
         break missingId;
       }
 
       id = R.id.transcriptPlaceholderText;
-      TypefaceTextView transcriptPlaceholderText = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView transcriptPlaceholderText = ViewBindings.findChildViewById(rootView, id);
       if (transcriptPlaceholderText == null) {
         break missingId;
       }
 
       id = R.id.transcriptSearchField;
-      AvaInputEditText transcriptSearchField = (AvaInputEditText) ViewFinder.findChildViewById(id, rootView);
+      AvaInputEditText transcriptSearchField = ViewBindings.findChildViewById(rootView, id);
       if (transcriptSearchField == null) {
         break missingId;
       }
 
       id = R.id.transcriptSearchLayout;
-      LinearLayoutCompat transcriptSearchLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat transcriptSearchLayout = ViewBindings.findChildViewById(rootView, id);
       if (transcriptSearchLayout == null) {
         break missingId;
       }
 
       id = R.id.transcriptSearchLayoutBottomBorder;
-      LinearLayoutCompat transcriptSearchLayoutBottomBorder = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat transcriptSearchLayoutBottomBorder = ViewBindings.findChildViewById(rootView, id);
       if (transcriptSearchLayoutBottomBorder == null) {
         break missingId;
       }
 
       id = R.id.transcriptTitle;
-      LinearLayoutCompat transcriptTitle = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat transcriptTitle = ViewBindings.findChildViewById(rootView, id);
       if (transcriptTitle == null) {
         break missingId;
       }
 
       id = R.id.transcriptTitleText;
-      TypefaceTextView transcriptTitleText = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView transcriptTitleText = ViewBindings.findChildViewById(rootView, id);
       if (transcriptTitleText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.layout_add_boost_words_layout. Its root must be a LinearLayout and must
@@ -61,7 +61,7 @@ public final class LayoutAddBoostWordsLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add_vocabulary_boost_list;
-      RecyclerView addVocabularyBoostList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView addVocabularyBoostList = ViewBindings.findChildViewById(rootView, id);
       if (addVocabularyBoostList == null) {
         break missingId;
       }

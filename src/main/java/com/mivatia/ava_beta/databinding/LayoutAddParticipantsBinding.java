@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.layout_add_participants. The root must be a
@@ -134,19 +134,19 @@ public final class LayoutAddParticipantsBinding implements ViewBinding {
     // first.
     missingId: {
       id = R.id.add_participant_sheet_button_icon_ava_name;
-      CardView addParticipantSheetButtonIconAvaName = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView addParticipantSheetButtonIconAvaName = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonIconAvaName == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_icon_scan_qr_code;
-      CardView addParticipantSheetButtonIconScanQrCode = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView addParticipantSheetButtonIconScanQrCode = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonIconScanQrCode == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_icon_share_link;
-      CardView addParticipantSheetButtonIconShareLink = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView addParticipantSheetButtonIconShareLink = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonIconShareLink == null) {
         break missingId;
       }
@@ -154,43 +154,43 @@ public final class LayoutAddParticipantsBinding implements ViewBinding {
       // add_participant_sheet_button_layout is checked after all three icons. If it and the icons
       // were all absent, the first icon's id is what gets reported.
       id = R.id.add_participant_sheet_button_layout;
-      LinearLayout addParticipantSheetButtonLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout addParticipantSheetButtonLayout = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_layout_ava_name;
-      LinearLayout addParticipantSheetButtonLayoutAvaName = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout addParticipantSheetButtonLayoutAvaName = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonLayoutAvaName == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_layout_scan_qr_code;
-      LinearLayout addParticipantSheetButtonLayoutScanQrCode = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout addParticipantSheetButtonLayoutScanQrCode = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonLayoutScanQrCode == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_layout_share_link;
-      LinearLayout addParticipantSheetButtonLayoutShareLink = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout addParticipantSheetButtonLayoutShareLink = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonLayoutShareLink == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_text_ava_name;
-      TypefaceTextView addParticipantSheetButtonTextAvaName = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView addParticipantSheetButtonTextAvaName = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonTextAvaName == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_text_scan_qr_code;
-      TypefaceTextView addParticipantSheetButtonTextScanQrCode = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView addParticipantSheetButtonTextScanQrCode = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonTextScanQrCode == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_button_text_share_link;
-      TypefaceTextView addParticipantSheetButtonTextShareLink = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView addParticipantSheetButtonTextShareLink = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetButtonTextShareLink == null) {
         break missingId;
       }
@@ -198,19 +198,19 @@ public final class LayoutAddParticipantsBinding implements ViewBinding {
       // The three web link views come last, so their absence is reported only when every button
       // view is present.
       id = R.id.add_participant_sheet_web_link;
-      TypefaceTextView addParticipantSheetWebLink = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView addParticipantSheetWebLink = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetWebLink == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_web_link_copied;
-      TypefaceTextView addParticipantSheetWebLinkCopied = (TypefaceTextView) ViewFinder.findChildViewById(id, rootView);
+      TypefaceTextView addParticipantSheetWebLinkCopied = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetWebLinkCopied == null) {
         break missingId;
       }
 
       id = R.id.add_participant_sheet_web_link_layout;
-      CardView addParticipantSheetWebLinkLayout = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView addParticipantSheetWebLinkLayout = ViewBindings.findChildViewById(rootView, id);
       if (addParticipantSheetWebLinkLayout == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_adjust_phone_volume. The constructor is private, so every instance comes from
@@ -57,7 +57,7 @@ public final class LayoutAdjustPhoneVolumeBinding {
     // Holds the id of the first missing view for the error message.
     int id;
     missingId: {
-      SeekBar adjustVolumeSlider = (SeekBar) ViewFinder.find(R.id.adjust_volume_slider, rootView);
+      SeekBar adjustVolumeSlider = ViewBindings.findChildViewById(rootView, R.id.adjust_volume_slider);
       if (adjustVolumeSlider == null) {
         id = R.id.adjust_volume_slider;
         break missingId;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_annoying_popup. The constructor is private, so every instance comes from
@@ -77,25 +77,25 @@ public final class LayoutAnnoyingPopupBinding {
     missingId: {
       // A view with this id but another type throws ClassCastException instead of the missing-view
       // error.
-      TypefaceTextView annoyingPopupDescription = (TypefaceTextView) ViewFinder.find(R.id.annoying_popup_description, rootView);
+      TypefaceTextView annoyingPopupDescription = ViewBindings.findChildViewById(rootView, R.id.annoying_popup_description);
       if (annoyingPopupDescription == null) {
         id = R.id.annoying_popup_description;
         break missingId;
       }
 
-      TypefaceTextView annoyingPopupHeadline = (TypefaceTextView) ViewFinder.find(R.id.annoying_popup_headline, rootView);
+      TypefaceTextView annoyingPopupHeadline = ViewBindings.findChildViewById(rootView, R.id.annoying_popup_headline);
       if (annoyingPopupHeadline == null) {
         id = R.id.annoying_popup_headline;
         break missingId;
       }
 
-      AppCompatImageView annoyingPopupIllustration = (AppCompatImageView) ViewFinder.find(R.id.annoying_popup_illustration, rootView);
+      AppCompatImageView annoyingPopupIllustration = ViewBindings.findChildViewById(rootView, R.id.annoying_popup_illustration);
       if (annoyingPopupIllustration == null) {
         id = R.id.annoying_popup_illustration;
         break missingId;
       }
 
-      TypefaceTextView annoyingPopupTitle = (TypefaceTextView) ViewFinder.find(R.id.annoying_popup_title, rootView);
+      TypefaceTextView annoyingPopupTitle = ViewBindings.findChildViewById(rootView, R.id.annoying_popup_title);
       if (annoyingPopupTitle == null) {
         id = R.id.annoying_popup_title;
         break missingId;

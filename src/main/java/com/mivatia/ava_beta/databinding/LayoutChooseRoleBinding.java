@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_choose_role, whose root is a ConstraintLayout. bind throws ClassCastException
@@ -75,19 +75,19 @@ public final class LayoutChooseRoleBinding {
     // Each lookup exits the block on null with id set. Reaching the return means all four views
     // were found.
     missingId: {
-      LinearLayoutCompat chooseRoleButtonsLayout = (LinearLayoutCompat) ViewFinder.find(R.id.choose_role_buttons_layout, rootView);
+      LinearLayoutCompat chooseRoleButtonsLayout = ViewBindings.findChildViewById(rootView, R.id.choose_role_buttons_layout);
       if (chooseRoleButtonsLayout == null) {
         id = R.id.choose_role_buttons_layout;
         break missingId;
       }
 
-      AppCompatImageView chooseRoleImage = (AppCompatImageView) ViewFinder.find(R.id.choose_role_image, rootView);
+      AppCompatImageView chooseRoleImage = ViewBindings.findChildViewById(rootView, R.id.choose_role_image);
       if (chooseRoleImage == null) {
         id = R.id.choose_role_image;
         break missingId;
       }
 
-      CardView chooseRoleNegativeButton = (CardView) ViewFinder.find(R.id.choose_role_negative_button, rootView);
+      CardView chooseRoleNegativeButton = ViewBindings.findChildViewById(rootView, R.id.choose_role_negative_button);
       if (chooseRoleNegativeButton == null) {
         id = R.id.choose_role_negative_button;
         break missingId;
@@ -95,7 +95,7 @@ public final class LayoutChooseRoleBinding {
 
       // Both buttons are CardViews, so the cast cannot tell them apart; only their ids keep
       // positive and negative from being mixed up.
-      CardView chooseRolePositiveButton = (CardView) ViewFinder.find(R.id.choose_role_positive_button, rootView);
+      CardView chooseRolePositiveButton = ViewBindings.findChildViewById(rootView, R.id.choose_role_positive_button);
       if (chooseRolePositiveButton == null) {
         id = R.id.choose_role_positive_button;
         break missingId;

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_conversation_settings with 32 required child views. Instances exist only
@@ -217,37 +217,37 @@ public final class LayoutConversationSettingsBinding {
     // are missing, only the earliest in this order is reported; once it is added, the next absent
     // one surfaces.
     missingId: {
-      RelativeLayout languageButton = (RelativeLayout) ViewFinder.find(R.id.language_button, rootView);
+      RelativeLayout languageButton = ViewBindings.findChildViewById(rootView, R.id.language_button);
       if (languageButton == null) {
         id = R.id.language_button;
         break missingId;
       }
 
-      TypefaceTextView languageDescription = (TypefaceTextView) ViewFinder.find(R.id.language_description, rootView);
+      TypefaceTextView languageDescription = ViewBindings.findChildViewById(rootView, R.id.language_description);
       if (languageDescription == null) {
         id = R.id.language_description;
         break missingId;
       }
 
-      ImageView languageIcon = (ImageView) ViewFinder.find(R.id.language_icon, rootView);
+      ImageView languageIcon = ViewBindings.findChildViewById(rootView, R.id.language_icon);
       if (languageIcon == null) {
         id = R.id.language_icon;
         break missingId;
       }
 
-      LinearLayoutCompat languageLayout = (LinearLayoutCompat) ViewFinder.find(R.id.language_layout, rootView);
+      LinearLayoutCompat languageLayout = ViewBindings.findChildViewById(rootView, R.id.language_layout);
       if (languageLayout == null) {
         id = R.id.language_layout;
         break missingId;
       }
 
-      NumberPicker languagePicker = (NumberPicker) ViewFinder.find(R.id.language_picker, rootView);
+      NumberPicker languagePicker = ViewBindings.findChildViewById(rootView, R.id.language_picker);
       if (languagePicker == null) {
         id = R.id.language_picker;
         break missingId;
       }
 
-      TypefaceTextView largestFontLabel = (TypefaceTextView) ViewFinder.find(R.id.largest_font_label, rootView);
+      TypefaceTextView largestFontLabel = ViewBindings.findChildViewById(rootView, R.id.largest_font_label);
       if (largestFontLabel == null) {
         id = R.id.largest_font_label;
         break missingId;
@@ -256,121 +256,121 @@ public final class LayoutConversationSettingsBinding {
       // microphoneButton is a CardView while the other option buttons are RelativeLayouts.
       // Changing its type in the layout means changing this cast and the field together, or
       // binding throws ClassCastException.
-      CardView microphoneButton = (CardView) ViewFinder.find(R.id.microphone_button, rootView);
+      CardView microphoneButton = ViewBindings.findChildViewById(rootView, R.id.microphone_button);
       if (microphoneButton == null) {
         id = R.id.microphone_button;
         break missingId;
       }
 
-      TypefaceTextView microphoneDescription = (TypefaceTextView) ViewFinder.find(R.id.microphone_description, rootView);
+      TypefaceTextView microphoneDescription = ViewBindings.findChildViewById(rootView, R.id.microphone_description);
       if (microphoneDescription == null) {
         id = R.id.microphone_description;
         break missingId;
       }
 
-      ImageView microphoneIcon = (ImageView) ViewFinder.find(R.id.microphone_icon, rootView);
+      ImageView microphoneIcon = ViewBindings.findChildViewById(rootView, R.id.microphone_icon);
       if (microphoneIcon == null) {
         id = R.id.microphone_icon;
         break missingId;
       }
 
-      LinearLayoutCompat microphoneLayout = (LinearLayoutCompat) ViewFinder.find(R.id.microphone_layout, rootView);
+      LinearLayoutCompat microphoneLayout = ViewBindings.findChildViewById(rootView, R.id.microphone_layout);
       if (microphoneLayout == null) {
         id = R.id.microphone_layout;
         break missingId;
       }
 
-      NumberPicker microphonePicker = (NumberPicker) ViewFinder.find(R.id.microphone_picker, rootView);
+      NumberPicker microphonePicker = ViewBindings.findChildViewById(rootView, R.id.microphone_picker);
       if (microphonePicker == null) {
         id = R.id.microphone_picker;
         break missingId;
       }
 
-      RelativeLayout privacyButton = (RelativeLayout) ViewFinder.find(R.id.privacy_button, rootView);
+      RelativeLayout privacyButton = ViewBindings.findChildViewById(rootView, R.id.privacy_button);
       if (privacyButton == null) {
         id = R.id.privacy_button;
         break missingId;
       }
 
-      TypefaceTextView privacyDescription = (TypefaceTextView) ViewFinder.find(R.id.privacy_description, rootView);
+      TypefaceTextView privacyDescription = ViewBindings.findChildViewById(rootView, R.id.privacy_description);
       if (privacyDescription == null) {
         id = R.id.privacy_description;
         break missingId;
       }
 
-      ImageView privacyIcon = (ImageView) ViewFinder.find(R.id.privacy_icon, rootView);
+      ImageView privacyIcon = ViewBindings.findChildViewById(rootView, R.id.privacy_icon);
       if (privacyIcon == null) {
         id = R.id.privacy_icon;
         break missingId;
       }
 
-      LinearLayoutCompat privacyLayout = (LinearLayoutCompat) ViewFinder.find(R.id.privacy_layout, rootView);
+      LinearLayoutCompat privacyLayout = ViewBindings.findChildViewById(rootView, R.id.privacy_layout);
       if (privacyLayout == null) {
         id = R.id.privacy_layout;
         break missingId;
       }
 
-      NumberPicker privacyPicker = (NumberPicker) ViewFinder.find(R.id.privacy_picker, rootView);
+      NumberPicker privacyPicker = ViewBindings.findChildViewById(rootView, R.id.privacy_picker);
       if (privacyPicker == null) {
         id = R.id.privacy_picker;
         break missingId;
       }
 
-      TypefaceTextView smallestFontLabel = (TypefaceTextView) ViewFinder.find(R.id.smallest_font_label, rootView);
+      TypefaceTextView smallestFontLabel = ViewBindings.findChildViewById(rootView, R.id.smallest_font_label);
       if (smallestFontLabel == null) {
         id = R.id.smallest_font_label;
         break missingId;
       }
 
-      TypefaceTextView textSizeHeader = (TypefaceTextView) ViewFinder.find(R.id.text_size_header, rootView);
+      TypefaceTextView textSizeHeader = ViewBindings.findChildViewById(rootView, R.id.text_size_header);
       if (textSizeHeader == null) {
         id = R.id.text_size_header;
         break missingId;
       }
 
-      LinearLayoutCompat textSizeLayout = (LinearLayoutCompat) ViewFinder.find(R.id.text_size_layout, rootView);
+      LinearLayoutCompat textSizeLayout = ViewBindings.findChildViewById(rootView, R.id.text_size_layout);
       if (textSizeLayout == null) {
         id = R.id.text_size_layout;
         break missingId;
       }
 
-      SeekBar textSizeSlider = (SeekBar) ViewFinder.find(R.id.text_size_slider, rootView);
+      SeekBar textSizeSlider = ViewBindings.findChildViewById(rootView, R.id.text_size_slider);
       if (textSizeSlider == null) {
         id = R.id.text_size_slider;
         break missingId;
       }
 
-      RelativeLayout themeButton = (RelativeLayout) ViewFinder.find(R.id.theme_button, rootView);
+      RelativeLayout themeButton = ViewBindings.findChildViewById(rootView, R.id.theme_button);
       if (themeButton == null) {
         id = R.id.theme_button;
         break missingId;
       }
 
-      TypefaceTextView themeDescription = (TypefaceTextView) ViewFinder.find(R.id.theme_description, rootView);
+      TypefaceTextView themeDescription = ViewBindings.findChildViewById(rootView, R.id.theme_description);
       if (themeDescription == null) {
         id = R.id.theme_description;
         break missingId;
       }
 
-      ImageView themeIcon = (ImageView) ViewFinder.find(R.id.theme_icon, rootView);
+      ImageView themeIcon = ViewBindings.findChildViewById(rootView, R.id.theme_icon);
       if (themeIcon == null) {
         id = R.id.theme_icon;
         break missingId;
       }
 
-      LinearLayoutCompat themeLayout = (LinearLayoutCompat) ViewFinder.find(R.id.theme_layout, rootView);
+      LinearLayoutCompat themeLayout = ViewBindings.findChildViewById(rootView, R.id.theme_layout);
       if (themeLayout == null) {
         id = R.id.theme_layout;
         break missingId;
       }
 
-      NumberPicker themePicker = (NumberPicker) ViewFinder.find(R.id.theme_picker, rootView);
+      NumberPicker themePicker = ViewBindings.findChildViewById(rootView, R.id.theme_picker);
       if (themePicker == null) {
         id = R.id.theme_picker;
         break missingId;
       }
 
-      RelativeLayout translationButton = (RelativeLayout) ViewFinder.find(R.id.translation_button, rootView);
+      RelativeLayout translationButton = ViewBindings.findChildViewById(rootView, R.id.translation_button);
       if (translationButton == null) {
         id = R.id.translation_button;
         break missingId;
@@ -378,37 +378,37 @@ public final class LayoutConversationSettingsBinding {
 
       // translationCtaButton and translationStopButton are TypefaceTextViews, so they are looked
       // up and cast as text views despite their names.
-      TypefaceTextView translationCtaButton = (TypefaceTextView) ViewFinder.find(R.id.translation_cta_button, rootView);
+      TypefaceTextView translationCtaButton = ViewBindings.findChildViewById(rootView, R.id.translation_cta_button);
       if (translationCtaButton == null) {
         id = R.id.translation_cta_button;
         break missingId;
       }
 
-      TypefaceTextView translationDescription = (TypefaceTextView) ViewFinder.find(R.id.translation_description, rootView);
+      TypefaceTextView translationDescription = ViewBindings.findChildViewById(rootView, R.id.translation_description);
       if (translationDescription == null) {
         id = R.id.translation_description;
         break missingId;
       }
 
-      ImageView translationIcon = (ImageView) ViewFinder.find(R.id.translation_icon, rootView);
+      ImageView translationIcon = ViewBindings.findChildViewById(rootView, R.id.translation_icon);
       if (translationIcon == null) {
         id = R.id.translation_icon;
         break missingId;
       }
 
-      LinearLayoutCompat translationLayout = (LinearLayoutCompat) ViewFinder.find(R.id.translation_layout, rootView);
+      LinearLayoutCompat translationLayout = ViewBindings.findChildViewById(rootView, R.id.translation_layout);
       if (translationLayout == null) {
         id = R.id.translation_layout;
         break missingId;
       }
 
-      NumberPicker translationPicker = (NumberPicker) ViewFinder.find(R.id.translation_picker, rootView);
+      NumberPicker translationPicker = ViewBindings.findChildViewById(rootView, R.id.translation_picker);
       if (translationPicker == null) {
         id = R.id.translation_picker;
         break missingId;
       }
 
-      TypefaceTextView translationStopButton = (TypefaceTextView) ViewFinder.find(R.id.translation_stop_button, rootView);
+      TypefaceTextView translationStopButton = ViewBindings.findChildViewById(rootView, R.id.translation_stop_button);
       if (translationStopButton == null) {
         id = R.id.translation_stop_button;
         break missingId;

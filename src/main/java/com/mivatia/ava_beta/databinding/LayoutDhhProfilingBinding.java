@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for layout_dhh_profiling. All three fields are non-null, because the only constructor
@@ -68,7 +68,7 @@ public final class LayoutDhhProfilingBinding {
     // Holds the id of the first missing view for the error message.
     int id;
     missingId: {
-      CardView dhhProfilingCtaLayout = (CardView) ViewFinder.find(R.id.dhh_profiling_cta_layout, rootView);
+      CardView dhhProfilingCtaLayout = ViewBindings.findChildViewById(rootView, R.id.dhh_profiling_cta_layout);
       if (dhhProfilingCtaLayout == null) {
         id = R.id.dhh_profiling_cta_layout;
         break missingId;
@@ -76,13 +76,13 @@ public final class LayoutDhhProfilingBinding {
 
       // A view with this id that is not a GridView throws ClassCastException here instead of the
       // missing-view error.
-      GridView dhhProfilingGridView = (GridView) ViewFinder.find(R.id.dhh_profiling_grid_view, rootView);
+      GridView dhhProfilingGridView = ViewBindings.findChildViewById(rootView, R.id.dhh_profiling_grid_view);
       if (dhhProfilingGridView == null) {
         id = R.id.dhh_profiling_grid_view;
         break missingId;
       }
 
-      TypefaceTextView dhhProfilingText = (TypefaceTextView) ViewFinder.find(R.id.dhh_profiling_text, rootView);
+      TypefaceTextView dhhProfilingText = ViewBindings.findChildViewById(rootView, R.id.dhh_profiling_text);
       if (dhhProfilingText == null) {
         id = R.id.dhh_profiling_text;
         break missingId;

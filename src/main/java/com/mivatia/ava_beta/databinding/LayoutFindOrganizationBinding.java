@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of layout_find_organization. Every field is non-null because bind
@@ -94,31 +94,31 @@ public final class LayoutFindOrganizationBinding implements ViewBinding {
     // even if several are absent.
     missingId: {
       id = R.id.find_organization_clear_button;
-      ImageButton findOrganizationClearButton = (ImageButton) ViewFinder.findChildViewById(R.id.find_organization_clear_button, rootView);
+      ImageButton findOrganizationClearButton = ViewBindings.findChildViewById(rootView, R.id.find_organization_clear_button);
       if (findOrganizationClearButton == null) {
         break missingId;
       }
 
       id = R.id.find_organization_divider;
-      LinearLayout findOrganizationDivider = (LinearLayout) ViewFinder.findChildViewById(R.id.find_organization_divider, rootView);
+      LinearLayout findOrganizationDivider = ViewBindings.findChildViewById(rootView, R.id.find_organization_divider);
       if (findOrganizationDivider == null) {
         break missingId;
       }
 
       id = R.id.find_organization_input_field;
-      AvaInputEditText findOrganizationInputField = (AvaInputEditText) ViewFinder.findChildViewById(R.id.find_organization_input_field, rootView);
+      AvaInputEditText findOrganizationInputField = ViewBindings.findChildViewById(rootView, R.id.find_organization_input_field);
       if (findOrganizationInputField == null) {
         break missingId;
       }
 
       id = R.id.find_organization_input_layout;
-      LinearLayoutCompat findOrganizationInputLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(R.id.find_organization_input_layout, rootView);
+      LinearLayoutCompat findOrganizationInputLayout = ViewBindings.findChildViewById(rootView, R.id.find_organization_input_layout);
       if (findOrganizationInputLayout == null) {
         break missingId;
       }
 
       id = R.id.find_organization_list;
-      RecyclerView findOrganizationList = (RecyclerView) ViewFinder.findChildViewById(R.id.find_organization_list, rootView);
+      RecyclerView findOrganizationList = ViewBindings.findChildViewById(rootView, R.id.find_organization_list);
       if (findOrganizationList == null) {
         break missingId;
       }

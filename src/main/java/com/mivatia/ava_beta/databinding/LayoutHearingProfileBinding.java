@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the nine views of layout_hearing_profile, in button, icon and layout groups for
@@ -111,55 +111,55 @@ public final class LayoutHearingProfileBinding implements ViewBinding {
       id = R.id.hearing_profile_deaf_button;
       // A view that has this id but is not a ConstraintLayout throws ClassCastException here
       // rather than being reported as missing.
-      ConstraintLayout hearingProfileDeafButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profile_deaf_button, rootView);
+      ConstraintLayout hearingProfileDeafButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_deaf_button);
       if (hearingProfileDeafButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_deaf_icon;
-      ImageView hearingProfileDeafIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profile_deaf_icon, rootView);
+      ImageView hearingProfileDeafIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_deaf_icon);
       if (hearingProfileDeafIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_deaf_layout;
-      CardView hearingProfileDeafLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profile_deaf_layout, rootView);
+      CardView hearingProfileDeafLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_deaf_layout);
       if (hearingProfileDeafLayout == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_hearing_button;
-      ConstraintLayout hearingProfileHearingButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profile_hearing_button, rootView);
+      ConstraintLayout hearingProfileHearingButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_hearing_button);
       if (hearingProfileHearingButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_hearing_icon;
-      ImageView hearingProfileHearingIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profile_hearing_icon, rootView);
+      ImageView hearingProfileHearingIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_hearing_icon);
       if (hearingProfileHearingIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_hearing_layout;
-      CardView hearingProfileHearingLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profile_hearing_layout, rootView);
+      CardView hearingProfileHearingLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_hearing_layout);
       if (hearingProfileHearingLayout == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_hoh_button;
-      ConstraintLayout hearingProfileHohButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profile_hoh_button, rootView);
+      ConstraintLayout hearingProfileHohButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_hoh_button);
       if (hearingProfileHohButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_hoh_icon;
-      ImageView hearingProfileHohIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profile_hoh_icon, rootView);
+      ImageView hearingProfileHohIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_hoh_icon);
       if (hearingProfileHohIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profile_hoh_layout;
-      CardView hearingProfileHohLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profile_hoh_layout, rootView);
+      CardView hearingProfileHohLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profile_hoh_layout);
       if (hearingProfileHohLayout == null) {
         break missingId;
       }

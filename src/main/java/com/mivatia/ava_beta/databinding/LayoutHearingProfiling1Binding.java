@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the six views of layout_hearing_profiling_1: a button, icon and card for each
@@ -98,37 +98,37 @@ public final class LayoutHearingProfiling1Binding implements ViewBinding {
       id = R.id.hearing_profiling_situation_individual_button;
       // If the id belongs to a view of another class, the cast fails with ClassCastException
       // before any null check.
-      ConstraintLayout hearingProfilingSituationIndividualButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_individual_button, rootView);
+      ConstraintLayout hearingProfilingSituationIndividualButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_situation_individual_button);
       if (hearingProfilingSituationIndividualButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_situation_individual_icon;
-      ImageView hearingProfilingSituationIndividualIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_individual_icon, rootView);
+      ImageView hearingProfilingSituationIndividualIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_situation_individual_icon);
       if (hearingProfilingSituationIndividualIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_situation_individual_layout;
-      CardView hearingProfilingSituationIndividualLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_individual_layout, rootView);
+      CardView hearingProfilingSituationIndividualLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_situation_individual_layout);
       if (hearingProfilingSituationIndividualLayout == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_situation_organization_button;
-      ConstraintLayout hearingProfilingSituationOrganizationButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_organization_button, rootView);
+      ConstraintLayout hearingProfilingSituationOrganizationButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_situation_organization_button);
       if (hearingProfilingSituationOrganizationButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_situation_organization_icon;
-      ImageView hearingProfilingSituationOrganizationIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_organization_icon, rootView);
+      ImageView hearingProfilingSituationOrganizationIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_situation_organization_icon);
       if (hearingProfilingSituationOrganizationIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_situation_organization_layout;
-      CardView hearingProfilingSituationOrganizationLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_situation_organization_layout, rootView);
+      CardView hearingProfilingSituationOrganizationLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_situation_organization_layout);
       if (hearingProfilingSituationOrganizationLayout == null) {
         break missingId;
       }

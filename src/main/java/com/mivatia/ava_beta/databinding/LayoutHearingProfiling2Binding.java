@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the nine views of layout_hearing_profiling_2: button, icon and card for each of
@@ -113,55 +113,55 @@ public final class LayoutHearingProfiling2Binding implements ViewBinding {
       id = R.id.hearing_profiling_case_campus_button;
       // The cast assumes the id's view is a ConstraintLayout. A view of another class throws
       // ClassCastException here, not the missing-view exception.
-      ConstraintLayout hearingProfilingCaseCampusButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_case_campus_button, rootView);
+      ConstraintLayout hearingProfilingCaseCampusButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_campus_button);
       if (hearingProfilingCaseCampusButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_campus_icon;
-      ImageView hearingProfilingCaseCampusIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_campus_icon, rootView);
+      ImageView hearingProfilingCaseCampusIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_campus_icon);
       if (hearingProfilingCaseCampusIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_campus_layout;
-      CardView hearingProfilingCaseCampusLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_campus_layout, rootView);
+      CardView hearingProfilingCaseCampusLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_campus_layout);
       if (hearingProfilingCaseCampusLayout == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_event_button;
-      ConstraintLayout hearingProfilingCaseEventButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_case_event_button, rootView);
+      ConstraintLayout hearingProfilingCaseEventButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_event_button);
       if (hearingProfilingCaseEventButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_event_icon;
-      ImageView hearingProfilingCaseEventIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_event_icon, rootView);
+      ImageView hearingProfilingCaseEventIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_event_icon);
       if (hearingProfilingCaseEventIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_event_layout;
-      CardView hearingProfilingCaseEventLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_event_layout, rootView);
+      CardView hearingProfilingCaseEventLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_event_layout);
       if (hearingProfilingCaseEventLayout == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_pro_button;
-      ConstraintLayout hearingProfilingCaseProButton = (ConstraintLayout) ViewFinder.findChildViewById(R.id.hearing_profiling_case_pro_button, rootView);
+      ConstraintLayout hearingProfilingCaseProButton = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_pro_button);
       if (hearingProfilingCaseProButton == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_pro_icon;
-      ImageView hearingProfilingCaseProIcon = (ImageView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_pro_icon, rootView);
+      ImageView hearingProfilingCaseProIcon = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_pro_icon);
       if (hearingProfilingCaseProIcon == null) {
         break missingId;
       }
 
       id = R.id.hearing_profiling_case_pro_layout;
-      CardView hearingProfilingCaseProLayout = (CardView) ViewFinder.findChildViewById(R.id.hearing_profiling_case_pro_layout, rootView);
+      CardView hearingProfilingCaseProLayout = ViewBindings.findChildViewById(rootView, R.id.hearing_profiling_case_pro_layout);
       if (hearingProfilingCaseProLayout == null) {
         break missingId;
       }

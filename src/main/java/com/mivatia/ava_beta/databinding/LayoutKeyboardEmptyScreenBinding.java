@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the two views of layout_keyboard_empty_screen. Both are non-null in any
@@ -67,13 +67,13 @@ public final class LayoutKeyboardEmptyScreenBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.empty_screen_comment;
-      TypefaceTextView emptyScreenComment = (TypefaceTextView) ViewFinder.findChildViewById(R.id.empty_screen_comment, rootView);
+      TypefaceTextView emptyScreenComment = ViewBindings.findChildViewById(rootView, R.id.empty_screen_comment);
       if (emptyScreenComment == null) {
         break missingId;
       }
 
       id = R.id.empty_screen_in_convo;
-      ImageView emptyScreenInConvo = (ImageView) ViewFinder.findChildViewById(R.id.empty_screen_in_convo, rootView);
+      ImageView emptyScreenInConvo = ViewBindings.findChildViewById(rootView, R.id.empty_screen_in_convo);
       if (emptyScreenInConvo == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the image, title and subtitle of layout_landing_page. All three are non-null in
@@ -73,19 +73,19 @@ public final class LayoutLandingPageBinding implements ViewBinding {
     // Checks image, subtitle and title in that order, and reports only the first one not found.
     missingId: {
       id = R.id.landing_page_image;
-      AppCompatImageView landingPageImage = (AppCompatImageView) ViewFinder.findChildViewById(R.id.landing_page_image, rootView);
+      AppCompatImageView landingPageImage = ViewBindings.findChildViewById(rootView, R.id.landing_page_image);
       if (landingPageImage == null) {
         break missingId;
       }
 
       id = R.id.landing_page_subtitle;
-      TypefaceTextView landingPageSubtitle = (TypefaceTextView) ViewFinder.findChildViewById(R.id.landing_page_subtitle, rootView);
+      TypefaceTextView landingPageSubtitle = ViewBindings.findChildViewById(rootView, R.id.landing_page_subtitle);
       if (landingPageSubtitle == null) {
         break missingId;
       }
 
       id = R.id.landing_page_title;
-      TypefaceTextView landingPageTitle = (TypefaceTextView) ViewFinder.findChildViewById(R.id.landing_page_title, rootView);
+      TypefaceTextView landingPageTitle = ViewBindings.findChildViewById(rootView, R.id.landing_page_title);
       if (landingPageTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_prompt_ava_community. Every field is non-null once bind returns, so
@@ -81,19 +81,19 @@ public final class LayoutPromptAvaCommunityBinding {
     // missing view.
     missingId: {
       id = R.id.individual_plan_intro_get_community_button;
-      LinearLayout individualPlanIntroGetCommunityButton = ViewFinder.findChildViewById(R.id.individual_plan_intro_get_community_button, rootView);
+      LinearLayout individualPlanIntroGetCommunityButton = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_button);
       if (individualPlanIntroGetCommunityButton == null) {
         break missingId;
       }
 
       id = R.id.individual_plan_intro_get_community_button_subtitle;
-      TypefaceTextView individualPlanIntroGetCommunityButtonSubtitle = ViewFinder.findChildViewById(R.id.individual_plan_intro_get_community_button_subtitle, rootView);
+      TypefaceTextView individualPlanIntroGetCommunityButtonSubtitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_button_subtitle);
       if (individualPlanIntroGetCommunityButtonSubtitle == null) {
         break missingId;
       }
 
       id = R.id.individual_plan_intro_get_community_button_title;
-      TypefaceTextView individualPlanIntroGetCommunityButtonTitle = ViewFinder.findChildViewById(R.id.individual_plan_intro_get_community_button_title, rootView);
+      TypefaceTextView individualPlanIntroGetCommunityButtonTitle = ViewBindings.findChildViewById(rootView, R.id.individual_plan_intro_get_community_button_title);
       if (individualPlanIntroGetCommunityButtonTitle == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_prompt_sign_up_mic. All fields are non-null once bind returns.
@@ -80,7 +80,7 @@ public final class LayoutPromptSignUpMicBinding {
     // Each lookup that returns null ends the block early, and the message reports that id.
     missingId: {
       id = R.id.popup_sign_up_helper_image;
-      ImageView popupSignUpHelperImage = ViewFinder.findChildViewById(R.id.popup_sign_up_helper_image, rootView);
+      ImageView popupSignUpHelperImage = ViewBindings.findChildViewById(rootView, R.id.popup_sign_up_helper_image);
       if (popupSignUpHelperImage == null) {
         break missingId;
       }
@@ -90,13 +90,13 @@ public final class LayoutPromptSignUpMicBinding {
       LinearLayout popupSignUpHelperImageText = (LinearLayout) rootView;
 
       id = R.id.popup_sign_up_helper_text_0;
-      TypefaceTextView popupSignUpHelperText0 = ViewFinder.findChildViewById(R.id.popup_sign_up_helper_text_0, rootView);
+      TypefaceTextView popupSignUpHelperText0 = ViewBindings.findChildViewById(rootView, R.id.popup_sign_up_helper_text_0);
       if (popupSignUpHelperText0 == null) {
         break missingId;
       }
 
       id = R.id.popup_sign_up_helper_text_layout;
-      RelativeLayout popupSignUpHelperTextLayout = ViewFinder.findChildViewById(R.id.popup_sign_up_helper_text_layout, rootView);
+      RelativeLayout popupSignUpHelperTextLayout = ViewBindings.findChildViewById(rootView, R.id.popup_sign_up_helper_text_layout);
       if (popupSignUpHelperTextLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_prompt_upgrading. bind has confirmed that all four children exist
@@ -79,19 +79,19 @@ public final class LayoutPromptUpgradingBinding {
     // missing, only the first one is named.
     missingId: {
       id = R.id.prompt_upgrading_feature_benefit;
-      TypefaceTextView promptUpgradingFeatureBenefit = ViewFinder.findChildViewById(R.id.prompt_upgrading_feature_benefit, rootView);
+      TypefaceTextView promptUpgradingFeatureBenefit = ViewBindings.findChildViewById(rootView, R.id.prompt_upgrading_feature_benefit);
       if (promptUpgradingFeatureBenefit == null) {
         break missingId;
       }
 
       id = R.id.prompt_upgrading_feature_description;
-      TypefaceTextView promptUpgradingFeatureDescription = ViewFinder.findChildViewById(R.id.prompt_upgrading_feature_description, rootView);
+      TypefaceTextView promptUpgradingFeatureDescription = ViewBindings.findChildViewById(rootView, R.id.prompt_upgrading_feature_description);
       if (promptUpgradingFeatureDescription == null) {
         break missingId;
       }
 
       id = R.id.prompt_upgrading_feature_name;
-      TypefaceTextView promptUpgradingFeatureName = ViewFinder.findChildViewById(R.id.prompt_upgrading_feature_name, rootView);
+      TypefaceTextView promptUpgradingFeatureName = ViewBindings.findChildViewById(rootView, R.id.prompt_upgrading_feature_name);
       if (promptUpgradingFeatureName == null) {
         break missingId;
       }
@@ -99,7 +99,7 @@ public final class LayoutPromptUpgradingBinding {
       id = R.id.prompt_upgrading_illustration;
       // The illustration is looked up as an AppCompatImageView, so the view with this id must be
       // one.
-      AppCompatImageView promptUpgradingIllustration = ViewFinder.findChildViewById(R.id.prompt_upgrading_illustration, rootView);
+      AppCompatImageView promptUpgradingIllustration = ViewBindings.findChildViewById(rootView, R.id.prompt_upgrading_illustration);
       if (promptUpgradingIllustration == null) {
         break missingId;
       }

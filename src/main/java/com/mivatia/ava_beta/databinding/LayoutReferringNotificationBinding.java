@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_referring_notification: two badger images, two referral images, a
@@ -95,13 +95,13 @@ public final class LayoutReferringNotificationBinding {
       // The order here follows the id names alphabetically, so it says nothing about where each
       // view sits in the layout.
       id = R.id.referring_notification_badger_1;
-      ImageView referringNotificationBadger1 = ViewFinder.findChildViewById(R.id.referring_notification_badger_1, rootView);
+      ImageView referringNotificationBadger1 = ViewBindings.findChildViewById(rootView, R.id.referring_notification_badger_1);
       if (referringNotificationBadger1 == null) {
         break missingId;
       }
 
       id = R.id.referring_notification_badger_2;
-      ImageView referringNotificationBadger2 = ViewFinder.findChildViewById(R.id.referring_notification_badger_2, rootView);
+      ImageView referringNotificationBadger2 = ViewBindings.findChildViewById(rootView, R.id.referring_notification_badger_2);
       if (referringNotificationBadger2 == null) {
         break missingId;
       }
@@ -109,25 +109,25 @@ public final class LayoutReferringNotificationBinding {
       id = R.id.referring_notification_participants;
       // The participants view is looked up as a RelativeLayout, so a view of another type under
       // this id would not fit the field.
-      RelativeLayout referringNotificationParticipants = ViewFinder.findChildViewById(R.id.referring_notification_participants, rootView);
+      RelativeLayout referringNotificationParticipants = ViewBindings.findChildViewById(rootView, R.id.referring_notification_participants);
       if (referringNotificationParticipants == null) {
         break missingId;
       }
 
       id = R.id.referring_notification_referral_1;
-      ImageView referringNotificationReferral1 = ViewFinder.findChildViewById(R.id.referring_notification_referral_1, rootView);
+      ImageView referringNotificationReferral1 = ViewBindings.findChildViewById(rootView, R.id.referring_notification_referral_1);
       if (referringNotificationReferral1 == null) {
         break missingId;
       }
 
       id = R.id.referring_notification_referral_2;
-      ImageView referringNotificationReferral2 = ViewFinder.findChildViewById(R.id.referring_notification_referral_2, rootView);
+      ImageView referringNotificationReferral2 = ViewBindings.findChildViewById(rootView, R.id.referring_notification_referral_2);
       if (referringNotificationReferral2 == null) {
         break missingId;
       }
 
       id = R.id.referring_notification_referrer;
-      ImageView referringNotificationReferrer = ViewFinder.findChildViewById(R.id.referring_notification_referrer, rootView);
+      ImageView referringNotificationReferrer = ViewBindings.findChildViewById(rootView, R.id.referring_notification_referrer);
       if (referringNotificationReferrer == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_save_transcript_consent: an image, a positive button and the layout
@@ -74,13 +74,13 @@ public final class LayoutSaveTranscriptConsentBinding {
     // id is reported.
     missingId: {
       id = R.id.save_transcript_consent_image;
-      AppCompatImageView saveTranscriptConsentImage = ViewFinder.findChildViewById(R.id.save_transcript_consent_image, rootView);
+      AppCompatImageView saveTranscriptConsentImage = ViewBindings.findChildViewById(rootView, R.id.save_transcript_consent_image);
       if (saveTranscriptConsentImage == null) {
         break missingId;
       }
 
       id = R.id.save_transcript_consent_positive_button;
-      TypefaceTextView saveTranscriptConsentPositiveButton = ViewFinder.findChildViewById(R.id.save_transcript_consent_positive_button, rootView);
+      TypefaceTextView saveTranscriptConsentPositiveButton = ViewBindings.findChildViewById(rootView, R.id.save_transcript_consent_positive_button);
       if (saveTranscriptConsentPositiveButton == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class LayoutSaveTranscriptConsentBinding {
       // The button text and its surrounding layout are found independently. Both must exist, even
       // though one is presumably nested in the other.
       id = R.id.save_transcript_consent_positive_button_layout;
-      LinearLayoutCompat saveTranscriptConsentPositiveButtonLayout = ViewFinder.findChildViewById(R.id.save_transcript_consent_positive_button_layout, rootView);
+      LinearLayoutCompat saveTranscriptConsentPositiveButtonLayout = ViewBindings.findChildViewById(rootView, R.id.save_transcript_consent_positive_button_layout);
       if (saveTranscriptConsentPositiveButtonLayout == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_show_accuracy_level: three tiers, basic, premium and scribe, each with
@@ -116,13 +116,13 @@ public final class LayoutShowAccuracyLevelBinding {
     // missing, the exception names only the earliest in this order.
     missingId: {
       id = R.id.accuracy_basic_button;
-      RelativeLayout accuracyBasicButton = ViewFinder.findChildViewById(R.id.accuracy_basic_button, rootView);
+      RelativeLayout accuracyBasicButton = ViewBindings.findChildViewById(rootView, R.id.accuracy_basic_button);
       if (accuracyBasicButton == null) {
         break missingId;
       }
 
       id = R.id.accuracy_basic_check_mark;
-      ImageView accuracyBasicCheckMark = ViewFinder.findChildViewById(R.id.accuracy_basic_check_mark, rootView);
+      ImageView accuracyBasicCheckMark = ViewBindings.findChildViewById(rootView, R.id.accuracy_basic_check_mark);
       if (accuracyBasicCheckMark == null) {
         break missingId;
       }
@@ -130,56 +130,56 @@ public final class LayoutShowAccuracyLevelBinding {
       // Each tier's card is a CardView, while its button is a RelativeLayout. The types must match
       // the views with these ids.
       id = R.id.accuracy_basic_layout;
-      CardView accuracyBasicLayout = ViewFinder.findChildViewById(R.id.accuracy_basic_layout, rootView);
+      CardView accuracyBasicLayout = ViewBindings.findChildViewById(rootView, R.id.accuracy_basic_layout);
       if (accuracyBasicLayout == null) {
         break missingId;
       }
 
       id = R.id.accuracy_premium_button;
-      RelativeLayout accuracyPremiumButton = ViewFinder.findChildViewById(R.id.accuracy_premium_button, rootView);
+      RelativeLayout accuracyPremiumButton = ViewBindings.findChildViewById(rootView, R.id.accuracy_premium_button);
       if (accuracyPremiumButton == null) {
         break missingId;
       }
 
       id = R.id.accuracy_premium_check_mark;
-      ImageView accuracyPremiumCheckMark = ViewFinder.findChildViewById(R.id.accuracy_premium_check_mark, rootView);
+      ImageView accuracyPremiumCheckMark = ViewBindings.findChildViewById(rootView, R.id.accuracy_premium_check_mark);
       if (accuracyPremiumCheckMark == null) {
         break missingId;
       }
 
       id = R.id.accuracy_premium_layout;
-      CardView accuracyPremiumLayout = ViewFinder.findChildViewById(R.id.accuracy_premium_layout, rootView);
+      CardView accuracyPremiumLayout = ViewBindings.findChildViewById(rootView, R.id.accuracy_premium_layout);
       if (accuracyPremiumLayout == null) {
         break missingId;
       }
 
       // The basic tier has no title lookup, so a title view in the basic card is not bound.
       id = R.id.accuracy_premium_title;
-      TypefaceTextView accuracyPremiumTitle = ViewFinder.findChildViewById(R.id.accuracy_premium_title, rootView);
+      TypefaceTextView accuracyPremiumTitle = ViewBindings.findChildViewById(rootView, R.id.accuracy_premium_title);
       if (accuracyPremiumTitle == null) {
         break missingId;
       }
 
       id = R.id.accuracy_scribe_button;
-      RelativeLayout accuracyScribeButton = ViewFinder.findChildViewById(R.id.accuracy_scribe_button, rootView);
+      RelativeLayout accuracyScribeButton = ViewBindings.findChildViewById(rootView, R.id.accuracy_scribe_button);
       if (accuracyScribeButton == null) {
         break missingId;
       }
 
       id = R.id.accuracy_scribe_check_mark;
-      ImageView accuracyScribeCheckMark = ViewFinder.findChildViewById(R.id.accuracy_scribe_check_mark, rootView);
+      ImageView accuracyScribeCheckMark = ViewBindings.findChildViewById(rootView, R.id.accuracy_scribe_check_mark);
       if (accuracyScribeCheckMark == null) {
         break missingId;
       }
 
       id = R.id.accuracy_scribe_layout;
-      CardView accuracyScribeLayout = ViewFinder.findChildViewById(R.id.accuracy_scribe_layout, rootView);
+      CardView accuracyScribeLayout = ViewBindings.findChildViewById(rootView, R.id.accuracy_scribe_layout);
       if (accuracyScribeLayout == null) {
         break missingId;
       }
 
       id = R.id.accuracy_scribe_title;
-      TypefaceTextView accuracyScribeTitle = ViewFinder.findChildViewById(R.id.accuracy_scribe_title, rootView);
+      TypefaceTextView accuracyScribeTitle = ViewBindings.findChildViewById(rootView, R.id.accuracy_scribe_title);
       if (accuracyScribeTitle == null) {
         break missingId;
       }

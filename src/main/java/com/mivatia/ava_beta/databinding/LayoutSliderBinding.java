@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class LayoutSliderBinding {
     private final ConstraintLayout rootView;
@@ -56,13 +56,13 @@ public final class LayoutSliderBinding {
      */
     public static LayoutSliderBinding bind(View view) {
         int i = R.id.slider_image;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.find(R.id.slider_image, view);
+        AppCompatImageView appCompatImageView = ViewBindings.findChildViewById(view, R.id.slider_image);
         if (appCompatImageView != null) {
             i = R.id.slider_subtitle;
-            TypefaceTextView typefaceTextView = (TypefaceTextView) ViewFinder.find(R.id.slider_subtitle, view);
+            TypefaceTextView typefaceTextView = ViewBindings.findChildViewById(view, R.id.slider_subtitle);
             if (typefaceTextView != null) {
                 i = R.id.slider_title;
-                TypefaceTextView typefaceTextView2 = (TypefaceTextView) ViewFinder.find(R.id.slider_title, view);
+                TypefaceTextView typefaceTextView2 = ViewBindings.findChildViewById(view, R.id.slider_title);
                 if (typefaceTextView2 != null) {
                     return new LayoutSliderBinding((ConstraintLayout) view, appCompatImageView, typefaceTextView, typefaceTextView2);
                 }

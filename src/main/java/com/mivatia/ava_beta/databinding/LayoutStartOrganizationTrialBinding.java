@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds references to the nine views of the trial layout. Every field is non-null once bind
@@ -79,31 +79,31 @@ public final class LayoutStartOrganizationTrialBinding {
      */
     public static LayoutStartOrganizationTrialBinding bind(View view) {
         int i = R.id.start_organization_trial_button;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.find(R.id.start_organization_trial_button, view);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.start_organization_trial_button);
         if (linearLayout != null) {
             i = R.id.start_organization_trial_button_text;
-            TypefaceTextView typefaceTextView = (TypefaceTextView) ViewFinder.find(R.id.start_organization_trial_button_text, view);
+            TypefaceTextView typefaceTextView = ViewBindings.findChildViewById(view, R.id.start_organization_trial_button_text);
             if (typefaceTextView != null) {
                 i = R.id.start_organization_trial_image;
-                AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.find(R.id.start_organization_trial_image, view);
+                AppCompatImageView appCompatImageView = ViewBindings.findChildViewById(view, R.id.start_organization_trial_image);
                 if (appCompatImageView != null) {
                     i = R.id.start_organization_trial_plan_type;
-                    TypefaceTextView typefaceTextView2 = (TypefaceTextView) ViewFinder.find(R.id.start_organization_trial_plan_type, view);
+                    TypefaceTextView typefaceTextView2 = ViewBindings.findChildViewById(view, R.id.start_organization_trial_plan_type);
                     if (typefaceTextView2 != null) {
                         i = R.id.start_organization_trial_point_1;
-                        TypefaceTextView typefaceTextView3 = (TypefaceTextView) ViewFinder.find(R.id.start_organization_trial_point_1, view);
+                        TypefaceTextView typefaceTextView3 = ViewBindings.findChildViewById(view, R.id.start_organization_trial_point_1);
                         if (typefaceTextView3 != null) {
                             i = R.id.start_organization_trial_point_2;
-                            TypefaceTextView typefaceTextView4 = (TypefaceTextView) ViewFinder.find(R.id.start_organization_trial_point_2, view);
+                            TypefaceTextView typefaceTextView4 = ViewBindings.findChildViewById(view, R.id.start_organization_trial_point_2);
                             if (typefaceTextView4 != null) {
                                 i = R.id.start_organization_trial_point_3;
-                                TypefaceTextView typefaceTextView5 = (TypefaceTextView) ViewFinder.find(R.id.start_organization_trial_point_3, view);
+                                TypefaceTextView typefaceTextView5 = ViewBindings.findChildViewById(view, R.id.start_organization_trial_point_3);
                                 if (typefaceTextView5 != null) {
                                     i = R.id.start_organization_trial_point_4;
-                                    TypefaceTextView typefaceTextView6 = (TypefaceTextView) ViewFinder.find(R.id.start_organization_trial_point_4, view);
+                                    TypefaceTextView typefaceTextView6 = ViewBindings.findChildViewById(view, R.id.start_organization_trial_point_4);
                                     if (typefaceTextView6 != null) {
                                         i = R.id.start_organization_trial_title;
-                                        TypefaceTextView typefaceTextView7 = (TypefaceTextView) ViewFinder.find(R.id.start_organization_trial_title, view);
+                                        TypefaceTextView typefaceTextView7 = ViewBindings.findChildViewById(view, R.id.start_organization_trial_title);
                                         if (typefaceTextView7 != null) {
                                             return new LayoutStartOrganizationTrialBinding((LinearLayoutCompat) view, linearLayout, typefaceTextView, appCompatImageView, typefaceTextView2, typefaceTextView3, typefaceTextView4, typefaceTextView5, typefaceTextView6, typefaceTextView7);
                                         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class LayoutTestAvaFriendVideoBinding {
     private final RelativeLayout rootView;
@@ -51,10 +51,10 @@ public final class LayoutTestAvaFriendVideoBinding {
      */
     public static LayoutTestAvaFriendVideoBinding bind(View view) {
         int i = R.id.try_friend_layout;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.find(R.id.try_friend_layout, view);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.try_friend_layout);
         if (linearLayout != null) {
             i = R.id.try_video_layout;
-            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.find(R.id.try_video_layout, view);
+            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.try_video_layout);
             if (linearLayout2 != null) {
                 return new LayoutTestAvaFriendVideoBinding((RelativeLayout) view, linearLayout, linearLayout2);
             }

@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class LayoutUserCaseGridBinding {
     private final ConstraintLayout rootView;
@@ -64,16 +64,16 @@ public final class LayoutUserCaseGridBinding {
      */
     public static LayoutUserCaseGridBinding bind(View view) {
         int i = R.id.user_case_check_mark;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) ViewFinder.find(R.id.user_case_check_mark, view);
+        AppCompatImageView appCompatImageView = ViewBindings.findChildViewById(view, R.id.user_case_check_mark);
         if (appCompatImageView != null) {
             i = R.id.user_case_description;
-            TypefaceTextView typefaceTextView = (TypefaceTextView) ViewFinder.find(R.id.user_case_description, view);
+            TypefaceTextView typefaceTextView = ViewBindings.findChildViewById(view, R.id.user_case_description);
             if (typefaceTextView != null) {
                 i = R.id.user_case_image;
-                AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewFinder.find(R.id.user_case_image, view);
+                AppCompatImageView appCompatImageView2 = ViewBindings.findChildViewById(view, R.id.user_case_image);
                 if (appCompatImageView2 != null) {
                     i = R.id.user_case_layout;
-                    MaterialCardView materialCardView = (MaterialCardView) ViewFinder.find(R.id.user_case_layout, view);
+                    MaterialCardView materialCardView = ViewBindings.findChildViewById(view, R.id.user_case_layout);
                     if (materialCardView != null) {
                         return new LayoutUserCaseGridBinding((ConstraintLayout) view, appCompatImageView, typefaceTextView, appCompatImageView2, materialCardView);
                     }

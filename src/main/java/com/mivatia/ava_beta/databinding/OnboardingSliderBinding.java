@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class OnboardingSliderBinding {
     private final ConstraintLayout rootView;
@@ -58,13 +58,13 @@ public final class OnboardingSliderBinding {
      */
     public static OnboardingSliderBinding bind(View view) {
         int i = R.id.discover_slider_description;
-        TypefaceTextView typefaceTextView = (TypefaceTextView) ViewFinder.find(R.id.discover_slider_description, view);
+        TypefaceTextView typefaceTextView = ViewBindings.findChildViewById(view, R.id.discover_slider_description);
         if (typefaceTextView != null) {
             i = R.id.discover_slider_image;
-            ImageView imageView = (ImageView) ViewFinder.find(R.id.discover_slider_image, view);
+            ImageView imageView = ViewBindings.findChildViewById(view, R.id.discover_slider_image);
             if (imageView != null) {
                 i = R.id.discover_slider_title;
-                TypefaceTextView typefaceTextView2 = (TypefaceTextView) ViewFinder.find(R.id.discover_slider_title, view);
+                TypefaceTextView typefaceTextView2 = ViewBindings.findChildViewById(view, R.id.discover_slider_title);
                 if (typefaceTextView2 != null) {
                     return new OnboardingSliderBinding((ConstraintLayout) view, typefaceTextView, imageView, typefaceTextView2);
                 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * popupCheckEmailLayout and rootView refer to the same RelativeLayout, because bind passes the
@@ -74,28 +74,28 @@ public final class PopupCheckEmailBinding {
      */
     public static PopupCheckEmailBinding bind(View view) {
         int i = R.id.check_email_back;
-        RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.find(R.id.check_email_back, view);
+        RelativeLayout relativeLayout = ViewBindings.findChildViewById(view, R.id.check_email_back);
         if (relativeLayout != null) {
             i = R.id.check_email_back_arrow;
-            ImageView imageView = (ImageView) ViewFinder.find(R.id.check_email_back_arrow, view);
+            ImageView imageView = ViewBindings.findChildViewById(view, R.id.check_email_back_arrow);
             if (imageView != null) {
                 i = R.id.check_email_bottom_text;
-                TypefaceTextView typefaceTextView = (TypefaceTextView) ViewFinder.find(R.id.check_email_bottom_text, view);
+                TypefaceTextView typefaceTextView = ViewBindings.findChildViewById(view, R.id.check_email_bottom_text);
                 if (typefaceTextView != null) {
                     i = R.id.check_email_cta_layout;
-                    RelativeLayout relativeLayout2 = (RelativeLayout) ViewFinder.find(R.id.check_email_cta_layout, view);
+                    RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(view, R.id.check_email_cta_layout);
                     if (relativeLayout2 != null) {
                         i = R.id.check_email_cta_text;
-                        TypefaceTextView typefaceTextView2 = (TypefaceTextView) ViewFinder.find(R.id.check_email_cta_text, view);
+                        TypefaceTextView typefaceTextView2 = ViewBindings.findChildViewById(view, R.id.check_email_cta_text);
                         if (typefaceTextView2 != null) {
                             i = R.id.check_email_paper_plane;
-                            ImageView imageView2 = (ImageView) ViewFinder.find(R.id.check_email_paper_plane, view);
+                            ImageView imageView2 = ViewBindings.findChildViewById(view, R.id.check_email_paper_plane);
                             if (imageView2 != null) {
                                 i = R.id.check_email_subtitle;
-                                TypefaceTextView typefaceTextView3 = (TypefaceTextView) ViewFinder.find(R.id.check_email_subtitle, view);
+                                TypefaceTextView typefaceTextView3 = ViewBindings.findChildViewById(view, R.id.check_email_subtitle);
                                 if (typefaceTextView3 != null) {
                                     i = R.id.check_email_title;
-                                    TypefaceTextView typefaceTextView4 = (TypefaceTextView) ViewFinder.find(R.id.check_email_title, view);
+                                    TypefaceTextView typefaceTextView4 = ViewBindings.findChildViewById(view, R.id.check_email_title);
                                     if (typefaceTextView4 != null) {
                                         // Cast once and reused for both the root and
                                         // popupCheckEmailLayout, so changing either field's type

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.popup_press_bloc, whose root must be a CardView. Every
@@ -117,55 +117,55 @@ public final class PopupPressBlocBinding implements ViewBinding {
       // This is set before the lookup so the error message names this view if it is absent.
       id = R.id.popup_press_bloc_channelisation;
       // The cast throws ClassCastException if the layout gives this id to a view of another type.
-      final TypefaceTextView popupPressBlocChannelisation = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_press_bloc_channelisation, rootView);
+      final TypefaceTextView popupPressBlocChannelisation = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_channelisation);
       if (popupPressBlocChannelisation == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_delete;
-      final TypefaceTextView popupPressBlocDelete = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_press_bloc_delete, rootView);
+      final TypefaceTextView popupPressBlocDelete = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_delete);
       if (popupPressBlocDelete == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_dev_layout;
-      final RelativeLayout popupPressBlocDevLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.popup_press_bloc_dev_layout, rootView);
+      final RelativeLayout popupPressBlocDevLayout = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_dev_layout);
       if (popupPressBlocDevLayout == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_edit;
-      final TypefaceTextView popupPressBlocEdit = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_press_bloc_edit, rootView);
+      final TypefaceTextView popupPressBlocEdit = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_edit);
       if (popupPressBlocEdit == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_highlight;
-      final TypefaceTextView popupPressBlocHighlight = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_press_bloc_highlight, rootView);
+      final TypefaceTextView popupPressBlocHighlight = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_highlight);
       if (popupPressBlocHighlight == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_mic_blue;
-      final TypefaceTextView popupPressBlocMicBlue = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_press_bloc_mic_blue, rootView);
+      final TypefaceTextView popupPressBlocMicBlue = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_mic_blue);
       if (popupPressBlocMicBlue == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_mic_orange;
-      final TypefaceTextView popupPressBlocMicOrange = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_press_bloc_mic_orange, rootView);
+      final TypefaceTextView popupPressBlocMicOrange = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_mic_orange);
       if (popupPressBlocMicOrange == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_normal_layout;
-      final RelativeLayout popupPressBlocNormalLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.popup_press_bloc_normal_layout, rootView);
+      final RelativeLayout popupPressBlocNormalLayout = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_normal_layout);
       if (popupPressBlocNormalLayout == null) {
         break missingId;
       }
 
       id = R.id.popup_press_bloc_reassign;
-      final TypefaceTextView popupPressBlocReassign = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_press_bloc_reassign, rootView);
+      final TypefaceTextView popupPressBlocReassign = ViewBindings.findChildViewById(rootView, R.id.popup_press_bloc_reassign);
       if (popupPressBlocReassign == null) {
         break missingId;
       }

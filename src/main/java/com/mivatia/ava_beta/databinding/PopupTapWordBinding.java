@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.popup_tap_word, whose root must be a CardView. Every
@@ -72,13 +72,13 @@ public final class PopupTapWordBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.popup_tap_word_delete;
-      final TypefaceTextView popupTapWordDelete = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_tap_word_delete, rootView);
+      final TypefaceTextView popupTapWordDelete = ViewBindings.findChildViewById(rootView, R.id.popup_tap_word_delete);
       if (popupTapWordDelete == null) {
         break missingId;
       }
 
       id = R.id.popup_tap_word_edit;
-      final TypefaceTextView popupTapWordEdit = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_tap_word_edit, rootView);
+      final TypefaceTextView popupTapWordEdit = ViewBindings.findChildViewById(rootView, R.id.popup_tap_word_edit);
       if (popupTapWordEdit == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.popup_tutorial_conversation, whose root must be a
@@ -154,37 +154,37 @@ public final class PopupTutorialConversationBinding implements ViewBinding {
       id = R.id.add_participant_text;
       // Each cast throws ClassCastException if the layout gives the id to a view of a different
       // type.
-      final TypefaceTextView addParticipantText = (TypefaceTextView) ViewFinder.findChildViewById(R.id.add_participant_text, rootView);
+      final TypefaceTextView addParticipantText = ViewBindings.findChildViewById(rootView, R.id.add_participant_text);
       if (addParticipantText == null) {
         break missingId;
       }
 
       id = R.id.convo_connect_button_popover_text;
-      final TypefaceTextView convoConnectButtonPopoverText = (TypefaceTextView) ViewFinder.findChildViewById(R.id.convo_connect_button_popover_text, rootView);
+      final TypefaceTextView convoConnectButtonPopoverText = ViewBindings.findChildViewById(rootView, R.id.convo_connect_button_popover_text);
       if (convoConnectButtonPopoverText == null) {
         break missingId;
       }
 
       id = R.id.convo_connect_button_popover_tooltip;
-      final ImageView convoConnectButtonPopoverTooltip = (ImageView) ViewFinder.findChildViewById(R.id.convo_connect_button_popover_tooltip, rootView);
+      final ImageView convoConnectButtonPopoverTooltip = ViewBindings.findChildViewById(rootView, R.id.convo_connect_button_popover_tooltip);
       if (convoConnectButtonPopoverTooltip == null) {
         break missingId;
       }
 
       id = R.id.convo_keyboard_button_popover_tooltip;
-      final ImageView convoKeyboardButtonPopoverTooltip = (ImageView) ViewFinder.findChildViewById(R.id.convo_keyboard_button_popover_tooltip, rootView);
+      final ImageView convoKeyboardButtonPopoverTooltip = ViewBindings.findChildViewById(rootView, R.id.convo_keyboard_button_popover_tooltip);
       if (convoKeyboardButtonPopoverTooltip == null) {
         break missingId;
       }
 
       id = R.id.hidden_microphone_layout;
-      final RelativeLayout hiddenMicrophoneLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.hidden_microphone_layout, rootView);
+      final RelativeLayout hiddenMicrophoneLayout = ViewBindings.findChildViewById(rootView, R.id.hidden_microphone_layout);
       if (hiddenMicrophoneLayout == null) {
         break missingId;
       }
 
       id = R.id.microphone_bar_layout;
-      final RelativeLayout microphoneBarLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.microphone_bar_layout, rootView);
+      final RelativeLayout microphoneBarLayout = ViewBindings.findChildViewById(rootView, R.id.microphone_bar_layout);
       if (microphoneBarLayout == null) {
         break missingId;
       }
@@ -196,61 +196,61 @@ public final class PopupTutorialConversationBinding implements ViewBinding {
       // These ids are camelCase, unlike the snake_case ones above. The R.id name must match the
       // layout's id exactly, so renaming either side breaks this lookup.
       id = R.id.tutorialConnectButton;
-      final ImageButton tutorialConnectButton = (ImageButton) ViewFinder.findChildViewById(R.id.tutorialConnectButton, rootView);
+      final ImageButton tutorialConnectButton = ViewBindings.findChildViewById(rootView, R.id.tutorialConnectButton);
       if (tutorialConnectButton == null) {
         break missingId;
       }
 
       id = R.id.tutorialConnectButtonLayout;
-      final RelativeLayout tutorialConnectButtonLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.tutorialConnectButtonLayout, rootView);
+      final RelativeLayout tutorialConnectButtonLayout = ViewBindings.findChildViewById(rootView, R.id.tutorialConnectButtonLayout);
       if (tutorialConnectButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.tutorialConnectIconButton;
-      final RelativeLayout tutorialConnectIconButton = (RelativeLayout) ViewFinder.findChildViewById(R.id.tutorialConnectIconButton, rootView);
+      final RelativeLayout tutorialConnectIconButton = ViewBindings.findChildViewById(rootView, R.id.tutorialConnectIconButton);
       if (tutorialConnectIconButton == null) {
         break missingId;
       }
 
       id = R.id.tutorialConnectPopover;
-      final RelativeLayout tutorialConnectPopover = (RelativeLayout) ViewFinder.findChildViewById(R.id.tutorialConnectPopover, rootView);
+      final RelativeLayout tutorialConnectPopover = ViewBindings.findChildViewById(rootView, R.id.tutorialConnectPopover);
       if (tutorialConnectPopover == null) {
         break missingId;
       }
 
       id = R.id.tutorialKeyboardButton;
-      final ImageButton tutorialKeyboardButton = (ImageButton) ViewFinder.findChildViewById(R.id.tutorialKeyboardButton, rootView);
+      final ImageButton tutorialKeyboardButton = ViewBindings.findChildViewById(rootView, R.id.tutorialKeyboardButton);
       if (tutorialKeyboardButton == null) {
         break missingId;
       }
 
       id = R.id.tutorialKeyboardButtonText;
-      final TypefaceTextView tutorialKeyboardButtonText = (TypefaceTextView) ViewFinder.findChildViewById(R.id.tutorialKeyboardButtonText, rootView);
+      final TypefaceTextView tutorialKeyboardButtonText = ViewBindings.findChildViewById(rootView, R.id.tutorialKeyboardButtonText);
       if (tutorialKeyboardButtonText == null) {
         break missingId;
       }
 
       id = R.id.tutorialKeyboardLayout;
-      final RelativeLayout tutorialKeyboardLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.tutorialKeyboardLayout, rootView);
+      final RelativeLayout tutorialKeyboardLayout = ViewBindings.findChildViewById(rootView, R.id.tutorialKeyboardLayout);
       if (tutorialKeyboardLayout == null) {
         break missingId;
       }
 
       id = R.id.tutorialKeyboardPopover;
-      final RelativeLayout tutorialKeyboardPopover = (RelativeLayout) ViewFinder.findChildViewById(R.id.tutorialKeyboardPopover, rootView);
+      final RelativeLayout tutorialKeyboardPopover = ViewBindings.findChildViewById(rootView, R.id.tutorialKeyboardPopover);
       if (tutorialKeyboardPopover == null) {
         break missingId;
       }
 
       id = R.id.tutorialKeyboardPopoverText;
-      final TypefaceTextView tutorialKeyboardPopoverText = (TypefaceTextView) ViewFinder.findChildViewById(R.id.tutorialKeyboardPopoverText, rootView);
+      final TypefaceTextView tutorialKeyboardPopoverText = ViewBindings.findChildViewById(rootView, R.id.tutorialKeyboardPopoverText);
       if (tutorialKeyboardPopoverText == null) {
         break missingId;
       }
 
       id = R.id.tutorialVoicingButton;
-      final ImageButton tutorialVoicingButton = (ImageButton) ViewFinder.findChildViewById(R.id.tutorialVoicingButton, rootView);
+      final ImageButton tutorialVoicingButton = ViewBindings.findChildViewById(rootView, R.id.tutorialVoicingButton);
       if (tutorialVoicingButton == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.popup_tutorial_tap_edit, whose root must be a
@@ -93,7 +93,7 @@ public final class PopupTutorialTapEditBinding implements ViewBinding {
     missingId: {
       // Set before each lookup so that a null result reports the matching id.
       id = R.id.popup_tap_edit_onboarding_conversation_layout;
-      final RelativeLayout popupTapEditOnboardingConversationLayout = (RelativeLayout) ViewFinder.findChildViewById(R.id.popup_tap_edit_onboarding_conversation_layout, rootView);
+      final RelativeLayout popupTapEditOnboardingConversationLayout = ViewBindings.findChildViewById(rootView, R.id.popup_tap_edit_onboarding_conversation_layout);
       if (popupTapEditOnboardingConversationLayout == null) {
         break missingId;
       }
@@ -101,7 +101,7 @@ public final class PopupTutorialTapEditBinding implements ViewBinding {
       id = R.id.popup_tap_edit_onboarding_conversation_view;
       // The cast throws ClassCastException if this id belongs to something other than a
       // RecyclerView in the layout.
-      final RecyclerView popupTapEditOnboardingConversationView = (RecyclerView) ViewFinder.findChildViewById(R.id.popup_tap_edit_onboarding_conversation_view, rootView);
+      final RecyclerView popupTapEditOnboardingConversationView = ViewBindings.findChildViewById(rootView, R.id.popup_tap_edit_onboarding_conversation_view);
       if (popupTapEditOnboardingConversationView == null) {
         break missingId;
       }
@@ -111,19 +111,19 @@ public final class PopupTutorialTapEditBinding implements ViewBinding {
       final RelativeLayout popupTapEditOnboardingLayout = (RelativeLayout) rootView;
 
       id = R.id.popup_tap_edit_onboarding_popover;
-      final RelativeLayout popupTapEditOnboardingPopover = (RelativeLayout) ViewFinder.findChildViewById(R.id.popup_tap_edit_onboarding_popover, rootView);
+      final RelativeLayout popupTapEditOnboardingPopover = ViewBindings.findChildViewById(rootView, R.id.popup_tap_edit_onboarding_popover);
       if (popupTapEditOnboardingPopover == null) {
         break missingId;
       }
 
       id = R.id.popup_tap_edit_onboarding_popover_text;
-      final TypefaceTextView popupTapEditOnboardingPopoverText = (TypefaceTextView) ViewFinder.findChildViewById(R.id.popup_tap_edit_onboarding_popover_text, rootView);
+      final TypefaceTextView popupTapEditOnboardingPopoverText = ViewBindings.findChildViewById(rootView, R.id.popup_tap_edit_onboarding_popover_text);
       if (popupTapEditOnboardingPopoverText == null) {
         break missingId;
       }
 
       id = R.id.popup_tap_edit_onboarding_popover_tooltip;
-      final ImageView popupTapEditOnboardingPopoverTooltip = (ImageView) ViewFinder.findChildViewById(R.id.popup_tap_edit_onboarding_popover_tooltip, rootView);
+      final ImageView popupTapEditOnboardingPopoverTooltip = ViewBindings.findChildViewById(rootView, R.id.popup_tap_edit_onboarding_popover_tooltip);
       if (popupTapEditOnboardingPopoverTooltip == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.CircularProgressBar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of R.layout.row_attendee_item, whose root must be a RelativeLayout.
@@ -73,14 +73,14 @@ public final class RowAttendeeItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.attendee_photo;
-      final ImageView attendeePhoto = (ImageView) ViewFinder.findChildViewById(R.id.attendee_photo, rootView);
+      final ImageView attendeePhoto = ViewBindings.findChildViewById(rootView, R.id.attendee_photo);
       if (attendeePhoto == null) {
         break missingId;
       }
 
       id = R.id.buzzing_circular_progress;
       // The cast throws ClassCastException if the layout puts a different view type under this id.
-      final CircularProgressBar buzzingCircularProgress = (CircularProgressBar) ViewFinder.findChildViewById(R.id.buzzing_circular_progress, rootView);
+      final CircularProgressBar buzzingCircularProgress = ViewBindings.findChildViewById(rootView, R.id.buzzing_circular_progress);
       if (buzzingCircularProgress == null) {
         break missingId;
       }

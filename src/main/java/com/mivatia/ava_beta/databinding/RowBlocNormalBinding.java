@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the row_bloc_normal root and its two named text children. All fields are set once in bind
@@ -66,13 +66,13 @@ public final class RowBlocNormalBinding {
       RelativeLayout blocNormalLayout = (RelativeLayout) rootView;
 
       id = R.id.bloc_normal_transcript;
-      TypefaceTextView blocNormalTranscript = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView blocNormalTranscript = ViewBindings.findChildViewById(rootView, id);
       if (blocNormalTranscript == null) {
         break missingId;
       }
 
       id = R.id.bloc_normal_user_name;
-      TypefaceTextView blocNormalUserName = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView blocNormalUserName = ViewBindings.findChildViewById(rootView, id);
       if (blocNormalUserName == null) {
         break missingId;
       }

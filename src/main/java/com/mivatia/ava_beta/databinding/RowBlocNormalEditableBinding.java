@@ -12,7 +12,7 @@ import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.AvaInputEditText;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_bloc_normal_editable. Unlike the plain row, its transcript child is an
@@ -77,25 +77,25 @@ public final class RowBlocNormalEditableBinding {
       id = R.id.bloc_normal_transcript;
       // If the view with this id is of another type, the cast throws ClassCastException; it is not
       // reported as missing.
-      AvaInputEditText blocNormalTranscript = (AvaInputEditText) ViewFinder.findView(id, rootView);
+      AvaInputEditText blocNormalTranscript = ViewBindings.findChildViewById(rootView, id);
       if (blocNormalTranscript == null) {
         break missingId;
       }
 
       id = R.id.bloc_normal_user_header;
-      LinearLayoutCompat blocNormalUserHeader = (LinearLayoutCompat) ViewFinder.findView(id, rootView);
+      LinearLayoutCompat blocNormalUserHeader = ViewBindings.findChildViewById(rootView, id);
       if (blocNormalUserHeader == null) {
         break missingId;
       }
 
       id = R.id.bloc_normal_user_name;
-      TypefaceTextView blocNormalUserName = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView blocNormalUserName = ViewBindings.findChildViewById(rootView, id);
       if (blocNormalUserName == null) {
         break missingId;
       }
 
       id = R.id.bloc_normal_user_photo;
-      ImageView blocNormalUserPhoto = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView blocNormalUserPhoto = ViewBindings.findChildViewById(rootView, id);
       if (blocNormalUserPhoto == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_bluetooth_headset_item. The layout field is the root itself; the other three
@@ -66,13 +66,13 @@ public final class RowBluetoothHeadsetItemBinding {
     int id;
     missingId: {
       id = R.id.bluetooth_headset_device_name;
-      TypefaceTextView bluetoothHeadsetDeviceName = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView bluetoothHeadsetDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (bluetoothHeadsetDeviceName == null) {
         break missingId;
       }
 
       id = R.id.bluetooth_headset_has_paired;
-      ImageView bluetoothHeadsetHasPaired = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView bluetoothHeadsetHasPaired = ViewBindings.findChildViewById(rootView, id);
       if (bluetoothHeadsetHasPaired == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class RowBluetoothHeadsetItemBinding {
       RelativeLayout bluetoothHeadsetLayout = (RelativeLayout) rootView;
 
       id = R.id.bluetooth_headset_paring;
-      ProgressBar bluetoothHeadsetParing = (ProgressBar) ViewFinder.findView(id, rootView);
+      ProgressBar bluetoothHeadsetParing = ViewBindings.findChildViewById(rootView, id);
       if (bluetoothHeadsetParing == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_boost_word_item. Its root is a LinearLayoutCompat, not a RelativeLayout as in
@@ -62,7 +62,7 @@ public final class RowBoostWordItemBinding {
     int id;
     missingId: {
       id = R.id.boost_word_item_button;
-      TypefaceTextView boostWordItemButton = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView boostWordItemButton = ViewBindings.findChildViewById(rootView, id);
       if (boostWordItemButton == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class RowBoostWordItemBinding {
       LinearLayoutCompat boostWordItemLayout = (LinearLayoutCompat) rootView;
 
       id = R.id.boost_word_item_text;
-      TypefaceTextView boostWordItemText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView boostWordItemText = ViewBindings.findChildViewById(rootView, id);
       if (boostWordItemText == null) {
         break missingId;
       }

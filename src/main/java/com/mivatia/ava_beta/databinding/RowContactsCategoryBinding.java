@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_contacts_category. The root serves as the layout field, and one text child is
@@ -60,7 +60,7 @@ public final class RowContactsCategoryBinding {
       RelativeLayout connectPanelCategoryLayout = (RelativeLayout) rootView;
 
       id = R.id.connect_panel_category_text;
-      TypefaceTextView connectPanelCategoryText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView connectPanelCategoryText = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelCategoryText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_contacts_item. Ten children are required, and unlike the other rows, none of
@@ -93,25 +93,25 @@ public final class RowContactsItemBinding {
     // named in the exception.
     missingId: {
       id = R.id.connect_panel_empty_screen;
-      ImageView connectPanelEmptyScreen = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView connectPanelEmptyScreen = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelEmptyScreen == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_ampersand;
-      ImageView connectPanelItemAmpersand = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView connectPanelItemAmpersand = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemAmpersand == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_avaname;
-      TypefaceTextView connectPanelItemAvaname = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView connectPanelItemAvaname = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemAvaname == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_joined;
-      ImageView connectPanelItemJoined = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView connectPanelItemJoined = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemJoined == null) {
         break missingId;
       }
@@ -119,37 +119,37 @@ public final class RowContactsItemBinding {
       // connectPanelItemLayout is found by id under the root rather than being the root itself, so
       // the layout must give it this id.
       id = R.id.connect_panel_item_layout;
-      RelativeLayout connectPanelItemLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+      RelativeLayout connectPanelItemLayout = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemLayout == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_online;
-      ImageView connectPanelItemOnline = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView connectPanelItemOnline = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemOnline == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_photo;
-      ImageView connectPanelItemPhoto = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView connectPanelItemPhoto = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemPhoto == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_photo_layout;
-      RelativeLayout connectPanelItemPhotoLayout = (RelativeLayout) ViewFinder.findView(id, rootView);
+      RelativeLayout connectPanelItemPhotoLayout = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_status;
-      TypefaceTextView connectPanelItemStatus = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView connectPanelItemStatus = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemStatus == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_username;
-      TypefaceTextView connectPanelItemUsername = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView connectPanelItemUsername = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemUsername == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_contacts_item_connect_reminder. The root serves as the layout field, and two
@@ -67,13 +67,13 @@ public final class RowContactsItemConnectReminderBinding {
       // Text 1 is looked up before text 2. If both are missing, only text 1 is named in the
       // exception.
       id = R.id.connect_panel_item_connect_reminder_text_1;
-      TypefaceTextView connectPanelItemConnectReminderText1 = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView connectPanelItemConnectReminderText1 = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemConnectReminderText1 == null) {
         break missingId;
       }
 
       id = R.id.connect_panel_item_connect_reminder_text_2;
-      TypefaceTextView connectPanelItemConnectReminderText2 = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView connectPanelItemConnectReminderText2 = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemConnectReminderText2 == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_contacts_item_import_contacts. The root is the layout field, and one text child
@@ -61,7 +61,7 @@ public final class RowContactsItemImportContactsBinding {
       RelativeLayout connectPanelItemImportContactsLayout = (RelativeLayout) rootView;
 
       id = R.id.connect_panel_item_import_contacts_text;
-      TypefaceTextView connectPanelItemImportContactsText = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView connectPanelItemImportContactsText = ViewBindings.findChildViewById(rootView, id);
       if (connectPanelItemImportContactsText == null) {
         break missingId;
       }

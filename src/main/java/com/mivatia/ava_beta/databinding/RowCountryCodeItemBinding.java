@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for row_country_code_item. It exposes only the two text children and has no layout
@@ -56,13 +56,13 @@ public final class RowCountryCodeItemBinding {
     int id;
     missingId: {
       id = R.id.country_code;
-      TypefaceTextView countryCode = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView countryCode = ViewBindings.findChildViewById(rootView, id);
       if (countryCode == null) {
         break missingId;
       }
 
       id = R.id.country_name;
-      TypefaceTextView countryName = (TypefaceTextView) ViewFinder.findView(id, rootView);
+      TypefaceTextView countryName = ViewBindings.findChildViewById(rootView, id);
       if (countryName == null) {
         break missingId;
       }

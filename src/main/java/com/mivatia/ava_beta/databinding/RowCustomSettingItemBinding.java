@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the row_custom_setting_item layout. The constructor is private, so only bind creates
@@ -67,13 +67,13 @@ public final class RowCustomSettingItemBinding implements ViewBinding {
     // absent.
     missingId: {
       id = R.id.item;
-      TextView item = (TextView) ViewFinder.findView(R.id.item, rootView);
+      TextView item = ViewBindings.findChildViewById(rootView, R.id.item);
       if (item == null) {
         break missingId;
       }
 
       id = R.id.summary;
-      TextView summary = (TextView) ViewFinder.findView(R.id.summary, rootView);
+      TextView summary = ViewBindings.findChildViewById(rootView, R.id.summary);
       if (summary == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the row_place_item layout. Instances come only from bind, so all six view fields are
@@ -89,13 +89,13 @@ public final class RowPlaceItemBinding implements ViewBinding {
     // found.
     missingId: {
       id = R.id.place_item_address;
-      TypefaceTextView placeItemAddress = (TypefaceTextView) ViewFinder.findView(R.id.place_item_address, rootView);
+      TypefaceTextView placeItemAddress = ViewBindings.findChildViewById(rootView, R.id.place_item_address);
       if (placeItemAddress == null) {
         break missingId;
       }
 
       id = R.id.place_item_arrow;
-      ImageButton placeItemArrow = (ImageButton) ViewFinder.findView(R.id.place_item_arrow, rootView);
+      ImageButton placeItemArrow = ViewBindings.findChildViewById(rootView, R.id.place_item_arrow);
       if (placeItemArrow == null) {
         break missingId;
       }
@@ -105,19 +105,19 @@ public final class RowPlaceItemBinding implements ViewBinding {
       ConstraintLayout placeItemLayout = (ConstraintLayout) rootView;
 
       id = R.id.place_item_name;
-      TypefaceTextView placeItemName = (TypefaceTextView) ViewFinder.findView(R.id.place_item_name, rootView);
+      TypefaceTextView placeItemName = ViewBindings.findChildViewById(rootView, R.id.place_item_name);
       if (placeItemName == null) {
         break missingId;
       }
 
       id = R.id.place_item_photo;
-      AppCompatImageView placeItemPhoto = (AppCompatImageView) ViewFinder.findView(R.id.place_item_photo, rootView);
+      AppCompatImageView placeItemPhoto = ViewBindings.findChildViewById(rootView, R.id.place_item_photo);
       if (placeItemPhoto == null) {
         break missingId;
       }
 
       id = R.id.place_item_photo_layout;
-      LinearLayoutCompat placeItemPhotoLayout = (LinearLayoutCompat) ViewFinder.findView(R.id.place_item_photo_layout, rootView);
+      LinearLayoutCompat placeItemPhotoLayout = ViewBindings.findChildViewById(rootView, R.id.place_item_photo_layout);
       if (placeItemPhotoLayout == null) {
         break missingId;
       }

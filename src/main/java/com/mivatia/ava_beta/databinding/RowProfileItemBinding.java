@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the row_profile_item layout. Instances come only from bind, so all seven view fields
@@ -89,19 +89,19 @@ public final class RowProfileItemBinding implements ViewBinding {
     // Lookups run in field order. A null result breaks out with id set to the view being sought.
     missingId: {
       id = R.id.profile_item_arrow;
-      ImageButton profileItemArrow = (ImageButton) ViewFinder.findView(R.id.profile_item_arrow, rootView);
+      ImageButton profileItemArrow = ViewBindings.findChildViewById(rootView, R.id.profile_item_arrow);
       if (profileItemArrow == null) {
         break missingId;
       }
 
       id = R.id.profile_item_comment;
-      TypefaceTextView profileItemComment = (TypefaceTextView) ViewFinder.findView(R.id.profile_item_comment, rootView);
+      TypefaceTextView profileItemComment = ViewBindings.findChildViewById(rootView, R.id.profile_item_comment);
       if (profileItemComment == null) {
         break missingId;
       }
 
       id = R.id.profile_item_icon;
-      ImageView profileItemIcon = (ImageView) ViewFinder.findView(R.id.profile_item_icon, rootView);
+      ImageView profileItemIcon = ViewBindings.findChildViewById(rootView, R.id.profile_item_icon);
       if (profileItemIcon == null) {
         break missingId;
       }
@@ -111,13 +111,13 @@ public final class RowProfileItemBinding implements ViewBinding {
       RelativeLayout profileItemLayout = (RelativeLayout) rootView;
 
       id = R.id.profile_item_notification;
-      TypefaceTextView profileItemNotification = (TypefaceTextView) ViewFinder.findView(R.id.profile_item_notification, rootView);
+      TypefaceTextView profileItemNotification = ViewBindings.findChildViewById(rootView, R.id.profile_item_notification);
       if (profileItemNotification == null) {
         break missingId;
       }
 
       id = R.id.profile_item_text;
-      TypefaceTextView profileItemText = (TypefaceTextView) ViewFinder.findView(R.id.profile_item_text, rootView);
+      TypefaceTextView profileItemText = ViewBindings.findChildViewById(rootView, R.id.profile_item_text);
       if (profileItemText == null) {
         break missingId;
       }

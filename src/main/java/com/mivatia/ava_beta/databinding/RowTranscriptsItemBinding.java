@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the row_transcripts_item layout. It holds twelve views plus the root, all checked
@@ -128,43 +128,43 @@ public final class RowTranscriptsItemBinding implements ViewBinding {
       // This is the only id in this layout written in camel case. The layout must declare it with
       // exactly that name.
       id = R.id.transcriptItemBottomBorder;
-      LinearLayoutCompat transcriptItemBottomBorder = (LinearLayoutCompat) ViewFinder.findView(R.id.transcriptItemBottomBorder, rootView);
+      LinearLayoutCompat transcriptItemBottomBorder = ViewBindings.findChildViewById(rootView, R.id.transcriptItemBottomBorder);
       if (transcriptItemBottomBorder == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_clock_icon;
-      AppCompatImageView transcriptItemClockIcon = (AppCompatImageView) ViewFinder.findView(R.id.transcript_item_clock_icon, rootView);
+      AppCompatImageView transcriptItemClockIcon = ViewBindings.findChildViewById(rootView, R.id.transcript_item_clock_icon);
       if (transcriptItemClockIcon == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_convo_length;
-      TypefaceTextView transcriptItemConvoLength = (TypefaceTextView) ViewFinder.findView(R.id.transcript_item_convo_length, rootView);
+      TypefaceTextView transcriptItemConvoLength = ViewBindings.findChildViewById(rootView, R.id.transcript_item_convo_length);
       if (transcriptItemConvoLength == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_convo_preview;
-      TypefaceTextView transcriptItemConvoPreview = (TypefaceTextView) ViewFinder.findView(R.id.transcript_item_convo_preview, rootView);
+      TypefaceTextView transcriptItemConvoPreview = ViewBindings.findChildViewById(rootView, R.id.transcript_item_convo_preview);
       if (transcriptItemConvoPreview == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_created_at_date;
-      TypefaceTextView transcriptItemCreatedAtDate = (TypefaceTextView) ViewFinder.findView(R.id.transcript_item_created_at_date, rootView);
+      TypefaceTextView transcriptItemCreatedAtDate = ViewBindings.findChildViewById(rootView, R.id.transcript_item_created_at_date);
       if (transcriptItemCreatedAtDate == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_created_at_time;
-      TypefaceTextView transcriptItemCreatedAtTime = (TypefaceTextView) ViewFinder.findView(R.id.transcript_item_created_at_time, rootView);
+      TypefaceTextView transcriptItemCreatedAtTime = ViewBindings.findChildViewById(rootView, R.id.transcript_item_created_at_time);
       if (transcriptItemCreatedAtTime == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_divider_dot;
-      AppCompatImageView transcriptItemDividerDot = (AppCompatImageView) ViewFinder.findView(R.id.transcript_item_divider_dot, rootView);
+      AppCompatImageView transcriptItemDividerDot = ViewBindings.findChildViewById(rootView, R.id.transcript_item_divider_dot);
       if (transcriptItemDividerDot == null) {
         break missingId;
       }
@@ -174,7 +174,7 @@ public final class RowTranscriptsItemBinding implements ViewBinding {
       RelativeLayout transcriptItemLayout = (RelativeLayout) rootView;
 
       id = R.id.transcript_item_photo;
-      ImageView transcriptItemPhoto = (ImageView) ViewFinder.findView(R.id.transcript_item_photo, rootView);
+      ImageView transcriptItemPhoto = ViewBindings.findChildViewById(rootView, R.id.transcript_item_photo);
       if (transcriptItemPhoto == null) {
         break missingId;
       }
@@ -182,19 +182,19 @@ public final class RowTranscriptsItemBinding implements ViewBinding {
       id = R.id.transcript_item_photo_layout;
       // The photo container is looked up separately from the root, so it must exist as its own
       // RelativeLayout in the layout.
-      RelativeLayout transcriptItemPhotoLayout = (RelativeLayout) ViewFinder.findView(R.id.transcript_item_photo_layout, rootView);
+      RelativeLayout transcriptItemPhotoLayout = ViewBindings.findChildViewById(rootView, R.id.transcript_item_photo_layout);
       if (transcriptItemPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_title;
-      TypefaceTextView transcriptItemTitle = (TypefaceTextView) ViewFinder.findView(R.id.transcript_item_title, rootView);
+      TypefaceTextView transcriptItemTitle = ViewBindings.findChildViewById(rootView, R.id.transcript_item_title);
       if (transcriptItemTitle == null) {
         break missingId;
       }
 
       id = R.id.transcript_item_unread_dot;
-      ImageButton transcriptItemUnreadDot = (ImageButton) ViewFinder.findView(R.id.transcript_item_unread_dot, rootView);
+      ImageButton transcriptItemUnreadDot = ViewBindings.findChildViewById(rootView, R.id.transcript_item_unread_dot);
       if (transcriptItemUnreadDot == null) {
         break missingId;
       }

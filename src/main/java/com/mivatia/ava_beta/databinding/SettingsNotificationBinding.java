@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mivatia.ava_beta.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the settings_notification layout. It has a single required TextView besides the
@@ -60,7 +60,7 @@ public final class SettingsNotificationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iconSelected;
-      TextView iconSelected = (TextView) ViewFinder.findView(R.id.iconSelected, rootView);
+      TextView iconSelected = ViewBindings.findChildViewById(rootView, R.id.iconSelected);
       if (iconSelected == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the tile_empower_grid layout. Unlike the row bindings, its layout field is found by
@@ -72,13 +72,13 @@ public final class TileEmpowerGridBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.power_grid_tile_usage_comment;
-      TypefaceTextView powerGridTileUsageComment = (TypefaceTextView) ViewFinder.findView(R.id.power_grid_tile_usage_comment, rootView);
+      TypefaceTextView powerGridTileUsageComment = ViewBindings.findChildViewById(rootView, R.id.power_grid_tile_usage_comment);
       if (powerGridTileUsageComment == null) {
         break missingId;
       }
 
       id = R.id.power_grid_tile_usage_icon;
-      ImageView powerGridTileUsageIcon = (ImageView) ViewFinder.findView(R.id.power_grid_tile_usage_icon, rootView);
+      ImageView powerGridTileUsageIcon = ViewBindings.findChildViewById(rootView, R.id.power_grid_tile_usage_icon);
       if (powerGridTileUsageIcon == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class TileEmpowerGridBinding implements ViewBinding {
       // The usage layout is looked up by its own id, so a layout without it fails here even though
       // the root is also a RelativeLayout.
       id = R.id.power_grid_tile_usage_layout;
-      RelativeLayout powerGridTileUsageLayout = (RelativeLayout) ViewFinder.findView(R.id.power_grid_tile_usage_layout, rootView);
+      RelativeLayout powerGridTileUsageLayout = ViewBindings.findChildViewById(rootView, R.id.power_grid_tile_usage_layout);
       if (powerGridTileUsageLayout == null) {
         break missingId;
       }

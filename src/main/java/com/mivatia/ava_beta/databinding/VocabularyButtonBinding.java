@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.mivatia.ava_beta.R;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the vocabulary_button layout. vocabularyLayout and the root are the same view.
@@ -70,7 +70,7 @@ public final class VocabularyButtonBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.vocabulary_button;
-      ImageButton vocabularyButton = (ImageButton) ViewFinder.findView(R.id.vocabulary_button, rootView);
+      ImageButton vocabularyButton = ViewBindings.findChildViewById(rootView, R.id.vocabulary_button);
       if (vocabularyButton == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class VocabularyButtonBinding implements ViewBinding {
       LinearLayout vocabularyLayout = (LinearLayout) rootView;
 
       id = R.id.vocabulary_word;
-      TypefaceTextView vocabularyWord = (TypefaceTextView) ViewFinder.findView(R.id.vocabulary_word, rootView);
+      TypefaceTextView vocabularyWord = ViewBindings.findChildViewById(rootView, R.id.vocabulary_word);
       if (vocabularyWord == null) {
         break missingId;
       }
