@@ -34,7 +34,7 @@ public class BlocItemsAdapterTest {
         if (room != null) room.close();
     }
 
-    /** Job 25: a bubble edited after a long press goes to the caption server and the room, and reads as corrected. */
+    /** A bubble edited after a long press goes to the caption server and the room, and reads as corrected. */
     @Test
     public void longPressEditCorrectsTheBubbleForEveryone() throws Exception {
         room = CaptionRoom.start();
@@ -62,7 +62,7 @@ public class BlocItemsAdapterTest {
         assertEquals(edited, notice.getString("revisedTranscript"));
     }
 
-    /** Job 25: Delete on a bubble's long press drops it once; the room's echo of the drop leaves the others shown once. */
+    /** Delete on a bubble's long press drops it once; the room's echo of the drop leaves the others shown once. */
     @Test
     public void deletedBubbleLeavesEachOtherShownOnce() throws Exception {
         room = CaptionRoom.start();
@@ -94,7 +94,7 @@ public class BlocItemsAdapterTest {
         assertFalse(screen, screen.contains("\"two\""));
     }
 
-    /** Job 25: a tapped word is discarded when the finger lifts (the event SimpleLinkTouchMovementMethod hands the word). */
+    /** A tapped word is discarded when the finger lifts (the event SimpleLinkTouchMovementMethod hands the word). */
     @Test
     public void tappedWordIsDiscarded() throws Exception {
         room = CaptionRoom.start();

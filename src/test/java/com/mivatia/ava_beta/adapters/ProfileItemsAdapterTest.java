@@ -24,7 +24,7 @@ public class ProfileItemsAdapterTest {
         Member.signOut();
     }
 
-    /** Job 64: the profile's tips row opens the help center, and its help row signs the member in to the support chat. */
+    /** The profile's tips row opens the help center, and its help row signs the member in to the support chat. */
     @Test
     public void profileOpensTheHelpCenterAndTheSupportChat() throws Exception {
         Member.signIn("Free", "");

@@ -37,7 +37,7 @@ public class ConnectHandlerTest {
         new ContactsFragmentTest().tearDown();
     }
 
-    /** Job 41: a connect request published to my presence channel asks me to let the sender join; accepting answers it on the sender's channel. */
+    /** A connect request published to my presence channel asks me to let the sender join; accepting answers it on the sender's channel. */
     @Test
     public void connectRequestIsShownAndAcceptedAnswerIsSent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

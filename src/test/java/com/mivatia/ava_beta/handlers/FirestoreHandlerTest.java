@@ -49,7 +49,7 @@ public class FirestoreHandlerTest {
         return map;
     }
 
-    /** Job 70: the profile screen's listener takes the user's data in, and again when the server changes it. */
+    /** The profile screen's listener takes the user's data in, and again when the server changes it. */
     @Test
     public void userDataChangesReachTheApp() {
         DocumentReference doc = userDoc(map("profiled", true, "scribeRemainingTimeMs", 60000L,
@@ -83,7 +83,7 @@ public class FirestoreHandlerTest {
         assertEquals(2, received.size());
     }
 
-    /** Jobs 70, 62, 51, 29: a new account has its user document, so what the app writes to it reaches the app. */
+    /** A new account has its user document, so what the app writes to it reaches the app. */
     @Test
     public void aNewAccountsUserDocumentReachesTheApp() throws Exception {
         Account account = new Account();

@@ -26,7 +26,7 @@ public class ParseHandlerTest {
         Member.signOut();
     }
 
-    /** Job 57: on start the plan stored on this device gives way to the one the server holds for the account. */
+    /** On start the plan stored on this device gives way to the one the server holds for the account. */
     @Test
     public void staleLocalPlanGivesWayToTheServersOnStart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

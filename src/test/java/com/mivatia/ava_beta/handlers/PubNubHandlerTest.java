@@ -112,7 +112,7 @@ public class PubNubHandlerTest {
         return broadcasts.stream().anyMatch(b -> b.startsWith(prefix));
     }
 
-    /** Job 68: the client subscribes the user's channels: connect commands, account updates, push on the presence channel. */
+    /** The client subscribes the user's channels: connect commands, account updates, push on the presence channel. */
     @Test
     public void initReceivesConnectCommandsAndAccountUpdates() throws Exception {
         Account joined = new Account();

@@ -50,7 +50,7 @@ public class SignInHandlerTest {
     }
 
     /**
-     * Job 18: "Log out" in the settings, confirmed, signs out of Firebase, wipes the local settings but the
+     * "Log out" in the settings, confirmed, signs out of Firebase, wipes the local settings but the
      * needResetAll mark, and a second later restarts the launcher asking it to reset.
      */
     @Test

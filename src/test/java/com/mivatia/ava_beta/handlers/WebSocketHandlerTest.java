@@ -79,7 +79,7 @@ public class WebSocketHandlerTest {
         return roomStatus();
     }
 
-    /** Job 69 (and "the servers the app talks to"): LauncherActivity gets the websocket URL; the socket returns the room status. */
+    /** LauncherActivity gets the websocket URL; the socket returns the room status. */
     @Test
     public void launcherGetsTheUrlAndTheRoomStatus() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(avaCode + "@example.org", "secret1");

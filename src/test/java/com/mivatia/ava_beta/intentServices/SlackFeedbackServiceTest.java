@@ -33,7 +33,7 @@ public class SlackFeedbackServiceTest {
         return ShadowLog.getLogsForTag("SlackFeedbackService").get(0).msg;
     }
 
-    /** Job 63: feedback goes to the #feedback channel with the rating's icon and a link to the user's support contact. */
+    /** Feedback goes to the #feedback channel with the rating's icon and a link to the user's support contact. */
     @Test
     public void feedbackIsPostedWithTheSupportContactLink() throws Exception {
         hosts.LocalHosts.start();

@@ -51,7 +51,7 @@ public class ConnectLandingLaterReceiverTest {
         return account;
     }
 
-    /** Job 43: my app sends my Ava contacts a connect landing; a landing from someone who joined is notified, and "later" adds them. */
+    /** My app sends my Ava contacts a connect landing; a landing from someone who joined is notified, and "later" adds them. */
     @Test
     public void landingIsSentToContactsAndReceivedLandingAddsItsSenderLater() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -79,7 +79,7 @@ public class NetworkChangeReceiverTest {
         }
     }
 
-    /** Job 71: back on the network, the Account is reloaded, its Firebase user linked, and the screens told. */
+    /** Back on the network, the Account is reloaded, its Firebase user linked, and the screens told. */
     @Test
     public void reconnectRefreshesTheAccount() throws Exception {
         Account account = account("+15550100");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class OngoingConversationReceiverTest {
-    /** Job 35: the ongoing-conversation notification's mic button mutes the host's microphone. */
+    /** The ongoing-conversation notification's mic button mutes the host's microphone. */
     @Test
     public void notificationMicButtonMutesTheMicrophone() throws Exception {
         InConversation member = InConversation.signIn(null, null);
@@ -46,7 +46,7 @@ public class OngoingConversationReceiverTest {
         assertEquals("Mic on", refreshed.actions[0].title.toString());
     }
 
-    /** Job 35's "mute for now": the ongoing notification goes and stays off for background messages. */
+    /** "Mute for now": the ongoing notification goes and stays off for background messages. */
     @Test
     public void muteForNowRemovesTheOngoingNotification() throws Exception {
         InConversation member = InConversation.signIn(null, null);
@@ -64,7 +64,7 @@ public class OngoingConversationReceiverTest {
         assertTrue(InternalDBHandler.getBoolean(member.context, "notificationNoBackgroundGroupMessage"));
     }
 
-    /** Job 35's leaver reminder: opening it brings the conversation back and asks to save its transcript. */
+    /** The leaver reminder: opening it brings the conversation back and asks to save its transcript. */
     @Test
     public void openedLeaverReminderAsksToSaveTheTranscript() throws Exception {
         InConversation member = InConversation.signIn(null, null);

@@ -63,7 +63,7 @@ public class ReferringRewardDismissReceiverTest {
         }
     }
 
-    /** Job 44: a Free user's referral reward is notified and adds the referred contact; dismissing it tells the server. */
+    /** A Free user's referral reward is notified and adds the referred contact; dismissing it tells the server. */
     @Test
     public void rewardNotificationDismissedMarksReferralNotified() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -57,7 +57,7 @@ public class AvaFirebaseMessagingServiceTest {
         return PubNubHandler.reformatPayload(context, message).getJSONObject("pn_gcm").getJSONObject("data");
     }
 
-    /** Job 67: a connect-landing push reaches the connect handler, which posts the "joined Ava" notification. */
+    /** A connect-landing push reaches the connect handler, which posts the "joined Ava" notification. */
     @Test
     public void connectLandingPushShowsItsNotification() throws Exception {
         InternalDBHandler.putBoolean(context, "hasSignedUp", true);

@@ -20,7 +20,7 @@ public class AudioRecordSingletonTest {
         if (room != null) room.close();
     }
 
-    /** Job 20: the mic button stops and starts the microphone's audio to the caption server. */
+    /** The mic button stops and starts the microphone's audio to the caption server. */
     @Test
     public void micButtonStopsAndStartsTheAudioTheCaptionServerGets() throws Exception {
         room = CaptionRoom.start();

@@ -42,7 +42,7 @@ public class CalibrateClockSingletonTest {
         }
     }
 
-    /** Job 72: the clock is calibrated against the NTP server: the offset is the server's time at elapsedRealtime 0. */
+    /** The clock is calibrated against the NTP server: the offset is the server's time at elapsedRealtime 0. */
     @Test
     public void calibratesAgainstTheNtpServer() throws Exception {
         calibrate();

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRelatedTest {
-    /** Bubbles read a bloc's text by this language (jobs 21-23, 26, 27): the translation's, else the speech language's. */
+    /** Bubbles read a bloc's text by this language: the translation's, else the speech language's. */
     @Test
     public void transcriptLanguageFollowsTranslationElseSpeechLanguage() {
         Context context = RuntimeEnvironment.getApplication();

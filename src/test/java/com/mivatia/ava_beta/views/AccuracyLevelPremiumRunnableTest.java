@@ -16,7 +16,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccuracyLevelPremiumRunnableTest {
-    /** Job 28: a free-plan member with premium credit turns premium accuracy on, then back to basic. */
+    /** A free-plan member with premium credit turns premium accuracy on, then back to basic. */
     @Test
     public void premiumAccuracyIsAskedOfTheCaptionServerAndTurnedOffAgain() throws Exception {
         Map<String, Object> userDoc = new HashMap<>();
@@ -39,7 +39,7 @@ public class AccuracyLevelPremiumRunnableTest {
         assertEquals(Boolean.FALSE, lastPaidAsrChoice(member));
     }
 
-    /** Job 28's plan gate: without premium credit a free member is offered an upgrade and stays on basic captions. */
+    /** Without premium credit a free member is offered an upgrade and stays on basic captions. */
     @Test
     public void premiumWithoutCreditOffersAnUpgradeInstead() throws Exception {
         InConversation member = InConversation.signIn("Free", null);

@@ -46,7 +46,7 @@ public class ApplyOrganizationPlanActivityTest {
         return organization;
     }
 
-    /** Job 58: a member the server finds not eligible for a trial is sent to the licence form; no plan is granted. */
+    /** A member the server finds not eligible for a trial is sent to the licence form; no plan is granted. */
     @Test
     public void ineligibleMemberIsSentToTheLicenceForm() throws Exception {
         Member.signIn("Free", "");

@@ -60,7 +60,7 @@ public class AuthenticationActivityTest {
         return host;
     }
 
-    /** Job 8: Google sign-in of someone with no Ava account signs in to Firebase and asks for the name. */
+    /** Google sign-in of someone with no Ava account signs in to Firebase and asks for the name. */
     @Test
     public void googleSignInOfANewUserAsksForTheName() throws Exception {
         Host host = signInWithGoogle("g-ann", "ann@example.com", "Ann Lee");
@@ -94,7 +94,7 @@ public class AuthenticationActivityTest {
         assertTrue(InternalDBHandler.getBoolean(host.top(), "hasSignedIn"));
     }
 
-    /** Job 8, Facebook: the login dialog's answer signs in to Firebase with its token and asks a new user for the name. */
+    /** Facebook: the login dialog's answer signs in to Firebase with its token and asks a new user for the name. */
     @Test
     public void facebookSignInOfANewUserAsksForTheName() throws Exception {
         Host host = choose("auth_facebook_layout");
@@ -107,7 +107,7 @@ public class AuthenticationActivityTest {
         assertEquals("cal@example.com", InternalDBHandler.getString(host.top(), "emailAddress"));
     }
 
-    /** Job 8, Apple: the provider's page closed unanswered is explained; answered on a second try, it signs a new user in. */
+    /** Apple: the provider's page closed unanswered is explained; answered on a second try, it signs a new user in. */
     @Test
     public void appleSignInClosedIsExplainedAndAnsweredSignsIn() throws Exception {
         Host host = choose("auth_apple_layout");

@@ -217,7 +217,7 @@ public class ContactsFragmentTest {
         freshLocalBroadcasts();
     }
 
-    /** Job 36: the contacts tab lists the stored contacts with their presence, the device's contacts once read, and the server's accounts that match a search. */
+    /** The contacts tab lists the stored contacts with their presence, the device's contacts once read, and the server's accounts that match a search. */
     @Test
     public void listsStoredOnlineDeviceAndSearchedContacts() throws Exception {
         signedUp("Sam", "sam");
@@ -247,7 +247,7 @@ public class ContactsFragmentTest {
         assertNotNull(host.screen(), row(host, "Bob Stone"));
     }
 
-    /** Job 40: tapping an online contact stores a connect request in Firestore and publishes it on the contact's presence channel. */
+    /** Tapping an online contact stores a connect request in Firestore and publishes it on the contact's presence channel. */
     @Test
     public void tappingAContactSendsItAConnectRequest() throws Exception {
         Account sam = signedUp("Sam", "sam");
@@ -275,7 +275,7 @@ public class ContactsFragmentTest {
         assertTrue(host.screen(), host.screen().contains("Notified"));
     }
 
-    /** Job 42: a guest (an anonymous Firebase user) who opens a member's link sends the member a connect request. */
+    /** A guest (an anonymous Firebase user) who opens a member's link sends the member a connect request. */
     @Test
     public void guestOpeningAMembersLinkSendsItAConnectRequest() throws Exception {
         Account alice = account("Alice", "alice" + UUID.randomUUID().toString().substring(0, 8));
@@ -295,7 +295,7 @@ public class ContactsFragmentTest {
                 request.getAsJsonObject("from").getAsJsonObject("user").get("id").getAsString());
     }
 
-    /** Job 36: the first visit to Contacts offers "Find your friends"; Allow closes it and asks for the contacts. */
+    /** The first visit to Contacts offers "Find your friends"; Allow closes it and asks for the contacts. */
     @Test
     public void findYourFriendsAllowAsksForTheContactsPermission() throws Exception {
         signedUp("Sam", "sam");
@@ -313,7 +313,7 @@ public class ContactsFragmentTest {
         assertFalse(host.screen(), host.screen().contains("Find your friends"));
     }
 
-    /** Job 38: a number typed in the search becomes an invite row; choosing it and "invite" sends the invite by SMS through Twilio. */
+    /** A number typed in the search becomes an invite row; choosing it and "invite" sends the invite by SMS through Twilio. */
     @Test
     public void typedNumberIsInvitedBySms() throws Exception {
         signedUp("Sam", "sam");
@@ -332,7 +332,7 @@ public class ContactsFragmentTest {
         assertTrue(sent, sent.contains("Invite Method=Outside Invite, Invite Successful=true"));
     }
 
-    /** Job 39: the share button opens the share sheet with the invite link to my Ava name. */
+    /** The share button opens the share sheet with the invite link to my Ava name. */
     @Test
     public void shareButtonSharesMyInviteLink() throws Exception {
         signedUp("Sam", "sam");
@@ -370,7 +370,7 @@ public class ContactsFragmentTest {
     }
 
     /**
-     * Job 37: the Facebook row asks to link a Facebook account first; the login's answer links it, and the Facebook
+     * The Facebook row asks to link a Facebook account first; the login's answer links it, and the Facebook
      * friends who have an Ava account become contacts.
      */
     @Test
@@ -395,7 +395,7 @@ public class ContactsFragmentTest {
         assertTrue("and is stored", AccessContactsHandler.isExisted(RuntimeEnvironment.getApplication(), alice.getAvaCode()));
     }
 
-    /** Job 31: an organisation host makes the conversation private; the caption room follows. */
+    /** An organisation host makes the conversation private; the caption room follows. */
     @Test
     public void organisationHostSetsThePrivateConversationMode() throws Exception {
         InConversation member = InConversation.signIn("Pro", null);
@@ -413,7 +413,7 @@ public class ContactsFragmentTest {
         assertEquals("private", AvaApplication.getInstance().getConversationModeOfRoomStatus());
     }
 
-    /** Job 31's public mode: the host is asked whether to mute the guests, and "Mute all" makes it public-muted. */
+    /** Public mode: the host is asked whether to mute the guests, and "Mute all" makes it public-muted. */
     @Test
     public void publicModeAsksToMuteTheGuests() throws Exception {
         InConversation member = InConversation.signIn("Pro", null);
@@ -430,7 +430,7 @@ public class ContactsFragmentTest {
         assertEquals("public-muted", InternalDBHandler.getString(member.context, "latestConvoMode"));
         assertEquals(3, AvaApplication.getInstance().getCurrentHostConvoMode());
     }
-    /** Job 36: a later search (here clearing the field) drops every row the last search added. */
+    /** A later search (here clearing the field) drops every row the last search added. */
     @Test
     public void laterSearchDropsTheLastSearchsRows() throws Exception {
         signedUp("Sam", "sam");
@@ -448,7 +448,7 @@ public class ContactsFragmentTest {
         assertNull(host.screen(), row(host, name + " Two"));
     }
 
-    /** Job 36: after two typed numbers, clearing the search leaves no invite row behind. */
+    /** After two typed numbers, clearing the search leaves no invite row behind. */
     @Test
     public void clearingTheSearchDropsTheTypedNumbersInviteRows() throws Exception {
         signedUp("Sam", "sam");
@@ -463,7 +463,7 @@ public class ContactsFragmentTest {
         assertFalse(host.screen(), host.screen().contains("650-555"));
     }
 
-    /** Job 36: a stored contact swiped away leaves the list and the device's store. */
+    /** A stored contact swiped away leaves the list and the device's store. */
     @Test
     public void swipedContactIsDeleted() throws Exception {
         signedUp("Sam", "sam");

@@ -45,7 +45,7 @@ public class ConversationFragmentTest {
         return texts;
     }
 
-    /** Job 21: with low-connectivity captions on, what the device's recognizer hears is shown as a bubble. */
+    /** With low-connectivity captions on, what the device's recognizer hears is shown as a bubble. */
     @Test
     public void offlineRecognizerResultsAreShownAsBubbles() throws Exception {
         room = CaptionRoom.start("enableOfflineASRManually");
@@ -63,7 +63,7 @@ public class ConversationFragmentTest {
         assertTrue(room.host.screen(), shown);
     }
 
-    /** Job 21: the start command's "hear" hands the words to the device's recognizer; they are shown as a bubble. */
+    /** The start command's "hear" hands the words to the device's recognizer; they are shown as a bubble. */
     @Test
     public void heardWordsAreShownAsABubble() throws Exception {
         room = CaptionRoom.start("enableOfflineASRManually");
@@ -72,7 +72,7 @@ public class ConversationFragmentTest {
         assertTrue(room.host.screen(), shown);
     }
 
-    /** Job 22: captions the caption server sends for the room appear on screen as bubbles, in order. */
+    /** Captions the caption server sends for the room appear on screen as bubbles, in order. */
     @Test
     public void captionsFromTheServerAppearInOrder() throws Exception {
         room = CaptionRoom.start();
@@ -87,7 +87,7 @@ public class ConversationFragmentTest {
         assertTrue(screen, first >= 0 && screen.indexOf("bloc_normal_transcript TypefaceTextView \"shall we start\"") > first);
     }
 
-    /** Job 22/25 rule: a caption the server deletes to nothing leaves the screen (an empty bloc is dropped). */
+    /** A caption the server deletes to nothing leaves the screen (an empty bloc is dropped). */
     @Test
     public void captionDeletedToNothingLeavesTheScreen() throws Exception {
         room = CaptionRoom.start();
@@ -101,7 +101,7 @@ public class ConversationFragmentTest {
         assertFalse(room.host.screen().contains("good morning everyone"));
     }
 
-    /** Jobs 22 and 23: the first tap on the keyboard shows its tutorial; "Got it" closes it and opens the keyboard. */
+    /** The first tap on the keyboard shows its tutorial; "Got it" closes it and opens the keyboard. */
     @Test
     public void gotItOnTheKeyboardTutorialOpensTheKeyboard() throws Exception {
         room = CaptionRoom.start();
@@ -117,7 +117,7 @@ public class ConversationFragmentTest {
         assertTrue(shadowOf((InputMethodManager) room.context.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
-    /** Job 23: typed text goes to the room on PubNub and to the room's Firestore document, and shows as a bubble. */
+    /** Typed text goes to the room on PubNub and to the room's Firestore document, and shows as a bubble. */
     @Test
     public void typedTextIsPublishedStoredAndShown() throws Exception {
         room = CaptionRoom.start();

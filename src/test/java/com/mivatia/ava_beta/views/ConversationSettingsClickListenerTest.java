@@ -38,7 +38,7 @@ public class ConversationSettingsClickListenerTest {
         if (room != null) room.close();
     }
 
-    /** Job 27: in a room with translation, a target language picked and set is kept and sent to the caption server. */
+    /** In a room with translation, a target language picked and set is kept and sent to the caption server. */
     @Test
     public void translationLanguageSetInARoomWithTranslationIsSent() throws Exception {
         room = CaptionRoom.start();
@@ -65,7 +65,7 @@ public class ConversationSettingsClickListenerTest {
         assertEquals(picked, sent.getJSONObject("audio").getJSONObject("translation").getString("target"));
     }
 
-    /** Job 27's plan gate: without the room's translation permission, the row offers the premium plan instead. */
+    /** Without the room's translation permission, the row offers the premium plan instead. */
     @Test
     public void withoutTranslationPermissionTheRowOffersThePremiumPlan() throws Exception {
         room = CaptionRoom.start();

@@ -19,7 +19,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CopyLinkClickActionTest {
-    /** Job 30: the add-participants sheet shows the member's invite link and copies that link. */
+    /** The add-participants sheet shows the member's invite link and copies that link. */
     @Test
     public void addParticipantsSheetCopiesTheInviteLink() throws Exception {
         InConversation member = InConversation.signIn(null, null);
@@ -35,7 +35,7 @@ public class CopyLinkClickActionTest {
         assertTrue(member.host.screen(), member.host.screen().contains("add_participant_sheet_web_link_copied TypefaceTextView \"Link copied\""));
     }
 
-    /** Job 30's buzz: tapping a participant on the speaker bar buzzes them on the conversation channel. */
+    /** Tapping a participant on the speaker bar buzzes them on the conversation channel. */
     @Test
     public void tappedParticipantIsBuzzed() throws Exception {
         InConversation member = InConversation.signIn(null, null);

@@ -20,7 +20,7 @@ public class DiscoverFragmentTest {
         Member.signOut();
     }
 
-    /** Job 66: the work use case opens its slides, whose call to action starts the organisation trial fork. */
+    /** The work use case opens its slides, whose call to action starts the organisation trial fork. */
     @Test
     public void workUseCaseLeadsToTheOrganisationTrial() throws Exception {
         Member.signIn("Free", "");

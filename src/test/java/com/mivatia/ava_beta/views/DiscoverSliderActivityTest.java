@@ -25,7 +25,7 @@ public class DiscoverSliderActivityTest {
         Member.signOut();
     }
 
-    /** Job 66: each call to action the slides handle is on a slide of a Discover tile, and starts its page, mail, share or plans. */
+    /** Each call to action the slides handle is on a slide of a Discover tile, and starts its page, mail, share or plans. */
     @Test
     public void tilesReachEveryCallToAction() throws Exception {
         Member.signIn("Free", "");

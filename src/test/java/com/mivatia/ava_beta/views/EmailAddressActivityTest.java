@@ -60,7 +60,7 @@ public class EmailAddressActivityTest {
     }
 
     /**
-     * Job 9: a work address whose company signs in by SAML (the setting hosts.sso.<domain>) goes to the identity
+     * A work address whose company signs in by SAML (the setting hosts.sso.<domain>) goes to the identity
      * provider in a browser tab; the provider sends the browser back to the app (weareava://callback with a Firebase
      * custom token), which signs in and, with no Ava account yet, asks for the name.
      */
@@ -97,7 +97,7 @@ public class EmailAddressActivityTest {
         }
     }
 
-    /** Job 9, OIDC: the provider's sign-in page, opened outside the app, answers with the account, which signs in. */
+    /** OIDC: the provider's sign-in page, opened outside the app, answers with the account, which signs in. */
     @Test
     public void oidcSsoSignsInWithTheProvidersAnswer() throws Exception {
         System.setProperty("hosts.sso.globex.example", "oidc.globex");
@@ -116,7 +116,7 @@ public class EmailAddressActivityTest {
         }
     }
 
-    /** Job 10: an address that has an email/password Ava account goes on to the password screen to sign in. */
+    /** An address that has an email/password Ava account goes on to the password screen to sign in. */
     @Test
     public void anAddressWithAPasswordAccountAsksForThePassword() throws Exception {
         existingEmailUser("gina@example.com", "secret1", "gina");
@@ -158,7 +158,7 @@ public class EmailAddressActivityTest {
     }
 
     /**
-     * Job 10: an address signed up with but not verified yet, sent again from the email screen, is sent its link
+     * An address signed up with but not verified yet, sent again from the email screen, is sent its link
      * once more, and the check-email popup names it.
      */
     @Test

@@ -69,7 +69,7 @@ public class EmailPasswordActivityTest {
     }
 
     /**
-     * Job 11: the right password of an email account signs in to Firebase and Ava, and Navigation is started (the
+     * The right password of an email account signs in to Firebase and Ava, and Navigation is started (the
      * test stops at its intent: what Navigation's tabs show depends on state other tests leave in the shared stand-ins).
      */
     @Test
@@ -90,7 +90,7 @@ public class EmailPasswordActivityTest {
     }
 
     /**
-     * Job 12: a new address with a new password makes the Firebase account, has the verification mail sent by
+     * A new address with a new password makes the Firebase account, has the verification mail sent by
      * the cloud function, and shows "check your email" while it waits for the address to be verified; its "Resend"
      * sends the mail again and keeps waiting; once the mail's link is opened, the screen's polling goes on to ask for
      * the name.
@@ -126,7 +126,7 @@ public class EmailPasswordActivityTest {
         assertFalse(InternalDBHandler.isKeyExisted(host.top(), "emailIsVerifying"));
     }
 
-    /** Job 13: "forgot your password" on the password screen has the reset mail sent to the address. */
+    /** "forgot your password" on the password screen has the reset mail sent to the address. */
     @Test
     public void forgottenPasswordSendsTheResetMail() throws Exception {
         existingEmailUser("lee@example.com", "secret1", "leeann");

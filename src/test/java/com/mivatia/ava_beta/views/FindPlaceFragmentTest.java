@@ -22,7 +22,7 @@ public class FindPlaceFragmentTest {
         Member.signOut();
     }
 
-    /** Job 59: searching for the organisation lists what the backend knows and the typed name; picking one moves on. */
+    /** Searching for the organisation lists what the backend knows and the typed name; picking one moves on. */
     @Test
     public void searchListsKnownOrganisationsAndPickingOneMovesOn() throws Exception {
         Member.signIn("Free", "");

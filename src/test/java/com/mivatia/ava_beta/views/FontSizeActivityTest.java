@@ -41,7 +41,7 @@ public class FontSizeActivityTest {
     }
 
     /**
-     * Job 49: Settings' font size row opens the screen; the slider stores the solo and the group sizes (index, name
+     * Settings' font size row opens the screen; the slider stores the solo and the group sizes (index, name
      * and transcript size) and announces each change; it reaches the largest size and no further.
      */
     @Test

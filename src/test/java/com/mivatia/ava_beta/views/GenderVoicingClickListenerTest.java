@@ -38,7 +38,7 @@ public class GenderVoicingClickListenerTest {
         if (room != null) room.close();
     }
 
-    /** Job 24: Speak asks for a voice once, then plays the typed text from Amazon Polly in that voice. */
+    /** Speak asks for a voice once, then plays the typed text from Amazon Polly in that voice. */
     @Test
     public void speakPlaysTheTypedTextInTheChosenVoice() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -72,7 +72,7 @@ public class GenderVoicingClickListenerTest {
         assertEquals(0, InternalDBHandler.getInt(room.context, "genderType"));
     }
 
-    /** Job 24's rules: below half volume Speak asks for more and says nothing; a voice chosen before is kept (Joanna). */
+    /** Below half volume Speak asks for more and says nothing; a voice chosen before is kept (Joanna). */
     @Test
     public void speakNeedsHalfVolumeAndKeepsTheVoiceChosenBefore() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));

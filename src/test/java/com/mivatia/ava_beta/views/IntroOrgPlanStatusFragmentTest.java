@@ -39,7 +39,7 @@ public class IntroOrgPlanStatusFragmentTest {
         return host;
     }
 
-    /** Job 60: an org Lite member sees the limited org plan from the profile and asks for a licence through the form. */
+    /** An org Lite member sees the limited org plan from the profile and asks for a licence through the form. */
     @Test
     public void orgLiteMemberRequestsALicence() throws Exception {
         Host host = planStatus("Pro", "Lite", "user");

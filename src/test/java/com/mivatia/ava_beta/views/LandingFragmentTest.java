@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LandingFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Job 4: after the hearing profile the slides show, a tap turns them, and "join" opens the QR scanner. */
+    /** After the hearing profile the slides show, a tap turns them, and "join" opens the QR scanner. */
     @Test
     public void slidesTurnAndJoinOpensTheScanner() throws Exception {
         Host host = Host.launch();

@@ -42,7 +42,7 @@ public class LauncherActivityTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Job 1: a first start asks about notifications, then shows the hearing-profile choice over the landing screen; a choice leads to the slides. */
+    /** A first start asks about notifications, then shows the hearing-profile choice over the landing screen; a choice leads to the slides. */
     @Test
     public void firstStartLandsOnTheLandingScreen() throws Exception {
         Host host = Host.launch();
@@ -62,7 +62,7 @@ public class LauncherActivityTest {
         assertTrue(screen, screen.contains("landing_page_title TypefaceTextView \"Captions for every conversation\""));
     }
 
-    /** Job 3: a guest's choice gets a temporary account, is stored and sent to Parse, and closes the popup. */
+    /** A guest's choice gets a temporary account, is stored and sent to Parse, and closes the popup. */
     @Test
     public void hearingProfileChoiceIsStoredAndSentToParse() throws Exception {
         Host host = Host.launch();
@@ -78,7 +78,7 @@ public class LauncherActivityTest {
         assertFalse(host.screen().contains("PopupFragment"));
     }
 
-    /** Jobs 2, 20 and 42: a guest joining a conversation names itself in the name dialog; the name is stored and sent. */
+    /** A guest joining a conversation names itself in the name dialog; the name is stored and sent. */
     @Test
     public void guestNamesItselfInTheNameDialog() throws Exception {
         Host host = Screens.guestInAConversation();
@@ -92,7 +92,7 @@ public class LauncherActivityTest {
         assertTrue(Member.logged("PubNub", "updateUserAccount: "));
     }
 
-    /** Job 2: an invite link opened by a signed-up user opens NavigationActivity on Contacts and asks the inviter to connect. */
+    /** An invite link opened by a signed-up user opens NavigationActivity on Contacts and asks the inviter to connect. */
     @Test
     public void inviteLinkOpensNavigationAndAsksTheInviter() throws Exception {
         signedUp(2);
@@ -120,7 +120,7 @@ public class LauncherActivityTest {
         assertEquals(1, asked.getStatus()[5]);
     }
 
-    /** Job 1's routes: by sign-in, Ava name, hearing profile, voice check and past conversations. */
+    /** The launcher's routes: by sign-in, Ava name, hearing profile, voice check and past conversations. */
     @Test
     public void routesByAccountAndProfile() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@mail.example", "secret1");
@@ -145,7 +145,7 @@ public class LauncherActivityTest {
         assertTrue(launcher.getSupportFragmentManager().findFragmentByTag("INTRODUCTION").isVisible());
     }
 
-    /** Job 2's links: a plain "/&name" link, a Branch link on the first start, and one for a guest who has installed. */
+    /** Join links: a plain "/&name" link, a Branch link on the first start, and one for a guest who has installed. */
     @Test
     public void linkKindsAndInstallStateDecideTheJoin() throws Exception {
         signedUp(2);

@@ -83,7 +83,7 @@ public class LinkedAccountsFragmentTest {
         }
     }
 
-    /** Job 19: linking Google to an email account signs the Google account to the same user and records its address. */
+    /** Linking Google to an email account signs the Google account to the same user and records its address. */
     @Test
     public void linkingGoogleAddsItToTheUserAndTheAccount() throws Exception {
         signedIn("uma@example.com", "secret1", "uma");
@@ -103,7 +103,7 @@ public class LinkedAccountsFragmentTest {
         assertEquals("uma@example.com", savedEmails().getString("password"));
     }
 
-    /** Job 19, Facebook: the login dialog's answer links Facebook to the user and records its address. */
+    /** Facebook: the login dialog's answer links Facebook to the user and records its address. */
     @Test
     public void linkingFacebookAddsItToTheUserAndTheAccount() throws Exception {
         signedIn("wes@example.com", "secret1", "wes");

@@ -32,7 +32,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityConversationTest {
-    /** Job 32: plugging in a wired headset makes it the microphone, and the caption server is told. */
+    /** Plugging in a wired headset makes it the microphone, and the caption server is told. */
     @Test
     public void pluggedWiredHeadsetBecomesTheMicrophone() throws Exception {
         InConversation member = InConversation.signIn(null, null);
@@ -55,7 +55,7 @@ public class NavigationActivityConversationTest {
         assertEquals("BUILTIN", WebSocketHandler.getMicType());
     }
 
-    /** Job 33: a host ends a conversation a guest spoke in; its transcript is saved and the transcripts tab opens. */
+    /** A host ends a conversation a guest spoke in; its transcript is saved and the transcripts tab opens. */
     @Test
     public void endedGroupConversationIsSavedAsATranscript() throws Exception {
         Map<String, Object> flags = new HashMap<>();
@@ -83,7 +83,7 @@ public class NavigationActivityConversationTest {
         assertTrue(member.host.screen(), member.host.screen().contains("fragment TranscriptsFragment"));
     }
 
-    /** Job 33's saving rule: a host who does not allow saving keeps no transcript and lands on contacts. */
+    /** A host who does not allow saving keeps no transcript and lands on contacts. */
     @Test
     public void hostWhoForbidsSavingKeepsNoTranscript() throws Exception {
         Map<String, Object> flags = new HashMap<>();
@@ -108,7 +108,7 @@ public class NavigationActivityConversationTest {
         assertTrue(member.host.screen(), member.host.screen().contains("fragment ContactsFragment"));
     }
 
-    /** Job 33: after a conversation has ended and been rated, the next one, in the member's new room, can be closed too. */
+    /** After a conversation has ended and been rated, the next one, in the member's new room, can be closed too. */
     @Test
     public void nextConversationAfterAnEndedOneCanBeClosed() throws Exception {
         Map<String, Object> flags = new HashMap<>();

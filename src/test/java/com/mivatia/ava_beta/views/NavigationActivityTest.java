@@ -75,7 +75,7 @@ public class NavigationActivityTest {
         return constructor.newInstance(code);
     }
 
-    /** Job 55: buying the monthly plan from the plan comparison runs the store's purchase flow, which ends unpaid. */
+    /** Buying the monthly plan from the plan comparison runs the store's purchase flow, which ends unpaid. */
     @Test
     public void buyingTheMonthlyPlanEndsWithNoPurchase() throws Exception {
         Host host = memberOnNavigation("Free");
@@ -94,7 +94,7 @@ public class NavigationActivityTest {
     }
 
     /**
-     * Jobs 61 and 55: the time-limit upgrade names the session's minutes; "Upgrade", "For myself" and the individual
+     * The time-limit upgrade names the session's minutes; "Upgrade", "For myself" and the individual
      * plan's button leave the fork for the monthly purchase, which the store ends unpaid.
      */
     @Test
@@ -114,7 +114,7 @@ public class NavigationActivityTest {
         assertEquals(1, cancelledFlows());
     }
 
-    /** Job 44: "Thank ..." on the referral reward notification of a member with no stored referrals opens the app. */
+    /** "Thank ..." on the referral reward notification of a member with no stored referrals opens the app. */
     @Test
     public void referralNotificationOpensTheApp() throws Exception {
         Host host = memberOnNavigation("Free");
@@ -133,7 +133,7 @@ public class NavigationActivityTest {
         assertEquals(List.of(), InternalDBHandler.getArrayList(host.top(), "referredUsers"));
     }
 
-    /** Job 2 with the app running: the link goes to the running NavigationActivity (onNewIntent), not a second one. */
+    /** With the app running, the link goes to the running NavigationActivity (onNewIntent), not a second one. */
     @Test
     public void linkWhileRunningReachesTheRunningNavigation() throws Exception {
         Host host = memberOnNavigation("Free");
@@ -144,7 +144,7 @@ public class NavigationActivityTest {
         assertEquals("https://join.example/&lena", running.getIntent().getDataString());
     }
 
-    /** Job 56: restoring a subscription the store still holds asks the subscriptions server, which grants nothing here. */
+    /** Restoring a subscription the store still holds asks the subscriptions server, which grants nothing here. */
     @Test
     public void restoringAHeldSubscriptionIsRefusedByTheServer() throws Exception {
         Host host = memberOnNavigation("Free");
@@ -161,7 +161,7 @@ public class NavigationActivityTest {
         assertEquals("Free", InternalDBHandler.getString(host.top(), "ongoingSubscription"));
     }
 
-    /** Job 65: a new-version reminder offers the update, which opens the app's store page. */
+    /** A new-version reminder offers the update, which opens the app's store page. */
     @Test
     public void newVersionReminderOpensTheStorePage() throws Exception {
         Host host = memberOnNavigation("Free");

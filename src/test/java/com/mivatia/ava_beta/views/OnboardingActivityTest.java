@@ -41,7 +41,7 @@ public class OnboardingActivityTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Job 6: a deaf, voicing individual goes through profile, voice check, use cases and slides to navigation. */
+    /** A deaf, voicing individual goes through profile, voice check, use cases and slides to navigation. */
     @Test
     public void individualWizardEndsInNavigation() throws Exception {
         OnboardingActivity wizard = Screens.start(OnboardingActivity.class, new Intent(context, OnboardingActivity.class));

@@ -43,7 +43,7 @@ public class OrganizationForkActivityTest {
     }
 
     /**
-     * Job 7: a hearing admin who just signed up picks work, finds the organisation and asks for its trial; the trial
+     * A hearing admin who just signed up picks work, finds the organisation and asks for its trial; the trial
      * service refuses it, so the typeform and the slides follow and navigation opens with no trial started.
      */
     @Test
@@ -110,7 +110,7 @@ public class OrganizationForkActivityTest {
         assertNotNull(Screens.find(fork, "find_organization_input_field"));
     }
 
-    /** Job 7: each step's back button returns to the step before it: organisation search, role, use case, situation. */
+    /** Each step's back button returns to the step before it: organisation search, role, use case, situation. */
     @Test
     public void backButtonsReturnStepByStep() throws Exception {
         member(2);

@@ -44,7 +44,7 @@ public class PhoneNumberActivityTest {
         leaveDevice();
     }
 
-    /** Job 14: a valid number is shown for confirmation, then sent on, in E.164 form, to the code screen. */
+    /** A valid number is shown for confirmation, then sent on, in E.164 form, to the code screen. */
     @Test
     public void aConfirmedNumberGoesToCodeVerification() throws Exception {
         Host host = launchToLanding();

@@ -32,7 +32,7 @@ public class PlanIntroActivityTest {
         Member.signOut();
     }
 
-    /** Job 54: a free member compares the plans from the caption-time row of the profile and leaves with nothing bought. */
+    /** A free member compares the plans from the caption-time row of the profile and leaves with nothing bought. */
     @Test
     public void freeMemberComparesPlansFromTheProfile() throws Exception {
         Member.signIn("Free", "");

@@ -40,7 +40,7 @@ public class PopupFragmentTest {
         Member.signOut();
     }
 
-    /** Jobs 27 and 61: "Upgrade" on the translation upsell opens the organisation fork, named as the translation's. */
+    /** "Upgrade" on the translation upsell opens the organisation fork, named as the translation's. */
     @Test
     public void upgradeOnTheTranslationUpsellOpensTheOrganisationFork() throws Exception {
         room = CaptionRoom.start();
@@ -55,7 +55,7 @@ public class PopupFragmentTest {
         assertEquals("translation", room.host.top().getIntent().getStringExtra("typeformSource"));
     }
 
-    /** Job 33: "Save" on the first save-transcript popup agrees to keep transcripts, and the conversation ends. */
+    /** "Save" on the first save-transcript popup agrees to keep transcripts, and the conversation ends. */
     @Test
     public void saveOnTheTranscriptConsentAgreesAndEndsTheConversation() throws Exception {
         room = CaptionRoom.start();
@@ -68,7 +68,7 @@ public class PopupFragmentTest {
         assertFalse(AvaApplication.getInstance().hasOngoingConversation());
     }
 
-    /** Job 33: the consent popup's close asks first; "Don't save" refuses the consent, and the conversation ends. */
+    /** The consent popup's close asks first; "Don't save" refuses the consent, and the conversation ends. */
     @Test
     public void closingTheTranscriptConsentAsksAndDontSaveRefuses() throws Exception {
         room = CaptionRoom.start();
@@ -84,7 +84,7 @@ public class PopupFragmentTest {
         assertFalse(AvaApplication.getInstance().hasOngoingConversation());
     }
 
-    /** Job 44: "Thank ..." on the in-app referral reward opens the contacts tab. */
+    /** "Thank ..." on the in-app referral reward opens the contacts tab. */
     @Test
     public void thankingTheReferredUserOpensTheContacts() throws Exception {
         Member.signIn("Free", "");
@@ -107,7 +107,7 @@ public class PopupFragmentTest {
         assertEquals(host.screen(), 3, NavigationActivity.getCurrentFragmentIndex((NavigationActivity) host.top()));
     }
 
-    /** Job 61: a guest's mic asks it to sign up, with the words under the microphone picture. */
+    /** A guest's mic asks it to sign up, with the words under the microphone picture. */
     @Test
     public void guestsMicAsksItToSignUp() throws Exception {
         Host host = Screens.guestInAConversation();
@@ -118,7 +118,7 @@ public class PopupFragmentTest {
     }
 
     /**
-     * Job 61 (and 69's restrictions): a free member's caption session is time-limited by the server; its warning
+     * A free member's caption session is time-limited by the server; its warning
      * starts a countdown, its end the upgrade prompt.
      */
     @Test
@@ -146,7 +146,7 @@ public class PopupFragmentTest {
         }
     }
 
-    /** Job 61: an idle free member's session is not timed: no conversation goes in the room it waits in. */
+    /** An idle free member's session is not timed: no conversation goes in the room it waits in. */
     @Test
     public void idleSessionIsNotTimeLimited() throws Exception {
         Member.signIn("Free", "");

@@ -28,7 +28,7 @@ public class PopupScrollListenerTest {
         if (room != null) room.close();
     }
 
-    /** Job 26: a speech language picked in the conversation settings is kept and sent to the caption server. */
+    /** A speech language picked in the conversation settings is kept and sent to the caption server. */
     @Test
     public void pickedSpeechLanguageIsKeptAndSentToTheCaptionServer() throws Exception {
         room = CaptionRoom.start();

@@ -154,7 +154,7 @@ public class ProfileFragmentTest {
     }
 
     /**
-     * Job 47: the profile tab shows the name, the Ava name, the plan (an org trial with its end) and its items; the
+     * The profile tab shows the name, the Ava name, the plan (an org trial with its end) and its items; the
      * caption-time row of an org plan opens the org plan status.
      */
     @Test
@@ -251,7 +251,7 @@ public class ProfileFragmentTest {
     }
 
     /**
-     * Job 48: a camera photo is resized, circle-cropped and saved as the Account's userPhoto and as the local avatar;
+     * A camera photo is resized, circle-cropped and saved as the Account's userPhoto and as the local avatar;
      * a new display name from UsernameActivity is saved on the Account.
      */
     @Test

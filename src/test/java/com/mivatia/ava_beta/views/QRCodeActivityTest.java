@@ -31,7 +31,7 @@ public class QRCodeActivityTest {
         new ContactsFragmentTest().tearDown();
     }
 
-    /** Job 42: the QR screen shows my code and Ava name; my code, scanned, opens the main screen with the referral to join me. */
+    /** The QR screen shows my code and Ava name; my code, scanned, opens the main screen with the referral to join me. */
     @Test
     public void showsMyCodeAndScannedJoinLinkOpensTheReferral() throws Exception {
         signedUp("Sam", "sam");

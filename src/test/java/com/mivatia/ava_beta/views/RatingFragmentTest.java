@@ -55,7 +55,7 @@ public class RatingFragmentTest {
         return false;
     }
 
-    /** Job 62: five stars are submitted with the conversation, the member is back on a new room of its own, the popup goes. */
+    /** Five stars are submitted with the conversation, the member is back on a new room of its own, the popup goes. */
     @Test
     public void fiveStarsAreSubmittedAndThePopupCloses() throws Exception {
         Host host = ratingShown();
@@ -69,7 +69,7 @@ public class RatingFragmentTest {
         assertFalse(host.screen(), ratingOnScreen(host));
     }
 
-    /** A low rating asks for reasons first, and sends them with it, also to the feedback channel (job 63). */
+    /** A low rating asks for reasons first, and sends them with it, also to the feedback channel. */
     @Test
     public void lowRatingSendsTheChosenReasons() throws Exception {
         Host host = ratingShown();
@@ -95,7 +95,7 @@ public class RatingFragmentTest {
         assertFalse(host.screen(), ratingOnScreen(host));
     }
 
-    /** Jobs 61 and 62: a closed conversation's rating is not replaced by its Free session's end, which comes later. */
+    /** A closed conversation's rating is not replaced by its Free session's end, which comes later. */
     @Test
     public void ratingOutlastsTheClosedSessionsEnd() throws Exception {
         Member.signIn("Free", "");

@@ -17,7 +17,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScribeRequestReceiverTest {
-    /** Job 29: a member with Scribe permission and minutes asks for a human captioner; the room shows it pending. */
+    /** A member with Scribe permission and minutes asks for a human captioner; the room shows it pending. */
     @Test
     public void requestedScribeIsPendingInTheRoomAndOnTheRibbon() throws Exception {
         Map<String, Object> flags = new HashMap<>();
@@ -39,7 +39,7 @@ public class ScribeRequestReceiverTest {
         assertTrue(member.host.screen(), member.host.screen().contains("convo_ribbon_scribe_text TypefaceTextView \"Connecting to a Scribe...\""));
     }
 
-    /** Job 29's gate and cancel: without the Scribe permission the member is asked to upgrade; once granted, the pending request is cancelled from its ribbon. */
+    /** Without the Scribe permission the member is asked to upgrade; once granted, the pending request is cancelled from its ribbon. */
     @Test
     public void scribeNeedsThePermissionAndAPendingRequestCanBeCancelled() throws Exception {
         Map<String, Object> userDoc = new HashMap<>();

@@ -163,7 +163,7 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * Job 50: hearing type and voice are stored (a non-voicing deaf user is profiled 4 on Parse), low connectivity
+     * Hearing type and voice are stored (a non-voicing deaf user is profiled 4 on Parse), low connectivity
      * and the curse filter announce the speech change, smart mic is kept in the user's Firestore flags.
      */
     @Test
@@ -193,7 +193,7 @@ public class SettingsFragmentTest {
         assertEquals("Mask curse words", pref(R.string.curseWordFilter).getSummary());
     }
 
-    /** Job 51: the save-transcripts switch is stored and kept in the user's Firestore flags. */
+    /** The save-transcripts switch is stored and kept in the user's Firestore flags. */
     @Test
     public void transcriptSavingPermission() throws Exception {
         String code = open();
@@ -206,7 +206,7 @@ public class SettingsFragmentTest {
         assertEquals(false, flag(code, "saveTranscript"));
     }
 
-    /** Jobs 51 and 33: saving turned off in a room can be turned on again, as the room's next status still allows it. */
+    /** Saving turned off in a room can be turned on again, as the room's next status still allows it. */
     @Test
     public void savingTurnedOffInARoomCanBeTurnedOnAgain() throws Exception {
         InConversation member = InConversation.signIn(null, Map.of("flags", Map.of("saveTranscript", true)));
@@ -223,7 +223,7 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * Job 52: theme and data saver are stored (data saver is announced), and the FAQ, terms and rating links open
+     * Theme and data saver are stored (data saver is announced), and the FAQ, terms and rating links open
      * the web view or the store.
      */
     @Test
@@ -269,7 +269,7 @@ public class SettingsFragmentTest {
         assertTrue(Integer.toHexString(primary.data), Color.red(primary.data) + Color.green(primary.data) + Color.blue(primary.data) > 0x1c0);
     }
 
-    /** Job 52 by night: the white sheets (a popup, the rating sheet) and the grey submit button keep their dark text. */
+    /** By night, the white sheets (a popup, the rating sheet) and the grey submit button keep their dark text. */
     @Test
     @Config(qualifiers = "night")
     public void lightSheetsAndGreyButtonsReadByNight() throws Exception {
@@ -291,7 +291,7 @@ public class SettingsFragmentTest {
         assertReadable(credit.getText(), ((Spanned) credit.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor(), white);
     }
 
-    /** Job 53: ten taps on the version turn developer mode on; a new audio source is stored and resets the recorder. */
+    /** Ten taps on the version turn developer mode on; a new audio source is stored and resets the recorder. */
     @Test
     public void developerOptions() throws Exception {
         String code = open();

@@ -59,7 +59,7 @@ public class SetupAvaNameActivityTest {
         until(null, () -> !screen.findViewById(R.id.check_avaname_indicator).isShown(), 10000);
     }
 
-    /** Job 17: a free new Ava name typed in the settings' Ava name screen is saved on the account and kept. */
+    /** A free new Ava name typed in the settings' Ava name screen is saved on the account and kept. */
     @Test
     public void aNewAvaNameIsSavedOnTheAccount() throws Exception {
         signedIn("sara@example.com", "secret1", "sara");

@@ -39,7 +39,7 @@ public class TranscriptNoteActivityTest {
     }
 
     /**
-     * Job 46: a tapped transcript opens as a note (marked read in the store), shares as text with its highlights,
+     * A tapped transcript opens as a note (marked read in the store), shares as text with its highlights,
      * and a confirmed delete removes it from the store and the list.
      */
     @Test

@@ -81,7 +81,7 @@ public class TranscriptsFragmentTest {
         ProfileFragmentTest.close();
     }
 
-    /** Job 45: the transcripts tab lists the saved transcripts, a search keeps the matching ones, a swipe deletes one. */
+    /** The transcripts tab lists the saved transcripts, a search keeps the matching ones, a swipe deletes one. */
     @Test
     public void searchAndSwipeDeleteSavedTranscripts() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ public class UsernameActivityTest {
     }
 
     /**
-     * Job 16: after a Google sign-in, the name makes the guest's account a member's one (Ava name from the cloud
+     * After a Google sign-in, the name makes the guest's account a member's one (Ava name from the cloud
      * function, Firebase uid, the Google address) and a Free user who is not hearing goes on to the voice check.
      */
     @Test
@@ -94,7 +94,7 @@ public class UsernameActivityTest {
     }
 
     /**
-     * Job 44: a sign-up referred by another user applies the referral reward: the referrer is credited an hour of
+     * A sign-up referred by another user applies the referral reward: the referrer is credited an hour of
      * premium captions and told on their presence channel.
      */
     @Test

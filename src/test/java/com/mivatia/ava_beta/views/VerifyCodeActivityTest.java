@@ -63,7 +63,7 @@ public class VerifyCodeActivityTest {
         return code;
     }
 
-    /** Job 15: the texted code signs the number in to Firebase; with no Ava account for it, the name is asked. */
+    /** The texted code signs the number in to Firebase; with no Ava account for it, the name is asked. */
     @Test
     public void theTextedCodeSignsInANewUser() throws Exception {
         VerifyCodeActivity screen = codeScreenFor("+12025550147");

@@ -28,7 +28,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyBoostActivityTest {
-    /** Job 34: an organisation member boosts a word; it is stored for the caption engine and shown again later. */
+    /** An organisation member boosts a word; it is stored for the caption engine and shown again later. */
     @Test
     public void boostedWordIsStoredAndListedOnTheNextVisit() throws Exception {
         InConversation member = InConversation.signIn("Pro", null);
@@ -52,7 +52,7 @@ public class VocabularyBoostActivityTest {
         assertTrue(member.host.screen(), member.host.screen().contains("vocabulary_word TypefaceTextView \"Ravioli\""));
     }
 
-    /** Job 34 after a conversation: the words the host corrected are offered for boosting, and "Add" stores one. */
+    /** After a conversation, the words the host corrected are offered for boosting, and "Add" stores one. */
     @Test
     public void correctedWordIsOfferedAndBoostedAfterTheConversation() throws Exception {
         Map<String, Object> flags = new HashMap<>();

@@ -40,7 +40,7 @@ public class VoiceCheckActivityTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Job 5: the launcher sends a deaf member to the voice check; "yes" is stored, sent to Parse, and opens navigation. */
+    /** The launcher sends a deaf member to the voice check; "yes" is stored, sent to Parse, and opens navigation. */
     @Test
     public void voicingAnswerIsStoredAndOpensNavigation() throws Exception {
         String avaCode = member(0);
