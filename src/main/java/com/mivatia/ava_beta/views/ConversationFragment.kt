@@ -2607,13 +2607,11 @@ class ConversationFragment : Fragment() {
     }
 
     private fun fluidEditBloc() {
-        val atiCS24UserId = LocalBroadcastManager.getInstance(mContext)
-        atiCS24UserId.sendBroadcast(Intent("AVA FLUID EDIT BLOC"))
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA FLUID EDIT BLOC"))
     }
 
     private fun fluidEditWord() {
-        val atiCS24UserId = LocalBroadcastManager.getInstance(mContext)
-        atiCS24UserId.sendBroadcast(Intent("AVA FLUID EDIT WORD"))
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("AVA FLUID EDIT WORD"))
     }
 
     /**
