@@ -2,6 +2,7 @@ package com.mivatia.ava_beta.views;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -26,7 +27,7 @@ class AvaNameTextWatcher implements TextWatcher {
     * account enables submit. 8 is View.GONE.
     */
    void handleAccountChecked(Account account, ParseException e) {
-      SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(8);
+      SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(View.GONE);
       SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setImageResource(R.drawable.ic_arrow_right_white);
       if(account != null) {
          SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setBackgroundResource(R.color.alto_background);
@@ -61,7 +62,7 @@ class AvaNameTextWatcher implements TextWatcher {
             // View.VISIBLE). Submit keeps its previous action until the answer arrives.
             SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setImageResource(0);
             SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setBackgroundResource(R.color.alto_background);
-            SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(0);
+            SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(View.VISIBLE);
             ParseQuery<Account> query = ParseQuery.getQuery("Account");
             final String checkedName = editable.toString().toLowerCase();
             lastCheckedName = checkedName;
@@ -72,7 +73,7 @@ class AvaNameTextWatcher implements TextWatcher {
                if(checkedName.equals(SetupAvaNameActivity.getInputAvaNameField(this.activity).getText().toString())) {
                   handleAccountChecked(account, e);
                } else if(checkedName.equals(lastCheckedName)) {
-                  SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(8);
+                  SetupAvaNameActivity.getCheckAvaNameIndicator(this.activity).setVisibility(View.GONE);
                   SetupAvaNameActivity.getSubmitAvaIdButton(this.activity).setImageResource(R.drawable.ic_arrow_right_white);
                }
             });
