@@ -61,7 +61,8 @@ public class Analytics {
         if (event == null || event.isEmpty()) {
             throw new IllegalArgumentException("event must not be null or empty.");
         }
-        enqueue("track", event, properties == null ? new Properties() : properties, options);
+        // The event keeps the properties as they are now; later changes to the map do not reach it.
+        enqueue("track", event, properties == null ? new Properties() : (Properties) properties.clone(), options);
     }
 
     public synchronized void flush() {

@@ -837,11 +837,12 @@ class SegmentHandler {
                         eventProperties.putValue("Inviter Ava Name", referringParams.getString("avaName"))
                     }
                 }
+                // Sent once the session has answered, so the invite details go with the event.
+                log(context, "Invites Triggered", eventProperties, null)
             }
             // The callback set above and this Uri are both assigned before init() is invoked.
             branchUniversalObject.withData(Uri.parse(branchLink))
             branchUniversalObject.init()
-            log(context, "Invites Triggered", eventProperties, null)
             val linkMetrics = ConnectionHandle()
             linkMetrics.put("inviteMetrics", userMetrics)
             updateIncrementalMetrics(linkMetrics, context)

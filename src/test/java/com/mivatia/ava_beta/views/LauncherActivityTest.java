@@ -21,6 +21,7 @@ import com.mivatia.ava_beta.handlers.InternalDBHandler;
 import com.mivatia.ava_beta.models.Account;
 import com.mivatia.ava_beta.models.AvaContactsItem;
 import com.parse.ParseQuery;
+import com.segment.analytics.Analytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +96,10 @@ public class LauncherActivityTest {
         assertTrue(Member.logged("PubNub", "updateUserAccount: "));
     }
 
-    /** An invite link opened by a signed-up user opens NavigationActivity on Contacts and asks the inviter to connect. */
+    /**
+     * An invite link opened by a signed-up user opens NavigationActivity on Contacts and asks the inviter to connect;
+     * the invite's analytics event carries the link's channel.
+     */
     @Test
     public void inviteLinkOpensNavigationAndAsksTheInviter() throws Exception {
         signedUp(2);
@@ -102,8 +109,9 @@ public class LauncherActivityTest {
         host.setAvaCode(UUID.randomUUID().toString());
         host.setUserName("Bob");
         host.save();
-        LauncherActivity launcher = Screens.start(LauncherActivity.class, link("https://app.example/invite?hostAvaId=" + inviter + "&roomId=r1"));
+        LauncherActivity launcher = Screens.start(LauncherActivity.class, link("https://app.example/invite?hostAvaId=" + inviter + "&roomId=r1&~channel=sms"));
         Screens.run(100);
+        assertEquals("sms", trackedProperties("Invites Triggered").get("Invite Channel"));
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(inviter, next.getStringExtra("branch_referral_ava_name"));
@@ -196,5 +204,19 @@ public class LauncherActivityTest {
         Screens.run(100);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The properties of the last event of that name that the app tracked. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> trackedProperties(String event) throws Exception {
+        Map<String, Object> properties = null;
+        for (String sent : new String[] {"flushed", "queue"}) {
+            Field field = Analytics.class.getDeclaredField(sent);
+            field.setAccessible(true);
+            for (Object[] tracked : (List<Object[]>) field.get(Analytics.with(RuntimeEnvironment.getApplication()))) {
+                if (tracked[0].equals("track") && tracked[1].equals(event)) properties = (Map<String, Object>) tracked[2];
+            }
+        }
+        return properties;
     }
 }
