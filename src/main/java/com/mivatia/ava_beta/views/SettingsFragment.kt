@@ -227,6 +227,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
             Preference.OnPreferenceClickListener { preference -> onFontSizeClick(preference, this) }
 
         linkBrightnessDim = findPreference(getString(R.string.linkBrightnessDim))!!
+        // The listeners are set whether or not it is shown, as switching to hearing adds it back.
+        linkBrightnessDim.onPreferenceChangeListener =
+            Preference.OnPreferenceChangeListener { preference, newValue -> onBrightnessDimChange(preference, newValue) }
+        linkBrightnessDim.onPreferenceClickListener =
+            Preference.OnPreferenceClickListener { preference -> onBrightnessDimClick(preference, this) }
         // Brightness dim appears only when write-settings has been asked about and the hearing
         // profile is 2. In every other case it is removed from the category.
         if (InternalDBHandler.getBoolean(
@@ -240,10 +245,6 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // The switch mirrors whether the app currently holds the write-settings permission,
             // not a stored flag. onStart re-reads it for the same reason.
             linkBrightnessDim.setChecked(Settings.System.canWrite(requireActivity().applicationContext))
-            linkBrightnessDim.onPreferenceChangeListener =
-                Preference.OnPreferenceChangeListener { preference, newValue -> onBrightnessDimChange(preference, newValue) }
-            linkBrightnessDim.onPreferenceClickListener =
-                Preference.OnPreferenceClickListener { preference -> onBrightnessDimClick(preference, this) }
         } else {
             conversationCategory.removePreference(linkBrightnessDim)
         }

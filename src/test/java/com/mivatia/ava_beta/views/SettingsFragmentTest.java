@@ -345,7 +345,8 @@ public class SettingsFragmentTest {
 
     /**
      * Screen dimming is offered to hearing users who were asked about system settings: a deaf profile removes it,
-     * hearing brings it back, and a tap asks for the write-settings permission.
+     * hearing brings it back, also on a screen opened with a deaf profile, and a tap asks for the write-settings
+     * permission.
      */
     @Test
     public void brightnessDimFollowsHearingProfile() throws Exception {
@@ -355,6 +356,9 @@ public class SettingsFragmentTest {
         settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertNotNull(pref(R.string.linkBrightnessDim));
         choose(R.string.hearingType, "Deaf");
+        assertNull(pref(R.string.linkBrightnessDim));
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertNull(pref(R.string.linkBrightnessDim));
         choose(R.string.hearingType, "Hearing");
         assertEquals(2, InternalDBHandler.getInt(context, "hearingProfile"));
