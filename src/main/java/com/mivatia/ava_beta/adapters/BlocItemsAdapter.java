@@ -47,6 +47,7 @@ import com.mivatia.ava_beta.widgets.TouchableSpan;
 import com.mivatia.ava_beta.widgets.TypefaceTextView;
 
 import java.text.BreakIterator;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -109,6 +110,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final String userId;
     private final Typeface editBoldType;
     private final List<BlocItem> blocItems;
+    private final List<BroadcastReceiver> localBroadcastReceivers = new ArrayList<>();
     private String originalTranscriptBeforeEdit;
     private BlocItem editingBlocItem;
     private static int currentLine;
@@ -1026,7 +1028,8 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         initPressBlocPopup();
         initTapWordPopup();
         editBoldType = Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Semibold.otf");
-        // The receivers are registered here, once for each adapter instance.
+        // The receivers are registered here, once for each adapter instance, until its screen
+        // unregisters them.
         setupLocalBroadcastReceivers();
     }
 
@@ -1146,7 +1149,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void setupLocalBroadcastReceivers() {
         // dismiss tap word and press bloc popups
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // In mode 2 the highlight offsets are kept, so the edit range stays visible.
@@ -1167,7 +1170,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA DISMISS TAP WORD POPUP"));
 
         // delete tapped word
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 deleteWord();
@@ -1175,7 +1178,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA DELETE TAPPED WORD"));
 
         // update tapped word
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String word = intent.getStringExtra("updateWords");
@@ -1184,7 +1187,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA UPDATE TAPPED WORD"));
 
         // fluid edit word
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 fluidEditWord();
@@ -1192,7 +1195,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA FLUID EDIT WORD"));
 
         // submit edit word
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 submitEditWord();
@@ -1200,7 +1203,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA SUBMIT EDITED WORD"));
 
         // update editing bloc
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String newBlocWord = intent.getStringExtra("updateBloc");
@@ -1209,7 +1212,7 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA UPDATE EDITING BLOC"));
 
         // fluid edit bloc
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 fluidEditBloc();
@@ -1217,35 +1220,35 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }, new IntentFilter("AVA FLUID EDIT BLOC"));
 
         // submit edited bloc
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 submitEditBloc();
             }
         }, new IntentFilter("AVA SUBMIT EDITED BLOC"));
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 BackendLogger.logEdit(avaApplication.getCurrentConvoChannel(), "discard", userId, originalTranscriptBeforeEdit, editingBlocItem);
             }
         }, new IntentFilter("AVA LOG DISCARD BLOC"));
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 BackendLogger.logEdit(avaApplication.getCurrentConvoChannel(), "discard", userId, originalTranscriptBeforeEdit, editingBlocItem);
             }
         }, new IntentFilter("AVA LOG DISCARD WORD"));
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dismissKeyboardPopups();
             }
         }, new IntentFilter("AVA DISMISS KEYBOARD EDIT POPUP"));
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        registerLocalBroadcastReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 editorMode = 1;
@@ -1254,6 +1257,22 @@ public class BlocItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyItemChanged(editingBlocPosition);
             }
         }, new IntentFilter("AVA RESET EDIT START END"));
+    }
+
+    private void registerLocalBroadcastReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        localBroadcastReceivers.add(receiver);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    /**
+     * Unregisters the receivers of setupLocalBroadcastReceivers, so an adapter whose list is gone
+     * no longer acts on the broadcasts.
+     */
+    public void unregisterLocalBroadcastReceivers() {
+        for (BroadcastReceiver receiver : localBroadcastReceivers) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        }
+        localBroadcastReceivers.clear();
     }
 
     /**

@@ -5383,6 +5383,8 @@ class ConversationFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         Log.d("AvaFragment", "Conversation onDestroyView")
+        // The adapter made for this view stops acting on broadcasts; the next view makes its own.
+        blocItemsAdapter.unregisterLocalBroadcastReceivers()
         // Pending runnables are removed here because they touch views that no longer exist after
         // this point.
         notifyConvoOverHandler.removeCallbacks(notifyConvoOverRunnable)

@@ -12,10 +12,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivatia.ava_beta.CaptionRoom;
 import com.mivatia.ava_beta.R;
+import com.mivatia.ava_beta.applications.AvaApplication;
+import com.mivatia.ava_beta.views.ConversationFragment;
 import com.mivatia.ava_beta.widgets.TouchableSpan;
 
 import org.json.JSONObject;
@@ -60,6 +63,28 @@ public class BlocItemsAdapterTest {
         assertNotNull("the edit is told to the room", notice);
         assertEquals("1001", notice.getString("blocId"));
         assertEquals(edited, notice.getString("revisedTranscript"));
+    }
+
+    /** A bubble edited after the conversation's view was made again (the kept fragment's new view) counts once. */
+    @Test
+    public void editAfterTheViewIsMadeAgainCountsOnce() throws Exception {
+        room = CaptionRoom.start();
+        ConversationFragment conversation = room.conversation();
+        FragmentManager fragments = conversation.getParentFragmentManager();
+        fragments.beginTransaction().detach(conversation).commitNow();
+        fragments.beginTransaction().attach(conversation).commitNow();
+        room.join("bob", "Bob").says("1001", "good morning everyone");
+        assertTrue(room.await(() -> conversation.getBlocItems().size() == 1, 5_000));
+        int edited = AvaApplication.getInstance().getConversation().getBlocsEditedYou();
+
+        room.host.find("bloc_normal_transcript").performLongClick();
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        actions.getContentView().findViewById(R.id.popup_press_bloc_edit).performClick();
+        room.host.run("wait 1200");
+        room.host.run("type edit_bar_multiple_lines_field good evening everyone");
+        ((TextView) room.host.find("edit_bar_multiple_lines_field")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        room.host.run("wait 500");
+        assertEquals(edited + 1, AvaApplication.getInstance().getConversation().getBlocsEditedYou());
     }
 
     /** Delete on a bubble's long press drops it once; the room's echo of the drop leaves the others shown once. */
