@@ -189,6 +189,12 @@ public class EmailAddressActivity extends BasicActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        checkIsVerifiedHandler.removeCallbacks(checkIsVerifiedRunnable);
+    }
+
     private void initPopupCheckEmail() {
         popup_check_email_layout = findViewById(R.id.popup_check_email_layout);
 
@@ -369,6 +375,8 @@ public class EmailAddressActivity extends BasicActivity {
     }
 
     private void dismissPopupCheckEmail() {
+        // The check for the address stops with its popup.
+        checkIsVerifiedHandler.removeCallbacks(checkIsVerifiedRunnable);
 
         try {
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_right);
@@ -595,23 +603,31 @@ public class EmailAddressActivity extends BasicActivity {
 
                     @Override
                     public void onResponse(Call httpCall, Response r) {
+                        // The body is read on this thread: the main thread may not read the network.
+                        String body;
+                        try {
+                            body = r.isSuccessful() && r.body() != null ? r.body().string() : null;
+                        } catch (IOException e) {
+                            onFailure(httpCall, e);
+                            return;
+                        }
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onProviderIdResponse(r);
+                                onProviderIdResponse(r, body);
                             }
                         });
                     }
 
                     // Map api response to providerId
 
-                    private void onProviderIdResponse(Response r) {
+                    private void onProviderIdResponse(Response r, String body) {
                         hideProgressDialog();
                         mIsClicked = false;
                         try {
 
                             if (r.isSuccessful() && r.body() != null) {
-                                String providerId = r.body().string();
+                                String providerId = body;
 
                                 if (providerId.isEmpty()) {
                                     // no providerId found
@@ -756,6 +772,8 @@ public class EmailAddressActivity extends BasicActivity {
 
         String customToken = uri.getQueryParameter("customToken");
         if (customToken == null) return;
+        // The token signs in once; a later onResume finds no link left.
+        intent.setData(null);
         showProgressDialog(getString(R.string.authentication_progress_hint));
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         String mToken = customToken;

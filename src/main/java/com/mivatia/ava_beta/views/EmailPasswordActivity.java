@@ -517,6 +517,16 @@ public class EmailPasswordActivity extends BasicActivity {
 		doBackPressed();
 	}
 
+	/**
+	 * The verification check goes on while the screen is paused (the email app is open), and
+	 * stops only when it is destroyed.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		checkIsVerifiedHandler.removeCallbacks(checkIsVerifiedRunnable);
+	}
+
 	public static TypefaceTextView getEmailPasswordReminder(EmailPasswordActivity emailPasswordActivity) {
         return emailPasswordActivity.email_password_reminder;
     }

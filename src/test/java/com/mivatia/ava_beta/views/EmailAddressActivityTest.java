@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,6 +93,12 @@ public class EmailAddressActivityTest {
             assertTrue(host.screen(), host.top() instanceof UsernameActivity);
             assertEquals("saml.acme:frank@acme.example", FirebaseAuth.getInstance().getUid());
             assertTrue(InternalDBHandler.getBoolean(host.top(), "hasAuthenticatedWithSSO"));
+
+            // Back to the screen the redirect opened: its token has been used and signs in no more.
+            host.run("back");
+            host.run("back");
+            until(host, () -> false, 2000);
+            assertTrue(host.screen(), host.top() instanceof EmailAddressActivity);
         } finally {
             System.clearProperty("hosts.sso.acme.example");
         }
@@ -159,7 +166,8 @@ public class EmailAddressActivityTest {
 
     /**
      * An address signed up with but not verified yet, sent again from the email screen, is sent its link
-     * once more, and the check-email popup names it.
+     * once more, and the check-email popup names it. Once the popup is closed, as the password screen was left
+     * before, verifying the address signs nothing in.
      */
     @Test
     public void anUnverifiedAddressIsSentItsLinkAgainAndThePopupNamesIt() throws Exception {
@@ -168,11 +176,18 @@ public class EmailAddressActivityTest {
         host.run("type input_email_password_field secret123");
         host.run("click submit_email_password_btn");
         until(host, () -> FirebaseAuth.getInstance().getCurrentUser() != null, 10000);
+        until(host, () -> shows(host, "check_email_title"), 10000);
         host.run("back");
         assertTrue(host.screen(), host.top() instanceof EmailAddressActivity);
 
         host.run("click submit_email_address_btn");
         until(host, () -> shows(host, "We sent a link"), 10000);
         assertTrue(host.screen(), shows(host, "\"We sent a link to jo.lane@example.com. Open it to continue.\""));
+
+        host.run("click check_email_back");
+        String mail = ShadowLog.getLogsForTag("BackendHost").get(ShadowLog.getLogsForTag("BackendHost").size() - 1).msg;
+        assertEquals(200, ((HttpURLConnection) new URL(mail.substring(mail.indexOf(": ") + 2)).openConnection()).getResponseCode());
+        until(host, () -> false, 8000);
+        assertTrue(host.screen(), host.top() instanceof EmailAddressActivity);
     }
 }
