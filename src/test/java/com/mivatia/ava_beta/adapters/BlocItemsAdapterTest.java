@@ -46,12 +46,7 @@ public class BlocItemsAdapterTest {
         assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
         long since = CaptionRoom.timetoken();
 
-        room.host.find("bloc_normal_transcript").performLongClick();
-        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        actions.getContentView().findViewById(R.id.popup_press_bloc_edit).performClick();
-        room.host.run("wait 1200");
-        room.host.run("type edit_bar_multiple_lines_field good evening everyone");
-        ((TextView) room.host.find("edit_bar_multiple_lines_field")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        editByLongPress("good evening everyone");
         String edited = "`good` `evening` `everyone`"; // each word marked as edited
         assertTrue(room.await(() -> edited.equals(transcriptOf(bob, "1001")), 5_000));
         assertTrue(room.await(() -> room.host.screen().contains("bloc_normal_transcript TypefaceTextView \"good evening everyone\""), 5_000));
@@ -77,12 +72,7 @@ public class BlocItemsAdapterTest {
         assertTrue(room.await(() -> conversation.getBlocItems().size() == 1, 5_000));
         int edited = AvaApplication.getInstance().getConversation().getBlocsEditedYou();
 
-        room.host.find("bloc_normal_transcript").performLongClick();
-        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        actions.getContentView().findViewById(R.id.popup_press_bloc_edit).performClick();
-        room.host.run("wait 1200");
-        room.host.run("type edit_bar_multiple_lines_field good evening everyone");
-        ((TextView) room.host.find("edit_bar_multiple_lines_field")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        editByLongPress("good evening everyone");
         room.host.run("wait 500");
         assertEquals(edited + 1, AvaApplication.getInstance().getConversation().getBlocsEditedYou());
     }
@@ -122,10 +112,7 @@ public class BlocItemsAdapterTest {
     /** A tapped word is discarded when the finger lifts (the event SimpleLinkTouchMovementMethod hands the word). */
     @Test
     public void tappedWordIsDiscarded() throws Exception {
-        room = CaptionRoom.start();
-        room.join("bob", "Bob").says("1001", "good morning everyone");
-        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
-        TextView bubble = (TextView) room.host.find("bloc_normal_transcript");
+        TextView bubble = bubbleSaying("good morning everyone");
         Spanned text = (Spanned) bubble.getText();
         TouchableSpan[] morning = text.getSpans(6, 6, TouchableSpan.class);
         morning[0].onTouch(bubble, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -135,15 +122,30 @@ public class BlocItemsAdapterTest {
     /** A tapped word that also ends the word before it ("he" after "the") is the one discarded. */
     @Test
     public void tappedWordInsideItsNeighbourIsDiscarded() throws Exception {
-        room = CaptionRoom.start();
-        room.join("bob", "Bob").says("1001", "the he said");
-        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
-        TextView bubble = (TextView) room.host.find("bloc_normal_transcript");
+        TextView bubble = bubbleSaying("the he said");
         Spanned text = (Spanned) bubble.getText();
         for (TouchableSpan he : text.getSpans(5, 5, TouchableSpan.class)) { // offset 5 is inside "he"
             he.onTouch(bubble, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         }
         assertEquals("the ~he~ said", room.conversation().getBlocItems().get(0).getTranscript().trim());
+    }
+
+    /** Bob says the text in a new room; his bubble, once it shows. */
+    private TextView bubbleSaying(String said) throws Exception {
+        room = CaptionRoom.start();
+        room.join("bob", "Bob").says("1001", said);
+        assertTrue(room.await(() -> room.conversation().getBlocItems().size() == 1, 5_000));
+        return (TextView) room.host.find("bloc_normal_transcript");
+    }
+
+    /** Long-presses the bubble, picks Edit, types the text and presses Done. */
+    private void editByLongPress(String text) throws Exception {
+        room.host.find("bloc_normal_transcript").performLongClick();
+        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        actions.getContentView().findViewById(R.id.popup_press_bloc_edit).performClick();
+        room.host.run("wait 1200");
+        room.host.run("type edit_bar_multiple_lines_field " + text);
+        ((TextView) room.host.find("edit_bar_multiple_lines_field")).onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     private static String transcriptOf(CaptionRoom.Participant participant, String transcriptId) {
